@@ -1,0 +1,29 @@
+package com.android.camera.gallery.activity;
+
+import com.android.camera.gallery.util.OnOperationListener;
+import com.android.camera.selection.data.stats.DispatchEvent;
+import com.android.camera.selection.data.stats.StatsAgent;
+
+/**
+ * Posts an event after the operation
+ * 
+ */
+class PhotoPreviewTrashListener implements OnOperationListener {
+
+    /**
+     * Activity
+     */
+    final PhotoPreviewTrashActivity activity;
+
+    PhotoPreviewTrashListener(PhotoPreviewTrashActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Only posts a stats event with code 8; it does not touch the activity or refresh any view.
+     */
+    @Override
+    public void onComplete() {
+        StatsAgent.getInstance().post(DispatchEvent.create(8));
+    }
+}

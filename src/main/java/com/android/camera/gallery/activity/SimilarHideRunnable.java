@@ -1,0 +1,20 @@
+/*
+ * Hides the similar-photo preview's bars only if its action bar layout is still visible when this
+ * runs (0 is VISIBLE).
+ */
+package com.android.camera.gallery.activity;
+
+class SimilarHideRunnable implements Runnable {
+    final PhotoPreviewSimilarPhotoActivity activity;
+
+    SimilarHideRunnable(PhotoPreviewSimilarPhotoActivity photoPreviewSimilarPhotoActivity) {
+        this.activity = photoPreviewSimilarPhotoActivity;
+    }
+
+    @Override
+    public void run() {
+        if (this.activity.mActionBarLayout.getVisibility() == 0) {
+            this.activity.hideView();
+        }
+    }
+}

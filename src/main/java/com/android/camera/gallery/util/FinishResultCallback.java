@@ -1,0 +1,18 @@
+package com.android.camera.gallery.util;
+
+import com.lb.library.AndroidUtil;
+
+class FinishResultCallback implements OnOperationListener {
+    final MoveOrCopyConfirmListener owner;
+
+    FinishResultCallback(MoveOrCopyConfirmListener moveOrCopyConfirmListener) {
+        this.owner = moveOrCopyConfirmListener;
+    }
+
+    @Override
+    public void onComplete() {
+        // -1 is RESULT_OK; the move callback calls onComplete on failure too.
+        this.owner.activity.setResult(-1);
+        AndroidUtil.end(this.owner.activity);
+    }
+}

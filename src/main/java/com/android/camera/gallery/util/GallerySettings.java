@@ -1,0 +1,43 @@
+package com.android.camera.gallery.util;
+
+import com.android.camera.app.CameraApp;
+
+public class GallerySettings {
+    private static volatile GallerySettings instance;
+
+    private GallerySettings() {
+    }
+
+    /**
+     * Double-checked locking; volatile makes other threads see the instance only once it is fully
+     * constructed.
+     */
+    public static GallerySettings getInstance() {
+        if (instance == null) {
+            synchronized (GallerySettings.class) {
+                if (instance == null) {
+                    instance = new GallerySettings();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public int getColumnsSize() {
+        // Column count and list mode are read from app_sp, while the setters below write
+        // image_preference.
+        return CameraApp.appContext.getSharedPreferences("app_sp", 0).getInt("columns_size", 5);
+    }
+
+    public void setAlbumListDivide(int divider) {
+        CameraApp.appContext.getSharedPreferences("image_preference", 0).edit().putInt("key_album_list_divide", divider).apply();
+    }
+
+    public void setSortFirstDef(boolean sortFirstDef) {
+        CameraApp.appContext.getSharedPreferences("image_preference", 0).edit().putBoolean("key_sort_first_def", sortFirstDef).apply();
+    }
+
+    public boolean isViewAsList() {
+        return CameraApp.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_view_as_list", true);
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.camera.gallery.util;
+
+/**
+ * Marker type; ThumbnailLoadTask casts it to LoadFinishCallback.
+ */
+public interface LoadCallback {
+}

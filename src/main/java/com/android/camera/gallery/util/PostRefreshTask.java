@@ -1,0 +1,16 @@
+package com.android.camera.gallery.util;
+
+import com.android.camera.store.data.event.DispatchEvent;
+import com.android.camera.store.data.event.StatsAgent;
+
+/**
+ * Posts event 3 to refresh views after a rotation; its constructor argument is not kept.
+ */
+class PostRefreshTask implements Runnable {
+   PostRefreshTask(RotateImageTask task) {
+   }
+
+   public void run() {
+      StatsAgent.getInstance().post(DispatchEvent.create(3));
+   }
+}

@@ -1,0 +1,250 @@
+package com.prisario.photoeditor.fragment.pager;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.photoeditor.activity.PhotoSelectActivity;
+import com.prisario.photoeditor.base.BaseFragment;
+import com.prisario.photoeditor.manager.PhotoSelectListener;
+import com.prisario.photoeditor.manager.params.PhotoSelectParams;
+import com.prisario.photoeditor.utils.FileUtil;
+import com.prisario.photoeditor.utils.ImageLoader;
+import com.prisario.photoeditor.utils.PathUtil;
+import com.prisario.photoeditor.view.VisibleFrameLayout;
+import com.prisario.photoeditor.view.recycler.CanScrollGridLayoutManager;
+import com.lb.library.FileHelper;
+
+import appbus.AppBus;
+
+import eventbus.Subscribe;
+
+import resources.LayoutRes;
+import resources.ViewIds;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import events.CustomStickerEvent;
+import events.StickerSelectEvent;
+
+/**
+ * Page of the user's own stickers. Position 0 is always the "add" cell, so adapter position N maps
+ * to files[N - 1].
+ */
+public class CustomStickerFragment extends BaseFragment {
+    private RecyclerView stickerRecyclerView;
+    private View choosePhotoBtn;
+    private CanScrollGridLayoutManager layoutManager;
+    private CustomStickerAdapter adapter;
+    private boolean isDeleteMode;
+
+    @Override
+    protected int getViewLayoutId() {
+        return LayoutRes.fragment_custom_sticker;
+    }
+
+    @Override
+    protected boolean isRegisterAppBus() {
+        return true;
+    }
+
+    @Override
+    protected void onBindView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+        // Consumes every touch on the root so taps do not fall through to views behind this page.
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+        stickerRecyclerView = view.findViewById(ViewIds.recycler_view);
+        choosePhotoBtn = view.findViewById(ViewIds.choose_photo_btn);
+        choosePhotoBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opens the picker for a single photo; request code 81 and mode 6 are passed as
+                // they stand. The "add" cell opens it the same way.
+                PhotoSelectActivity.openActivity(mActivity, 81, new PhotoSelectParams().setMaxCount(1).setMode(6).setListener(new PhotoSelectListener()));
+            }
+        });
+        stickerRecyclerView.setHasFixedSize(true);
+        layoutManager = new CanScrollGridLayoutManager(mActivity, 4);
+        stickerRecyclerView.setLayoutManager(layoutManager);
+        adapter = new CustomStickerAdapter();
+        stickerRecyclerView.setAdapter(adapter);
+        refreshData();
+        ((VisibleFrameLayout) view).setVisibilityChangedListener(new VisibleFrameLayout.VisibilityChangedListener() {
+            @Override
+            public void onVisibilityChanged(int visibility) {
+                // Leaving the screen turns delete mode off and hides every delete button; position
+                // 0, the "add" cell, is skipped.
+                if (visibility == View.GONE || visibility == View.INVISIBLE) {
+                    isDeleteMode = false;
+                    adapter.notifyItemRangeChanged(1, adapter.getItemCount() - 1, "DELETE_BTN");
+                }
+            }
+        });
+        isDeleteMode = false;
+    }
+
+    @Subscribe
+    public void onCustomSticker(CustomStickerEvent event) {
+        refreshData();
+    }
+
+    public void refreshData() {
+        // A missing folder counts as no stickers, so only the "add" cell remains and the
+        // choose-photo button shows in place of the list.
+        File root = new File(PathUtil.getPath("CustomSticker"));
+        if (!root.exists()) {
+            adapter.setFiles(null);
+        } else {
+            List<File> files = FileUtil.listFiles(root, false);
+            // newest first; file names are numeric
+            Collections.sort(files, new Comparator<File>() {
+                @Override
+                public int compare(File o1, File o2) {
+                    // Never returns 0, so equal names still get an order; a name that is not a
+                    // number throws NumberFormatException.
+                    if (Long.parseLong(o1.getName()) > Long.parseLong(o2.getName())) {
+                        return -1;
+                    } else {
+                        return 1;
+                    }
+                }
+            });
+            adapter.setFiles(files);
+        }
+    }
+
+    private class CustomStickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private List<File> files;
+
+        @Override
+        public int getItemCount() {
+            return files != null ? files.size() + 1 : 1;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            if (position == 0) {
+                return 0;
+            } else {
+                return 1;
+            }
+        }
+
+        public void setFiles(List<File> files) {
+            this.files = files;
+            notifyDataSetChanged();
+            // More than one item means at least one sticker besides the "add" cell, so the list
+            // replaces the empty-state button.
+            if (getItemCount() > 1) {
+                choosePhotoBtn.setVisibility(View.INVISIBLE);
+                stickerRecyclerView.setVisibility(View.VISIBLE);
+            } else {
+                choosePhotoBtn.setVisibility(View.VISIBLE);
+                stickerRecyclerView.setVisibility(View.INVISIBLE);
+            }
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            if (getItemViewType(position) == 0) {
+                ((CustomAddHolder) holder).bind(position);
+            } else ((CustomStickerHolder) holder).bind(position);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+            if (payloads.isEmpty()) {
+                super.onBindViewHolder(holder, position, payloads);
+            } else {
+                // Payload rebinds only toggle the delete button, and the "add" cell has none.
+                if (getItemViewType(position) != 0) {
+                    ((CustomStickerHolder) holder).showDeleteBtn();
+                }
+            }
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (viewType == 0) {
+                return new CustomAddHolder(LayoutInflater.from(mActivity).inflate(LayoutRes.item_custom_sticker_add, parent, false));
+            }
+            return new CustomStickerHolder(LayoutInflater.from(mActivity).inflate(LayoutRes.item_custom_sticker, parent, false));
+        }
+    }
+
+    private class CustomAddHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        public CustomAddHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+        }
+
+        public void bind(int position) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            PhotoSelectActivity.openActivity(mActivity, 81, new PhotoSelectParams().setMaxCount(1).setMode(6).setListener(new PhotoSelectListener()));
+        }
+    }
+
+    private class CustomStickerHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+        private final AppCompatImageView stickerItemThumb;
+        private final View stickerDeleteBtn;
+
+        public CustomStickerHolder(View itemView) {
+            super(itemView);
+            stickerDeleteBtn = itemView.findViewById(ViewIds.sticker_delete_btn);
+            stickerDeleteBtn.setOnClickListener(this);
+            stickerItemThumb = itemView.findViewById(ViewIds.sticker_item_thumb);
+            itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
+        }
+
+        public void bind(int position) {
+            showDeleteBtn();
+            ImageLoader.loadThumbnail(mActivity, adapter.files.get(position - 1).getPath(), stickerItemThumb);
+        }
+
+        @Override
+        public void onClick(View v) {
+            int viewId = v.getId();
+            // The position shifts by one for the "add" cell. A delete or select reads the file the
+            // holder shows now, so this must follow the adapter position, not the bind position.
+            File file = adapter.files.get(getAdapterPosition() - 1);
+            if (viewId == ViewIds.sticker_delete_btn) {
+                FileHelper.delete(file);
+                // Reloads from disk rather than removing one item, so order and count come from
+                // the folder again.
+                refreshData();
+            } else {
+                AppBus.getInstance().post(new StickerSelectEvent(0, file.getPath()));
+            }
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            // A long press on any sticker toggles delete mode for the whole grid, not just this
+            // item.
+            isDeleteMode = !isDeleteMode;
+            adapter.notifyItemRangeChanged(1, adapter.getItemCount() - 1, "DELETE_BTN");
+            return true;
+        }
+
+        public void showDeleteBtn() {
+            stickerDeleteBtn.setVisibility(isDeleteMode ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+}

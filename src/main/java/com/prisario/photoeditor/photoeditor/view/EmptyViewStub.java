@@ -1,0 +1,7 @@
+package com.prisario.photoeditor.photoeditor.view;
+
+/**
+ * This declares no fields or methods.
+ */
+public class EmptyViewStub {
+}
