@@ -24,7 +24,7 @@ public class CountDownView extends FrameLayout {
     private boolean mPlaySound;
     int mRemainingSecs = 0;
 
-    public final Handler mHandler = new CountDownHandler(this, null);
+    public final Handler mHandler = new CountDownHandler(this);
 
     public CountDownView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,0 +1,7 @@
+package com.android.camera;
+
+/**
+ * A capture mode hosted by the camera screen.
+ */
+public interface CameraModule {
+}

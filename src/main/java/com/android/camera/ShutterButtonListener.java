@@ -1,0 +1,5 @@
+package com.android.camera;
+
+public interface ShutterButtonListener {
+    void onShutterButtonClick();
+}

@@ -1,0 +1,5 @@
+package com.android.camera.ui;
+
+public interface CountDownFinishedListener {
+    void onCountDownFinished();
+}

@@ -1,0 +1,5 @@
+package com.android.camera.util;
+
+public interface Callback {
+    void onComplete();
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the maker's private library class com.lb.library.AndroidUtil, which no registry
+ * serves: only the members the app calls, written from its callers.
+ */
+package com.lb.library;
+
+import android.content.Context;
+
+public class AndroidUtil {
+    private static Context context;
+
+    /**
+     * Keeps the application context for the library. The two numbers are the library's own
+     * configuration, which this stand-in has no use for.
+     */
+    public static void init(Context context, int first, int second) {
+        AndroidUtil.context = context.getApplicationContext();
+    }
+}
