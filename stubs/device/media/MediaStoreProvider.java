@@ -188,7 +188,9 @@ public class MediaStoreProvider extends ContentProvider {
             }
         }
         long id = helper.getWritableDatabase().insertWithOnConflict("files", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        Uri inserted = ContentUris.withAppendedId(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/" + PATHS[kind]), id);
+        int type = values.getAsInteger(MediaStore.Files.FileColumns.MEDIA_TYPE);
+        String kindPath = PATHS[type < PATHS.length ? type : FILES];
+        Uri inserted = ContentUris.withAppendedId(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/" + kindPath), id);
         getContext().getContentResolver().notifyChange(uri, null);
         return inserted;
     }
