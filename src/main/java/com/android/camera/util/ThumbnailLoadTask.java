@@ -8,15 +8,16 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
+import com.android.camera.gallery.util.executor.ExecutorPools;
+
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 /**
  * Loads a small bitmap of the newest photo in the media store and tells the callback when done;
  * the bitmap is then {@link #getThumbnail()}, null where there is no photo.
  */
 public class ThumbnailLoadTask extends AsyncTask<Void, Void, Bitmap> {
-    public static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
+    public static final Executor EXECUTOR = ExecutorPools.getCachedExecutor();
     private static final int THUMB_SIZE = 128;
 
     private static volatile Bitmap thumbnail;
