@@ -2,11 +2,26 @@ package com.android.camera.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
+
+import java.io.File;
 
 /**
- * The camera's stored settings, read from the "camera_settings" preferences.
+ * The camera's stored settings, read from the "camera_settings" preferences, which the settings
+ * screen writes too.
  */
 public class CameraSettings {
+    public static final String PREFERENCES_NAME = "camera_settings";
+    public static final String KEY_SAVE_PATH = "storage_path";
+    public static final String KEY_LOCATION = "location_photo";
+    public static final String KEY_TIMER = "timer_enabled";
+    public static final String KEY_REPEAT_SHOT = "repeat_shot";
+    public static final String KEY_ADDRESS = "address";
+    public static final String KEY_PRIMARY_EFFECT = "primary_effect";
+    public static final String KEY_SECONDARY_EFFECT = "secondary_effect";
+    public static final String DEFAULT_SAVE_PATH = new File(
+            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").getAbsolutePath();
+
     private static final CameraSettings INSTANCE = new CameraSettings();
 
     private SharedPreferences preferences;
@@ -16,6 +31,58 @@ public class CameraSettings {
     }
 
     public void init(Context context) {
-        preferences = context.getSharedPreferences("camera_settings", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+    }
+
+    public SharedPreferences getPreferences() {
+        return preferences;
+    }
+
+    public String getSavePath() {
+        return preferences.getString(KEY_SAVE_PATH, DEFAULT_SAVE_PATH);
+    }
+
+    public void setSavePath(String path) {
+        preferences.edit().putString(KEY_SAVE_PATH, path).apply();
+    }
+
+    /** The folder that new pictures go to, made where it doesn't exist yet. */
+    public File getSaveDirectory() {
+        File directory = new File(getSavePath());
+        directory.mkdirs();
+        return directory;
+    }
+
+    /** Whether pictures get their place: the location setting. */
+    public boolean isAddressLookupEnabled() {
+        return preferences.getBoolean(KEY_LOCATION, false);
+    }
+
+    public String getAddress() {
+        return preferences.getString(KEY_ADDRESS, "");
+    }
+
+    public void setAddress(String address) {
+        preferences.edit().putString(KEY_ADDRESS, address).apply();
+    }
+
+    public boolean isTimerEnabled() {
+        return preferences.getBoolean(KEY_TIMER, false);
+    }
+
+    public void setTimerEnabled(boolean enabled) {
+        preferences.edit().putBoolean(KEY_TIMER, enabled).apply();
+    }
+
+    public boolean isRepeatShotEnabled() {
+        return preferences.getBoolean(KEY_REPEAT_SHOT, false);
+    }
+
+    public boolean isPrimaryEffectEnabled() {
+        return preferences.getBoolean(KEY_PRIMARY_EFFECT, false);
+    }
+
+    public boolean isSecondaryEffectEnabled() {
+        return preferences.getBoolean(KEY_SECONDARY_EFFECT, false);
     }
 }
