@@ -6,7 +6,7 @@ import android.annotation.TargetApi;
 final class AutoFocusMoveAdapter implements AutoFocusMoveCallback {
     final PhotoModule activity;
 
-    AutoFocusMoveAdapter(PhotoModule module, PhotoModuleAccessor accessor) {
+    AutoFocusMoveAdapter(PhotoModule module) {
         this.activity = module;
     }
 

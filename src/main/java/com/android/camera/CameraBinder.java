@@ -6,7 +6,7 @@ package com.android.camera;
 final class CameraBinder implements CameraCallback {
     final PhotoModule activity;
 
-    CameraBinder(PhotoModule module, PhotoModuleAccessor accessor) {
+    CameraBinder(PhotoModule module) {
         this.activity = module;
     }
 }

@@ -4,8 +4,8 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-import async.task.thread.pool.BackgroundExecutor;
 import com.android.camera.util.CameraSettings;
+import com.prisario.camera.gallery.util.thread.ThreadPools.BackgroundExecutor;
 
 class LocationUpdater implements LocationListener {
     final LocationTracker owner;

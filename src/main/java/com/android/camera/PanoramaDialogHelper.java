@@ -48,7 +48,7 @@ class PanoramaDialogHelper {
         View view = LayoutInflater.from(this.ui.mActivity).inflate(R.layout.dialog_error, null);
         ((TextView) view.findViewById(R.id.title)).setText(title);
         ((TextView) view.findViewById(R.id.content_msg)).setText(message);
-        view.findViewById(R.id.dialog_ok).setOnClickListener(new WideAnglePanoramaUI$DialogHelper$1(this));
+        view.findViewById(R.id.dialog_ok).setOnClickListener(new WideAnglePanoramaUI.ErrorOkListener(this));
         // The callback runs from the dismiss listener, so it also fires when dismiss is called
         // from code.
         this.dialog.setOnDismissListener(new DialogDismissListener(this, callback));

@@ -40,7 +40,7 @@ class PictureSavedRunnable implements Runnable {
                 this.owner.pictureCallback.module.onCaptureDone();
             }
         }
-        if ("hdr" == this.owner.pictureCallback.module.sceneMode && !this.owner.pictureCallback.module.isImageCaptureIntent) {
+        if ("hdr".equals(this.owner.pictureCallback.module.sceneMode) && !this.owner.pictureCallback.module.isImageCaptureIntent) {
             this.owner.pictureCallback.module.ui.onHdrPictureSaved();
         }
         this.owner.pictureCallback.module.jpegCallbackTime = System.currentTimeMillis();

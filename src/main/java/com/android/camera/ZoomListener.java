@@ -5,7 +5,7 @@ import com.android.camera.ui.ZoomChangeListener;
 class ZoomListener implements ZoomChangeListener {
 	final PhotoUI ui;
 
-	ZoomListener(PhotoUI ui, PhotoUIAccessor accessor) {
+	ZoomListener(PhotoUI ui) {
 		this.ui = ui;
 	}
 

@@ -2,6 +2,7 @@ package com.android.camera.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -11,9 +12,16 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.camera.CameraModule;
+import com.android.camera.PhotoModule;
+import com.android.camera.filter.widget.MagicCameraView;
+import com.android.camera.util.CameraSettings;
+import com.android.camera.util.ResultNotifier;
 import com.android.camera.util.ThumbnailLoadTask;
+import com.prisario.faceunity.activity.FUSettingsActivity;
 
 import java.io.IOException;
 
@@ -26,10 +34,13 @@ import photo.filter.selfie.beauty.camera.R;
 public class CameraActivity extends Activity implements SurfaceHolder.Callback, View.OnClickListener {
     private static final String TAG = "CameraActivity";
     private static final int REQUEST_PERMISSIONS = 1;
+    private static final long LOW_STORAGE_BYTES = 50L * 1024 * 1024;
 
     CameraModule mCurrentModule;
     View mCameraModuleRootView;
     View linearLayoutTopbar;
+    public ProgressBar circleProgressBar;
+    MagicCameraView filterPreview;
 
     private SurfaceHolder surfaceHolder;
     Camera camera;
@@ -42,27 +53,45 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         mCameraModuleRootView = findViewById(R.id.camera_module_root);
         linearLayoutTopbar = findViewById(R.id.linear_layout_topbar);
         findViewById(R.id.shutter_button).setOnClickListener(this);
+        findViewById(R.id.preview_thumb).setOnClickListener(this);
+        findViewById(R.id.top_timer).setOnClickListener(this);
+        findViewById(R.id.top_settings).setOnClickListener(this);
+        findViewById(R.id.filter_btn).setOnClickListener(this);
+        filterPreview = findViewById(R.id.filter_preview);
         SurfaceView preview = findViewById(R.id.camera_preview);
         surfaceHolder = preview.getHolder();
         surfaceHolder.addCallback(this);
+        circleProgressBar = findViewById(R.id.circle_progress);
         thumbnailLoadCallback = new ThumbnailLoadCallback(this);
+        ResultNotifier.addListener(thumbnailLoadCallback);
+        mCurrentModule = new PhotoModule(this);
         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
         }
+        FragmentGuide.showOnFirstRun(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        filterPreview.onResume();
         openCamera();
         thumbnailLoadCallback.onResult(true);
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ResultNotifier.removeListener(thumbnailLoadCallback);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        filterPreview.onPause();
         if (camera != null) {
+            ((PhotoModule) mCurrentModule).onCameraClosed();
             camera.stopPreview();
             camera.release();
             camera = null;
@@ -81,11 +110,12 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
             return;
         }
         try {
-            camera = Camera.open();
+            camera = Camera.open(getCameraId());
         } catch (RuntimeException e) {
             Log.e(TAG, "the camera can't be opened", e);
             return;
         }
+        ((PhotoModule) mCurrentModule).onCameraOpened(camera);
         if (surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
             startPreview();
         }
@@ -121,8 +151,37 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.shutter_button) {
+        int id = view.getId();
+        if (id == R.id.shutter_button) {
             view.post(new ShutterRunnable(this));
+        } else if (id == R.id.preview_thumb) {
+            startActivity(new Intent(this, GalleryActivity.class));
+        } else if (id == R.id.top_timer) {
+            startActivity(new Intent(this, TimerActivity.class));
+        } else if (id == R.id.filter_btn) {
+            filterPreview.nextFilter();
+        } else if (id == R.id.top_settings) {
+            startActivity(new Intent(this, FUSettingsActivity.class));
+        }
+    }
+
+    /** The camera in use: the first one. */
+    public int getCameraId() {
+        return 0;
+    }
+
+    public void hideTopLayout() {
+        linearLayoutTopbar.setVisibility(View.INVISIBLE);
+    }
+
+    public void showTopLayout() {
+        linearLayoutTopbar.setVisibility(View.VISIBLE);
+    }
+
+    /** Warns when the save folder's storage has too little room left for more pictures. */
+    public void updateStorageSpaceAndHint() {
+        if (CameraSettings.getInstance().getSaveDirectory().getUsableSpace() < LOW_STORAGE_BYTES) {
+            Toast.makeText(this, R.string.storage_low, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -1,17 +1,20 @@
 package com.android.camera.activity;
 
-import android.support.v7.widget.AppCompatCheckBox;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import com.prisario.camera.activity.SelectFolderActivity;
 
 /**
  * Cache for a row's views. Both fields stay null until assigned.
  */
-class FileItemHolder {
+public class FileItemHolder {
 
-    AppCompatCheckBox checkBox;
-    TextView titleView;
+    public AppCompatCheckBox checkBox;
+    public TextView titleView;
 
-    FileItemHolder(FolderListAdapter adapter) {
+    public FileItemHolder(SelectFolderActivity.FileAdapter adapter) {
 
     }
 }

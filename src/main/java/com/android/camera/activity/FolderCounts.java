@@ -1,14 +1,16 @@
 package com.android.camera.activity;
 
+import com.prisario.camera.activity.SelectFolderActivity;
+
 /**
  * Two mutable int counters, both zero after either constructor.
  */
-final class FolderCounts {
+public final class FolderCounts {
 
-    int first;
-    int second;
+    public int first;
+    public int second;
 
-    FolderCounts(SelectFolderActivity$1 owner) {
+    public FolderCounts(SelectFolderActivity owner) {
 
     }
 

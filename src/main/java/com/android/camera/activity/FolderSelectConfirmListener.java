@@ -1,25 +1,31 @@
 package com.android.camera.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.android.camera.util.CameraSettings;
+import com.prisario.camera.activity.SelectFolderActivity;
 
-class FolderSelectConfirmListener implements DialogInterface.OnClickListener {
+import java.io.File;
 
-    final SelectFolderActivity$FileAdapter$1 outer;
+public class FolderSelectConfirmListener implements DialogInterface.OnClickListener {
+
+    final SelectFolderActivity.FileAdapter outer;
     final String path;
 
-    FolderSelectConfirmListener(SelectFolderActivity$FileAdapter$1 outer, String path) {
+    public FolderSelectConfirmListener(SelectFolderActivity.FileAdapter outer, String path) {
         this.outer = outer;
         this.path = path;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The path is saved before finishing, so result 1 reaches the caller only after the
-        // setting is stored.
+        // The path is saved before finishing, so the result (the folder as a file Uri) reaches the
+        // caller only after the setting is stored.
         CameraSettings.getInstance().setSavePath(path);
-        outer.this$1.activity.setResult(1);
-        outer.this$1.activity.finish();
+        outer.activity.setResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
+        outer.activity.finish();
     }
 }

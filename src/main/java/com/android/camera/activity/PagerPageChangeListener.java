@@ -1,6 +1,6 @@
 package com.android.camera.activity;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.camera.myview.PagerIndicator;
 

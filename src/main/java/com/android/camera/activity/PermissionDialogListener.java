@@ -4,11 +4,13 @@ import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.os.Build;
 
+import com.prisario.faceunity.activity.FUSettingsActivity;
+
 class PermissionDialogListener implements DialogInterface.OnClickListener {
 
-    final SettingsActivity activity;
+    final FUSettingsActivity activity;
 
-    PermissionDialogListener(SettingsActivity activity) {
+    PermissionDialogListener(FUSettingsActivity activity) {
         this.activity = activity;
     }
 
@@ -16,6 +18,6 @@ class PermissionDialogListener implements DialogInterface.OnClickListener {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onClick(DialogInterface dialog, int which) {
         // Any button requests SD card access. Which button was pressed is not checked.
-        activity.grantSdcardPermission(false);
+        activity.grantSdcardPermission();
     }
 }

@@ -1,17 +1,20 @@
 package com.android.camera.activity;
 
 import android.content.DialogInterface;
-import android.support.v7.widget.AppCompatCheckBox;
 import android.view.View;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import com.prisario.camera.activity.SelectFolderActivity;
 
 /**
  * Dialog button handler that clears the checkbox. The outer argument is not kept.
  */
-class UncheckListener implements DialogInterface.OnClickListener {
+public class UncheckListener implements DialogInterface.OnClickListener {
 
     final View checkBox;
 
-    UncheckListener(SelectFolderActivity$FileAdapter$1 outer, View checkBox) {
+    public UncheckListener(SelectFolderActivity.FileAdapter outer, View checkBox) {
         this.checkBox = checkBox;
     }
 

@@ -10,6 +10,6 @@ public class GalleryItemViewHolder extends ImageViewHolder {
         super(view);
         outer = adapter;
         // The click listener is set once at creation, and recycled holders keep it.
-        imageView.setOnClickListener(new PaintingsViewAdapter$ViewHolder$1(this, adapter));
+        imageView.setOnClickListener(new GalleryPagerAdapter.ImageClickListener(this, adapter));
     }
 }

@@ -1,14 +1,19 @@
 package com.android.camera.adapter;
 
+import android.content.ContentUris;
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.camera.activity.GalleryActivity;
 import com.android.camera.entity.ParentEntity;
@@ -34,7 +39,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
         Animation alphaAnimation = AnimationUtils.loadAnimation(activity, R.anim.alpha_animation_hide);
         view.startAnimation(alphaAnimation);
         view2.startAnimation(alphaAnimation);
-        alphaAnimation.setAnimationListener(new PaintingsViewAdapter$3(this, view, view2));
+        alphaAnimation.setAnimationListener(new FadeOutListener(this, view, view2));
     }
 
     /**
@@ -123,7 +128,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
         } else {
             // Non-pictures show the play button and get a new click listener bound to this item.
             itemViewHolder.playButton.setVisibility(View.VISIBLE);
-            itemViewHolder.playButton.setOnClickListener(new PaintingsViewAdapter$2(this, item));
+            itemViewHolder.playButton.setOnClickListener(new PlayClickListener(this, item));
         }
         // The holder is the page key. isViewFromObject matches it through its root view.
         return holder;
@@ -154,5 +159,74 @@ public class GalleryPagerAdapter extends PagerAdapter {
         super.notifyDataSetChanged();
         // Button setup is posted to the pager, so it runs after the current change finishes.
         pager.post(new GalleryPagerRunnable(this));
+    }
+
+    /** Opens the page's video in a player app. */
+    static class PlayClickListener implements View.OnClickListener {
+        final GalleryPagerAdapter adapter;
+        final ParentEntity entity;
+
+        PlayClickListener(GalleryPagerAdapter adapter, ParentEntity entity) {
+            this.adapter = adapter;
+            this.entity = entity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, entity.getId());
+            Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, entity.getMimeType());
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            adapter.activity.startActivity(intent);
+        }
+    }
+
+    /** Hides both faded-out views once the fade ends. */
+    static class FadeOutListener implements Animation.AnimationListener {
+        final GalleryPagerAdapter adapter;
+        final View view;
+        final View view2;
+
+        FadeOutListener(GalleryPagerAdapter adapter, View view, View view2) {
+            this.adapter = adapter;
+            this.view = view;
+            this.view2 = view2;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            view.setVisibility(View.GONE);
+            view2.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** A tap on the image fades the screen's top and bottom bars out, or shows them again. */
+    static class ImageClickListener implements View.OnClickListener {
+        final GalleryItemViewHolder holder;
+        final GalleryPagerAdapter adapter;
+
+        ImageClickListener(GalleryItemViewHolder holder, GalleryPagerAdapter adapter) {
+            this.holder = holder;
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View v) {
+            View topBar = adapter.activity.findViewById(R.id.gallery_top_bar);
+            View bottomBar = adapter.activity.findViewById(R.id.gallery_bottom_bar);
+            if (topBar.getVisibility() == View.VISIBLE) {
+                adapter.fadeOutViews(topBar, bottomBar);
+            } else {
+                topBar.setVisibility(View.VISIBLE);
+                bottomBar.setVisibility(View.VISIBLE);
+            }
+        }
     }
 }

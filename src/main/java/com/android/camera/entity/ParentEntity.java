@@ -8,6 +8,7 @@
 package com.android.camera.entity;
 
 import android.database.Cursor;
+import android.os.Parcel;
 import android.os.Parcelable;
 
 public abstract class ParentEntity implements Parcelable {
@@ -41,6 +42,42 @@ public abstract class ParentEntity implements Parcelable {
      */
     public boolean isVideo() {
         return false;
+    }
+
+    /** The base class answers false; PictureEntity answers true. */
+    public boolean isPicture() {
+        return false;
+    }
+
+    /** Reads the fields in the order writeToParcel wrote them; used by the subclasses' CREATORs. */
+    protected void readFromParcel(Parcel in) {
+        id = in.readLong();
+        mimeType = in.readString();
+        status = in.readInt();
+        size = in.readLong();
+        height = in.readInt();
+        width = in.readInt();
+        dateTaken = in.readLong();
+        path = in.readString();
+        title = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(mimeType);
+        dest.writeInt(status);
+        dest.writeLong(size);
+        dest.writeInt(height);
+        dest.writeInt(width);
+        dest.writeLong(dateTaken);
+        dest.writeString(path);
+        dest.writeString(title);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
     /**

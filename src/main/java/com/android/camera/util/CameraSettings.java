@@ -19,8 +19,6 @@ public class CameraSettings {
     public static final String KEY_ADDRESS = "address";
     public static final String KEY_PRIMARY_EFFECT = "primary_effect";
     public static final String KEY_SECONDARY_EFFECT = "secondary_effect";
-    public static final String DEFAULT_SAVE_PATH = new File(
-            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").getAbsolutePath();
 
     private static final CameraSettings INSTANCE = new CameraSettings();
 
@@ -39,7 +37,12 @@ public class CameraSettings {
     }
 
     public String getSavePath() {
-        return preferences.getString(KEY_SAVE_PATH, DEFAULT_SAVE_PATH);
+        return preferences.getString(KEY_SAVE_PATH, getDefaultSavePath());
+    }
+
+    /** The camera folder of the device's pictures. */
+    public static String getDefaultSavePath() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").getAbsolutePath();
     }
 
     public void setSavePath(String path) {
@@ -74,8 +77,9 @@ public class CameraSettings {
         preferences.edit().putBoolean(KEY_TIMER, enabled).apply();
     }
 
+    /** The repeat shot entry of the camera's settings menu: "on" takes three pictures a shot. */
     public boolean isRepeatShotEnabled() {
-        return preferences.getBoolean(KEY_REPEAT_SHOT, false);
+        return "on".equals(preferences.getString(KEY_REPEAT_SHOT, "off"));
     }
 
     public boolean isPrimaryEffectEnabled() {

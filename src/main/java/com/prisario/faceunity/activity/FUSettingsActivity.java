@@ -19,8 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.prisario.appwall.AppWallManager;
-import com.prisario.appwall.model.AppWallModel.DataChangedListener;
-import com.prisario.event.EventBus;
+import com.prisario.appwall.data.DataChangedListener;
 import com.prisario.base.ActivityPermissionGate;
 import com.prisario.base.BaseActivity;
 import com.prisario.ui.ActivityRestarter;
@@ -44,6 +43,8 @@ import com.lb.library.permission.request.PermissionRequestBuilder;
 
 import java.util.List;
 import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
 
 import photo.filter.selfie.beauty.camera.R;
 
@@ -364,7 +365,7 @@ public class FUSettingsActivity extends BaseActivity implements View.OnClickList
      * REQUEST_CODE_FOR_SD_CARD_PERMISSION. Cancel only closes the dialog, leaving the option off.
      */
     public void grantSdcardPermission() {
-        View dialogView = getLayoutInflater().inflate(R.layout.libfile_activity_accredit, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.libfile_dialog_commen, null);
         final AlertDialog dialog = new AlertDialog.Builder(FUSettingsActivity.this)
                 .setView(dialogView)
                 .show();

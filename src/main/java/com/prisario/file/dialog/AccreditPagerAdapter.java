@@ -1,8 +1,8 @@
 package com.prisario.file.dialog;
 
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ class AccreditPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(View container) {
+    public void startUpdate(View container) {
 
     }
 
@@ -38,14 +38,14 @@ class AccreditPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         // Removes the same view instance that instantiateItem added.
         View view = (View) views.get(position);
         ((ViewPager) container).removeView(view);
     }
 
     @Override
-    public void b(View container) {
+    public void finishUpdate(View container) {
 
     }
 

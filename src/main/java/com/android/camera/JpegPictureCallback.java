@@ -1,0 +1,22 @@
+package com.android.camera;
+
+import android.location.Location;
+
+/**
+ * Receives the JPEG of a shot, with the place where it was taken, and has it saved.
+ */
+final class JpegPictureCallback implements PictureDataCallback {
+    final PhotoModule module;
+    final Location location;
+
+    JpegPictureCallback(PhotoModule module, Location location) {
+        this.module = module;
+        this.location = location;
+    }
+
+    @Override
+    public void onPictureTaken(byte[] data, CameraProxy camera) {
+        module.onPictureTaken(data);
+        new PictureSaveHandler(this).save(data);
+    }
+}

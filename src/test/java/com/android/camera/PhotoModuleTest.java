@@ -1,0 +1,192 @@
+package com.android.camera;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import com.android.camera.activity.CameraActivity;
+import com.android.camera.util.CameraSettings;
+import com.android.camera.util.ThumbnailLoadTask;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import device.media.MediaStoreProvider;
+import host.DeviceCamera;
+import photo.filter.selfie.beauty.camera.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = DeviceCamera.class)
+public class PhotoModuleTest {
+
+    /** The storage outlives a test: pictures are counted from what the media store held at the start. */
+    private int before;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        before = savedPictures();
+    }
+
+    private static ActivityController<CameraActivity> start(Intent intent) {
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        SurfaceView preview = controller.get().findViewById(R.id.camera_preview);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        return controller;
+    }
+
+    /** Runs the main thread and the background saves until both are quiet. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            CountDownLatch done = new CountDownLatch(1);
+            ThumbnailLoadTask.EXECUTOR.execute(done::countDown);
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int newPictures() {
+        return savedPictures() - before;
+    }
+
+    private static int savedPictures() {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    @Test
+    public void shutterSavesJpegWithExifIntoSaveFolderAndShowsThumbnail() throws Exception {
+        CameraActivity activity = start(new Intent(Intent.ACTION_MAIN)).get();
+        activity.findViewById(R.id.shutter_button).performClick();
+        settle();
+
+        assertEquals(1, newPictures());
+        File file;
+        try (Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media._ID + " DESC")) {
+            assertTrue(cursor.moveToFirst());
+            file = new File(cursor.getString(0));
+        }
+        assertEquals(CameraSettings.getInstance().getSaveDirectory(), file.getParentFile());
+        assertTrue(file.getName().matches("IMG_\\d{8}_\\d{6}(_\\d+)?\\.jpg"));
+        assertNotNull(new ExifInterface(file.getPath()).getAttribute(ExifInterface.TAG_DATETIME));
+        assertNotNull(((ImageView) activity.findViewById(R.id.preview_thumb)).getDrawable());
+        assertTrue(activity.findViewById(R.id.shutter_button).isEnabled());
+        assertEquals(View.GONE, activity.findViewById(R.id.main_progress).getVisibility());
+    }
+
+    @Test
+    public void timerCountsDownBeforeTheShot() throws Exception {
+        CameraSettings.getInstance().setTimerEnabled(true);
+        CameraActivity activity = start(new Intent(Intent.ACTION_MAIN)).get();
+        activity.findViewById(R.id.shutter_button).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.count_down_view).getVisibility());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.remaining_seconds)).getText().toString());
+        assertEquals(0, newPictures());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        assertEquals(1, newPictures());
+    }
+
+    @Test
+    public void repeatShotTakesThreePictures() throws Exception {
+        new CameraPreferences().putString(CameraSettings.KEY_REPEAT_SHOT, "on");
+        CameraActivity activity = start(new Intent(Intent.ACTION_MAIN)).get();
+        activity.findViewById(R.id.shutter_button).performClick();
+        settle();
+        assertEquals(3, newPictures());
+    }
+
+    @Test
+    public void tapFocusesThereAndPinchZooms() throws Exception {
+        CameraActivity activity = start(new Intent(Intent.ACTION_MAIN)).get();
+        View preview = activity.findViewById(R.id.camera_preview);
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 200, 0));
+        View indicator = activity.findViewById(R.id.focus_indicator);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.focus_succeeded, shadowOf(indicator.getBackground()).getCreatedFromResId());
+
+        PhotoModule module = (PhotoModule) activityModule(activity);
+        new ZoomListener(module.ui).onZoomValueChanged(99);
+        assertEquals(module.cameraProxy.getParameters().getMaxZoom(), module.cameraProxy.getParameters().getZoom());
+    }
+
+    private static CameraModule activityModule(CameraActivity activity) throws Exception {
+        java.lang.reflect.Field field = CameraActivity.class.getDeclaredField("mCurrentModule");
+        field.setAccessible(true);
+        return (CameraModule) field.get(activity);
+    }
+
+    @Test
+    public void captureIntentReviewsThePictureAndHandsItBack() throws Exception {
+        File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "out.jpg");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+        CameraActivity activity = start(intent).get();
+        activity.findViewById(R.id.shutter_button).performClick();
+        settle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.review_bar).getVisibility());
+        assertEquals(0, newPictures());
+        activity.findViewById(R.id.btn_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        assertTrue(output.length() > 0);
+    }
+
+    @Test
+    public void shutterWhileFocusingShootsOnceFocusIsDone() throws Exception {
+        CameraActivity activity = start(new Intent(Intent.ACTION_MAIN)).get();
+        View preview = activity.findViewById(R.id.camera_preview);
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 200, 0));
+        PhotoModule module = (PhotoModule) activityModule(activity);
+        module.onShutterButtonClick();
+        assertTrue(module.focusManager.isFocusCancelling());
+        assertTrue(activity.findViewById(R.id.shutter_button).isEnabled());
+        settle();
+        assertEquals(1, newPictures());
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the maker's private library class com.lb.library.DisplayUtils, which no registry
+ * serves: only the members the app calls, written from its callers.
+ */
+package com.lb.library;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.widget.Toast;
+
+public class DisplayUtils {
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** The screen width in pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The screen width times ratio, in pixels. */
+    public static int getScaledScreenWidth(Context context, float ratio) {
+        return (int) (context.getResources().getDisplayMetrics().widthPixels * ratio);
+    }
+
+    /** Shows a toast; type 0 is a short one, any other a long one. */
+    public static void showToast(Context context, int type, String text) {
+        Toast.makeText(context, text, type == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+    }
+}
