@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -230,11 +229,9 @@ public class AppHost {
                 pick(new File(arg));
                 break;
             case "wait":
-                long until = SystemClock.uptimeMillis() + Long.parseLong(arg);
+                // Real time passes for the app's background threads, then the main thread's clock follows.
+                Thread.sleep(Long.parseLong(arg));
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(arg)));
-                while (SystemClock.uptimeMillis() < until) {
-                    Thread.sleep(10);
-                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
