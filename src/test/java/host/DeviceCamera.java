@@ -16,8 +16,8 @@ import java.io.ByteArrayOutputStream;
 /**
  * The camera device's stand-in: Robolectric's shadow camera, whose takePicture hands out an empty
  * byte array, here hands the JPEG callback a real JPEG of the picture size (a plain grey image),
- * whose autofocus succeeds at once, as a lens that is in focus does, whose one camera faces back
- * and zooms up to 2x. Registered by the start
+ * whose autofocus succeeds at once, as a lens that is in focus does, and which has a back camera
+ * (0) and a front one (1), both zooming up to 2x. Registered by the start
  * command and the tests ({@code @Config(shadows = DeviceCamera.class)}); no app logic.
  */
 @Implements(Camera.class)
@@ -26,8 +26,13 @@ public class DeviceCamera extends ShadowCamera {
     private Camera camera;
 
     @Implementation
+    protected static int getNumberOfCameras() {
+        return 2;
+    }
+
+    @Implementation
     protected static void getCameraInfo(int cameraId, Camera.CameraInfo info) {
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.facing = cameraId == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
     }
 
     @Implementation

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
@@ -188,5 +189,14 @@ public class PhotoModuleTest {
         assertTrue(activity.findViewById(R.id.shutter_button).isEnabled());
         settle();
         assertEquals(1, newPictures());
+    }
+
+    @Test
+    public void switchOpensTheFrontCameraMirrored() throws Exception {
+        CameraActivity activity = start(new Intent(Intent.ACTION_MAIN)).get();
+        activity.findViewById(R.id.switch_camera_btn).performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(((PhotoModule) activityModule(activity)).mirror);
+        assertTrue(shadowOf(((PhotoModule) activityModule(activity)).cameraProxy.getCamera()).isPreviewing());
     }
 }

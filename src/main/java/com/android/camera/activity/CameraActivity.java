@@ -45,6 +45,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     private SurfaceHolder surfaceHolder;
     Camera camera;
     private ThumbnailLoadCallback thumbnailLoadCallback;
+    private int cameraId;
+    private boolean surfaceReady;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +59,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         findViewById(R.id.top_timer).setOnClickListener(this);
         findViewById(R.id.top_settings).setOnClickListener(this);
         findViewById(R.id.filter_btn).setOnClickListener(this);
+        findViewById(R.id.switch_camera_btn).setOnClickListener(this);
         filterPreview = findViewById(R.id.filter_preview);
         SurfaceView preview = findViewById(R.id.camera_preview);
         surfaceHolder = preview.getHolder();
@@ -90,6 +93,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     protected void onPause() {
         super.onPause();
         filterPreview.onPause();
+        closeCamera();
+    }
+
+    private void closeCamera() {
         if (camera != null) {
             ((PhotoModule) mCurrentModule).onCameraClosed();
             camera.stopPreview();
@@ -116,7 +123,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
             return;
         }
         ((PhotoModule) mCurrentModule).onCameraOpened(camera);
-        if (surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
+        if (surfaceReady) {
             startPreview();
         }
     }
@@ -135,6 +142,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceReady = true;
         startPreview();
     }
 
@@ -144,6 +152,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceReady = false;
         if (camera != null) {
             camera.stopPreview();
         }
@@ -158,6 +167,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
             startActivity(new Intent(this, GalleryActivity.class));
         } else if (id == R.id.top_timer) {
             startActivity(new Intent(this, TimerActivity.class));
+        } else if (id == R.id.switch_camera_btn && Camera.getNumberOfCameras() > 1) {
+            closeCamera();
+            cameraId = (cameraId + 1) % Camera.getNumberOfCameras();
+            openCamera();
         } else if (id == R.id.filter_btn) {
             filterPreview.nextFilter();
         } else if (id == R.id.top_settings) {
@@ -165,9 +178,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         }
     }
 
-    /** The camera in use: the first one. */
+    /** The camera in use: the first one, until the user switches. */
     public int getCameraId() {
-        return 0;
+        return cameraId;
     }
 
     public void hideTopLayout() {
