@@ -105,6 +105,9 @@ public class PhotoModule extends ShutterButtonListener implements CountDownFinis
     public void onCameraClosed() {
         countDownView.cancelCountDown();
         locationTracker.recordLocation(false);
+        if (focusManager != null) {
+            focusManager.removeFocusMessages();
+        }
         cameraProxy = null;
         focusManager = null;
     }
