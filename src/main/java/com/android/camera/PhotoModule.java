@@ -19,6 +19,7 @@ import com.android.camera.ui.CountDownFinishedListener;
 import com.android.camera.ui.CountDownView;
 import com.android.camera.ui.ShutterButton;
 import com.android.camera.util.CameraSettings;
+import com.android.camera.util.CameraUtil;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -90,6 +91,7 @@ public class PhotoModule extends ShutterButtonListener implements CountDownFinis
         Camera.getCameraInfo(activity.getCameraId(), info);
         mirror = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
         Camera.Parameters parameters = cameraProxy.getParameters();
+        applyStoredSettings(parameters);
         sceneMode = parameters.getSceneMode();
         focusManager = new FocusManager(preferences, DEFAULT_FOCUS_MODES, parameters, this, mirror,
                 Looper.getMainLooper(), ui);
@@ -100,6 +102,23 @@ public class PhotoModule extends ShutterButtonListener implements CountDownFinis
         applyFocusParameters();
         cameraProxy.startFaceDetection(handler, ui);
         locationTracker.recordLocation(CameraSettings.getInstance().isAddressLookupEnabled());
+    }
+
+    /** The flash, scene and white balance chosen in the settings menu, where this camera has them. */
+    private void applyStoredSettings(Camera.Parameters parameters) {
+        String flash = preferences.getString(SettingsMenuController.KEY_FLASH_MODE, null);
+        if (CameraUtil.isSupported(flash, parameters.getSupportedFlashModes())) {
+            parameters.setFlashMode(flash);
+        }
+        String scene = preferences.getString(SettingsMenuController.KEY_SCENE_MODE, null);
+        if (CameraUtil.isSupported(scene, parameters.getSupportedSceneModes())) {
+            parameters.setSceneMode(scene);
+        }
+        String whiteBalance = preferences.getString(SettingsMenuController.KEY_WHITE_BALANCE, null);
+        if (CameraUtil.isSupported(whiteBalance, parameters.getSupportedWhiteBalance())) {
+            parameters.setWhiteBalance(whiteBalance);
+        }
+        cameraProxy.setParameters(parameters);
     }
 
     public void onCameraClosed() {

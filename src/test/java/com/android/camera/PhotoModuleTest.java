@@ -199,4 +199,11 @@ public class PhotoModuleTest {
         assertTrue(((PhotoModule) activityModule(activity)).mirror);
         assertTrue(shadowOf(((PhotoModule) activityModule(activity)).cameraProxy.getCamera()).isPreviewing());
     }
+
+    @Test
+    public void storedFlashModeReachesTheReopenedCamera() throws Exception {
+        new CameraPreferences().putString(SettingsMenuController.KEY_FLASH_MODE, "on");
+        CameraActivity activity = start(new Intent(Intent.ACTION_MAIN)).get();
+        assertEquals("on", ((PhotoModule) activityModule(activity)).cameraProxy.getParameters().getFlashMode());
+    }
 }
