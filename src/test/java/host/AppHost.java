@@ -52,6 +52,7 @@ import java.util.Set;
 import java.util.stream.Stream;
 
 import device.media.MediaStoreProvider;
+import device.net.LocalNetwork;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,7 @@ public class AppHost {
             }
         }
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        LocalNetwork.install();
         start(launch != null ? launch : launcherIntent());
         report("start");
         for (String step : steps) {
@@ -207,7 +209,12 @@ public class AppHost {
         String arg = step.substring(verb.length() + (step.contains(":") ? 1 : 0));
         switch (verb) {
             case "click":
-                find(arg).performClick();
+                // As a tap: a view that takes no clicks passes it to its nearest clickable parent.
+                View tapped = find(arg);
+                while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                    tapped = (View) tapped.getParent();
+                }
+                tapped.performClick();
                 break;
             case "longclick":
                 find(arg).performLongClick();

@@ -28,4 +28,9 @@ public class DisplayUtils {
     public static void showToast(Context context, int type, String text) {
         Toast.makeText(context, text, type == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
     }
+
+    /** True on a large screen (sw600dp or more). */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }

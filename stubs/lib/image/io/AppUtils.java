@@ -1,9 +1,22 @@
 /*
- * Stand-in for the maker's image I/O library (not served by any registry): writes a bitmap to a file.
+ * Stand-in for the maker's image I/O library (not served by any registry): writes a bitmap to a file;
+ * and the screen helpers the first commit calls under other names of this class (base.ui.util.AppUtils).
  */
 package lib.image.io;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,5 +32,55 @@ public class AppUtils {
                 throw new IOException("the bitmap can't be written to " + file);
             }
         }
+    }
+
+    /** Lets the activity draw under a transparent status bar, or gives the bar back. */
+    public static void setStatusBarTransparent(Activity activity, boolean transparent) {
+        Window window = activity.getWindow();
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        View decor = window.getDecorView();
+        decor.setSystemUiVisibility(transparent ? decor.getSystemUiVisibility() | flags
+                : decor.getSystemUiVisibility() & ~flags);
+        if (transparent) {
+            window.setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    /** Adds the status bar's height to the view's top padding, for a view drawn under the bar. */
+    public static void applyStatusBarPadding(View view) {
+        int id = view.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = id == 0 ? 0 : view.getResources().getDimensionPixelSize(id);
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + height, view.getPaddingRight(),
+                view.getPaddingBottom());
+    }
+
+    /** A rounded rectangle of the colour that takes pressedColor laid over it while pressed. */
+    public static Drawable createRoundedBackground(int color, int pressedColor, float radius) {
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_pressed},
+                roundRect(ColorUtils.compositeColors(pressedColor, color), radius));
+        drawable.addState(new int[0], roundRect(color, radius));
+        return drawable;
+    }
+
+    private static GradientDrawable roundRect(int color, float radius) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(color);
+        drawable.setCornerRadius(radius);
+        return drawable;
+    }
+
+    public static float dpToFloatPx(Context context, int dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dpToFloatPx(context, dp));
+    }
+
+    /** The baseline that centres the paint's text on the line y = centerY. */
+    public static float getCenteredTextBaseline(Paint paint, float centerY) {
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        return centerY - (metrics.ascent + metrics.descent) / 2;
     }
 }

@@ -12,7 +12,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ViewFlipper;
 
 import com.prisario.adv.AdStyleable;
-import com.prisario.appwall.dialog.AppWallProgressDialog;
+import com.prisario.adv.dialog.CustomProgressDialog;
 import com.prisario.appwall.t.l.RotatingSwitchFinder;
 import com.prisario.appwall.t.l.SwitchFinder;
 import com.prisario.appwall.t.l.SwitchListener;
@@ -61,9 +61,9 @@ public class AppWallAnimLayout extends ViewFlipper implements SwitchListener {
 					if (AppWallUtils.DEBUG) {
 						GiftEntity current = holder.entity;
 						Log.e("AppWallAnimLayout", "openGift->entity:"
-								+ (current != null ? current.getName() : "NULL"));
+								+ (current != null ? current.getTitle() : "NULL"));
 					}
-					AppWallProgressDialog.showProgress(holder.parent.getContext());
+					CustomProgressDialog.showSmallLoadingDialog(holder.parent.getContext());
 					GiftEntity entity = holder.entity;
 					// The timer is cancelled so the item cannot rotate away during the 2 second
 					// delay before the gift opens.
@@ -283,7 +283,7 @@ public class AppWallAnimLayout extends ViewFlipper implements SwitchListener {
 	protected void onDetachedFromWindow() {
 		// Closes progress dialogs opened by touches, because the delayed open cannot be cancelled
 		// from here.
-		AppWallProgressDialog.dismissAll();
+		CustomProgressDialog.dismissAll();
 		this.mSwitchModel.removeListener(this);
 		onPause();
 		super.onDetachedFromWindow();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.prisario.appwall.t.DataChangedListener;
+import com.prisario.appwall.data.DataChangedListener;
 
 import photo.filter.selfie.beauty.camera.R;
 
@@ -38,25 +38,25 @@ public class AppWallIconView extends RelativeLayout implements
 		// The count is filled before registering, so it shows even if no change event ever
 		// arrives.
 		this.onDataChanged();
-		AppWallManager.getInstance().register(this);
+		AppWallManager.getInstance().registerDataChangedListener(this);
 		super.onAttachedToWindow();
 	}
 
 	@Override
 	public void onClick(View v) {
-		AppWallManager.getInstance().open(getContext());
+		AppWallManager.getInstance().openAppWall(getContext());
 	}
 
 	@Override
 	public void onDataChanged() {
-		int count = AppWallManager.getInstance().getCount();
+		int count = AppWallManager.getInstance().getAppCount();
 		setAppNum(count);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		// 解除
-		AppWallManager.getInstance().unregister(this);
+		AppWallManager.getInstance().unregisterDataChangedListener(this);
 		// Pairs with the register call in onAttachedToWindow.
 		super.onDetachedFromWindow();
 	}

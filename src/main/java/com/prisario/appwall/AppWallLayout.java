@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.prisario.adv.AdImageLoader;
 import com.prisario.adv.AdStyleable;
-import com.prisario.appwall.dialog.AppWallProgressDialog;
+import com.prisario.adv.dialog.CustomProgressDialog;
 import com.prisario.appwall.t.l.RotatingSwitchFinder;
 import com.prisario.appwall.t.l.SwitchFinder;
 import com.prisario.appwall.t.l.SwitchListener;
@@ -81,15 +81,15 @@ public class AppWallLayout extends RelativeLayout implements SwitchListener {
 			AdImageLoader.display(this.mImage, item != null ? item.getImageUrl() : null, this.mDefaultDrawable);
 		}
 		if (this.mName != null) {
-			this.mName.setText(item != null ? item.getName() : this.mDefaultName);
+			this.mName.setText(item != null ? item.getTitle() : this.mDefaultName);
 		}
 		if (this.mDetails != null) {
-			this.mDetails.setText(item != null ? item.getDetails() : this.mDefaultDetails);
+			this.mDetails.setText(item != null ? item.getDescription() : this.mDefaultDetails);
 		}
 		if (this.mNew != null) {
-			if ((item != null) && (AppWallUtils.isNew(item))) {
+			if ((item != null) && (AppWallUtils.isNewGift(item))) {
 				// Level 2 or lower shows the new image. Higher levels show the hot image.
-				if (item.getLevel() <= 2) {
+				if (item.getType() <= 2) {
 					this.mNew.setImageResource(R.drawable.new_image);
 				} else {
 					this.mNew.setImageResource(R.drawable.appwall_hot);
@@ -123,7 +123,7 @@ public class AppWallLayout extends RelativeLayout implements SwitchListener {
 	}
 
 	private void openGift() {
-		AppWallProgressDialog.showProgress(getContext());
+		CustomProgressDialog.showSmallLoadingDialog(getContext());
 		// The item is captured now. The timer is cancelled so nothing switches during the 2 s
 		// delay.
 		GiftEntity holder = ((RotatingSwitchFinder) this.mSwitchFinder).current();
@@ -150,7 +150,7 @@ public class AppWallLayout extends RelativeLayout implements SwitchListener {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		AppWallProgressDialog.dismissAll();
+		CustomProgressDialog.dismissAll();
 		this.mSwitchModel.removeListener(this);
 		onPause();
 		super.onDetachedFromWindow();

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.ui.util.AppUtils;
+import lib.image.io.AppUtils;
 import com.prisario.appwall.data.DataChangedListener;
 import com.prisario.appwall.data.GiftList;
 import com.prisario.appwall.data.LoadStateListener;
@@ -60,7 +60,7 @@ public class GiftActivity extends Activity implements LoadStateListener, DataCha
 			fillGiftData(AppWallManager.getInstance().getGifts());
 			// The "autoSkip" extra overrides the open-gift task's auto-open setting.
 			boolean isAutoAdvance = getIntent().getBooleanExtra("autoSkip",
-					AppWallManager.getInstance().getOpenGiftTask().isAutoOpen());
+					AppWallManager.getInstance().isAutoOpen());
 			if (isAutoAdvance && !mFirstAdapter.isEmpty()) {
 				final GiftEntity entity = mFirstAdapter.getItem(0);
 				// Only the first item of the first grid is auto-opened, and only if its type is 0

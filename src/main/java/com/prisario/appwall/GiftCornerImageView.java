@@ -11,10 +11,10 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import base.ui.util.AppUtils;
+import lib.image.io.AppUtils;
 import com.prisario.adv.AdStyleable;
 
 /**

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import base.ui.util.AppUtils;
+import lib.image.io.AppUtils;
 import com.prisario.adv.AdImageLoader;
 import com.prisario.adv.agent.AdListener2;
 import com.prisario.appwall.data.GiftList;

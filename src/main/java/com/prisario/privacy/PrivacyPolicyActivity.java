@@ -2,6 +2,7 @@ package com.prisario.privacy;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -29,11 +30,22 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
     private static final String EXTRA_URL = "url";
     private static final String EXTRA_FILE_NAME = "file_name";
+    private static final String EXTRA_TITLE = "title";
 
     public static void open(Context context, PrivacyPolicyBuilder builder) {
+        open(context, null, builder.url, builder.fileName);
+    }
+
+    /** The same screen under the given title; the copy is kept under the URL's last path segment. */
+    public static void open(Context context, String title, String url) {
+        open(context, title, url, Uri.parse(url).getLastPathSegment());
+    }
+
+    private static void open(Context context, String title, String url, String fileName) {
         Intent intent = new Intent(context, PrivacyPolicyActivity.class);
-        intent.putExtra(EXTRA_URL, builder.url);
-        intent.putExtra(EXTRA_FILE_NAME, builder.fileName);
+        intent.putExtra(EXTRA_URL, url);
+        intent.putExtra(EXTRA_FILE_NAME, fileName);
+        intent.putExtra(EXTRA_TITLE, title);
         context.startActivity(intent);
     }
 
@@ -41,6 +53,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
+        if (getIntent().getStringExtra(EXTRA_TITLE) != null) {
+            setTitle(getIntent().getStringExtra(EXTRA_TITLE));
+        }
         final TextView textView = findViewById(R.id.privacy_policy_text);
         final String url = getIntent().getStringExtra(EXTRA_URL);
         final File file = new File(getFilesDir(), getIntent().getStringExtra(EXTRA_FILE_NAME));

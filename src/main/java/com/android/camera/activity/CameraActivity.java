@@ -21,7 +21,11 @@ import com.android.camera.filter.widget.MagicCameraView;
 import com.android.camera.util.CameraSettings;
 import com.android.camera.util.ResultNotifier;
 import com.android.camera.util.ThumbnailLoadTask;
+import com.prisario.adv.AdManager;
 import com.prisario.faceunity.activity.FUSettingsActivity;
+import com.prisario.privacy.PrivacyPolicyDialog;
+import com.prisario.privacy.PrivacyPolicyHelper;
+import com.prisario.privacy.PrivacyPolicyListener;
 
 import java.io.IOException;
 
@@ -35,6 +39,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     private static final String TAG = "CameraActivity";
     private static final int REQUEST_PERMISSIONS = 1;
     private static final long LOW_STORAGE_BYTES = 50L * 1024 * 1024;
+    private static final String PRIVACY_POLICY_URL = "https://policy.example/AppPrivacy.txt";
 
     CameraModule mCurrentModule;
     View mCameraModuleRootView;
@@ -73,6 +78,26 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
         }
         FragmentGuide.showOnFirstRun(this);
+        AdManager.getInstance().preload(this);
+        if (PrivacyPolicyHelper.shouldShowPolicy(this)) {
+            // Asks for consent where the law wants it; without it the app closes.
+            PrivacyPolicyDialog.showDialog(this, PRIVACY_POLICY_URL, new PrivacyPolicyListener() {
+                @Override
+                public void onRefused() {
+                    finish();
+                }
+
+                @Override
+                public void onAgreed() {
+                }
+            });
+        }
+    }
+
+    /** Leaving the app: an interstitial (or the rate dialog when a rating is due), then finish. */
+    @Override
+    public void onBackPressed() {
+        AdManager.getInstance().showLeaveAd(this);
     }
 
     @Override

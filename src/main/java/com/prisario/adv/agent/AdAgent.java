@@ -3,7 +3,7 @@ package com.prisario.adv.agent;
 import android.content.Context;
 import android.util.Log;
 
-import base.common.util.CollectionUtils;
+import com.lb.library.CollectionUtils;
 
 import com.google.android.gms.ads.AdListener;
 import com.prisario.adv.request.AdRequestHelper;
@@ -47,7 +47,7 @@ public abstract class AdAgent {
      * Returns null when the group is unknown or has no ids. It also returns null when its type is
      * outside 1 to 4 (banner, interstitial, medium rectangle, native).
      */
-    public static AdAgent create(Context context, String group) {
+    public static AdAgent createAgent(Context context, String group) {
         AdmobIdGroup admobIds = RequestBuilder.getIdGroup(group);
         if (admobIds == null || CollectionUtils.size((Collection) admobIds.getItems()) == 0) {
             return null;
@@ -73,7 +73,7 @@ public abstract class AdAgent {
      * states 2 and 3 as onAdLoaded(true or false), and 4, 5 and 6 as used, opened or closed.
      * States 0, 1 and 7 give no callback.
      */
-    public void addListener(AdStateListener listener) {
+    public void addListener(AdListener2 listener) {
         if (!this.listeners.contains(listener)) {
             this.listeners.add(listener);
             boolean z = false;
@@ -117,7 +117,7 @@ public abstract class AdAgent {
         }
         if (this.state < 6) {
             this.state = 6;
-            for (AdStateListener listener : (List<AdStateListener>) this.listeners) {
+            for (AdListener2 listener : (List<AdListener2>) this.listeners) {
                 if (listener != null) {
                     listener.onAdClosed();
                 }
@@ -134,7 +134,7 @@ public abstract class AdAgent {
         if (this.state < 5) {
             AdRequestHelper.recordAdOpened(getType());
             this.state = 5;
-            for (AdStateListener listener : (List<AdStateListener>) this.listeners) {
+            for (AdListener2 listener : (List<AdListener2>) this.listeners) {
                 if (listener != null) {
                     listener.onAdOpened();
                 }
@@ -167,7 +167,7 @@ public abstract class AdAgent {
             }
             if (this.state < 4) {
                 this.state = 4;
-                for (AdStateListener listener : (List<AdStateListener>) this.listeners) {
+                for (AdListener2 listener : (List<AdListener2>) this.listeners) {
                     if (listener != null) {
                         listener.onAdUsed();
                     }
@@ -183,7 +183,7 @@ public abstract class AdAgent {
             if (LogUtil.DEBUG) {
                 Log.v("BaseAd", toString() + " notifyLoaded succeed:" + succeed);
             }
-            for (AdStateListener listener : (List<AdStateListener>) this.listeners) {
+            for (AdListener2 listener : (List<AdListener2>) this.listeners) {
                 if (listener != null) {
                     listener.onAdLoaded(succeed);
                 }
@@ -191,7 +191,7 @@ public abstract class AdAgent {
         }
     }
 
-    public void removeListener(AdStateListener listener) {
+    public void removeListener(AdListener2 listener) {
         this.listeners.remove(listener);
     }
 

@@ -59,7 +59,7 @@ public class NativeAdAgent extends AdAgent {
         // Each call tries only the first pending id and removes it, so the next call moves on to
         // the next unit. An empty list does nothing.
         if (!pendingIds.isEmpty()) {
-            String adUnitId = pendingIds.remove(0);
+            String adUnitId = (String) pendingIds.remove(0);
             // Video ads are built to start with sound on.
             adLoader = new AdLoader.Builder(getContext(), adUnitId)
                     .forUnifiedNativeAd(new NativeAdLoadedListener(this))
@@ -67,7 +67,7 @@ public class NativeAdAgent extends AdAgent {
                             new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(false).build()).build())
                     .withAdListener(listener).build();
             adLoader.loadAd(AdRequestHelper.buildAdRequest());
-            if (LogUtil.isDebug) {
+            if (LogUtil.DEBUG) {
                 Log.v("NativeAdAgent", "loadAdByOrder:" + this.toString());
             }
         }
@@ -90,13 +90,13 @@ public class NativeAdAgent extends AdAgent {
         // Both are required. With no container or no loaded ad, nothing is shown and false is
         // returned.
         if (adContainer != null && nativeAd != null) {
-            if (LogUtil.isDebug) {
+            if (LogUtil.DEBUG) {
                 Log.v("NativeAdAgent", "showAd succeed!");
             }
             adContainer.setAd(nativeAd);
             return true;
         }
-        if (LogUtil.isDebug) {
+        if (LogUtil.DEBUG) {
             Log.v("NativeAdAgent", "showAd failed!");
         }
         return false;

@@ -16,11 +16,11 @@ import com.prisario.adv.AdImageLoader;
 import com.prisario.adv.util.AdUtils;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
-import com.prisario.appwall.gift.GiftList;
+import com.prisario.appwall.data.GiftList;
 import com.prisario.appwall.util.AppWallUtils;
 import com.lb.library.DisplayUtils;
 import com.lb.library.LogUtil;
-import com.lb.library.thread.ThreadPool;
+import com.prisario.camera.gallery.util.thread.ThreadPools;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         this.mLargeIcon = largeIcon;
         // There are four layouts: dark or light theme, each with a large or normal icon.
         setContentView(blackTheme ? largeIcon ? R.layout.adv_rate_dialog_large_b : R.layout.adv_rate_dialog_b : largeIcon ? R.layout.adv_rate_dialog_large : R.layout.adv_rate_dialog);
-        if (AppWallManager.getInstance().getConfig().isGiftEnabled()) {
+        if (AppWallManager.getInstance().isEnabled()) {
             // The count rises on every construction while gifts are enabled. A gift appears only
             // from the second construction on.
             int count = AdUtils.getRateShowCount(getContext()) + 1;
@@ -78,7 +78,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         ImageView icon = (ImageView) v.findViewById(R.id.adv_gift_icon);
         TextView title = (TextView) v.findViewById(R.id.adv_gift_title);
         TextView des = (TextView) v.findViewById(R.id.adv_gift_des);
-        AdImageLoader.loadImage(icon, gift.getIconPath());
+        AdImageLoader.load(icon, gift.getIconUrl());
         title.setText(gift.getTitle());
         des.setText(gift.getDescription());
         v.setTag(gift);
@@ -92,7 +92,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     private void setupWindow(Window window) {
         window.setBackgroundDrawable(new ColorDrawable(0));
         WindowManager.LayoutParams attrs = window.getAttributes();
-        attrs.width = DisplayUtils.getScreenWidthByRatio(getContext(), 0.9f);
+        attrs.width = DisplayUtils.getScaledScreenWidth(getContext(), 0.9f);
         attrs.height = -2;
         attrs.horizontalMargin = 0.0f;
         attrs.dimAmount = 0.5f;
@@ -132,7 +132,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
                 // The count is raised in memory at once and saved on a pool thread by
                 // GiftShowTask.
                 gift.setShowCount(gift.getShowCount() + 1);
-                ThreadPool.getInstance().execute(new GiftShowTask(this, gift));
+                ThreadPools.BackgroundExecutor.getInstance().execute(new GiftShowTask(this, gift));
                 ViewStub stub = (ViewStub) findViewById(R.id.adv_rate_stub);
                 View child;
                 // The stub inflates only once, and after that it has no parent. A later call uses

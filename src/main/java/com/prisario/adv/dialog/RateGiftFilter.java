@@ -1,7 +1,7 @@
 package com.prisario.adv.dialog;
 
 import com.prisario.appwall.GiftEntity;
-import com.prisario.appwall.gift.GiftFilter;
+import com.prisario.appwall.model.GiftFilter;
 
 class RateGiftFilter implements GiftFilter {
     final RateDialog dialog;
@@ -11,7 +11,7 @@ class RateGiftFilter implements GiftFilter {
     }
 
     @Override
-    public boolean matches(GiftEntity giftEntity) {
+    public boolean test(GiftEntity giftEntity) {
         // Matches gifts with priority 5 or more, or that are installed or opened.
         return giftEntity.getPriority() >= 5 || giftEntity.isInstalled() || giftEntity.isOpened();
     }

@@ -30,8 +30,8 @@ public class ActivityShower extends AdShower {
 
     @Override
     public void show(InterstitialAdAgent agent, boolean gift) {
-        if (LogUtil.isDebug) {
-            DisplayUtils.showMessage(activity, 0, "L.isDebug=true,日志打印未关闭");
+        if (LogUtil.DEBUG) {
+            DisplayUtils.showToast(activity, 0, "L.isDebug=true,日志打印未关闭");
         }
         AdRequestHelper.prepareShow(activity);
         if (agent == null) {

@@ -30,7 +30,7 @@ public class DefaultShower extends AdShower implements AdListener2 {
 
     @Override
     public void onAdUsed() {
-        if (LogUtil.isDebug) {
+        if (LogUtil.DEBUG) {
             Log.v("DefaultShower", "onAdUsed");
         }
     }
@@ -58,7 +58,7 @@ public class DefaultShower extends AdShower implements AdListener2 {
 
     @Override
     public void onAdLoaded(boolean ad) {
-        if (LogUtil.isDebug) {
+        if (LogUtil.DEBUG) {
             Log.v("DefaultShower", "onAdLoaded:" + ad);
         }
     }
@@ -68,14 +68,14 @@ public class DefaultShower extends AdShower implements AdListener2 {
         if (onFinish != null) {
             onFinish.run();
         }
-        if (LogUtil.isDebug) {
+        if (LogUtil.DEBUG) {
             Log.v("DefaultShower", "onAdClosed");
         }
     }
 
     @Override
     public void onAdOpened() {
-        if (LogUtil.isDebug) {
+        if (LogUtil.DEBUG) {
             Log.v("DefaultShower", "onAdOpened");
         }
     }

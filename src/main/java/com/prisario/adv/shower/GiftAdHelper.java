@@ -6,7 +6,7 @@ import com.prisario.adv.agent.AdListener2;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftDisplayActivity;
 import com.prisario.appwall.GiftEntity;
-import com.prisario.appwall.model.GiftList;
+import com.prisario.appwall.data.GiftList;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -23,7 +23,7 @@ public class LimitShower extends DefaultShower {
 
     @Override
     public boolean canShow() {
-        if (LogUtil.isDebug)
+        if (LogUtil.DEBUG)
             Log.v("LimitShower", "sIntervalCount:" + intervalCount + " max:" + getMaxCount());
         boolean result = true;
         // A forced show passes once at least one attempt is counted. Otherwise the count must

@@ -38,7 +38,8 @@ import com.bumptech.glide.request.transition.Transition;
 import com.prisario.cleaner.AppCleaner;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
-import com.prisario.appwall.image.ImageLoader;
+import com.prisario.adv.AdImageLoader;
+import com.prisario.adv.AdManager;
 import com.prisario.appwall.model.filter.GiftFilter;
 import com.prisario.base.BaseActivity;
 import com.prisario.camera.fragment.AdjustFragment;
@@ -288,7 +289,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         compareBtn.setOnTouchListener(this);
         // Only an available, not-installed gift for the photo editor placement adds a button,
         // placed first in the bottom bar.
-        GiftEntity giftEntity = AppWallManager.getInstance().getGiftLoader().selectGift(new GiftFilter() {
+        GiftEntity giftEntity = AppWallManager.getInstance().getGiftList().selectGift(new GiftFilter() {
             public GiftEntity findPhotoEditorGift(List<GiftEntity> list) {
                 for (GiftEntity entity : list) {
                     if (entity.isAvailable() && !entity.isInstalled() && "photoeditor".equals(entity.getPlacement())) {
@@ -310,7 +311,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             ImageView iconView = giftView.findViewById(R.id.btn_icon);
             TextView nameView = giftView.findViewById(R.id.btn_name);
             nameView.setText("Editor");
-            ImageLoader.loadImage(iconView, giftEntity.getIconUrl(), context.getResources().getDrawable(R.drawable.gift_default_icon));
+            AdImageLoader.display(iconView, giftEntity.getIconUrl(), context.getResources().getDrawable(R.drawable.gift_default_icon));
             editorBottomBar.addView(giftView, 0, new LinearLayout.LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.image_button_w), ViewGroup.LayoutParams.MATCH_PARENT));
             giftView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -831,7 +832,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                     if (uri != null) {
                         // After a successful save, Back no longer asks about unsaved changes.
                         needPopSaveDialog = false;
-                        ActivityLauncher.openSavedImage(PhotoEditorActivity.this, path);
+                        AdManager.getInstance().showSaveAd(PhotoEditorActivity.this, () -> ActivityLauncher.openSavedImage(PhotoEditorActivity.this, path));
                     }
 
                 }

@@ -334,13 +334,13 @@ public class FUSettingsActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onAttachedToWindow() {
         onDataChanged();
-        AppWallManager.getInstance().addDataChangedListener(this);
+        AppWallManager.getInstance().registerDataChangedListener(this);
         super.onAttachedToWindow();
     }
 
     @Override
     public void onDetachedFromWindow() {
-        AppWallManager.getInstance().removeDataChangedListener(this);
+        AppWallManager.getInstance().unregisterDataChangedListener(this);
         super.onDetachedFromWindow();
     }
 

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import lib.editor.common.AppUtils;
 import lib.editor.common.filter.AutoFixFilter;
 import lib.editor.common.filter.AutoFixProcessor;
-import lib.editor.common.service.AdManager;
+import com.prisario.adv.AdManager;
 import lib.editor.common.service.SaveTask;
 import lib.editor.common.image.loader.PhotoLoader;
 
