@@ -2,6 +2,7 @@ package com.prisario.adv.shower;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.prisario.adv.AdManager;
@@ -10,6 +11,8 @@ import com.prisario.adv.agent.InterstitialAdAgent;
 import com.prisario.adv.dialog.RateDialog;
 import com.prisario.adv.request.AdRequestHelper;
 import com.prisario.adv.util.AdUtils;
+import com.prisario.appwall.GiftDisplayActivity;
+import com.prisario.appwall.ServedGifts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,8 +130,14 @@ public class ShowerTest {
     }
 
     @Test
-    public void defaultShowerWithoutAgentOrGiftsFinishesAtOnce() {
+    public void defaultShowerWithoutAgentShowsAGiftPageAndFinishesWhenItCloses() throws InterruptedException {
+        ServedGifts.load();
         new DefaultShower(activity).setOnFinish(() -> finishes++).show(null, true);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GiftDisplayActivity.class.getName(), page.getComponent().getClassName());
+        GiftDisplayActivity display = Robolectric.buildActivity(GiftDisplayActivity.class, page).setup().get();
+        assertEquals(0, finishes);
+        display.findViewById(R.id.gift_display_close).performClick();
         assertEquals(1, finishes);
     }
 }
