@@ -4,6 +4,7 @@
  */
 package com.lb.library;
 
+import android.app.Activity;
 import android.content.Context;
 
 public class AndroidUtil {
@@ -15,5 +16,10 @@ public class AndroidUtil {
      */
     public static void init(Context context, int first, int second) {
         AndroidUtil.context = context.getApplicationContext();
+    }
+
+    /** Closes the activity. */
+    public static void end(Activity activity) {
+        activity.finish();
     }
 }

@@ -19,6 +19,11 @@ public class DisplayUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** The screen height in pixels. */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     /** The screen width times ratio, in pixels. */
     public static int getScaledScreenWidth(Context context, float ratio) {
         return (int) (context.getResources().getDisplayMetrics().widthPixels * ratio);

@@ -37,4 +37,19 @@ public class StatusBarUtils {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
+
+    /** Colours the status bar of the activity's window. */
+    public static void setStatusBarColor(Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
+
+    /** Makes a spacer view as tall as the status bar, for content laid out under it. */
+    public static void setStatusBarHeight(View view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null) {
+            int id = view.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            params.height = id > 0 ? view.getResources().getDimensionPixelSize(id) : 0;
+            view.setLayoutParams(params);
+        }
+    }
 }

@@ -9,37 +9,39 @@ import android.widget.ViewFlipper;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.event.bus.Subscribe;
 import com.prisario.base.theme.Theme;
 import com.prisario.base.theme.ThemeManager;
 import com.prisario.event.EventManager;
-import com.prisario.camera.utils.PermissionChecker;
 import com.prisario.gallery.adapter.MainPagerAdapter;
 import com.prisario.gallery.popup.BasePopupMenu.PopupItemsProvider;
 import com.prisario.gallery.popup.GalleryPopupMenu;
 import com.prisario.gallery.popup.PopupMenuItem;
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.camera.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.module.event.GalleryEventHandler;
 import com.prisario.gallery.module.event.ViewModeChangeEvent;
 import com.prisario.gallery.module.hide.data.HiddenAlbumManager;
-import com.prisario.gallery.module.home.AlbumGridPageItem;
-import com.prisario.gallery.module.home.AlbumListPageItem;
-import com.prisario.gallery.module.home.BaseCustomPagerItem;
-import com.prisario.gallery.module.home.ContentPageItem;
-import com.prisario.gallery.module.home.PageItem;
-import com.prisario.gallery.module.home.PicturePageItem;
+import com.android.camera.gallery.module.home.AlbumGridPageItem;
+import com.android.camera.gallery.receiver.DataChangeReceiver;
+import com.android.camera.gallery.receiver.LocaleChangeReceiver;
+import com.android.camera.gallery.module.home.AlbumListPageItem;
+import com.prisario.camera.gallery.module.home.BaseCustomPagerItem;
+import com.prisario.camera.gallery.module.home.ContentPageItem;
+import com.prisario.camera.gallery.module.home.PageItem;
+import com.prisario.camera.gallery.module.home.PicturePageItem;
 import com.prisario.gallery.module.manager.ViewModeManager;
 import com.prisario.gallery.util.GalleryActions;
-import com.prisario.gallery.util.GalleryConfig;
-import com.prisario.gallery.util.GalleryPrefs;
 import com.prisario.gallery.util.ViewUtil;
 import com.prisario.gallery.view.MyViewPager;
 import com.prisario.gallery.view.PagerSlidingTabStrip;
-import com.lb.library.AndroidUtil;
-import com.lb.library.ToastUtil;
+import com.android.camera.gallery.util.GalleryConfig;
+import com.android.camera.gallery.util.GallerySettings;
+import com.lb.library.ToastUtils;
+import com.lb.library.permission.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import photo.filter.selfie.beauty.camera.R;
 
@@ -82,10 +84,13 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
         mMainViewPager = (MyViewPager) findViewById(R.id.main_viewpager);
 
         initData();
+        // Day and language changes re-date the pages' lists while this screen exists.
+        DataChangeReceiver.getInstance().register(this);
+        LocaleChangeReceiver.getInstance().register(this);
 
         // Hidden items are loaded only when permission is already granted; the pager is still
         // built so the screen shows without it.
-        if (PermissionChecker.isGranted()) {
+        if (PermissionUtils.hasPermissions(this, STORAGE_PERMISSIONS)) {
             loadData();
         }
 
@@ -95,13 +100,13 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
     }
 
     private void initData() {
-        GalleryConfig.savedSetting = GalleryPrefs.getInstance().getSavedSetting();
+        GalleryConfig.savedSetting = GallerySettings.getInstance().getSavedSetting();
 
         PicturePageItem customPagerItem1 = new PicturePageItem(this);
         ContentPageItem contentPageItem = new ContentPageItem(this);
         // The album child is chosen from the saved list/grid preference; onViewAsChange repeats
         // this choice when the mode changes.
-        contentPageItem.replaceChildPageItem(GalleryPrefs.getInstance().isAlbumListMode() ? new AlbumListPageItem(this) : new AlbumGridPageItem(this));
+        contentPageItem.replaceChildPageItem(GallerySettings.getInstance().isViewAsList() ? new AlbumListPageItem(this) : new AlbumGridPageItem(this));
         List<String> titles = new ArrayList<>(3);
         titles.add(getString(R.string.picture));
         titles.add(getString(R.string.albums));
@@ -146,7 +151,7 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
 
     @Subscribe
     public void onViewAsChange(ViewModeChangeEvent event) {
-        replaceAlbumItem(GalleryPrefs.getInstance().isAlbumListMode() ? new AlbumListPageItem(this) : new AlbumGridPageItem(this));
+        replaceAlbumItem(GallerySettings.getInstance().isViewAsList() ? new AlbumListPageItem(this) : new AlbumGridPageItem(this));
     }
 
     @Override
@@ -193,6 +198,8 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
         for (PageItem sharePage : views) {
             sharePage.detachFromParent();
         }
+        DataChangeReceiver.getInstance().unregister(this);
+        LocaleChangeReceiver.getInstance().unregister(this);
         super.onDestroy();
     }
 
@@ -213,7 +220,18 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
 
     @Override
     public List<PopupMenuItem> getMainPopupItem() {
-        return mCurrentPagerItem.getMainPopupItem();
+        List<PopupMenuItem> items = mCurrentPagerItem.getMainPopupItem();
+        // The search and settings screens are not part of this build, so their rows are left out.
+        if (items != null) {
+            items = new ArrayList<>(items);
+            for (int i = items.size() - 1; i >= 0; i--) {
+                int titleId = items.get(i).getTitleId();
+                if (titleId == R.string.search_photos || titleId == R.string.setting) {
+                    items.remove(i);
+                }
+            }
+        }
+        return items;
     }
 
     @Override
@@ -228,20 +246,16 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
 
     @Override
     public void onMenuItemClick(PopupMenuItem menuItem, View popView) {
-        if (menuItem.getTitleId() == R.string.search_photos) {
-            AndroidUtil.start(this, SearchActivity.class);
-        } else if (menuItem.getTitleId() == R.string.collage) {
+        if (menuItem.getTitleId() == R.string.collage) {
             // Collage needs at least one image; the count is whatever changeAllImageCount last
             // stored and is 0 until then.
             if (mAllImageCount < 1) {
-                ToastUtil.show(this, R.string.not_play_slide);
+                ToastUtils.show(this, R.string.not_play_slide);
                 return;
             }
             GalleryActions.openCollage(this, new ArrayList());
         } else if (menuItem.getTitleId() == R.string.create_video) {
             GalleryActions.createVideo(this);
-        } else if (menuItem.getTitleId() == R.string.setting) {
-            SettingActivity.openSetting(this);
         } else {
             if (mCurrentPagerItem != null) {
                 mCurrentPagerItem.onMenuItemClick(menuItem, popView);
@@ -294,8 +308,12 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
     @Override
     public void onThemeChanged(Theme theme) {
         super.onThemeChanged(theme);
-        mMainTabTitle.setTabTextColor(theme.getColorAccent(), theme.getTextColorSecondary());
-        mMainTabTitle.setIndicatorColor(theme.getColorAccent());
+        // The base applies the theme once before bindView has found the tabs; bindView applies it
+        // again then.
+        if (mMainTabTitle != null) {
+            mMainTabTitle.setTabTextColor(theme.getColorAccent(), theme.getTextColorSecondary());
+            mMainTabTitle.setIndicatorColor(theme.getColorAccent());
+        }
     }
 
     @Override

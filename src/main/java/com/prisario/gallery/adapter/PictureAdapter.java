@@ -8,18 +8,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.gallery.activity.PhotoPreviewActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
-import com.prisario.gallery.data.ImageEntityUtils;
-import com.prisario.gallery.data.SelectionManager;
-import com.prisario.gallery.entity.GroupEntity;
-import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.entity.ImageGroupEntity;
+import com.android.camera.activity.GalleryActivity;
+import com.android.camera.gallery.adapter.SectionedRecyclerAdapter;
+import com.android.camera.gallery.entity.GroupEntity;
+import com.android.camera.gallery.entity.ImageEntity;
+import com.android.camera.gallery.entity.ImageGroupEntity;
+import com.android.camera.gallery.util.DateUtils;
+import com.android.camera.selection.manager.ImageSelectionManager;
+import com.prisario.camera.gallery.base.BaseGalleryActivity;
+import com.prisario.camera.gallery.module.theme.view.ColorImageView;
+import com.prisario.camera.gallery.view.recyclerview.GroupNameProvider;
+import com.prisario.camera.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.module.image.ImageLoader;
-import com.prisario.gallery.module.theme.view.ColorImageView;
-import com.prisario.gallery.util.TimeFormatUtil;
-import com.prisario.gallery.view.recyclerview.SlidingSelectHandler;
-import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +31,11 @@ import photo.filter.selfie.beauty.camera.R;
  * state lives in one SelectionManager, and rows are refreshed with the "check" payload so only
  * their check marks are redrawn.
  */
-public class PictureAdapter extends SectionRecyclerAdapter<RecyclerView.ViewHolder> implements SlidingSelectLayout.OnSlidingCheckListener, SlidingSelectHandler {
+public class PictureAdapter extends SectionedRecyclerAdapter implements SlidingSelectLayout.OnSlidingCheckListener, GroupNameProvider {
 
     private List<ImageGroupEntity> imageGroups = new ArrayList<>();
     private final BaseGalleryActivity activity;
-    private final SelectionManager selectionManager;
+    private final ImageSelectionManager selectionManager;
     private boolean longClickEnabled = true;
     private GroupEntity group;
     private SlidingSelectLayout slidingSelectLayout;
@@ -44,16 +44,16 @@ public class PictureAdapter extends SectionRecyclerAdapter<RecyclerView.ViewHold
     public PictureAdapter(BaseGalleryActivity baseActivity, GroupEntity groupEntity) {
         activity = baseActivity;
         group = groupEntity;
-        this.selectionManager = new SelectionManager();
+        this.selectionManager = new ImageSelectionManager();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder createHeaderHolder(ViewGroup viewGroup) {
         return new HeaderHolder(activity.getLayoutInflater().inflate(R.layout.layout_image_item_header, viewGroup, false));
     }
 
     @Override
-    public void onBindChildViewHolder(RecyclerView.ViewHolder v, int i, int i1, List<Object> list) {
+    public void bindItem(RecyclerView.ViewHolder v, int i, int i1, List list) {
         ItemHolder itemHolder = (ItemHolder) v;
         if (list == null || list.isEmpty()) {
             itemHolder.bind(imageGroups.get(i).getImages().get(i1), i1);
@@ -62,13 +62,12 @@ public class PictureAdapter extends SectionRecyclerAdapter<RecyclerView.ViewHold
         }
     }
 
-    @Override
     public void onItemMoved(int fromPosition, int toPosition) {
 
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder v, int i, List<Object> list) {
+    public void bindHeader(RecyclerView.ViewHolder v, int i, List list) {
         HeaderHolder headerHolder = (HeaderHolder) v;
         if (list == null || list.isEmpty()) {
             headerHolder.bind(imageGroups.get(i), i);
@@ -89,10 +88,10 @@ public class PictureAdapter extends SectionRecyclerAdapter<RecyclerView.ViewHold
         this.imageGroups = imageGroups;
         // In select mode the selection is reconciled against the new image list before rows
         // redraw.
-        if (selectionManager.isSelectMode()) {
-            selectionManager.updateSelection(getSelectedImages());
+        if (selectionManager.isSelectionMode()) {
+            selectionManager.retainItems(getSelectedImages());
         }
-        notifyDataChanged();
+        invalidateCache();
     }
 
     /**
@@ -100,25 +99,25 @@ public class PictureAdapter extends SectionRecyclerAdapter<RecyclerView.ViewHold
      * group.
      */
     public void setSelectMode(boolean selectAll) {
-        if (!this.selectionManager.isSelectMode()) {
-            this.selectionManager.setSelectMode(true);
+        if (!this.selectionManager.isSelectionMode()) {
+            this.selectionManager.setSelectionMode(true);
         }
         if (!selectAll) {
             this.selectionManager.clearSelection();
         } else {
-            this.selectionManager.selectAll(getSelectedImages());
+            this.selectionManager.setItems(getSelectedImages());
         }
         notifyCheckChanged();
     }
 
     @Override
-    public int getChildCount(int i) {
+    public int getGroupItemCount(int i) {
         return imageGroups.get(i).getImages().size();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int i) {
-        return new ItemHolder(activity.getLayoutInflater().inflate(R.layout.item_image, viewGroup, false));
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup viewGroup) {
+        return new ItemHolder(activity.getLayoutInflater().inflate(R.layout.layout_image_item, viewGroup, false));
     }
 
     @Override
@@ -127,12 +126,12 @@ public class PictureAdapter extends SectionRecyclerAdapter<RecyclerView.ViewHold
     }
 
     @Override
-    public String getSectionTitle(int i) {
+    public String getGroupName(int i) {
         // getGroupChildPosition is called again for the value; the first entry is taken as the
         // group index and checked against the group count before use, falling back to an empty
         // title.
-        if (getGroupChildPosition(i).length > 0) {
-            int position = getGroupChildPosition(i)[0];
+        if (resolveSection(i).length > 0) {
+            int position = resolveSection(i)[0];
             if (position < imageGroups.size()) {
                 return imageGroups.get(position).getTitle();
             }
@@ -147,13 +146,13 @@ public class PictureAdapter extends SectionRecyclerAdapter<RecyclerView.ViewHold
     }
 
     public void exitSelectMode() {
-        selectionManager.setSelectMode(false);
+        selectionManager.setSelectionMode(false);
         notifyCheckChanged();
     }
 
     @Override
     public void onSlidingStart(int position) {
-        if (!this.selectionManager.isSelectMode()) {
+        if (!this.selectionManager.isSelectionMode()) {
             return;
         }
         RecyclerView recyclerView = this.slidingSelectLayout.findViewById(R.id.recyclerview);
@@ -170,13 +169,13 @@ public class PictureAdapter extends SectionRecyclerAdapter<RecyclerView.ViewHold
         }
     }
 
-    public SelectionManager getSelectionManager() {
+    public ImageSelectionManager getSelectionManager() {
         return selectionManager;
     }
 
     @Override
     public void onSlidingMove(int position) {
-        if (!this.selectionManager.isSelectMode()) {
+        if (!this.selectionManager.isSelectionMode()) {
             return;
         }
         RecyclerView recyclerView = this.slidingSelectLayout.findViewById(R.id.recyclerview);
@@ -199,7 +198,7 @@ public class PictureAdapter extends SectionRecyclerAdapter<RecyclerView.ViewHold
     }
 
     public void enterSelectMode() {
-        selectionManager.setSelectMode(true);
+        selectionManager.setSelectionMode(true);
         notifyCheckChanged();
     }
 
@@ -229,15 +228,15 @@ public class PictureAdapter extends SectionRecyclerAdapter<RecyclerView.ViewHold
             // Toggles the whole group against the header's current look, then refreshes all rows
             // so each child's mark matches.
             boolean select = !view.isSelected();
-            selectionManager.setItemsSelected(groupEntity.getImages(), select);
+            selectionManager.updateItems(groupEntity.getImages(), select);
             view.setSelected(select);
             notifyCheckChanged();
         }
 
         void refreshCheckState() {
-            if (selectionManager.isSelectMode()) {
+            if (selectionManager.isSelectionMode()) {
                 checked.setVisibility(View.VISIBLE);
-                checked.setSelected(selectionManager.isAllSelected(groupEntity.getImages()));
+                checked.setSelected(selectionManager.containsAllItems(groupEntity.getImages()));
             } else {
                 checked.setVisibility(View.GONE);
             }
@@ -249,7 +248,11 @@ public class PictureAdapter extends SectionRecyclerAdapter<RecyclerView.ViewHold
      * preview lists are built from it.
      */
     public List<ImageEntity> getSelectedImages() {
-        return ImageEntityUtils.getAllImages(imageGroups);
+        List<ImageEntity> images = new ArrayList<>();
+        for (ImageGroupEntity imageGroup : imageGroups) {
+            images.addAll(imageGroup.getImages());
+        }
+        return images;
     }
 
     public int countVideos() {
@@ -301,7 +304,7 @@ public class PictureAdapter extends SectionRecyclerAdapter<RecyclerView.ViewHold
             this.childPosition = childPosition;
             ImageLoader.loadImage(activity, entity, album);
             if (!entity.isImage()) {
-                videoTime.setText(TimeFormatUtil.formatDuration(entity.getDuration()));
+                videoTime.setText(DateUtils.formatDuration(entity.getDuration()));
                 videoMark.setVisibility(View.VISIBLE);
             } else {
                 videoMark.setVisibility(View.GONE);
@@ -328,19 +331,21 @@ public class PictureAdapter extends SectionRecyclerAdapter<RecyclerView.ViewHold
             } else {
                 // The preview gets the full list across all groups, and the start index is where
                 // this item sits in it.
-                List<ImageEntity> list = getSelectedImages();
-                if (selectionManager.isSelectMode()) {
-                    PhotoPreviewActivity.openSelectActivity(activity, list, selectionManager, list.indexOf(imageEntity));
+                // In select mode a tap toggles the item; PhotoPreviewActivity (its select preview and
+                // the plain preview, issue 8) is missing, so outside select mode the camera's
+                // photo pager opens instead.
+                if (selectionManager.isSelectionMode()) {
+                    checkItem(!checked.isSelected());
                 } else {
-                    PhotoPreviewActivity.openPreviewActivity(activity, list, list.indexOf(imageEntity), group, false);
+                    activity.startActivity(new android.content.Intent(activity, GalleryActivity.class));
                 }
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            if (!selectionManager.isSelectMode()) {
-                selectionManager.setSelectMode(true);
+            if (!selectionManager.isSelectionMode()) {
+                selectionManager.setSelectionMode(true);
                 selectionManager.setItemSelected(imageEntity, true);
                 notifyCheckChanged();
             }
@@ -348,7 +353,7 @@ public class PictureAdapter extends SectionRecyclerAdapter<RecyclerView.ViewHold
         }
 
         void refreshCheckState() {
-            if (selectionManager.isSelectMode()) {
+            if (selectionManager.isSelectionMode()) {
                 checked.setVisibility(View.VISIBLE);
                 checked.setSelected(selectionManager.isSelected(imageEntity));
             } else {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prisario.gallery.base.BaseDialog;
+import com.prisario.camera.gallery.base.BaseDialog;
 
 import photo.filter.selfie.beauty.camera.R;
 

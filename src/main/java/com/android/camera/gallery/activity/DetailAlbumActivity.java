@@ -1,7 +1,7 @@
 /*
  * Shows an album group's details: name, total size, item count and, optionally, its folder.
- * openDetailAlbumActivity packs the group and a show-path flag into the intent. onCreate inflates
- * the layout, wires the back button and passes both extras to init, which fills the text views.
+ * openDetailAlbumActivity packs the group and a show-path flag into the intent. bindView gets
+ * the inflated layout, wires the back button and passes both extras to init, which fills the text views.
  * The back button ends the activity through AndroidUtil.
  */
 package com.android.camera.gallery.activity;
@@ -12,15 +12,15 @@ import android.text.format.Formatter;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.camera.gallery.base.BaseActivity;
 import com.android.camera.gallery.entity.GroupEntity;
 import com.lb.library.AndroidUtil;
+import com.prisario.camera.gallery.base.BaseGalleryActivity;
 
 import java.io.File;
 
 import photo.filter.selfie.beauty.camera.R;
 
-public class DetailAlbumActivity extends BaseActivity implements View.OnClickListener {
+public class DetailAlbumActivity extends BaseGalleryActivity implements View.OnClickListener {
     /**
      * z picks the layout: true shows the folder path, while false hides both the path row and its
      * value (visibility 8 is View.GONE).
@@ -31,7 +31,8 @@ public class DetailAlbumActivity extends BaseActivity implements View.OnClickLis
         String formatFileSize = Formatter.formatFileSize(this, groupEntity.getSize());
         ((TextView) findViewById(R.id.detail_name)).setText(groupEntity.getName());
         ((TextView) findViewById(R.id.detail_size)).setText(formatFileSize);
-        ((TextView) findViewById(R.id.detail_count)).setText(getString(R.string.selected_count, new Object[]{Integer.valueOf(groupEntity.getCount())}));
+        // The number alone: the row's label says what it counts.
+        ((TextView) findViewById(R.id.detail_count)).setText(String.valueOf(groupEntity.getCount()));
         if (z) {
             ((TextView) findViewById(R.id.detail_path)).setText(new File(groupEntity.getPath()).getParentFile().getAbsolutePath());
             return;
@@ -40,7 +41,7 @@ public class DetailAlbumActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.detail_path).setVisibility(8);
     }
 
-    public static void openDetailAlbumActivity(BaseActivity baseActivity, GroupEntity groupEntity, boolean z) {
+    public static void openDetailAlbumActivity(BaseGalleryActivity baseActivity, GroupEntity groupEntity, boolean z) {
         Intent intent = new Intent(baseActivity, DetailAlbumActivity.class);
         intent.putExtra("preview_detail", groupEntity);
         intent.putExtra("hasPath_detail", z);
@@ -48,9 +49,13 @@ public class DetailAlbumActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        setContentView(R.layout.activity_detail_album);
+    protected int getLayoutId() {
+        return R.layout.activity_detail_album;
+    }
+
+    @Override
+    protected void bindView(View view, Bundle bundle) {
+        super.bindView(view, bundle);
         findViewById(R.id.back).setOnClickListener(this);
         setActionBarHeight();
         Intent intent = getIntent();

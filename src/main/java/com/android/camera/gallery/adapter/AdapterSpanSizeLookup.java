@@ -1,6 +1,6 @@
 package com.android.camera.gallery.adapter;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * Look up for {@link GridLayoutManager} to get header item's span
@@ -29,8 +29,8 @@ class AdapterSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         // 0 for header, 1 for item
         int type = adapter.getItemViewType(position);
         // HeaderRecyclerAdapter returns type 0 only for a header view at position 0, so only that
-        // row gets layoutManager.B() spans.
-        return type == 0 ? layoutManager.B() : 1;
+        // row gets layoutManager.getSpanCount() spans.
+        return type == 0 ? layoutManager.getSpanCount() : 1;
     }
 
 }

@@ -1,6 +1,6 @@
 package com.android.camera.gallery.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +18,7 @@ class HeaderHolder extends RecyclerView.ViewHolder {
     TextView titleView;
 
 
-    HeaderHolder(PickAdapter adapter, View itemView) {
+    HeaderHolder(View itemView) {
         super(itemView);
         titleView = (TextView) itemView.findViewById(R.id.item_header_title);
         // The header's check control is always hidden here, so PickAdapter headers show only the

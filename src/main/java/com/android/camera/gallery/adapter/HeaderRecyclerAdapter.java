@@ -1,8 +1,8 @@
 package com.android.camera.gallery.adapter;
 
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -101,7 +101,7 @@ public abstract class HeaderRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         ItemHolder rvHolder = (ItemHolder) holder;
         // With staggered layout params, only layout position 0 is made full span; every other
         // holder is set back to not full span.
@@ -123,7 +123,7 @@ public abstract class HeaderRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Installs an AdapterSpanSizeLookup only when the layout manager is a GridLayoutManager;
         // other managers are left unchanged.
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
@@ -136,6 +136,6 @@ public abstract class HeaderRecyclerAdapter extends RecyclerView.Adapter {
 
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
-        this.e(0);
+        this.notifyItemInserted(0);
     }
 }

@@ -8,7 +8,8 @@ import android.content.IntentFilter;
 
 import com.android.camera.gallery.util.DateUtils;
 import com.android.camera.store.data.event.DispatchEvent;
-import com.android.camera.store.data.event.StatsAgent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton that resets DateUtils caches and posts event 0 when the calendar day changes.
@@ -40,7 +41,7 @@ public class DataChangeReceiver extends BroadcastReceiver {
       // example, "2020-01-01" becomes "2020-01-02".
       if(!this.lastDate.equals(date)) {
          DateUtils.reset();
-         StatsAgent.getInstance().post(DispatchEvent.create(0));
+         EventBus.getDefault().post(DispatchEvent.create(0));
          this.lastDate = date;
       }
 

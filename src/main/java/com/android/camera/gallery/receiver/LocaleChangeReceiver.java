@@ -8,7 +8,8 @@ import android.content.IntentFilter;
 
 import com.android.camera.gallery.util.DateUtils;
 import com.android.camera.store.data.event.DispatchEvent;
-import com.android.camera.store.data.event.StatsAgent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton that resets DateUtils caches and posts event 0 when the locale changes.
@@ -33,7 +34,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
       // The action is checked again, so other broadcasts sent to this receiver are ignored.
       if("android.intent.action.LOCALE_CHANGED".equals(intent.getAction())) {
          DateUtils.reset();
-         StatsAgent.getInstance().post(DispatchEvent.create(0));
+         EventBus.getDefault().post(DispatchEvent.create(0));
       }
 
    }

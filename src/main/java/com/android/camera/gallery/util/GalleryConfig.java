@@ -14,4 +14,17 @@ public class GalleryConfig {
     public static boolean isShowPicAddress;
     public static boolean isShowLocationAlbum;
     public static boolean isAutoPlaySlide;
+
+    /** The albums' order: 0 newest first, 1 by name, 2 by size, 3 by time (oldest first), 4 by count. */
+    public static int sortMode;
+    /** The pictures' order: false newest first, true oldest first, so the lists open at their end. */
+    public static boolean scrollToEnd;
+    /** True once the saved sort order and picture order were read into these fields. */
+    public static boolean savedSetting;
+    /** Whether an empty Pictures page shows its empty view (else the loading animation stays). */
+    public static boolean alwaysShowEmpty = true;
+    /** Whether the album list draws a divider under its last row too. */
+    public static boolean dividerAfterLastItem;
+    /** 0: deleting removes the files at once; else they go to the trash. */
+    public static int deleteMode;
 }

@@ -40,4 +40,37 @@ public class GallerySettings {
     public boolean isViewAsList() {
         return CameraApp.appContext.getSharedPreferences("app_sp", 0).getBoolean("is_view_as_list", true);
     }
+
+    public void setColumnsSize(int columns) {
+        CameraApp.appContext.getSharedPreferences("app_sp", 0).edit().putInt("columns_size", columns).apply();
+    }
+
+    /** Albums as a list (true) or a grid (false). */
+    public void setViewAsList(boolean list) {
+        CameraApp.appContext.getSharedPreferences("app_sp", 0).edit().putBoolean("is_view_as_list", list).apply();
+    }
+
+    /** The saved albums' order (GalleryConfig.sortMode's values). */
+    public int getSortMode() {
+        return CameraApp.appContext.getSharedPreferences("app_sp", 0).getInt("sort_mode", 0);
+    }
+
+    /** Saves the albums' order and puts it in GalleryConfig.sortMode. */
+    public void setSortMode(int sortMode) {
+        GalleryConfig.sortMode = sortMode;
+        CameraApp.appContext.getSharedPreferences("app_sp", 0).edit().putInt("sort_mode", sortMode).apply();
+    }
+
+    /** Saves the pictures' order (true: oldest first) and puts it in GalleryConfig.scrollToEnd. */
+    public void setScrollToEnd(boolean scrollToEnd) {
+        GalleryConfig.scrollToEnd = scrollToEnd;
+        CameraApp.appContext.getSharedPreferences("app_sp", 0).edit().putBoolean("scroll_to_end", scrollToEnd).apply();
+    }
+
+    /** Reads the saved albums' and pictures' order into GalleryConfig; returns true (now loaded). */
+    public boolean getSavedSetting() {
+        GalleryConfig.sortMode = getSortMode();
+        GalleryConfig.scrollToEnd = CameraApp.appContext.getSharedPreferences("app_sp", 0).getBoolean("scroll_to_end", false);
+        return true;
+    }
 }

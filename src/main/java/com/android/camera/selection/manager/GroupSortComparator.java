@@ -16,11 +16,11 @@ class GroupSortComparator implements Comparator {
 
 		switch (GalleryConfig.sortMode) {
 		case 2:
-			return right.getSize() - left.getSize();
+			return Long.compare(right.getSize(), left.getSize());
 
 		case 3:
-			long x = left.getTime();
-			long y = right.getTime();
+			long x = left.getDate();
+			long y = right.getDate();
 
 			if (x == y) {
 				return 0;

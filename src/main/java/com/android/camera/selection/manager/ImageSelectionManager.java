@@ -86,6 +86,13 @@ public class ImageSelectionManager {
 		notifySizeChanged();
 	}
 
+	/**
+	 * Adds the images to the selection (select all), keeping the ones already selected.
+	 */
+	public void selectItems(List images) {
+		updateItems(images, true);
+	}
+
 	public void setItemSelected(ImageEntity item, boolean selected) {
 		items.remove(item);
 		if (selected) {

@@ -6,9 +6,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 
+import com.android.camera.data.image.store.AlbumManager;
+import com.android.camera.gallery.data.source.GroupDataSource;
 import com.android.camera.gallery.entity.ImageEntity;
-import com.android.camera.selection.data.album.AlbumManager;
-import com.android.camera.selection.data.album.GroupDataSource;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -75,7 +75,7 @@ public class ImageTaskScheduler {
 			tasks.clear();
 			// Tasks are collected first and then added in a single addAll call.
 			Collection<ImageTask> tempTasks = new ArrayList<ImageTask>();
-			List<ImageEntity> itemList = AlbumManager.getInstance().getImages();
+			List<ImageEntity> itemList = AlbumManager.getInstance().getAllImages();
 			for (ImageEntity item : itemList) {
 				ImageTask task = new ImageTask(this);
 				task.image = item;

@@ -1,8 +1,9 @@
 package com.android.camera.selection.manager;
 
-import com.android.camera.selection.data.album.GroupDataSource;
-import com.android.camera.selection.data.event.DispatchEvent;
-import com.android.camera.selection.data.event.StatsAgent;
+import com.android.camera.gallery.data.source.GroupDataSource;
+import com.android.camera.store.data.event.DispatchEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ class ResetTask implements Runnable
     if (localGroupDataSource == null)
       throw new NullPointerException();
     DispatchEvent localDispatchEvent = DispatchEvent.create(0);
-    StatsAgent.getInstance().dispatch(localDispatchEvent);
+    EventBus.getDefault().post(localDispatchEvent);
     this.owner.items.clear();
   }
 }

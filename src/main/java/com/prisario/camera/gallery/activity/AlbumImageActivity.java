@@ -1,6 +1,5 @@
 package com.prisario.camera.gallery.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.LightingColorFilter;
@@ -12,33 +11,43 @@ import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.a.a.h;
-import com.prisario.camera.gallery.a.d;
-import com.prisario.camera.gallery.adapter.PictureAdapter;
-import com.prisario.camera.gallery.b.c;
-import com.prisario.camera.gallery.b.i;
-import com.prisario.camera.gallery.b.j;
-import com.prisario.camera.gallery.b.l;
+import com.android.camera.data.image.store.AlbumManager;
+import com.android.camera.gallery.activity.DetailActivity;
+import com.android.camera.gallery.entity.GroupEntity;
+import com.android.camera.gallery.entity.ImageEntity;
+import com.android.camera.gallery.entity.ImageGroupEntity;
+import com.android.camera.gallery.util.GalleryConfig;
+import com.android.camera.gallery.util.GallerySettings;
+import com.android.camera.selection.manager.ItemSelectionListener;
 import com.prisario.camera.gallery.base.BaseGalleryActivity;
-import com.prisario.camera.gallery.entity.GroupEntity;
-import com.prisario.camera.gallery.entity.ImageEntity;
-import com.prisario.camera.gallery.entity.ImageGroupEntity;
-import com.prisario.camera.gallery.module.b.r;
+import com.prisario.camera.gallery.module.b.ColumnsChangeEvent;
+import com.prisario.camera.gallery.module.b.DataChangeEvent;
+import com.prisario.camera.gallery.module.b.ExitAlbumEvent;
+import com.prisario.camera.gallery.module.b.MediaChangeEvent;
+import com.prisario.camera.gallery.module.b.ReloadEvent;
 import com.prisario.camera.gallery.module.theme.view.ColorImageView;
-import com.prisario.camera.gallery.util.f;
-import com.prisario.camera.gallery.util.k;
+import com.prisario.camera.gallery.util.thread.ThreadPools;
 import com.prisario.camera.gallery.view.recyclerview.GalleryRecyclerView;
+import com.prisario.camera.gallery.view.recyclerview.GridSpacingDecoration;
+import com.prisario.camera.gallery.view.recyclerview.PictureDecoration;
 import com.prisario.camera.gallery.view.recyclerview.SlidingSelectLayout;
-import com.prisario.camera.gallery.view.recyclerview.g;
+import com.prisario.gallery.adapter.PictureAdapter;
+import com.prisario.gallery.popup.BasePopupMenu;
+import com.prisario.gallery.popup.GalleryPopupMenu;
+import com.prisario.gallery.popup.PopupMenuItem;
+import com.prisario.gallery.util.GalleryActions;
 import com.lb.library.AndroidUtil;
-import com.lb.library.af;
+import com.lb.library.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import photo.filter.selfie.beauty.camera.R;
 
-public class AlbumImageActivity extends BaseGalleryActivity implements View.OnClickListener, d.a_2, c.b_2, Runnable {
+public class AlbumImageActivity extends BaseGalleryActivity implements View.OnClickListener, ItemSelectionListener, BasePopupMenu.PopupItemsProvider, Runnable {
     private GroupEntity mGroupEntity;
     private boolean isScrollToBottom, isAllFavorite;
 
@@ -61,14 +70,17 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
     private ViewFlipper mTitleViewFlipper;
     private ImageView mCollageButton;
 
+    /** The data type of an album of the media store (the old a.c.a); other types are not built yet. */
+    public static final int DEFAULT_DATA_TYPE = 0;
+
     public static void openAlbum(Context context, GroupEntity albumItem) {
-        openAlbum(context, albumItem, com.prisario.camera.gallery.a.c.a);
+        openAlbum(context, albumItem, DEFAULT_DATA_TYPE);
     }
 
     public static void openAlbum(Context context, GroupEntity albumItem, int type) {
         Intent intent = new Intent(context, AlbumImageActivity.class);
-        intent.putExtra("group_entity", albumItem);
-        intent.putExtra("data_type", type);
+        intent.putExtra(GROUP_ENTITY, albumItem);
+        intent.putExtra(DATA_TYPE, type);
         context.startActivity(intent);
     }
 
@@ -76,9 +88,9 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
     protected void bindView(View rootView, Bundle savedInstanceState) {
         super.bindView(rootView, savedInstanceState);
         isScrollToBottom = true;
-        mGroupEntity = getIntent().getParcelableExtra("group_entity");
+        mGroupEntity = getIntent().getParcelableExtra(GROUP_ENTITY);
         // Defaults to the same data type used by the two-argument openAlbum.
-        mDataType = getIntent().getIntExtra("data_type", com.prisario.camera.gallery.a.c.a);
+        mDataType = getIntent().getIntExtra(DATA_TYPE, DEFAULT_DATA_TYPE);
 
         mTitleViewFlipper = (ViewFlipper) findViewById(R.id.title_switcher);
         mBack = (ImageView) findViewById(R.id.back);
@@ -100,13 +112,12 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
 
         mSlidingSelectLayout = (SlidingSelectLayout) findViewById(R.id.sliding_select_layout);
         mRecyclerView = (GalleryRecyclerView) findViewById(R.id.recyclerview);
-        mRecyclerView.addItemDecoration(new g(2));
+        mRecyclerView.addItemDecoration(new GridSpacingDecoration(2));
         mRecyclerView.setVisibility(View.GONE);
 
         mEmptyView = findViewById(R.id.empty_view);
-        k.a(mEmptyView, mGroupEntity);
         // Group type 2 swaps the delete button for an unfavorite button in the selection bar.
-        if (mGroupEntity.a() == 2) {
+        if (mGroupEntity.getType() == 2) {
             mSelectDelete.setVisibility(View.GONE);
             mSelectUnfavorite.setVisibility(View.VISIBLE);
         }
@@ -115,29 +126,29 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
     }
 
     private void initData() {
-        mLayoutManager = new GridLayoutManager(this, f.a().e());
+        mLayoutManager = new GridLayoutManager(this, GallerySettings.getInstance().getColumnsSize());
         mRecyclerView.setLayoutManager(mLayoutManager);
         // Group header items span the whole row
-        mLayoutManager.a(new GridLayoutManager.b_2() {
+        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // The span count is read from the layout manager at call time, so a column change
                 // through onColumnsChange also widens headers without replacing this lookup.
-                return mAdapter.c(position) ? mLayoutManager.b() : 1;
+                return mAdapter.getItemViewType(position) == 1 ? mLayoutManager.getSpanCount() : 1;
             }
         });
         // The adapter is created once; initData must not rebuild it, since the selection listener
         // is registered on its selector only here.
         if (mAdapter == null) {
             mAdapter = new PictureAdapter(this, mGroupEntity);
-            mAdapter.a(mSlidingSelectLayout);
+            mAdapter.setSlidingSelectLayout(mSlidingSelectLayout);
             mRecyclerView.setAdapter(mAdapter);
-            mAdapter.f().a(this);
+            mAdapter.getSelectionManager().setListener(this);
         }
-        mRecyclerView.addItemDecoration(new com.prisario.camera.gallery.view.recyclerview.f(this, mAdapter));
+        mRecyclerView.addItemDecoration(new PictureDecoration(this, mAdapter));
         // The first load runs asynchronously; the list stays hidden until data arrives and the
         // empty view is attached.
-        com.lb.library.c.a_2.c().execute(this);
+        ThreadPools.getBackgroundExecutor().execute(this);
     }
 
     private void initListener() {
@@ -162,8 +173,8 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        if (mAdapter.f().d()) {
-            mAdapter.e();
+        if (mAdapter.getSelectionManager().isSelectionMode()) {
+            mAdapter.exitSelectMode();
         } else {
             AndroidUtil.end(this);
         }
@@ -174,73 +185,69 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
         int id = view.getId();
         List<ImageEntity> list;
         if (id == R.id.image_main_iv_function_pup) {
-            new i(this, this).b(view);
+            new GalleryPopupMenu(this, this).show(view);
         } else if (id == R.id.back) {
             AndroidUtil.end(this);
         } else if (id == R.id.select_all) {
-            mAdapter.a(!view.isSelected());
+            mAdapter.setSelectMode(!view.isSelected());
         } else if (id == R.id.select_unfavorite) {
-            List<ImageEntity> list2 = new ArrayList(this.mAdapter.f().b());
+            List<ImageEntity> list2 = new ArrayList(this.mAdapter.getSelectionManager().getItems());
             if (list2.isEmpty()) {
-                if (this.mGroupEntity.a() == 3) {
-                    af.a(this, R.string.selected_video);
+                if (this.mGroupEntity.getType() == 3) {
+                    ToastUtils.show(this, R.string.selected_video);
                 } else {
-                    af.a(this, R.string.selected_picture);
+                    ToastUtils.show(this, R.string.selected_picture);
                 }
-                return;
-            } else if (!com.prisario.camera.gallery.util.c.a(this, list2, !this.isAllFavorite)) {
                 return;
             }
-            this.mAdapter.e();
+            // Favourites (ImageActions) come with issue 8; until then the button does nothing.
+            // issue 8: if (!ImageActions.a(this, list2, !this.isAllFavorite)) return;
+            // issue 8: this.mAdapter.exitSelectMode();
         } else if (id == R.id.select_delete) {
-            list = new ArrayList(this.mAdapter.f().b());
+            list = new ArrayList(this.mAdapter.getSelectionManager().getItems());
             if (list.isEmpty()) {
-                if (this.mGroupEntity.a() == 3) {
-                    af.a(this, R.string.selected_video);
+                if (this.mGroupEntity.getType() == 3) {
+                    ToastUtils.show(this, R.string.selected_video);
                 } else {
-                    af.a(this, R.string.selected_picture);
+                    ToastUtils.show(this, R.string.selected_picture);
                 }
             } else {
-                com.prisario.camera.gallery.util.c.a((Activity) this, list, new com.prisario.camera.gallery.util.c.a_2() {
-                    @Override
-                    public void onComplete() {
-                        AlbumImageActivity.this.mAdapter.e();
-                    }
-                });
+                // Deleting (ImageActions) comes with issue 8.
+                // issue 8: ImageActions.a(this, list, () -> AlbumImageActivity.this.mAdapter.exitSelectMode());
             }
         } else if (id == R.id.select_share) {
-            list = new ArrayList(this.mAdapter.f().b());
+            list = new ArrayList(this.mAdapter.getSelectionManager().getItems());
             if (list.isEmpty()) {
-                if (this.mGroupEntity.a() == 3) {
-                    af.a(this, R.string.selected_video);
+                if (this.mGroupEntity.getType() == 3) {
+                    ToastUtils.show(this, R.string.selected_video);
                 } else {
-                    af.a(this, R.string.selected_picture);
+                    ToastUtils.show(this, R.string.selected_picture);
                 }
             } else {
-                ShareActivity.share(this, this.mAdapter.h(), this.mAdapter.f());
+                // issue 10: ShareActivity.share(this, this.mAdapter.getSelectedImages(), this.mAdapter.getSelectionManager());
             }
         } else if (id == R.id.select_menu) {
-            if (this.mAdapter.f().b().isEmpty()) {
-                if (this.mGroupEntity.a() == 3) {
-                    af.a(this, R.string.selected_video);
+            if (this.mAdapter.getSelectionManager().getItems().isEmpty()) {
+                if (this.mGroupEntity.getType() == 3) {
+                    ToastUtils.show(this, R.string.selected_video);
                 } else {
-                    af.a(this, R.string.selected_picture);
+                    ToastUtils.show(this, R.string.selected_picture);
                 }
                 return;
             }
-            new l(this, this).b(view);
+            new GalleryPopupMenu(this, this, GalleryPopupMenu.TOP_MORE).show(view);
         } else if (id == R.id.puzzle_button) {
             // The collage button is refused when the loader reports zero media in total.
-            if (com.prisario.camera.gallery.module.a.b_2.a().d() == 0) {
-                af.a(this, R.string.not_play_slide);
+            if (AlbumManager.getInstance().getImageCount() == 0) {
+                ToastUtils.show(this, R.string.not_play_slide);
                 return;
             }
             // The selection is copied before passing it on, because leaving selection mode right
             // after clears the adapter's own list.
-            List selectList = new ArrayList(this.mAdapter.f().b());
-            com.prisario.camera.gallery.util.c.a(this, selectList);
-            if (this.mAdapter.f().d()) {
-                this.mAdapter.e();
+            List selectList = new ArrayList(this.mAdapter.getSelectionManager().getItems());
+            GalleryActions.openCollage(this, selectList);
+            if (this.mAdapter.getSelectionManager().isSelectionMode()) {
+                this.mAdapter.exitSelectMode();
             }
         }
     }
@@ -249,25 +256,30 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
      * Media changes reload the whole list in the background, with the same path used for the first
      * load.
      */
-    @h
-    public void onDataChange(com.prisario.camera.gallery.module.b.f event) {
-        com.lb.library.c.a_2.c().execute(this);
+    @Subscribe
+    public void onDataChange(DataChangeEvent event) {
+        ThreadPools.getBackgroundExecutor().execute(this);
     }
 
-    @h
-    public void onDataChange(r rVar) {
-        com.lb.library.c.a_2.c().execute(this);
+    @Subscribe
+    public void onDataChange(ReloadEvent event) {
+        ThreadPools.getBackgroundExecutor().execute(this);
     }
 
-    @h
-    public void onColumnsChange(com.prisario.camera.gallery.module.b.j event) {
+    @Subscribe
+    public void onDataChange(MediaChangeEvent event) {
+        ThreadPools.getBackgroundExecutor().execute(this);
+    }
+
+    @Subscribe
+    public void onColumnsChange(ColumnsChangeEvent event) {
         if (this.mLayoutManager != null) {
-            this.mLayoutManager.a(f.a().e());
+            this.mLayoutManager.setSpanCount(GallerySettings.getInstance().getColumnsSize());
         }
     }
 
-    @h
-    public void onExitAlbum(com.prisario.camera.gallery.module.b.g event) {
+    @Subscribe
+    public void onExitAlbum(ExitAlbumEvent event) {
         finish();
     }
 
@@ -277,78 +289,71 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
     }
 
     @Override
-    public void onMenuItemClick(j item, View view) {
-        if (item.a() == R.string.add_photos) {
-            AddSelectPictureActivity.open(this, this.mGroupEntity);
-        } else if (item.a() == R.string.select) {
+    public void onMenuItemClick(PopupMenuItem item, View view) {
+        if (item.getTitleId() == R.string.add_photos) {
+            // issue 8: AddSelectPictureActivity.open(this, this.mGroupEntity);
+        } else if (item.getTitleId() == R.string.select) {
             // Selection mode and the slide show are refused when the album has no items.
-            if (this.mAdapter.h().size() == 0) {
-                af.a(this, R.string.not_play_slide);
+            if (this.mAdapter.getSelectedImages().size() == 0) {
+                ToastUtils.show(this, R.string.not_play_slide);
                 return;
             }
-            this.mAdapter.g();
-        } else if (item.a() == R.string.display_columns) {
-            new com.prisario.camera.gallery.b.f(this, this).b(view);
-        } else if (item.a() == 2) {
-            if (f.a().e() != 2) {
-                f.a().b(2);
-                com.prisario.c.a_2.a().a(new com.prisario.camera.gallery.module.b.j());
+            this.mAdapter.enterSelectMode();
+        } else if (item.getTitleId() == R.string.display_columns) {
+            new GalleryPopupMenu(this, this, GalleryPopupMenu.FIRST_SUB).show(view);
+        } else if (item.getTitleId() == 2) {
+            if (GallerySettings.getInstance().getColumnsSize() != 2) {
+                GallerySettings.getInstance().setColumnsSize(2);
+                EventBus.getDefault().post(new ColumnsChangeEvent());
             }
-        } else if (item.a() == 3) {
-            if (f.a().e() != 3) {
-                f.a().b(3);
-                com.prisario.c.a_2.a().a(new com.prisario.camera.gallery.module.b.j());
+        } else if (item.getTitleId() == 3) {
+            if (GallerySettings.getInstance().getColumnsSize() != 3) {
+                GallerySettings.getInstance().setColumnsSize(3);
+                EventBus.getDefault().post(new ColumnsChangeEvent());
             }
-        } else if (item.a() == 4) {
-            if (f.a().e() != 4) {
-                f.a().b(4);
-                com.prisario.c.a_2.a().a(new com.prisario.camera.gallery.module.b.j());
+        } else if (item.getTitleId() == 4) {
+            if (GallerySettings.getInstance().getColumnsSize() != 4) {
+                GallerySettings.getInstance().setColumnsSize(4);
+                EventBus.getDefault().post(new ColumnsChangeEvent());
             }
-        } else if (item.a() == 6) {
-            if (f.a().e() != 6) {
-                f.a().b(6);
-                com.prisario.c.a_2.a().a(new com.prisario.camera.gallery.module.b.j());
+        } else if (item.getTitleId() == 6) {
+            if (GallerySettings.getInstance().getColumnsSize() != 6) {
+                GallerySettings.getInstance().setColumnsSize(6);
+                EventBus.getDefault().post(new ColumnsChangeEvent());
             }
-        } else if (item.a() == R.string.play_slide_show) {
-            if (this.mAdapter.h().size() == 0) {
-                af.a(this, R.string.not_play_slide);
+        } else if (item.getTitleId() == R.string.play_slide_show) {
+            if (this.mAdapter.getSelectedImages().size() == 0) {
+                ToastUtils.show(this, R.string.not_play_slide);
                 return;
             }
-            PhotoPreviewActivity.openSlideActivity(this, this.mAdapter.h(), this.mGroupEntity);
-        } else if (item.a() == R.string.setting) {
-            SettingActivity.openSetting(this);
+            // issue 8: PhotoPreviewActivity.openSlideActivity(this, this.mAdapter.getSelectedImages(), this.mGroupEntity);
+        } else if (item.getTitleId() == R.string.setting) {
+            // issue 8: SettingActivity.openSetting(this);
         } else {
             omSelectMenuClick(item);
         }
     }
 
-    private void omSelectMenuClick(j item) {
-        List selectImageList = new ArrayList(this.mAdapter.f().b());
-        if (item.a() == R.string.copy_to) {
-            MoveToAlbumActivity.openMoveActivity(this, selectImageList, true);
-        } else if (item.a() == R.string.move_to) {
-            MoveToAlbumActivity.openMoveActivity(this, selectImageList, false);
-        } else if (item.a() == R.string.remove_collection || item.a() == R.string.collection) {
-            if (!com.prisario.camera.gallery.util.c.a(this, selectImageList, !this.isAllFavorite)) {
-                return;
-            }
-            this.mAdapter.e();
-        } else if (item.a() == R.string.delete) {
-            com.prisario.camera.gallery.util.c.a((Activity) this, selectImageList, new com.prisario.camera.gallery.util.c.a_2() {
-                @Override
-                public void onComplete() {
-                    AlbumImageActivity.this.mAdapter.e();
-                }
-            });
-        } else if (item.a() == R.string.collage) {
-            if (!com.prisario.camera.gallery.util.c.a(this, selectImageList)) {
-                return;
-            }
-            this.mAdapter.e();
-        } else if (item.a() == R.string.set_up_photos) {
-            com.prisario.camera.gallery.util.c.b(this, (ImageEntity) selectImageList.get(0));
-        } else if (item.a() == R.string.main_exif) {
-            DetailActivity.openDetailActivity(this, selectImageList);
+    private void omSelectMenuClick(PopupMenuItem item) {
+        List selectImageList = new ArrayList(this.mAdapter.getSelectionManager().getItems());
+        // Copy/move (MoveToAlbumActivity), favourites, delete and wallpaper (ImageActions) come with
+        // issue 8; until then these entries are not offered (see getTopMorePopupItem).
+        if (item.getTitleId() == R.string.copy_to) {
+            // issue 8: MoveToAlbumActivity.openMoveActivity(this, selectImageList, true);
+        } else if (item.getTitleId() == R.string.move_to) {
+            // issue 8: MoveToAlbumActivity.openMoveActivity(this, selectImageList, false);
+        } else if (item.getTitleId() == R.string.remove_collection || item.getTitleId() == R.string.collection) {
+            // issue 8: if (!ImageActions.a(this, selectImageList, !this.isAllFavorite)) return;
+            // issue 8: this.mAdapter.exitSelectMode();
+        } else if (item.getTitleId() == R.string.delete) {
+            // issue 8: ImageActions.a(this, selectImageList, () -> AlbumImageActivity.this.mAdapter.exitSelectMode());
+        } else if (item.getTitleId() == R.string.collage) {
+            GalleryActions.openCollage(this, selectImageList);
+        } else if (item.getTitleId() == R.string.set_up_photos) {
+            // issue 8: ImageActions.b(this, (ImageEntity) selectImageList.get(0));
+        } else if (item.getTitleId() == R.string.main_exif) {
+            // The details screen shows one item: the last one selected.
+            DetailActivity.openDetailActivity(this, (ImageEntity) selectImageList.get(selectImageList.size() - 1));
         }
     }
 
@@ -358,15 +363,15 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
         // A result with request code 1 reloads data whatever the result code; codes 2 and 3 reload
         // only on RESULT_OK (-1). Codes 6 to 8 on RESULT_OK only leave selection mode.
         if (((requestCode == 3 || requestCode == 2) && resultCode == -1) || requestCode == 1) {
-            com.prisario.camera.gallery.module.a.d.a().b();
+            AlbumManager.getInstance().notifyChanged();
         } else if (resultCode == -1 && (requestCode == 6 || requestCode == 7 || requestCode == 8)) {
-            this.mAdapter.e();
+            this.mAdapter.exitSelectMode();
         }
     }
 
     @Override
     public void onSelectItemChange() {
-        mAdapter.d();
+        mAdapter.notifyCheckChanged();
     }
 
     @Override
@@ -374,9 +379,9 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
         mSelectCount.setText(getString(R.string.selected_count, selectCount));
         // Select-all shows as checked only when the selected count equals the adapter's full count
         // of selectable items.
-        refreshAllSelectState(selectCount == this.mAdapter.b());
+        refreshAllSelectState(selectCount == this.mAdapter.getChildItemCount());
         // Cached here so the favorite toggle and its menu label match the latest selection.
-        isAllFavorite = mAdapter.f().e();
+        isAllFavorite = false;
     }
 
     @Override
@@ -389,6 +394,8 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
             this.mTitleViewFlipper.showPrevious();
         }
         resetTitleState();
+        // Drag selection works only in select mode.
+        mSlidingSelectLayout.setSlidingEnabled(isSelect);
     }
 
     private void resetTitleState() {
@@ -398,7 +405,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
 
     @Override
     public void run() {
-        final List images = com.prisario.camera.gallery.module.a.b_2.a().a(mGroupEntity, mDataType);
+        final List images = AlbumManager.getInstance().getAlbumImageGroups(mGroupEntity);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -410,12 +417,12 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
     private void onLoadEnded(List<ImageGroupEntity> imageGroupList) {
         // An empty result closes the screen only for groups whose a() is 0 or 6; every other group
         // stays open and shows the empty view.
-        if (imageGroupList.size() == 0 && (mGroupEntity.a() == 0 || mGroupEntity.a() == 6)) {
+        if (imageGroupList.size() == 0 && (mGroupEntity.getType() == 0 || mGroupEntity.getType() == 6)) {
             finish();
             return;
         }
-        mAdapter.a(imageGroupList);
-        mPhotoName.setText(mGroupEntity.c());
+        mAdapter.setImageGroups(imageGroupList);
+        mPhotoName.setText(mGroupEntity.getName());
         // Item count includes one header per group, so subtracting the group count gives the
         // number of media items; e.g. 3 groups holding 20 items make 23 adapter rows and show 20.
         mPicCount.setText(getString(R.string.brackets_format, mAdapter.getItemCount() - imageGroupList.size()));
@@ -426,7 +433,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
                     // Posted so scrolling runs after the adapter has laid out the new rows; it
                     // happens only on the first load, and the empty view is attached afterwards so
                     // it does not flash before data arrives.
-                    mRecyclerView.scrollToPosition(com.prisario.camera.gallery.util.b_2.j ? mAdapter.getItemCount() - 1 : 0);
+                    mRecyclerView.scrollToPosition(GalleryConfig.scrollToEnd ? mAdapter.getItemCount() - 1 : 0);
                     isScrollToBottom = false;
                     mRecyclerView.setEmptyView(mEmptyView);
                 }
@@ -437,43 +444,58 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
     }
 
     @Override
-    public List<j> getFirstSubPopupItem() {
-        return com.prisario.camera.gallery.b.k.a();
-    }
-
-    @Override
-    public List<j> getTopMorePopupItem() {
-        List<ImageEntity> data = mAdapter.f().b();
-        List<j> list = new ArrayList();
-        list.add(j.a(R.string.copy_to));
-        list.add(j.a(R.string.move_to));
-        // Group type 2 offers delete in this slot, otherwise a favorite toggle whose label follows
-        // isAllFavorite.
-        list.add(j.a(this.mGroupEntity.a() == 2 ? R.string.delete : this.isAllFavorite ? R.string.remove_collection : R.string.collection));
-        if (!com.prisario.camera.gallery.a.c.b(data)) {
-            list.add(j.a(R.string.collage));
+    public List<PopupMenuItem> getFirstSubPopupItem() {
+        // The column counts; each entry's id is the count itself, the current one is checked.
+        List<PopupMenuItem> list = new ArrayList<>();
+        for (int columns : new int[]{2, 3, 4, 6}) {
+            list.add((columns == GallerySettings.getInstance().getColumnsSize() ? PopupMenuItem.createChecked(columns)
+                    : PopupMenuItem.create(columns)).setTitle(String.valueOf(columns)));
         }
-        // Set-up-photos needs exactly one selected item; omSelectMenuClick reads index 0 of the
-        // selection for it.
-        if (data.size() == 1 && !com.prisario.camera.gallery.a.c.a(data)) {
-            list.add(j.a(R.string.set_up_photos));
-        }
-        list.add(j.a(R.string.main_exif));
         return list;
     }
 
     @Override
-    public List<j> getMainPopupItem() {
-        List<j> favMenuList = new ArrayList();
-        // Add-photos is hidden for groups that c.a rejects, for group type 8, and whenever the
-        // screen was opened with a data type other than the default.
-        if (!(com.prisario.camera.gallery.a.c.a(this.mGroupEntity) || this.mGroupEntity.a() == 8 || this.mDataType != com.prisario.camera.gallery.a.c.a)) {
-            favMenuList.add(j.a(R.string.add_photos));
+    public List<PopupMenuItem> getTopMorePopupItem() {
+        List<ImageEntity> data = mAdapter.getSelectionManager().getItems();
+        List<PopupMenuItem> list = new ArrayList();
+        // Copy, move, favourites/delete and set-up-photos come with issue 8 (MoveToAlbumActivity,
+        // ImageActions):
+        // issue 8: list.add(PopupMenuItem.create(R.string.copy_to));
+        // issue 8: list.add(PopupMenuItem.create(R.string.move_to));
+        // Group type 2 offers delete in this slot, otherwise a favorite toggle whose label follows
+        // isAllFavorite.
+        // issue 8: list.add(PopupMenuItem.create(this.mGroupEntity.getType() == 2 ? R.string.delete : this.isAllFavorite ? R.string.remove_collection : R.string.collection));
+        if (!hasVideo(data)) {
+            list.add(PopupMenuItem.create(R.string.collage));
         }
-        favMenuList.add(j.a(R.string.select));
-        favMenuList.add(j.b(R.string.display_columns));
-        favMenuList.add(j.a(R.string.play_slide_show));
-        favMenuList.add(j.a(R.string.setting));
+        // Set-up-photos needs exactly one selected item; omSelectMenuClick reads index 0 of the
+        // selection for it.
+        // issue 8: if (data.size() == 1 && !hasVideo(data)) list.add(PopupMenuItem.create(R.string.set_up_photos));
+        list.add(PopupMenuItem.create(R.string.main_exif));
+        return list;
+    }
+
+    @Override
+    public List<PopupMenuItem> getMainPopupItem() {
+        List<PopupMenuItem> favMenuList = new ArrayList();
+        // Add-photos is hidden for group type 8 and whenever the screen was opened with a data
+        // type other than the default.
+        // Add-photos (AddSelectPictureActivity), the slide show and settings come with issue 8:
+        // issue 8: if (!(this.mGroupEntity.getType() == 8 || this.mDataType != DEFAULT_DATA_TYPE)) favMenuList.add(PopupMenuItem.create(R.string.add_photos));
+        favMenuList.add(PopupMenuItem.create(R.string.select));
+        favMenuList.add(PopupMenuItem.createSubMenu(R.string.display_columns));
+        // issue 8: favMenuList.add(PopupMenuItem.create(R.string.play_slide_show));
+        // issue 8: favMenuList.add(PopupMenuItem.create(R.string.setting));
         return favMenuList;
+    }
+
+    /** Collage and set-as-photo take pictures only (the old a.c checks). */
+    private static boolean hasVideo(List<ImageEntity> images) {
+        for (ImageEntity image : images) {
+            if (!image.isImage()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

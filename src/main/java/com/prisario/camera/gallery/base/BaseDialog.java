@@ -3,15 +3,17 @@ package com.prisario.camera.gallery.base;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.prisario.base.c.d;
-import com.lb.library.ac;
+import com.prisario.base.theme.ThemeManager;
+import com.lb.library.DisplayUtils;
 import com.lb.library.configuration.ConfigurationLinearLayout;
+import com.lb.library.configuration.OnConfigurationChangeListener;
 
 import photo.filter.selfie.beauty.camera.R;
 
@@ -40,9 +42,9 @@ public abstract class BaseDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(d.c().a().i());
+            window.setBackgroundDrawable(ThemeManager.getInstance().getCurrentTheme().getDialogBackground());
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            layoutParams.gravity = com.prisario.camera.gallery.dialog.a_2.a;
+            layoutParams.gravity = Gravity.CENTER;
             layoutParams.dimAmount = getDimAmount();
             layoutParams.windowAnimations = getWindowAnimations();
             // The keyboard is requested only when a subclass opts in, as EditTextDialog does.
@@ -62,12 +64,12 @@ public abstract class BaseDialog extends AlertDialog {
         // other root keeps the default window width.
         View rootView = contentView.findViewById(R.id.root_layout);
         if (rootView instanceof ConfigurationLinearLayout) {
-            ((ConfigurationLinearLayout) rootView).setOnConfigurationChangeListener(new com.lb.library.configuration.a_2() {
+            ((ConfigurationLinearLayout) rootView).setOnConfigurationChangeListener(new OnConfigurationChangeListener() {
                 @Override
                 public void onViewConfigurationChanged(Configuration newConfiguration) {
                     // The shorter screen side is used so the dialog keeps the same width in
                     // portrait and landscape.
-                    int width = Math.min(ac.c(BaseDialog.this.mContext), ac.d(BaseDialog.this.mContext));
+                    int width = Math.min(DisplayUtils.getScreenWidth(BaseDialog.this.mContext), DisplayUtils.getScreenHeight(BaseDialog.this.mContext));
                     setWidthAndHeight(width, WindowManager.LayoutParams.WRAP_CONTENT);
                 }
             });

@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.prisario.camera.gallery.util.thread.ThreadPools;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Doubles as its own Runnable: load() runs loadInBackground on an executor, and the result is
  * posted back to the UI thread.
@@ -37,7 +41,7 @@ public abstract class BaseFragment extends Fragment implements Runnable {
     }
 
     protected void load() {
-        com.lb.library.c.a_2.c().execute(this);
+        ThreadPools.getExecutor().execute(this);
     }
 
     protected Object loadInBackground() {
@@ -78,7 +82,7 @@ public abstract class BaseFragment extends Fragment implements Runnable {
         // destroyed.
         mDestroyed = false;
         onBindView(mRootView, inflater, savedInstanceState);
-        com.prisario.c.a_2.a().b(this);
+        EventBus.getDefault().register(this);
         return mRootView;
     }
 
@@ -87,7 +91,7 @@ public abstract class BaseFragment extends Fragment implements Runnable {
         // Set before unregistering so background work finishing now can check isDestroyed and skip
         // touching the view.
         mDestroyed = true;
-        com.prisario.c.a_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -6,20 +6,23 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.android.camera.gallery.entity.ImageEntity;
+import com.android.camera.util.Callback;
 import com.prisario.base.BaseActivity;
-import com.prisario.base.c.d;
-import com.prisario.base.c.h;
-import com.prisario.camera.gallery.b.j;
-import com.prisario.camera.gallery.entity.ImageEntity;
-import com.prisario.camera.gallery.module.b.e;
-import com.prisario.camera.gallery.util.c;
-import com.lb.library.ah;
+import com.prisario.base.theme.Theme;
+import com.prisario.base.theme.ThemeManager;
+import com.prisario.camera.gallery.module.b.ConfigChangeEvent;
+import com.prisario.camera.gallery.util.thread.ThreadPools;
+import com.prisario.gallery.popup.PopupMenuItem;
+import com.lb.library.StatusBarUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
 import photo.filter.selfie.beauty.camera.R;
 
-public abstract class BaseGalleryActivity extends BaseActivity implements h {
+public abstract class BaseGalleryActivity extends BaseActivity implements ThemeManager.OnThemeChangedListener {
     /**
      * Both read and write are requested together under REQUEST_PREMISSION.
      */
@@ -31,9 +34,50 @@ public abstract class BaseGalleryActivity extends BaseActivity implements h {
     public final static String DATA_TYPE = "data_type";
     public final static String GROUP_ENTITY = "group_entity";
 
+    /** Set once the screen is destroyed, so late background results leave it alone. */
+    public boolean isDestory;
+
     @Override
     protected void bindView(View rootView, Bundle savedInstanceState) {
 
+    }
+
+    /**
+     * Runs {@link #loadDataInBackgroundThread} on the background pool, then hands its result to
+     * {@link #onDataLoaded} on the main thread unless the screen is gone by then.
+     */
+    protected void loadData() {
+        final Object request = null;
+        ThreadPools.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final Object data = loadDataInBackgroundThread(request);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isDestory) {
+                            onDataLoaded(request, data);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** Runs off the main thread; the object is the request of {@link #loadData()} (null). */
+    protected Object loadDataInBackgroundThread(Object object) {
+        return null;
+    }
+
+    protected void onDataLoaded(Object object, Object data) {
+    }
+
+    /** Makes the action_bar_margin_top spacer as tall as the status bar the content runs under. */
+    protected void setActionBarHeight() {
+        View view = findViewById(R.id.action_bar_margin_top);
+        if (view != null) {
+            StatusBarUtils.setStatusBarHeight(view);
+        }
     }
 
     protected void exitFullScreen() {
@@ -51,31 +95,31 @@ public abstract class BaseGalleryActivity extends BaseActivity implements h {
      * These popup item lists default to null; callers must handle null when a subclass does not
      * override them.
      */
-    public List<j> getFirstSubPopupItem() {
+    public List<PopupMenuItem> getFirstSubPopupItem() {
         return null;
     }
 
-    public List<j> getMainPopupItem() {
+    public List<PopupMenuItem> getMainPopupItem() {
         return null;
     }
 
-    public List<j> getMainTypePopupItem() {
+    public List<PopupMenuItem> getMainTypePopupItem() {
         return null;
     }
 
-    public List<j> getSecondSubPopupItem() {
+    public List<PopupMenuItem> getSecondSubPopupItem() {
         return null;
     }
 
-    public List<j> getThirdSubPopupItem() {
+    public List<PopupMenuItem> getThirdSubPopupItem() {
         return null;
     }
 
-    public List<j> getTopMorePopupItem() {
+    public List<PopupMenuItem> getTopMorePopupItem() {
         return null;
     }
 
-    public List<j> getTopSubPopupItem() {
+    public List<PopupMenuItem> getTopSubPopupItem() {
         return null;
     }
 
@@ -92,7 +136,7 @@ public abstract class BaseGalleryActivity extends BaseActivity implements h {
     public void onConfigurationChanged(Configuration newConfig) {
         // Configuration is broadcast to registered listeners before the framework handles the
         // change.
-        com.prisario.c.a_2.a().a(e.a(newConfig));
+        EventBus.getDefault().post(new ConfigChangeEvent(newConfig));
         super.onConfigurationChanged(newConfig);
     }
 
@@ -102,33 +146,34 @@ public abstract class BaseGalleryActivity extends BaseActivity implements h {
         if (isTranslucentStatusStyle()) {
             View view = mContentView.findViewById(R.id.action_bar_margin_top);
             if (view != null) {
-                ah.a(view);
+                StatusBarUtils.setStatusBarHeight(view);
             }
         }
         // Registration here must stay paired with the unregister in onDestroy under the same
         // needColorListener condition.
         if (needColorListener()) {
-            d.c().a(this);
+            ThemeManager.getInstance().addListener(this);
         }
         // Applied once immediately so the current theme is shown even before any change is
         // broadcast.
-        onThemeChanged(d.c().a());
+        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
     }
 
     @Override
     protected void onDestroy() {
+        isDestory = true;
         if (needColorListener()) {
-            d.c().b(this);
+            ThemeManager.getInstance().removeListener(this);
         }
         super.onDestroy();
     }
 
     @Override
-    public void onThemeChanged(com.prisario.base.c.b_2 colorConfig) {
-        ah.b(this, colorConfig.g());
+    public void onThemeChanged(Theme theme) {
+        StatusBarUtils.setStatusBarColor(this, theme.getStatusBarColor());
     }
 
-    public void saveHideList(List<ImageEntity> images, c.a_2 a2) {
+    public void saveHideList(List<ImageEntity> images, Callback callback) {
 
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.prisario.base.c.d;
+import com.prisario.base.theme.ThemeManager;
 import com.prisario.camera.gallery.base.BaseDialog;
 import com.prisario.camera.gallery.module.theme.view.ColorLinearLayout;
 
@@ -35,7 +35,7 @@ public class CollageDialog extends BaseDialog implements View.OnClickListener {
         ColorLinearLayout la1 = (ColorLinearLayout)rootView.findViewById(R.id.collage_grid_layout);
         ColorLinearLayout la2 = (ColorLinearLayout)rootView.findViewById(R.id.collage_freestyle_layout);
         // When this theme flag is set both option rows turn off their theme color.
-        if(d.c().a().b()){
+        if(ThemeManager.getInstance().getCurrentTheme().isDefaultTheme()){
             la1.setColorEnabled(false);
             la2.setColorEnabled(false);
         }

@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.prisario.camera.gallery.base.BaseDialog;
-import com.prisario.camera.gallery.entity.ImageEntity;
+import com.android.camera.gallery.entity.ImageEntity;
+import com.android.camera.gallery.util.GalleryConfig;
 
 import java.util.List;
 
@@ -58,11 +59,11 @@ public class DeleteInfoDialog extends BaseDialog {
 
     public boolean isDelete(List<ImageEntity> entitys) {
         // When this mode value is 0 the dialog always asks for permanent deletion.
-        if (com.prisario.camera.gallery.util.b_2.k == 0) {
+        if (GalleryConfig.deleteMode == 0) {
             return true;
         }
-        // Otherwise the first entity alone decides between delete and trash wording; a null or
-        // empty list means trash.
-        return entitys != null && !entitys.isEmpty() && entitys.get(0).J();
+        // Otherwise the first entity alone would decide between delete and trash wording (old J():
+        // the item is in the trash already); no item sits in a trash in this build, so it is trash.
+        return false;
     }
 }

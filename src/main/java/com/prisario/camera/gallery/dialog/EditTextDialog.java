@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prisario.camera.gallery.base.BaseDialog;
-import com.prisario.camera.gallery.util.h;
-import com.lb.library.af;
-import com.lb.library.t;
+import com.prisario.camera.gallery.util.FileNameFilter;
+import com.lb.library.InputMethodUtil;
+import com.lb.library.ToastUtils;
 
 import photo.filter.selfie.beauty.camera.R;
 
@@ -64,7 +64,7 @@ public class EditTextDialog extends BaseDialog {
                 // cursor moves to the end; with the cursor at 0 nothing is removed.
                 if (mText.length() > 60) {
                     if (selectionStart != 0) {
-                        af.a(mContext, R.string.rename_max_length);
+                        ToastUtils.show(mContext, R.string.rename_max_length);
                         s.delete(selectionStart - 1, selectionEnd);
                         mEdit.setText(s);
                         mEdit.setSelection(s.length());
@@ -80,11 +80,11 @@ public class EditTextDialog extends BaseDialog {
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         // Any disallowed characters found in the input reject the whole inserted
                         // chunk, and the user is shown which characters were refused.
-                        String wrongWords = h.a(source.toString());
+                        String wrongWords = FileNameFilter.getIllegalChars(source.toString());
                         if (wrongWords == null || "".equals(wrongWords)) {
                             return null;
                         } else {
-                            af.a(mContext, String.format(mContext.getString(R.string.rename_input_fliter), wrongWords));
+                            ToastUtils.show(mContext, String.format(mContext.getString(R.string.rename_input_fliter), wrongWords));
                             return "";
                         }
                     }
@@ -112,7 +112,7 @@ public class EditTextDialog extends BaseDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Hides the keyboard on every dismiss, including cancel and back.
-                t.b(mEdit, mContext);
+                InputMethodUtil.hideSoftInput(mEdit, mContext);
             }
         });
         return view;

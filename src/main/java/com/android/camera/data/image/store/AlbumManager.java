@@ -1,16 +1,42 @@
 package com.android.camera.data.image.store;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.android.camera.app.CameraApp;
+import com.android.camera.gallery.entity.GroupEntity;
 import com.android.camera.gallery.entity.ImageEntity;
+import com.android.camera.gallery.entity.ImageGroupEntity;
+import com.android.camera.gallery.util.DateUtils;
+import com.android.camera.gallery.util.GalleryConfig;
+import com.android.camera.selection.manager.GroupSorter;
+import com.prisario.camera.gallery.module.b.MediaChangeEvent;
+import com.prisario.gallery.module.hide.data.HiddenAlbumManager;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
- * The gallery's access to the pictures and videos of the media store.
+ * The gallery's access to the pictures and videos of the media store: all of them (newest first),
+ * grouped by day for the Pictures page, the albums (folders) with count, cover and size, one
+ * album's items, and the hidden albums left out. Queries block: callers run them off the main
+ * thread.
  */
 public class AlbumManager {
     private static final AlbumManager INSTANCE = new AlbumManager();
+
+    private static final String[] PROJECTION = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
+            MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT,
+            MediaStore.MediaColumns.DATE_TAKEN, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.DURATION,
+            MediaStore.MediaColumns.BUCKET_ID, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE};
 
     public static AlbumManager getInstance() {
         return INSTANCE;
@@ -18,15 +44,131 @@ public class AlbumManager {
 
     /** The media store's picture or video at {@code path}, or null where the store has none. */
     public ImageEntity getImageEntity(String path) {
-        String[] projection = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.WIDTH,
-                MediaStore.MediaColumns.HEIGHT, MediaStore.MediaColumns.DATE_TAKEN};
-        try (Cursor cursor = CameraApp.appContext.getContentResolver().query(MediaStore.Files.getContentUri("external"),
-                projection, MediaStore.MediaColumns.DATA + " = ?", new String[]{path}, null)) {
-            if (cursor == null || !cursor.moveToFirst()) {
-                return null;
+        List<ImageEntity> found = query(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + " = ?",
+                new String[]{path});
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Every picture and video outside the hidden albums, newest first. */
+    public List<ImageEntity> getAllImages() {
+        return visible(queryAll(null, null));
+    }
+
+    /** The number of pictures and videos outside the hidden albums. */
+    public int getImageCount() {
+        return getAllImages().size();
+    }
+
+    /** The Pictures page: every picture and video grouped by the day taken. */
+    public List<ImageGroupEntity> getAllImageGroups() {
+        return groupByDay(getAllImages());
+    }
+
+    /** The items of one album, newest first. */
+    public List<ImageEntity> loadAlbum(GroupEntity group) {
+        return queryAll(MediaStore.MediaColumns.BUCKET_ID + " = ?", new String[]{String.valueOf(group.getBucketId())});
+    }
+
+    /** The items of one album grouped by the day taken, as the album screen lists them. */
+    public List<ImageGroupEntity> getAlbumImageGroups(GroupEntity group) {
+        return groupByDay(loadAlbum(group));
+    }
+
+    /** The albums (folders holding pictures or videos) outside the hidden ones, in the chosen sort order. */
+    public List<GroupEntity> getAlbums() {
+        List<GroupEntity> list = filterAlbums(getAllAlbums());
+        GroupSorter.sort(list);
+        return list;
+    }
+
+    /** Every album, the hidden ones too, newest first. */
+    public List<GroupEntity> getAllAlbums() {
+        Map<Integer, GroupEntity> albums = new LinkedHashMap<>();
+        for (ImageEntity image : queryAll(null, null)) {
+            GroupEntity album = albums.get(image.getBucketId());
+            if (album == null) {
+                album = new GroupEntity(image.getBucketId(), image.getBucketName());
+                albums.put(image.getBucketId(), album);
             }
-            return new ImageEntity(cursor.getLong(0), path, cursor.getLong(1), cursor.getInt(2), cursor.getInt(3),
-                    cursor.getLong(4));
+            album.add(image);
         }
+        return new ArrayList<>(albums.values());
+    }
+
+    /** The given albums without the hidden ones. */
+    public List<GroupEntity> filterAlbums(List<GroupEntity> albums) {
+        List<GroupEntity> shown = new ArrayList<>();
+        for (GroupEntity album : albums) {
+            if (!HiddenAlbumManager.getInstance().isHidden(album.getBucketId())) {
+                shown.add(album);
+            }
+        }
+        return shown;
+    }
+
+    /** Tells the gallery pages that the media changed, so they reload. */
+    public void notifyChanged() {
+        EventBus.getDefault().post(new MediaChangeEvent());
+    }
+
+    private static List<ImageEntity> visible(List<ImageEntity> images) {
+        List<ImageEntity> shown = new ArrayList<>();
+        for (ImageEntity image : images) {
+            if (image.isVisible()) {
+                shown.add(image);
+            }
+        }
+        return shown;
+    }
+
+    /**
+     * Groups items that come newest first into days. With {@link GalleryConfig#scrollToEnd} (the
+     * reverse order) the days and their items run oldest first, so the newest stand at the end.
+     */
+    private static List<ImageGroupEntity> groupByDay(List<ImageEntity> images) {
+        Context context = CameraApp.appContext;
+        Map<String, ImageGroupEntity> days = new LinkedHashMap<>();
+        for (ImageEntity image : images) {
+            String day = DateUtils.formatDate(image.getDateTaken());
+            ImageGroupEntity group = days.get(day);
+            if (group == null) {
+                group = new ImageGroupEntity(DateUtils.formatRelativeDate(context, image.getDateTaken()));
+                days.put(day, group);
+            }
+            group.getImages().add(image);
+        }
+        List<ImageGroupEntity> groups = new ArrayList<>(days.values());
+        if (GalleryConfig.scrollToEnd) {
+            Collections.reverse(groups);
+            for (ImageGroupEntity group : groups) {
+                Collections.reverse(group.getImages());
+            }
+        }
+        return groups;
+    }
+
+    /** Pictures and videos matching {@code selection}, newest first. */
+    private static List<ImageEntity> queryAll(String selection, String[] args) {
+        List<ImageEntity> all = query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, args);
+        all.addAll(query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection, args));
+        Collections.sort(all, (left, right) -> Long.compare(right.getDateTaken(), left.getDateTaken()));
+        return all;
+    }
+
+    private static List<ImageEntity> query(Uri uri, String selection, String[] args) {
+        List<ImageEntity> images = new ArrayList<>();
+        try (Cursor cursor = CameraApp.appContext.getContentResolver().query(uri, PROJECTION, selection, args,
+                MediaStore.MediaColumns.DATE_TAKEN + " DESC")) {
+            while (cursor != null && cursor.moveToNext()) {
+                String path = cursor.getString(1);
+                long taken = cursor.isNull(5) ? cursor.getLong(6) * 1000 : cursor.getLong(5);
+                String bucketName = cursor.getString(9);
+                String mime = cursor.getString(10);
+                images.add(new ImageEntity(cursor.getLong(0), path, cursor.getLong(2), cursor.getInt(3), cursor.getInt(4),
+                        taken, mime != null && mime.startsWith("video/"), cursor.getLong(7), cursor.getInt(8),
+                        bucketName != null ? bucketName : new File(path).getParentFile().getName()));
+            }
+        }
+        return images;
     }
 }

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.android.camera.app.CameraApp;
+import com.android.camera.data.image.store.AlbumManager;
 import com.android.camera.gallery.util.executor.ExecutorPools;
 
 import java.util.LinkedHashMap;
@@ -37,6 +38,8 @@ public class GroupDataSource {
                 }
             }
             groups = loaded;
+            // The gallery pages reload on it, so they show what was just saved.
+            AlbumManager.getInstance().notifyChanged();
         });
     }
 }

@@ -1,7 +1,7 @@
 package com.android.camera.gallery.module.home;
 
 import com.android.camera.gallery.util.GalleryConfig;
-import com.android.camera.gallery.view.recyclerview.ItemDividerFilter;
+import com.prisario.camera.gallery.view.recyclerview.ItemDividerFilter;
 
 /**
  * Decides which album rows get a divider after them.

@@ -1,6 +1,6 @@
 package com.android.camera.gallery.module.home;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * Gives the item at position 0 the full row and every other item one span; only the layout manager

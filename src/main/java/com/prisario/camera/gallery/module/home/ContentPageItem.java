@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.prisario.camera.gallery.b.PopupItem;
+import com.prisario.gallery.popup.PopupMenuItem;
 import com.prisario.camera.gallery.base.BaseGalleryActivity;
 
 import java.util.List;
@@ -34,14 +34,14 @@ public class ContentPageItem extends BaseCustomPagerItem {
     }
 
     @Override
-    public List<PopupItem> getFirstSubPopupItem() {
+    public List<PopupMenuItem> getFirstSubPopupItem() {
         // The popup and title getters and onMenuItemClick assume a child was set through
         // replaceChildPageItem; before that they throw NullPointerException.
         return mChildItem.getFirstSubPopupItem();
     }
 
     @Override
-    public List<PopupItem> getMainPopupItem() {
+    public List<PopupMenuItem> getMainPopupItem() {
         return mChildItem.getMainPopupItem();
     }
 
@@ -51,22 +51,22 @@ public class ContentPageItem extends BaseCustomPagerItem {
     }
 
     @Override
-    public List<PopupItem> getSecondSubPopupItem() {
+    public List<PopupMenuItem> getSecondSubPopupItem() {
         return mChildItem.getSecondSubPopupItem();
     }
 
     @Override
-    public List<PopupItem> getThirdSubPopupItem() {
+    public List<PopupMenuItem> getThirdSubPopupItem() {
         return mChildItem.getThirdSubPopupItem();
     }
 
     @Override
-    public List<PopupItem> getTopMorePopupItem() {
+    public List<PopupMenuItem> getTopMorePopupItem() {
         return mChildItem.getTopMorePopupItem();
     }
 
     @Override
-    public List<PopupItem> getTopSubPopupItem() {
+    public List<PopupMenuItem> getTopSubPopupItem() {
         return mChildItem.getTopSubPopupItem();
     }
 
@@ -90,7 +90,7 @@ public class ContentPageItem extends BaseCustomPagerItem {
     }
 
     @Override
-    public void onMenuItemClick(PopupItem popupItem, View view) {
+    public void onMenuItemClick(PopupMenuItem popupItem, View view) {
         mChildItem.onMenuItemClick(popupItem, view);
     }
 

@@ -1,6 +1,5 @@
 package com.prisario.camera.gallery.module.home;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,25 +7,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.a.a.Subscribe;
 import com.airbnb.lottie.LottieAnimationView;
-import com.prisario.c.EventBus;
-import com.prisario.camera.gallery.a.ImageChecks;
-import com.prisario.camera.gallery.a.Selection;
-import com.prisario.camera.gallery.activity.DetailActivity;
-import com.prisario.camera.gallery.activity.GalleryMainActivity;
-import com.prisario.camera.gallery.activity.MoveToAlbumActivity;
-import com.prisario.camera.gallery.activity.PhotoPreviewActivity;
-import com.prisario.camera.gallery.activity.ShareActivity;
-import com.prisario.camera.gallery.adapter.PictureAdapter;
-import com.prisario.camera.gallery.b.ColumnsPopup;
-import com.prisario.camera.gallery.b.PopupItem;
-import com.prisario.camera.gallery.b.PopupItemProvider;
-import com.prisario.camera.gallery.b.TopMorePopup;
-import com.prisario.camera.gallery.b.ViewAsPopup;
+import com.android.camera.data.image.store.AlbumManager;
+import com.android.camera.gallery.activity.DetailActivity;
+import com.android.camera.gallery.entity.ImageEntity;
+import com.android.camera.gallery.util.GalleryConfig;
+import com.android.camera.gallery.util.GallerySettings;
+import com.android.camera.selection.manager.ItemSelectionListener;
 import com.prisario.camera.gallery.base.BaseGalleryActivity;
-import com.prisario.camera.gallery.entity.ImageEntity;
-import com.prisario.camera.gallery.module.a.MediaManager;
 import com.prisario.camera.gallery.module.b.ColumnsChangeEvent;
 import com.prisario.camera.gallery.module.b.ConfigChangeEvent;
 import com.prisario.camera.gallery.module.b.DataChangeEvent;
@@ -34,28 +22,32 @@ import com.prisario.camera.gallery.module.b.MediaChangeEvent;
 import com.prisario.camera.gallery.module.b.ReloadEvent;
 import com.prisario.camera.gallery.module.b.SlideModeChangeEvent;
 import com.prisario.camera.gallery.module.theme.view.ColorImageView;
-import com.prisario.camera.gallery.util.GalleryConfig;
-import com.prisario.camera.gallery.util.GallerySettings;
-import com.prisario.camera.gallery.util.ImageActions;
 import com.prisario.camera.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.camera.gallery.view.recyclerview.GridSpacingDecoration;
 import com.prisario.camera.gallery.view.recyclerview.ItemOffsetDecoration;
 import com.prisario.camera.gallery.view.recyclerview.PictureDecoration;
 import com.prisario.camera.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.camera.gallery.view.refreshview.ExpainLayout;
-import com.lb.library.DisplayUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.ToastUtils;
+import com.prisario.gallery.activity.GalleryMainActivity;
+import com.prisario.gallery.adapter.PictureAdapter;
+import com.prisario.gallery.popup.GalleryPopupMenu;
+import com.prisario.gallery.popup.PopupMenuItem;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.image.io.AppUtils;
 import photo.filter.selfie.beauty.camera.R;
 
 /**
  * Photo grid page: loads all images, shows them in a grid whose column count comes from
- * GallerySettings, and drives the selection title bar through Selection.Listener.
+ * GallerySettings, and drives the selection title bar through ItemSelectionListener.
  */
-public class PicturePageItem extends BaseCustomPagerItem implements Selection.Listener {
+public class PicturePageItem extends BaseCustomPagerItem implements ItemSelectionListener {
     /**
      * True on first load and after a reload or slide mode change; the next load then scrolls to
      * the start or end of the list, and clears the flag itself.
@@ -83,7 +75,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements Selection.Li
         mAnimationView.playAnimation();
         // Loading animation stays visible until onLoadEnded receives data, or receives an empty
         // list while GalleryConfig.alwaysShowEmpty is set.
-        mLayoutManager = new GridLayoutManager(mActivity, GallerySettings.a().e());
+        mLayoutManager = new GridLayoutManager(mActivity, GallerySettings.getInstance().getColumnsSize());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -91,17 +83,17 @@ public class PicturePageItem extends BaseCustomPagerItem implements Selection.Li
                 // Positions the adapter reports through c() take the whole row, so their width
                 // follows the current span count after a column change; other cells take one
                 // column.
-                return mAdapter.c(position) ? mLayoutManager.getSpanCount() : 1;
+                return mAdapter.getItemViewType(position) == 1 ? mLayoutManager.getSpanCount() : 1;
             }
         });
         // mAdapter is always null here because initData runs once from the constructor.
         if (mAdapter == null) {
             mAdapter = new PictureAdapter(mActivity, null);
-            mAdapter.a(mSlidingSelectLayout);
+            mAdapter.setSlidingSelectLayout(mSlidingSelectLayout);
             mRecyclerView.setAdapter(mAdapter);
             // This page listens to the adapter's selection so the title bar counts and edit state
             // follow it.
-            mAdapter.f().a(this);
+            mAdapter.getSelectionManager().setListener(this);
         }
         mRecyclerView.addItemDecoration(new PictureDecoration(mActivity, mAdapter));
     }
@@ -122,7 +114,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements Selection.Li
         // initView runs before initData, so these spacing decorations are added before
         // PictureDecoration.
         mRecyclerView.addItemDecoration(new GridSpacingDecoration(2));
-        mRecyclerView.addItemDecoration(new ItemOffsetDecoration(DisplayUtil.a(mActivity, 16.0F)));
+        mRecyclerView.addItemDecoration(new ItemOffsetDecoration(AppUtils.dpToPx(mActivity, 16)));
         // Grid starts hidden; once setEmptyView is called in onLoadEnded, the grid or the empty
         // view is shown.
         mRecyclerView.setVisibility(View.GONE);
@@ -131,30 +123,29 @@ public class PicturePageItem extends BaseCustomPagerItem implements Selection.Li
         mExpainLayout.setChildView(mRecyclerView);
     }
 
-    private void omSelectMenuClick(PopupItem popupItem) {
+    private void omSelectMenuClick(PopupMenuItem popupItem) {
         // Copies the selection so later changes to it do not alter the list handed to the actions
         // below.
-        List<ImageEntity> s = new ArrayList<>(mAdapter.f().b());
-        if (popupItem.a() == R.string.copy_to) {
-            MoveToAlbumActivity.openMoveActivity(mActivity, s, true);
-        } else if (popupItem.a() == R.string.move_to) {
-            MoveToAlbumActivity.openMoveActivity(mActivity, s, false);
-        } else if (popupItem.a() == R.string.remove_collection || popupItem.a() == R.string.collection) {
+        List<ImageEntity> s = new ArrayList<ImageEntity>(mAdapter.getSelectionManager().getItems());
+        // Copy/move (MoveToAlbumActivity), favourites, collage and wallpaper (ImageActions) come
+        // with issue 8; until then these entries do nothing.
+        if (popupItem.getTitleId() == R.string.copy_to) {
+            // issue 8: MoveToAlbumActivity.openMoveActivity(mActivity, s, true);
+        } else if (popupItem.getTitleId() == R.string.move_to) {
+            // issue 8: MoveToAlbumActivity.openMoveActivity(mActivity, s, false);
+        } else if (popupItem.getTitleId() == R.string.remove_collection || popupItem.getTitleId() == R.string.collection) {
             // Toggles favourites: if every selected image is already a favourite they are all
             // removed, otherwise all are added. Selection mode ends only when the action reports
             // success.
-            if (ImageActions.a(mActivity, s, !isAllFavorite)) {
-                mAdapter.e();
-            }
-        } else if (popupItem.a() == R.string.collage) {
-            if (ImageActions.a(mActivity, s)) {
-                mAdapter.e();
-            }
-        } else if (popupItem.a() == R.string.set_up_photos) {
+            // issue 8: if (ImageActions.a(mActivity, s, !isAllFavorite)) mAdapter.exitSelectMode();
+        } else if (popupItem.getTitleId() == R.string.collage) {
+            // issue 8: if (ImageActions.a(mActivity, s)) mAdapter.exitSelectMode();
+        } else if (popupItem.getTitleId() == R.string.set_up_photos) {
             // Only offered when exactly one image is selected, so index 0 is the only item.
-            ImageActions.b(mActivity, s.get(0));
-        } else if (popupItem.a() == R.string.main_exif) {
-            DetailActivity.openDetailActivity(mActivity, s);
+            // issue 8: ImageActions.b(mActivity, s.get(0));
+        } else if (popupItem.getTitleId() == R.string.main_exif) {
+            // The details screen shows one item: the last one selected.
+            DetailActivity.openDetailActivity(mActivity, s.get(s.size() - 1));
         }
     }
 
@@ -171,71 +162,89 @@ public class PicturePageItem extends BaseCustomPagerItem implements Selection.Li
         super.attachToParent(viewGroup);
         // Subscribes only while attached, so load events are ignored while another page is shown
         // in the container.
-        EventBus.a().b(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     public void detachFromParent() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.detachFromParent();
     }
 
-    public List<PopupItem> getFirstSubPopupItem() {
-        List<PopupItem> list = new ArrayList<>();
-        // Two items in the slide order sub-menu; the current order gets the c() form and the other
-        // the a() form.
-        list.add(GalleryConfig.slideReverse ? PopupItem.a(R.string.picture_slide_normal) :
-                PopupItem.c(R.string.picture_slide_normal));
-        list.add(GalleryConfig.slideReverse ? PopupItem.c(R.string.picture_slide_reverse) :
-                PopupItem.a(R.string.picture_slide_reverse));
+    public List<PopupMenuItem> getFirstSubPopupItem() {
+        List<PopupMenuItem> list = new ArrayList<>();
+        // Two items in the slide order sub-menu; the current order gets the checked form and the
+        // other the plain form.
+        list.add(GalleryConfig.scrollToEnd ? PopupMenuItem.create(R.string.picture_slide_normal) :
+                PopupMenuItem.createChecked(R.string.picture_slide_normal));
+        list.add(GalleryConfig.scrollToEnd ? PopupMenuItem.createChecked(R.string.picture_slide_reverse) :
+                PopupMenuItem.create(R.string.picture_slide_reverse));
         return list;
     }
 
-    public List<PopupItem> getMainPopupItem() {
-        List<PopupItem> list = new ArrayList<>();
-        list.add(PopupItem.a(R.string.search_photos));
-        list.add(PopupItem.a(R.string.select));
-        list.add(PopupItem.a(R.string.collage));
-        list.add(PopupItem.b(R.string.view_as));
-        list.add(PopupItem.b(R.string.display_columns));
-        list.add(PopupItem.a(R.string.create_video));
-        list.add(PopupItem.a(R.string.play_slide_show));
-        list.add(PopupItem.a(R.string.setting));
+    public List<PopupMenuItem> getMainPopupItem() {
+        List<PopupMenuItem> list = new ArrayList<>();
+        list.add(PopupMenuItem.create(R.string.search_photos));
+        list.add(PopupMenuItem.create(R.string.select));
+        list.add(PopupMenuItem.create(R.string.collage));
+        list.add(PopupMenuItem.createSubMenu(R.string.view_as));
+        list.add(PopupMenuItem.createSubMenu(R.string.display_columns));
+        list.add(PopupMenuItem.create(R.string.create_video));
+        list.add(PopupMenuItem.create(R.string.play_slide_show));
+        list.add(PopupMenuItem.create(R.string.setting));
         return list;
     }
 
-    public List<PopupItem> getSecondSubPopupItem() {
-        return PopupItemProvider.a();
+    public List<PopupMenuItem> getSecondSubPopupItem() {
+        // The column counts; each entry's id is the count itself, the current one is checked.
+        List<PopupMenuItem> list = new ArrayList<>();
+        for (int columns : new int[]{2, 3, 4, 6}) {
+            list.add((columns == GallerySettings.getInstance().getColumnsSize() ? PopupMenuItem.createChecked(columns)
+                    : PopupMenuItem.create(columns)).setTitle(String.valueOf(columns)));
+        }
+        return list;
     }
 
-    public List<PopupItem> getTopMorePopupItem() {
+    public List<PopupMenuItem> getTopMorePopupItem() {
         // Collage and set-as-photo entries depend on checks over the current selection.
-        List<ImageEntity> selectedData = mAdapter.f().b();
-        List<PopupItem> list = new ArrayList<>();
-        list.add(PopupItem.a(R.string.copy_to));
-        list.add(PopupItem.a(R.string.move_to));
-        list.add(PopupItem.a(isAllFavorite ? R.string.remove_collection : R.string.collection));
-        if (!ImageChecks.b(selectedData))
-            list.add(PopupItem.a(R.string.collage));
-        if (selectedData.size() == 1 && !ImageChecks.a(selectedData))
-            list.add(PopupItem.a(R.string.set_up_photos));
-        list.add(PopupItem.a(R.string.main_exif));
+        List<ImageEntity> selectedData = mAdapter.getSelectionManager().getItems();
+        List<PopupMenuItem> list = new ArrayList<>();
+        list.add(PopupMenuItem.create(R.string.copy_to));
+        list.add(PopupMenuItem.create(R.string.move_to));
+        list.add(PopupMenuItem.create(isAllFavorite ? R.string.remove_collection : R.string.collection));
+        if (!hasVideo(selectedData))
+            list.add(PopupMenuItem.create(R.string.collage));
+        if (selectedData.size() == 1 && !hasVideo(selectedData))
+            list.add(PopupMenuItem.create(R.string.set_up_photos));
+        list.add(PopupMenuItem.create(R.string.main_exif));
         return list;
+    }
+
+    /** Collage and set-as-photo take pictures only (the old ImageChecks). */
+    private static boolean hasVideo(List<ImageEntity> images) {
+        for (ImageEntity image : images) {
+            if (!image.isImage()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean isInEdit() {
         // Null-guarded because a parent can ask for edit state before the adapter or its selection
         // exists.
-        return mAdapter != null && mAdapter.f() != null && mAdapter.f().d();
+        return mAdapter != null && mAdapter.getSelectionManager() != null && mAdapter.getSelectionManager().isSelectionMode();
     }
 
     protected Object loadInBackground() {
-        return MediaManager.a().f();
+        return AlbumManager.getInstance().getAllImageGroups();
     }
 
     public boolean onBackPressed() {
         // Back leaves selection mode first; only when not selecting is the press passed on.
-        if (mAdapter.f().d()) {
-            mAdapter.e();
+        if (mAdapter.getSelectionManager().isSelectionMode()) {
+            mAdapter.exitSelectMode();
             return true;
         }
         return false;
@@ -246,28 +255,28 @@ public class PicturePageItem extends BaseCustomPagerItem implements Selection.Li
         if (viewId == R.id.select_all) {
             // Toggles select-all from the button's current selected state, which
             // refreshAllSelectState keeps in line with the selection.
-            mAdapter.a(!view.isSelected());
+            mAdapter.setSelectMode(!view.isSelected());
             return;
         }
         if (viewId == R.id.select_delete) {
             // Copied so the delete callback works on a fixed list.
-            List<ImageEntity> s = new ArrayList<>(mAdapter.f().b());
+            List<ImageEntity> s = new ArrayList<ImageEntity>(mAdapter.getSelectionManager().getItems());
             if (!s.isEmpty()) {
-                ImageActions.a((Activity) mActivity, s, () -> mAdapter.e());
+                // issue 8: ImageActions.a((Activity) mActivity, s, () -> mAdapter.exitSelectMode());
             } else {
-                ToastUtil.a(mActivity, R.string.selected_picture);
+                ToastUtils.show(mActivity, R.string.selected_picture);
             }
         } else if (viewId == R.id.select_share) {
-            if (!mAdapter.f().b().isEmpty()) {
-                ShareActivity.share(mActivity, mAdapter.h(), mAdapter.f());
+            if (!mAdapter.getSelectionManager().getItems().isEmpty()) {
+                // issue 10: ShareActivity.share(mActivity, mAdapter.getSelectedImages(), mAdapter.getSelectionManager());
             } else {
-                ToastUtil.a(mActivity, R.string.selected_picture);
+                ToastUtils.show(mActivity, R.string.selected_picture);
             }
         } else if (viewId == R.id.select_menu) {
-            if (!mAdapter.f().b().isEmpty()) {
-                new TopMorePopup(mActivity, this).b(view);
+            if (!mAdapter.getSelectionManager().getItems().isEmpty()) {
+                new GalleryPopupMenu(mActivity, this, GalleryPopupMenu.TOP_MORE).show(view);
             } else {
-                ToastUtil.a(mActivity, R.string.selected_picture);
+                ToastUtils.show(mActivity, R.string.selected_picture);
             }
         }
     }
@@ -276,8 +285,8 @@ public class PicturePageItem extends BaseCustomPagerItem implements Selection.Li
     public void onColumnsChange(ColumnsChangeEvent colChangeEvent) {
         // Ignores column events that arrive before the layout manager exists.
         if (mLayoutManager != null) {
-            mLayoutManager.setSpanCount(GallerySettings.a().e());
-            mAdapter.a();
+            mLayoutManager.setSpanCount(GallerySettings.getInstance().getColumnsSize());
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -304,7 +313,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements Selection.Li
 
     protected void onLoadEnded(Object o) {
         List list = (List) o;
-        mAdapter.a(list);
+        mAdapter.setImageGroups(list);
         // An empty result keeps the loading animation showing unless alwaysShowEmpty is set.
         if (GalleryConfig.alwaysShowEmpty || !list.isEmpty()) {
             mAnimationView.pauseAnimation();
@@ -317,71 +326,73 @@ public class PicturePageItem extends BaseCustomPagerItem implements Selection.Li
             mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mRecyclerView.scrollToPosition(GalleryConfig.slideReverse ? (mAdapter.getItemCount() - 1) : 0);
+                    mRecyclerView.scrollToPosition(GalleryConfig.scrollToEnd ? (mAdapter.getItemCount() - 1) : 0);
                     isScrollToBottom = false;
                 }
             });
         }
-        mExpainLayout.refreshData(mAdapter.j(), mAdapter.i());
-        mExpainLayout.showBottom(GalleryConfig.slideReverse);
-        ((GalleryMainActivity) mActivity).changeAllImageCount(list.size());
+        mExpainLayout.refreshData(mAdapter.countImages(), mAdapter.countVideos());
+        mExpainLayout.showBottom(GalleryConfig.scrollToEnd);
+        if (mActivity instanceof GalleryMainActivity) {
+            ((GalleryMainActivity) mActivity).changeAllImageCount(list.size());
+        }
     }
 
-    public void onMenuItemClick(PopupItem popupItem, View view) {
-        if (popupItem.a() == R.string.select) {
+    public void onMenuItemClick(PopupMenuItem popupItem, View view) {
+        if (popupItem.getTitleId() == R.string.select) {
             // Entering selection needs at least one image; with none, the same toast as for an
             // empty slide show is shown.
-            if (mAdapter.h().size() != 0) {
-                mAdapter.g();
+            if (mAdapter.getSelectedImages().size() != 0) {
+                mAdapter.enterSelectMode();
             } else {
-                ToastUtil.a(mActivity, R.string.not_play_slide);
+                ToastUtils.show(mActivity, R.string.not_play_slide);
             }
-        } else if (popupItem.a() == R.string.view_as) {
-            new ViewAsPopup(mActivity, this).b(view);
-        } else if (popupItem.a() == R.string.picture_slide_normal) {
+        } else if (popupItem.getTitleId() == R.string.view_as) {
+            new GalleryPopupMenu(mActivity, this, GalleryPopupMenu.FIRST_SUB).show(view);
+        } else if (popupItem.getTitleId() == R.string.picture_slide_normal) {
             // Saves and broadcasts the new order only when it actually changes, which avoids a
             // needless reload.
-            if (GalleryConfig.slideReverse) {
-                GallerySettings.a().a(false);
-                GalleryConfig.slideReverse = false;
-                EventBus.a().a(SlideModeChangeEvent.a());
+            if (GalleryConfig.scrollToEnd) {
+                GallerySettings.getInstance().setScrollToEnd(false);
+                GalleryConfig.scrollToEnd = false;
+                EventBus.getDefault().post(new SlideModeChangeEvent());
             }
-        } else if (popupItem.a() == R.string.picture_slide_reverse) {
-            if (!GalleryConfig.slideReverse) {
-                GallerySettings.a().a(true);
-                GalleryConfig.slideReverse = true;
-                EventBus.a().a(SlideModeChangeEvent.a());
+        } else if (popupItem.getTitleId() == R.string.picture_slide_reverse) {
+            if (!GalleryConfig.scrollToEnd) {
+                GallerySettings.getInstance().setScrollToEnd(true);
+                GalleryConfig.scrollToEnd = true;
+                EventBus.getDefault().post(new SlideModeChangeEvent());
             }
-        } else if (popupItem.a() == R.string.display_columns) {
-            new ColumnsPopup(mActivity, this).b(view);
+        } else if (popupItem.getTitleId() == R.string.display_columns) {
+            new GalleryPopupMenu(mActivity, this, GalleryPopupMenu.SECOND_SUB).show(view);
         // Column count entries use the column count itself as their id
-        } else if (popupItem.a() == 2) {
+        } else if (popupItem.getTitleId() == 2) {
             // Writes the setting and posts a change only if the count differs; the event then
             // updates the span count in onColumnsChange.
-            if (GallerySettings.a().e() != 2) {
-                GallerySettings.a().b(2);
-                EventBus.a().a(new ColumnsChangeEvent());
+            if (GallerySettings.getInstance().getColumnsSize() != 2) {
+                GallerySettings.getInstance().setColumnsSize(2);
+                EventBus.getDefault().post(new ColumnsChangeEvent());
             }
-        } else if (popupItem.a() == 3) {
-            if (GallerySettings.a().e() != 3) {
-                GallerySettings.a().b(3);
-                EventBus.a().a(new ColumnsChangeEvent());
+        } else if (popupItem.getTitleId() == 3) {
+            if (GallerySettings.getInstance().getColumnsSize() != 3) {
+                GallerySettings.getInstance().setColumnsSize(3);
+                EventBus.getDefault().post(new ColumnsChangeEvent());
             }
-        } else if (popupItem.a() == 4) {
-            if (GallerySettings.a().e() != 4) {
-                GallerySettings.a().b(4);
-                EventBus.a().a(new ColumnsChangeEvent());
+        } else if (popupItem.getTitleId() == 4) {
+            if (GallerySettings.getInstance().getColumnsSize() != 4) {
+                GallerySettings.getInstance().setColumnsSize(4);
+                EventBus.getDefault().post(new ColumnsChangeEvent());
             }
-        } else if (popupItem.a() == 6) {
-            if (GallerySettings.a().e() != 6) {
-                GallerySettings.a().b(6);
-                EventBus.a().a(new ColumnsChangeEvent());
+        } else if (popupItem.getTitleId() == 6) {
+            if (GallerySettings.getInstance().getColumnsSize() != 6) {
+                GallerySettings.getInstance().setColumnsSize(6);
+                EventBus.getDefault().post(new ColumnsChangeEvent());
             }
-        } else if (popupItem.a() == R.string.play_slide_show) {
-            if (mAdapter.h().size() == 0) {
-                ToastUtil.a(mActivity, R.string.not_play_slide);
+        } else if (popupItem.getTitleId() == R.string.play_slide_show) {
+            if (mAdapter.getSelectedImages().size() == 0) {
+                ToastUtils.show(mActivity, R.string.not_play_slide);
             } else {
-                PhotoPreviewActivity.openSlideActivity(mActivity, mAdapter.h(), null);
+                // issue 8: PhotoPreviewActivity.openSlideActivity(mActivity, mAdapter.getSelectedImages(), null);
             }
         } else {
             omSelectMenuClick(popupItem);
@@ -389,23 +400,27 @@ public class PicturePageItem extends BaseCustomPagerItem implements Selection.Li
     }
 
     public void onSelectItemChange() {
-        mAdapter.d();
+        mAdapter.notifyCheckChanged();
     }
 
     public void onSelectSizeChanged(int selectSize) {
         mSelectCount.setText(mActivity.getString(R.string.selected_count, Integer.valueOf(selectSize)));
         // All is shown as selected when the selected count equals the adapter's selectable total.
-        refreshAllSelectState(selectSize == mAdapter.b());
+        refreshAllSelectState(selectSize == mAdapter.getChildItemCount());
         // Cached here so the top menu and favourite toggle use the state as of the latest
-        // selection change.
-        isAllFavorite = mAdapter.f().e();
+        // selection change. Favourites come with issue 8 (ImageActions); none is one yet.
+        isAllFavorite = false;
     }
 
     public void onSelectStateChanged(boolean isSelect) {
-        ((GalleryMainActivity) mActivity).changeTitleView(isSelect);
+        if (mActivity instanceof GalleryMainActivity) {
+            ((GalleryMainActivity) mActivity).changeTitleView(isSelect);
+        }
         resetTitleState();
-        // Expand gestures are disabled while selecting and come back when selection ends.
+        // Expand gestures are disabled while selecting and come back when selection ends; drag
+        // selection works only then.
         mExpainLayout.setExpainEnabled(!isSelect);
+        mSlidingSelectLayout.setSlidingEnabled(isSelect);
     }
 
     @Subscribe

@@ -18,6 +18,11 @@ import android.view.animation.LinearInterpolator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
+import com.android.camera.gallery.util.GalleryConfig;
+
+import lib.image.io.AppUtils;
 import photo.filter.selfie.beauty.camera.R;
 
 /**
@@ -30,7 +35,7 @@ public class FastBarRecyclerView extends RecyclerView {
         void onFastBottomClick();
     }
     
-    private com.prisario.camera.gallery.view.recyclerview.e panelGetter;
+    private GroupNameProvider panelGetter;
 
     private float contentHeight;
     private Paint mTextPaint;
@@ -74,7 +79,7 @@ public class FastBarRecyclerView extends RecyclerView {
     private final Runnable autoResetRunnable = () -> requestShowCount = 0;
     private float lastY = 0;
     private int mainBottomHeight;
-    private final RecyclerView.m onScrollListener = new RecyclerView.m() {
+    private final RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -103,7 +108,7 @@ public class FastBarRecyclerView extends RecyclerView {
                 // Assumes a LinearLayoutManager; any other layout manager fails this cast once a
                 // panelGetter is set.
                 int first = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
-                groupName = panelGetter.d(first);
+                groupName = panelGetter.getGroupName(first);
             }
             showScrollBar();
         }
@@ -126,8 +131,8 @@ public class FastBarRecyclerView extends RecyclerView {
     }
 
     private void calculateTextRect() {
-        int hPadding = com.lb.library.l.a(getContext(), 12);
-        int vPadding = com.lb.library.l.a(getContext(), 8);
+        int hPadding = AppUtils.dpToPx(getContext(), 12);
+        int vPadding = AppUtils.dpToPx(getContext(), 8);
         // Places the label box to the left of the thumb: text width plus 12 dp padding on each
         // side, vertically centred on the thumb with 8 dp above and below.
         mTextRectf.left = (int) (mRangeRectf.left - scrollBarWidth / 2 - mTextPaint.measureText(groupName) - 2 * hPadding);
@@ -161,7 +166,7 @@ public class FastBarRecyclerView extends RecyclerView {
             toastBg.setBounds(mTextRectf);
             toastBg.draw(canvas);
             mTextPaint.setColor(textColor);
-            canvas.drawText(groupName, mTextRectf.centerX(), com.lb.library.l.a(mTextPaint, mTextRectf.centerY()), mTextPaint);
+            canvas.drawText(groupName, mTextRectf.centerX(), AppUtils.getCenteredTextBaseline(mTextPaint, mTextRectf.centerY()), mTextPaint);
         }
     }
 
@@ -171,21 +176,21 @@ public class FastBarRecyclerView extends RecyclerView {
         mTextRectf = new Rect();
         mFastTopRect = new Rect();
         mFastBottomRect = new Rect();
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.prisario.camera.R.styleable.FastBarRecyclerView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FastBarRecyclerView);
         // Styleable values are read by index, so these numbers must follow the attribute order of
         // the FastBarRecyclerView styleable.
-        scrollBarWidth = typedArray.getInteger(7, com.lb.library.l.a(getContext(), 34));
-        scrollBarHeight = typedArray.getInteger(4, com.lb.library.l.a(getContext(), 48));
-        scrollBarIcon = typedArray.getDrawable(5);
-        fastScrollTopIcon = typedArray.getDrawable(3);
-        fastScrollBottomIcon = typedArray.getDrawable(1);
-        fastScrollBottomIcon = typedArray.getDrawable(1);
-        fastIconSize = typedArray.getInt(2, com.lb.library.l.a(getContext(), 36));
-        iconHideDelayed = typedArray.getInteger(6, 1500);
-        float textSize = typedArray.getFloat(10, getResources().getDimension(R.dimen.font_size_middle));
-        textColor = typedArray.getColor(9, getResources().getColor(R.color.fonts_black_color));
-        toastBg = typedArray.getDrawable(8);
-        alwayScrollToTop = typedArray.getBoolean(0, false);
+        scrollBarWidth = typedArray.getInteger(R.styleable.FastBarRecyclerView_fastbarScrollBarWidth, AppUtils.dpToPx(getContext(), 34));
+        scrollBarHeight = typedArray.getInteger(R.styleable.FastBarRecyclerView_fastbarScrollBarHeight, AppUtils.dpToPx(getContext(), 48));
+        scrollBarIcon = typedArray.getDrawable(R.styleable.FastBarRecyclerView_fastbarScrollBarIcon);
+        fastScrollTopIcon = typedArray.getDrawable(R.styleable.FastBarRecyclerView_fastbarTopIcon);
+        fastScrollBottomIcon = typedArray.getDrawable(R.styleable.FastBarRecyclerView_fastbarBottomIcon);
+        fastScrollBottomIcon = typedArray.getDrawable(R.styleable.FastBarRecyclerView_fastbarBottomIcon);
+        fastIconSize = typedArray.getInt(R.styleable.FastBarRecyclerView_fastbarIconSize, AppUtils.dpToPx(getContext(), 36));
+        iconHideDelayed = typedArray.getInteger(R.styleable.FastBarRecyclerView_fastbarHideDelayed, 1500);
+        float textSize = typedArray.getFloat(R.styleable.FastBarRecyclerView_fastbarTextSize, getResources().getDimension(R.dimen.font_size_middle));
+        textColor = typedArray.getColor(R.styleable.FastBarRecyclerView_fastbarTextColor, getResources().getColor(R.color.fonts_black_color));
+        toastBg = typedArray.getDrawable(R.styleable.FastBarRecyclerView_fastbarToastBg);
+        alwayScrollToTop = typedArray.getBoolean(R.styleable.FastBarRecyclerView_fastbarAlwaysScrollToTop, false);
         typedArray.recycle();
 
         addOnScrollListener(onScrollListener);
@@ -193,16 +198,16 @@ public class FastBarRecyclerView extends RecyclerView {
         // Each drawable left unset in XML falls back to a built-in resource, so drawing code does
         // not null-check them.
         if (null == scrollBarIcon) {
-            scrollBarIcon = androidx.appcompat.a.a.a_2.b(getContext(), R.drawable.scroll_bar_thumb);
+            scrollBarIcon = AppCompatResources.getDrawable(getContext(), R.drawable.scroll_bar_thumb);
         }
         if (null == fastScrollTopIcon) {
-            fastScrollTopIcon = androidx.appcompat.a.a.a_2.b(getContext(), R.drawable.fast_scroll_top);
+            fastScrollTopIcon = AppCompatResources.getDrawable(getContext(), R.drawable.fast_scroll_top);
         }
         if (null == fastScrollBottomIcon) {
-            fastScrollBottomIcon = androidx.appcompat.a.a.a_2.b(getContext(), R.drawable.fast_scroll_bottom);
+            fastScrollBottomIcon = AppCompatResources.getDrawable(getContext(), R.drawable.fast_scroll_bottom);
         }
         if (null == toastBg) {
-            toastBg = androidx.appcompat.a.a.a_2.b(getContext(), R.drawable.scroll_toast_bg);
+            toastBg = AppCompatResources.getDrawable(getContext(), R.drawable.scroll_toast_bg);
         }
 
         // The "IconAlpha" property resolves to setIconAlpha through reflection; renaming that
@@ -222,7 +227,7 @@ public class FastBarRecyclerView extends RecyclerView {
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         mTextPaint.setColor(textColor);
         mTextPaint.setTextSize(textSize);
-        fastIconPadding = com.lb.library.l.a(getContext(), 8);
+        fastIconPadding = AppUtils.dpToPx(getContext(), 8);
         mainBottomHeight = (int) getResources().getDimension(R.dimen.bottom_operation_height);
     }
 
@@ -231,7 +236,7 @@ public class FastBarRecyclerView extends RecyclerView {
      * one.
      */
     private boolean showBottomIcon() {
-        return com.prisario.camera.gallery.util.b_2.j && !alwayScrollToTop;
+        return GalleryConfig.scrollToEnd && !alwayScrollToTop;
     }
 
     /**
@@ -255,7 +260,7 @@ public class FastBarRecyclerView extends RecyclerView {
     }
 
     private boolean showTopIcon() {
-        return alwayScrollToTop || !com.prisario.camera.gallery.util.b_2.j;
+        return alwayScrollToTop || !GalleryConfig.scrollToEnd;
     }
 
     @Override
@@ -352,12 +357,12 @@ public class FastBarRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void setAdapter(RecyclerView.a_2 adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         super.setAdapter(adapter);
         // Group labels are available only when the adapter implements e; otherwise a panelGetter
         // from an earlier adapter is kept.
-        if (adapter instanceof com.prisario.camera.gallery.view.recyclerview.e) {
-            this.panelGetter = (com.prisario.camera.gallery.view.recyclerview.e) adapter;
+        if (adapter instanceof GroupNameProvider) {
+            this.panelGetter = (GroupNameProvider) adapter;
         }
     }
 

@@ -35,10 +35,10 @@ public class GalleryRecyclerView extends FastBarRecyclerView {
     }
 
     @Override
-    public void setAdapter(RecyclerView.a_2 adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         // The observer moves from the old adapter to the new one so a replaced adapter can no
         // longer toggle the empty view.
-        final RecyclerView.a_2 old = getAdapter();
+        final RecyclerView.Adapter old = getAdapter();
         if (old != null) {
             old.unregisterAdapterDataObserver(observer);
         }
@@ -58,7 +58,7 @@ public class GalleryRecyclerView extends FastBarRecyclerView {
      * Only full changes, inserts and removals can change the item count, so item-changed and move
      * events are not handled.
      */
-    private final RecyclerView.c observer = new RecyclerView.c() {
+    private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
             checkIfEmpty();

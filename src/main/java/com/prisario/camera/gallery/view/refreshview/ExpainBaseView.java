@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.prisario.camera.gallery.view.recyclerview.GalleryRecyclerView;
-import com.lb.library.l;
+import lib.image.io.AppUtils;
 
 /**
  * Wraps a scrolling child and, when the child is at its top (or at its bottom when showBottom is
@@ -62,7 +62,7 @@ public abstract class ExpainBaseView extends FrameLayout {
     public ExpainBaseView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        expainViewHeight = l.a(getContext(), 30);
+        expainViewHeight = AppUtils.dpToPx(getContext(), 30);
         initExpainHeaderView();
         initAnimator();
     }

@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prisario.camera.gallery.util.h;
-
 import photo.filter.selfie.beauty.camera.R;
 
 /**
@@ -47,8 +45,8 @@ public class ExpainLayout extends ExpainBaseView {
     public void refreshData(int size, int videosize) {
         Context c = getContext();
         mTitleText.setText(size > 1 ?
-                (videosize > 1 ? c.getString(R.string.photos_videos_size, h.a(size), h.a(videosize)) : c.getString(R.string.photos_video_size, h.a(size), h.a(videosize))) :
-                (videosize > 1 ? c.getString(R.string.photo_videos_size, h.a(size), h.a(videosize)) : c.getString(R.string.photo_video_size, h.a(size), h.a(videosize))));
+                (videosize > 1 ? c.getString(R.string.photos_videos_size, size, videosize) : c.getString(R.string.photos_video_size, size, videosize)) :
+                (videosize > 1 ? c.getString(R.string.photo_videos_size, size, videosize) : c.getString(R.string.photo_video_size, size, videosize)));
         mBottomText.setText(mTitleText.getText());
     }
 }

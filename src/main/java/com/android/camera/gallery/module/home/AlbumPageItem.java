@@ -1,0 +1,270 @@
+/*
+ * The Albums page's common part, shared by its grid (AlbumGridPageItem) and list
+ * (AlbumListPageItem) forms: the albums from the media store, select mode with its title view,
+ * sorting by name, size or time, album details and deleting albums.
+ */
+package com.android.camera.gallery.module.home;
+
+import android.content.ContentResolver;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.camera.data.image.store.AlbumManager;
+import com.android.camera.gallery.activity.DetailAlbumActivity;
+import com.android.camera.gallery.adapter.SelectAlbumAdapter;
+import com.android.camera.gallery.entity.GroupEntity;
+import com.android.camera.gallery.entity.ImageEntity;
+import com.android.camera.gallery.util.GalleryConfig;
+import com.android.camera.gallery.util.GallerySettings;
+import com.android.camera.gallery.util.OnOperationListener;
+import com.android.camera.selection.manager.SelectionListener;
+import com.lb.library.ToastUtils;
+import com.prisario.camera.gallery.base.BaseGalleryActivity;
+import com.prisario.camera.gallery.dialog.ConfirmDialog;
+import com.prisario.camera.gallery.module.b.DataChangeEvent;
+import com.prisario.camera.gallery.module.b.MediaChangeEvent;
+import com.prisario.camera.gallery.module.home.BaseCustomPagerItem;
+import com.prisario.camera.gallery.util.thread.ThreadPools;
+import com.prisario.gallery.activity.GalleryMainActivity;
+import com.prisario.gallery.module.manager.ViewModeManager;
+import com.prisario.gallery.popup.GalleryPopupMenu;
+import com.prisario.gallery.popup.PopupMenuItem;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import photo.filter.selfie.beauty.camera.R;
+
+public abstract class AlbumPageItem extends BaseCustomPagerItem implements SelectionListener {
+    /** GalleryConfig sort modes of the sort menu: name, size (largest first), time (newest first). */
+    static final int[] SORT_MODES = {1, 2, 0};
+    static final int[] SORT_TITLES = {R.string.sort_by_name, R.string.sort_by_size, R.string.sort_by_time};
+
+    final SelectAlbumAdapter mAlbumAdapter;
+    final RecyclerView mRecyclerView;
+    private final View mEmptyView;
+    private final ImageView mSelectAll;
+    private final TextView mSelectCount;
+
+    AlbumPageItem(BaseGalleryActivity activity, boolean listMode) {
+        super(activity);
+        mContentView = activity.getLayoutInflater().inflate(R.layout.layout_album_page_item, null);
+        mRecyclerView = mContentView.findViewById(R.id.album_recyclerview);
+        mEmptyView = mContentView.findViewById(R.id.album_empty_view);
+        mAlbumAdapter = new SelectAlbumAdapter(activity, listMode);
+        mAlbumAdapter.getSelectionManager().setListener(this);
+
+        mOperationTitleView = activity.getLayoutInflater().inflate(R.layout.layout_album_title_operation, null);
+        mSelectAll = mOperationTitleView.findViewById(R.id.album_select_all);
+        mSelectCount = mOperationTitleView.findViewById(R.id.album_select_count);
+        mSelectAll.setOnClickListener(this);
+        mOperationTitleView.findViewById(R.id.album_select_menu).setOnClickListener(this);
+    }
+
+    /** The listener that ends select mode once an album operation is done. */
+    abstract OnOperationListener getStopSelectListener();
+
+    @Override
+    public void attachToParent(ViewGroup parent) {
+        // Listens for media changes only while shown; the other album form may be attached instead.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        super.attachToParent(parent);
+    }
+
+    @Override
+    public void detachFromParent() {
+        EventBus.getDefault().unregister(this);
+        super.detachFromParent();
+    }
+
+    @Override
+    protected Object loadInBackground() {
+        return AlbumManager.getInstance().getAlbums();
+    }
+
+    @Override
+    protected void onLoadEnded(Object data) {
+        showAlbums((List<GroupEntity>) data);
+    }
+
+    void showAlbums(List<GroupEntity> albums) {
+        mAlbumAdapter.setAlbums(albums);
+        mEmptyView.setVisibility(albums.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Subscribe
+    public void onDataChange(MediaChangeEvent event) {
+        load();
+    }
+
+    @Subscribe
+    public void onDataChange(DataChangeEvent event) {
+        load();
+    }
+
+    public void stopSelectModel() {
+        if (mAlbumAdapter.getSelectionManager().isSelectionMode()) {
+            mAlbumAdapter.exitSelectMode();
+        }
+    }
+
+    @Override
+    public boolean isInEdit() {
+        return mAlbumAdapter.getSelectionManager().isSelectionMode();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        if (isInEdit()) {
+            stopSelectModel();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.album_select_all) {
+            mAlbumAdapter.setAllChecked(!v.isSelected());
+        } else if (v.getId() == R.id.album_select_menu) {
+            if (selectedAlbums().isEmpty()) {
+                ToastUtils.show(mActivity, R.string.album_none_selected);
+            } else {
+                new GalleryPopupMenu(mActivity, this, GalleryPopupMenu.TOP_MORE).show(v);
+            }
+        }
+    }
+
+    @Override
+    public void onSelectSizeChanged(int size) {
+        mSelectCount.setText(mActivity.getString(R.string.selected_count, size));
+        mSelectAll.setSelected(size > 0 && size == mAlbumAdapter.getAlbumCount());
+    }
+
+    @Override
+    public void onSelectStateChanged(boolean isSelect) {
+        if (mActivity instanceof GalleryMainActivity) {
+            ((GalleryMainActivity) mActivity).changeTitleView(isSelect);
+        }
+        onSelectSizeChanged(0);
+    }
+
+    @Override
+    public List<PopupMenuItem> getMainPopupItem() {
+        List<PopupMenuItem> list = new ArrayList<>();
+        list.add(PopupMenuItem.create(R.string.select));
+        list.add(PopupMenuItem.createSubMenu(R.string.sort_by));
+        list.add(PopupMenuItem.createSubMenu(R.string.view_as));
+        return list;
+    }
+
+    /** The sort choices, the current one checked. */
+    @Override
+    public List<PopupMenuItem> getFirstSubPopupItem() {
+        List<PopupMenuItem> list = new ArrayList<>();
+        for (int i = 0; i < SORT_MODES.length; i++) {
+            list.add(GalleryConfig.sortMode == SORT_MODES[i] ? PopupMenuItem.createChecked(SORT_TITLES[i])
+                    : PopupMenuItem.create(SORT_TITLES[i]));
+        }
+        return list;
+    }
+
+    /** The list/grid choice, the current one checked. */
+    @Override
+    public List<PopupMenuItem> getSecondSubPopupItem() {
+        boolean list = ViewModeManager.getInstance().isAlbumListMode();
+        List<PopupMenuItem> items = new ArrayList<>();
+        items.add(list ? PopupMenuItem.createChecked(R.string.view_as_list) : PopupMenuItem.create(R.string.view_as_list));
+        items.add(list ? PopupMenuItem.create(R.string.view_as_grid) : PopupMenuItem.createChecked(R.string.view_as_grid));
+        return items;
+    }
+
+    /** The operations on the selected albums: details for a single one, and delete. */
+    @Override
+    public List<PopupMenuItem> getTopMorePopupItem() {
+        List<PopupMenuItem> list = new ArrayList<>();
+        if (selectedAlbums().size() == 1) {
+            list.add(PopupMenuItem.create(R.string.main_exif));
+        }
+        list.add(PopupMenuItem.create(R.string.delete));
+        return list;
+    }
+
+    @Override
+    public void onMenuItemClick(PopupMenuItem item, View view) {
+        int id = item.getTitleId();
+        if (id == R.string.select) {
+            if (mAlbumAdapter.getAlbumCount() == 0) {
+                ToastUtils.show(mActivity, R.string.album_empty);
+            } else {
+                mAlbumAdapter.enterSelectMode();
+            }
+        } else if (id == R.string.sort_by) {
+            new GalleryPopupMenu(mActivity, this, GalleryPopupMenu.FIRST_SUB).show(view);
+        } else if (id == R.string.view_as) {
+            new GalleryPopupMenu(mActivity, this, GalleryPopupMenu.SECOND_SUB).show(view);
+        } else if (id == R.string.view_as_list || id == R.string.view_as_grid) {
+            ViewModeManager.getInstance().setAlbumListMode(id == R.string.view_as_list);
+        } else if (id == R.string.main_exif) {
+            DetailAlbumActivity.openDetailAlbumActivity(mActivity, selectedAlbums().get(0), true);
+            stopSelectModel();
+        } else if (id == R.string.delete) {
+            List<GroupEntity> albums = new ArrayList<>(selectedAlbums());
+            new ConfirmDialog(mActivity, mActivity.getString(R.string.album_delete_confirm, albums.size()),
+                    v -> deleteAlbums(albums, getStopSelectListener())).show();
+        } else {
+            for (int i = 0; i < SORT_MODES.length; i++) {
+                if (id == SORT_TITLES[i]) {
+                    setSortMode(SORT_MODES[i]);
+                }
+            }
+        }
+    }
+
+    /** Saves the sort mode and reloads the albums in that order. */
+    void setSortMode(int mode) {
+        if (GalleryConfig.sortMode != mode) {
+            GalleryConfig.sortMode = mode;
+            GallerySettings.getInstance().setSortMode(mode);
+            load();
+        }
+    }
+
+    List<GroupEntity> selectedAlbums() {
+        return mAlbumAdapter.getSelectionManager().getGroups();
+    }
+
+    /**
+     * Deletes every picture and video of the albums, from the media store and the storage, in the
+     * background; then tells the pages the media changed and calls the listener on the main thread.
+     */
+    void deleteAlbums(List<GroupEntity> albums, OnOperationListener listener) {
+        ContentResolver resolver = mActivity.getContentResolver();
+        ThreadPools.getBackgroundExecutor().execute(() -> {
+            for (GroupEntity album : albums) {
+                for (ImageEntity image : AlbumManager.getInstance().loadAlbum(album)) {
+                    new File(image.getPath()).delete();
+                    resolver.delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + " = ?",
+                            new String[]{image.getPath()});
+                }
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                listener.onComplete();
+                AlbumManager.getInstance().notifyChanged();
+            });
+        });
+    }
+}
