@@ -19,6 +19,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,12 +68,12 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>
  * options: --media DIR   copy DIR's files into the emulated storage (Pictures/) first
  *          --activity CLASS [--action A] [--data URI] [--es K V] [--ei K N] [--ez K true|false]
- * steps:   click:ID  longclick:ID  type:ID=TEXT  back  menu:ID  pick:FILE  wait:MS
+ * steps:   click:ID  longclick:ID  type:ID=TEXT  back  menu:ID|TITLE  pick:FILE  wait:MS
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = DeviceCamera.class)
+@Config(shadows = {DeviceCamera.class, DeviceVideo.class})
 public class AppHost {
     /** The command line, handed over as a system property: Robolectric loads this class anew in its sandbox. */
     private static final String ARGS = "host.args";
@@ -191,8 +193,38 @@ public class AppHost {
     }
 
     private View root() {
+        View popup = popup();
+        if (popup != null) {
+            return popup;
+        }
         Dialog dialog = dialog();
         return dialog != null ? dialog.getWindow().getDecorView() : foreground().getWindow().getDecorView();
+    }
+
+    /** A popup window shown over the foreground activity, as the newest window, or null. */
+    private View popup() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        View top = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+        return top != null && top.isShown() && top.getClass().getName().endsWith("PopupDecorView") ? top : null;
+    }
+
+    /** The shown view under root whose text is the given one, or null. */
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private View find(String name) {
@@ -230,7 +262,16 @@ public class AppHost {
                 }
                 break;
             case "menu":
-                shadowOf(foreground()).clickMenuItem(app.getResources().getIdentifier(arg, "id", app.getPackageName()));
+                // An open popup menu's row is picked by its title; else the options menu's item by id.
+                View row = popup() != null ? withText(popup(), arg) : null;
+                if (row != null) {
+                    while (!row.isClickable() && row.getParent() instanceof View) {
+                        row = (View) row.getParent();
+                    }
+                    row.performClick();
+                } else {
+                    shadowOf(foreground()).clickMenuItem(app.getResources().getIdentifier(arg, "id", app.getPackageName()));
+                }
                 break;
             case "pick":
                 pick(new File(arg));
@@ -305,7 +346,7 @@ public class AppHost {
         List<String> ids = new ArrayList<>();
         collect(root, texts, ids);
         System.out.println("== " + step);
-        System.out.println("activity: " + foreground().getClass().getName() + (dialog() != null ? " (dialog open)" : "")
+        System.out.println("activity: " + foreground().getClass().getName() + (popup() != null ? " (popup open)" : dialog() != null ? " (dialog open)" : "")
                 + (foreground().isFinishing() ? " (finishing)" : ""));
         System.out.println("texts: " + texts);
         System.out.println("clickable: " + ids);

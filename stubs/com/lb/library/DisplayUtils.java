@@ -29,6 +29,11 @@ public class DisplayUtils {
         return (int) (context.getResources().getDisplayMetrics().widthPixels * ratio);
     }
 
+    /** Shows the string resource as a short toast. */
+    public static void showToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
     /** Shows a toast; type 0 is a short one, any other a long one. */
     public static void showToast(Context context, int type, String text) {
         Toast.makeText(context, text, type == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.camera.activity.GalleryActivity;
+import com.android.camera.gallery.activity.PhotoPreviewActivity;
 import com.android.camera.gallery.adapter.SectionedRecyclerAdapter;
 import com.android.camera.gallery.entity.GroupEntity;
 import com.android.camera.gallery.entity.ImageEntity;
@@ -331,13 +331,12 @@ public class PictureAdapter extends SectionedRecyclerAdapter implements SlidingS
             } else {
                 // The preview gets the full list across all groups, and the start index is where
                 // this item sits in it.
-                // In select mode a tap toggles the item; PhotoPreviewActivity (its select preview and
-                // the plain preview, issue 8) is missing, so outside select mode the camera's
-                // photo pager opens instead.
+                // In select mode a tap toggles the item; otherwise the preview opens on it.
                 if (selectionManager.isSelectionMode()) {
                     checkItem(!checked.isSelected());
                 } else {
-                    activity.startActivity(new android.content.Intent(activity, GalleryActivity.class));
+                    List<ImageEntity> images = getSelectedImages();
+                    PhotoPreviewActivity.openPreviewActivity(activity, images, images.indexOf(imageEntity), group);
                 }
             }
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.android.camera.gallery.entity.GroupEntity;
 import com.android.camera.gallery.entity.ImageEntity;
 import com.lb.library.ToastUtils;
+import com.prisario.camera.gallery.dialog.CollageDialog;
 import com.prisario.gallery.module.hide.data.HiddenAlbumManager;
 
 import java.util.List;
@@ -25,9 +26,24 @@ public class GalleryActions {
         HiddenAlbumManager.getInstance().retainHidden(hiddenAlbums);
     }
 
-    /** The collage makers are not part of the gallery build yet: says so. */
+    /**
+     * Offers the two collage makers (grid or free style) for the pictures. The makers are not part
+     * of the gallery build yet: either choice says so.
+     */
     public static void openCollage(Activity activity, List<ImageEntity> images) {
-        ToastUtils.show(activity, R.string.gallery_collage_unavailable);
+        new CollageDialog(activity, new CollageDialog.CollageActionListener() {
+            @Override
+            public boolean onGridSelected() {
+                ToastUtils.show(activity, R.string.gallery_collage_unavailable);
+                return true;
+            }
+
+            @Override
+            public boolean onFreestyleSelected() {
+                ToastUtils.show(activity, R.string.gallery_collage_unavailable);
+                return true;
+            }
+        }).show();
     }
 
     /** The video maker is not part of the gallery build yet: says so. */

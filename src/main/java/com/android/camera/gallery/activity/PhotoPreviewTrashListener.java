@@ -1,8 +1,8 @@
 package com.android.camera.gallery.activity;
 
 import com.android.camera.gallery.util.OnOperationListener;
-import com.android.camera.selection.data.stats.DispatchEvent;
-import com.android.camera.selection.data.stats.StatsAgent;
+import com.android.camera.store.data.event.DispatchEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts an event after the operation
@@ -24,6 +24,6 @@ class PhotoPreviewTrashListener implements OnOperationListener {
      */
     @Override
     public void onComplete() {
-        StatsAgent.getInstance().post(DispatchEvent.create(8));
+        EventBus.getDefault().post(DispatchEvent.create(8));
     }
 }

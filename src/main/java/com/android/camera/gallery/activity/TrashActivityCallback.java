@@ -5,8 +5,8 @@
  */
 package com.android.camera.gallery.activity;
 
-import com.android.camera.data.media.event.DispatchEvent;
-import com.android.camera.data.media.event.StatsAgent;
+import com.android.camera.store.data.event.DispatchEvent;
+import org.greenrobot.eventbus.EventBus;
 import com.android.camera.gallery.util.OnOperationListener;
 
 class TrashActivityCallback implements OnOperationListener {
@@ -18,8 +18,8 @@ class TrashActivityCallback implements OnOperationListener {
 
     @Override
     public void onComplete() {
-        this.activity.mAdapter.resetSelection();
+        this.activity.mAdapter.deselectAll();
         this.activity.run();
-        StatsAgent.getInstance().post(DispatchEvent.create(0));
+        EventBus.getDefault().post(DispatchEvent.create(0));
     }
 }

@@ -14,6 +14,6 @@ class TrashAdapterCallback implements OnOperationListener {
 
     @Override
     public void onComplete() {
-        this.activity.mAdapter.resetSelection();
+        this.activity.mAdapter.deselectAll();
     }
 }

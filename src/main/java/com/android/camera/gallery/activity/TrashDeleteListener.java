@@ -1,8 +1,8 @@
 package com.android.camera.gallery.activity;
 
 import com.android.camera.gallery.util.OnOperationListener;
-import com.android.camera.selection.data.stats.DispatchEvent;
-import com.android.camera.selection.data.stats.StatsAgent;
+import com.android.camera.store.data.event.DispatchEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Update the UI after delete
@@ -23,6 +23,6 @@ class TrashDeleteListener implements OnOperationListener {
     public void onComplete() {
         // activity.run() is called before the stats event with code 0 is posted.
         activity.run();
-        StatsAgent.getInstance().post(DispatchEvent.create(0));
+        EventBus.getDefault().post(DispatchEvent.create(0));
     }
 }

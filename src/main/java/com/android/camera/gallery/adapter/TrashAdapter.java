@@ -1,46 +1,56 @@
 package com.android.camera.gallery.adapter;
 
-import android.support.v7.widget.f3;
-import android.support.v7.widget.k4;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import com.android.camera.gallery.base.BaseActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.camera.gallery.activity.PhotoPreviewTrashActivity;
 import com.android.camera.gallery.entity.ImageEntity;
-import com.android.camera.gallery.util.GalleryConfig;
-import com.android.camera.gallery.target.ThumbnailLoader;
+import com.android.camera.gallery.util.TrashUtil;
 import com.android.camera.selection.manager.ImageSelectionManager;
+import com.prisario.camera.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.module.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import photo.filter.selfie.beauty.camera.R;
 
-public class TrashAdapter extends f3 {
-    BaseActivity activity;
+/**
+ * The trash list (TrashActivity): each item's thumbnail, the days it has left, a video mark and,
+ * in select mode, its check. A tap opens the trash preview (or toggles the check), a long tap
+ * starts select mode.
+ */
+public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    BaseGalleryActivity activity;
     private LayoutInflater inflater;
     List<ImageEntity> items = new ArrayList();
     ImageSelectionManager selector;
 
-    public TrashAdapter(BaseActivity activity2) {
+    public TrashAdapter(BaseGalleryActivity activity2) {
         this.activity = activity2;
         this.inflater = this.activity.getLayoutInflater();
         this.selector = new ImageSelectionManager();
     }
 
     @Override
-    public k4 a(ViewGroup parent, int viewType) {
-        return new TrashAdapter$ItemHolder(this, this.inflater.inflate(R.layout.layout_trash_item, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ItemHolder(this.inflater.inflate(R.layout.layout_trash_item, parent, false));
     }
 
     @Override
-    public void b(k4 holder, int position) {
-        TrashAdapter$ItemHolder image = (TrashAdapter$ItemHolder) holder;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ItemHolder image = (ItemHolder) holder;
         ImageEntity imageBean = this.items.get(position);
-        ThumbnailLoader.loadThumbnail(this.activity, imageBean, image.album);
+        image.imageEntity = imageBean;
+        ImageLoader.loadImage(this.activity, imageBean, image.album);
         // days left before the item is removed from the trash
         int days = (int) ((System.currentTimeMillis() - imageBean.getDeleteTime()) / 86400000L);
-        int retentionDays = GalleryConfig.trashRetentionDays;
+        int retentionDays = TrashUtil.getTrashDays();
         int remainingDays = days >= retentionDays ? 0 : Math.abs(retentionDays - days - 1);
         image.videoTime.setText(this.activity.getString(remainingDays < 2 ? R.string.setting_trash_time_value : R.string.setting_trash_times_value, String.valueOf(remainingDays)));
         if (!imageBean.isImage()) {
@@ -52,20 +62,20 @@ public class TrashAdapter extends f3 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (this.items != null) {
             return this.items.size();
         }
         return 0;
     }
 
-    public void a(List<ImageEntity> items2) {
+    public void setItems(List<ImageEntity> items2) {
         this.items.clear();
         this.items.addAll(items2);
         if (this.selector.isSelectionMode()) {
             this.selector.setItems(items2);
         }
-        c();
+        notifyDataSetChanged();
     }
 
     public void toggleSelectAll(boolean isSelectAll) {
@@ -89,7 +99,7 @@ public class TrashAdapter extends f3 {
     }
 
     public void refreshSelection() {
-        a(0, a(), "check");
+        notifyItemRangeChanged(0, getItemCount(), "check");
     }
 
     public void selectAll() {
@@ -100,5 +110,48 @@ public class TrashAdapter extends f3 {
     public void deselectAll() {
         this.selector.setSelectionMode(false);
         refreshSelection();
+    }
+    /** One trash item: thumbnail, days left (videoTime), video mark and check. */
+    class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+        final ImageView album;
+        final TextView videoTime;
+        final View videoMark;
+        final ImageView checked;
+        ImageEntity imageEntity;
+
+        ItemHolder(View itemView) {
+            super(itemView);
+            album = itemView.findViewById(R.id.trash_item_image);
+            videoTime = itemView.findViewById(R.id.trash_item_days);
+            videoMark = itemView.findViewById(R.id.trash_item_video);
+            checked = itemView.findViewById(R.id.trash_item_check);
+            itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
+        }
+
+        void refreshCheckState(ImageEntity image) {
+            checked.setVisibility(selector.isSelectionMode() ? View.VISIBLE : View.GONE);
+            checked.setSelected(selector.isSelected(image));
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (selector.isSelectionMode()) {
+                selector.updateItemSelection(imageEntity, !selector.isSelected(imageEntity));
+                refreshCheckState(imageEntity);
+            } else {
+                PhotoPreviewTrashActivity.open(activity, imageEntity);
+            }
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            if (!selector.isSelectionMode()) {
+                selector.setSelectionMode(true);
+                selector.setItemSelected(imageEntity, true);
+                refreshSelection();
+            }
+            return true;
+        }
     }
 }

@@ -1,8 +1,9 @@
 package com.android.camera.gallery.util;
 
-import com.android.camera.store.data.db.AlbumManager;
+import com.android.camera.data.image.store.AlbumManager;
 import com.android.camera.store.data.event.DispatchEvent;
-import com.android.camera.store.data.event.StatsAgent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ final class AddItemsTask implements Runnable {
 
    public void run() {
       if(AlbumManager.getInstance().addItems(this.items) > 0) {
-         StatsAgent.getInstance().post(DispatchEvent.create(this.eventType));
+         EventBus.getDefault().post(DispatchEvent.create(this.eventType));
       }
 
    }

@@ -1,7 +1,8 @@
 package com.android.camera.gallery.util;
 
-import com.android.camera.module.common.event.DispatchEvent;
-import com.android.camera.module.common.event.StatsAgent;
+import com.android.camera.store.data.event.DispatchEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -15,7 +16,7 @@ final class EventCallback extends OperationCallback {
     public void onResult(List list, List list2) {
         // A null or empty first list posts nothing; one or more entries post event type 0.
         if (list != null && list.size() > 0) {
-            StatsAgent.getInstance().post(DispatchEvent.create(0));
+            EventBus.getDefault().post(DispatchEvent.create(0));
         }
     }
 }

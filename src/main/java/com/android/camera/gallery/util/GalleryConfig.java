@@ -25,6 +25,6 @@ public class GalleryConfig {
     public static boolean alwaysShowEmpty = true;
     /** Whether the album list draws a divider under its last row too. */
     public static boolean dividerAfterLastItem;
-    /** 0: deleting removes the files at once; else they go to the trash. */
-    public static int deleteMode;
+    /** 0: deleting removes the files at once; else they go to the trash (the default). */
+    public static int deleteMode = 1;
 }

@@ -61,6 +61,14 @@ public class GallerySettings {
         CameraApp.appContext.getSharedPreferences("app_sp", 0).edit().putInt("sort_mode", sortMode).apply();
     }
 
+    /**
+     * The slide show's transition: 0 a random one per slide, 1 fade, 2 slide, 3 flip, 4 cube,
+     * 5 card.
+     */
+    public int getSlideAnimType() {
+        return CameraApp.appContext.getSharedPreferences("app_sp", 0).getInt("slide_anim_type", 0);
+    }
+
     /** Saves the pictures' order (true: oldest first) and puts it in GalleryConfig.scrollToEnd. */
     public void setScrollToEnd(boolean scrollToEnd) {
         GalleryConfig.scrollToEnd = scrollToEnd;

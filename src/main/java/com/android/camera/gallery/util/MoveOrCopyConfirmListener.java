@@ -1,9 +1,9 @@
 package com.android.camera.gallery.util;
 
-import com.android.camera.gallery.base.BaseActivity;
-import com.android.camera.gallery.dialog.ConfirmListener;
 import com.android.camera.gallery.entity.ImageEntity;
 import com.lb.library.FileNameUtils;
+import com.prisario.camera.gallery.base.BaseGalleryActivity;
+import com.prisario.camera.gallery.dialog.AddToDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,17 +18,17 @@ import storage.file.operation.entry.VideoFileEntry;
 /**
  * Builds one file entry per selected image and starts a move or copy into the chosen folder.
  */
-final class MoveOrCopyConfirmListener implements ConfirmListener {
-    final BaseActivity activity;
+final class MoveOrCopyConfirmListener implements AddToDialog.OnAddListener {
+    final BaseGalleryActivity activity;
     final List images;
     final File file;
     final String targetPath;
 
     // true moves the files, false copies them
     @Override
-    public void onConfirm(boolean move) {
+    public void onAddResult(boolean move) {
         if (move) {
-            BaseActivity baseActivity = this.activity;
+            BaseGalleryActivity baseActivity = this.activity;
             List list = this.images;
             File file = this.file;
             String targetDir = this.targetPath;
@@ -55,7 +55,7 @@ final class MoveOrCopyConfirmListener implements ConfirmListener {
             FileOperationManager.getInstance().move(entries, new MoveFilesCallback(finishResultCallback, baseActivity, list, targetDir), new DefaultOperationHandler());
             return;
         }
-        BaseActivity baseActivity2 = this.activity;
+        BaseGalleryActivity baseActivity2 = this.activity;
         List list3 = this.images;
         File file2 = this.file;
         String copyDir = this.targetPath;
@@ -94,7 +94,7 @@ final class MoveOrCopyConfirmListener implements ConfirmListener {
         FileOperationManager.getInstance().copy(entries, new CopyFilesCallback(finishResultCallback, baseActivity2, copies), new DefaultOperationHandler());
     }
 
-    MoveOrCopyConfirmListener(BaseActivity baseActivity, List list, File file, String str) {
+    MoveOrCopyConfirmListener(BaseGalleryActivity baseActivity, List list, File file, String str) {
         this.activity = baseActivity;
         this.images = list;
         this.file = file;

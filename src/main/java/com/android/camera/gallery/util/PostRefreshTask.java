@@ -1,7 +1,8 @@
 package com.android.camera.gallery.util;
 
 import com.android.camera.store.data.event.DispatchEvent;
-import com.android.camera.store.data.event.StatsAgent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts event 3 to refresh views after a rotation; its constructor argument is not kept.
@@ -11,6 +12,6 @@ class PostRefreshTask implements Runnable {
    }
 
    public void run() {
-      StatsAgent.getInstance().post(DispatchEvent.create(3));
+      EventBus.getDefault().post(DispatchEvent.create(3));
    }
 }

@@ -1,13 +1,15 @@
 package com.android.camera.gallery.util;
 
-import com.android.camera.store.data.db.AlbumManager;
+import com.android.camera.data.image.store.AlbumManager;
 import com.android.camera.store.data.event.DispatchEvent;
-import com.android.camera.store.data.event.StatsAgent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
 /**
  * Removes the items through AlbumManager and posts the event only if at least one was removed.
+ * (The items were moved: their media-store rows leave the old album and follow them.)
  */
 final class RemoveItemsTask implements Runnable {
    final int eventType;
@@ -19,8 +21,8 @@ final class RemoveItemsTask implements Runnable {
    }
 
    public void run() {
-      if(AlbumManager.getInstance().removeItems(this.items) > 0) {
-         StatsAgent.getInstance().post(DispatchEvent.create(this.eventType));
+      if(AlbumManager.getInstance().updateItems(this.items) > 0) {
+         EventBus.getDefault().post(DispatchEvent.create(this.eventType));
       }
 
    }

@@ -6,6 +6,8 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import com.android.camera.gallery.entity.ImageEntity;
 
 /**
@@ -25,21 +27,21 @@ final class RotateImageTask implements Runnable {
    public void run() {
       try {
          String path = this.entity.getPath();
-         a.b.d.f exif = new a.b.d.f(path);
+         ExifInterface exif = new ExifInterface(path);
          // When the "Orientation" attribute reads 0, it is set to "1" before the rotation is
          // applied.
-         if(exif.a("Orientation", 0) == 0) {
+         if(exif.getAttributeInt("Orientation", 0) == 0) {
             String value = Integer.toString(1);
-            exif.a("Orientation", value);
+            exif.setAttribute("Orientation", value);
          }
 
-         exif.a(this.orientation);
-         exif.c();
+         exif.rotate(this.orientation);
+         exif.saveAttributes();
          // The refresh event is queued on the UI thread before the MediaStore update runs.
          this.activity.runOnUiThread(new PostRefreshTask(this));
          ContentValues values = new ContentValues();
          values.put("_data", path);
-         values.put("orientation", Integer.valueOf(exif.a()));
+         values.put("orientation", Integer.valueOf(exif.getRotationDegrees()));
          ContentResolver resolver = this.activity.getContentResolver();
          Uri contentUri = MediaStore.Images.Media.getContentUri("external");
          String selection = "_data = ?";

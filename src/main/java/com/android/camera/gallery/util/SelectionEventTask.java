@@ -1,9 +1,10 @@
 package com.android.camera.gallery.util;
 
 import com.android.camera.gallery.entity.ImageEntity;
-import com.android.camera.module.common.database.AlbumManager;
-import com.android.camera.module.common.event.DispatchEvent;
-import com.android.camera.module.common.event.StatsAgent;
+import com.android.camera.data.image.store.AlbumManager;
+import com.android.camera.store.data.event.DispatchEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -20,10 +21,10 @@ final class SelectionEventTask implements Runnable {
     public void run() {
         // insertImages runs first on every call, whatever the type; the image event needs a
         // positive insert count, type 5 and exactly one entry.
-        if (AlbumManager.getInstance().insertImages(tasks) <= 0 || eventType != 5 || tasks.size() != 1) {
-            StatsAgent.getInstance().post(DispatchEvent.create(eventType));
+        if (AlbumManager.getInstance().addItems(tasks) <= 0 || eventType != 5 || tasks.size() != 1) {
+            EventBus.getDefault().post(DispatchEvent.create(eventType));
         } else {
-            StatsAgent.getInstance().post(DispatchEvent.createForImage(eventType, (ImageEntity) tasks.get(0)));
+            EventBus.getDefault().post(DispatchEvent.createForImage(eventType, (ImageEntity) tasks.get(0)));
         }
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.android.camera.data.image.store.AlbumManager;
 import com.android.camera.gallery.activity.DetailActivity;
+import com.android.camera.gallery.activity.PhotoPreviewActivity;
 import com.android.camera.gallery.entity.GroupEntity;
 import com.android.camera.gallery.entity.ImageEntity;
 import com.android.camera.gallery.entity.ImageGroupEntity;
@@ -26,6 +27,7 @@ import com.prisario.camera.gallery.module.b.ExitAlbumEvent;
 import com.prisario.camera.gallery.module.b.MediaChangeEvent;
 import com.prisario.camera.gallery.module.b.ReloadEvent;
 import com.prisario.camera.gallery.module.theme.view.ColorImageView;
+import com.prisario.camera.gallery.util.ImageActions;
 import com.prisario.camera.gallery.util.thread.ThreadPools;
 import com.prisario.camera.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.camera.gallery.view.recyclerview.GridSpacingDecoration;
@@ -212,8 +214,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
                     ToastUtils.show(this, R.string.selected_picture);
                 }
             } else {
-                // Deleting (ImageActions) comes with issue 8.
-                // issue 8: ImageActions.a(this, list, () -> AlbumImageActivity.this.mAdapter.exitSelectMode());
+                ImageActions.a(this, list, () -> AlbumImageActivity.this.mAdapter.exitSelectMode());
             }
         } else if (id == R.id.select_share) {
             list = new ArrayList(this.mAdapter.getSelectionManager().getItems());
@@ -326,7 +327,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
                 ToastUtils.show(this, R.string.not_play_slide);
                 return;
             }
-            // issue 8: PhotoPreviewActivity.openSlideActivity(this, this.mAdapter.getSelectedImages(), this.mGroupEntity);
+            PhotoPreviewActivity.openSlideActivity(this, this.mAdapter.getSelectedImages(), this.mGroupEntity);
         } else if (item.getTitleId() == R.string.setting) {
             // issue 8: SettingActivity.openSetting(this);
         } else {
@@ -336,21 +337,21 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
 
     private void omSelectMenuClick(PopupMenuItem item) {
         List selectImageList = new ArrayList(this.mAdapter.getSelectionManager().getItems());
-        // Copy/move (MoveToAlbumActivity), favourites, delete and wallpaper (ImageActions) come with
-        // issue 8; until then these entries are not offered (see getTopMorePopupItem).
+        // Copy/move choose the album in MoveToAlbumActivity. Favourites (ImageActions) are not
+        // built yet; that entry is not offered (see getTopMorePopupItem).
         if (item.getTitleId() == R.string.copy_to) {
-            // issue 8: MoveToAlbumActivity.openMoveActivity(this, selectImageList, true);
+            MoveToAlbumActivity.openMoveActivity(this, selectImageList, true);
         } else if (item.getTitleId() == R.string.move_to) {
-            // issue 8: MoveToAlbumActivity.openMoveActivity(this, selectImageList, false);
+            MoveToAlbumActivity.openMoveActivity(this, selectImageList, false);
         } else if (item.getTitleId() == R.string.remove_collection || item.getTitleId() == R.string.collection) {
             // issue 8: if (!ImageActions.a(this, selectImageList, !this.isAllFavorite)) return;
             // issue 8: this.mAdapter.exitSelectMode();
         } else if (item.getTitleId() == R.string.delete) {
-            // issue 8: ImageActions.a(this, selectImageList, () -> AlbumImageActivity.this.mAdapter.exitSelectMode());
+            ImageActions.a(this, selectImageList, () -> AlbumImageActivity.this.mAdapter.exitSelectMode());
         } else if (item.getTitleId() == R.string.collage) {
             GalleryActions.openCollage(this, selectImageList);
         } else if (item.getTitleId() == R.string.set_up_photos) {
-            // issue 8: ImageActions.b(this, (ImageEntity) selectImageList.get(0));
+            ImageActions.b(this, (ImageEntity) selectImageList.get(0));
         } else if (item.getTitleId() == R.string.main_exif) {
             // The details screen shows one item: the last one selected.
             DetailActivity.openDetailActivity(this, (ImageEntity) selectImageList.get(selectImageList.size() - 1));
@@ -458,10 +459,9 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
     public List<PopupMenuItem> getTopMorePopupItem() {
         List<ImageEntity> data = mAdapter.getSelectionManager().getItems();
         List<PopupMenuItem> list = new ArrayList();
-        // Copy, move, favourites/delete and set-up-photos come with issue 8 (MoveToAlbumActivity,
-        // ImageActions):
-        // issue 8: list.add(PopupMenuItem.create(R.string.copy_to));
-        // issue 8: list.add(PopupMenuItem.create(R.string.move_to));
+        // Copy and move (MoveToAlbumActivity); favourites/delete come with issue 8 (ImageActions):
+        list.add(PopupMenuItem.create(R.string.copy_to));
+        list.add(PopupMenuItem.create(R.string.move_to));
         // Group type 2 offers delete in this slot, otherwise a favorite toggle whose label follows
         // isAllFavorite.
         // issue 8: list.add(PopupMenuItem.create(this.mGroupEntity.getType() == 2 ? R.string.delete : this.isAllFavorite ? R.string.remove_collection : R.string.collection));
@@ -470,7 +470,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
         }
         // Set-up-photos needs exactly one selected item; omSelectMenuClick reads index 0 of the
         // selection for it.
-        // issue 8: if (data.size() == 1 && !hasVideo(data)) list.add(PopupMenuItem.create(R.string.set_up_photos));
+        if (data.size() == 1 && !hasVideo(data)) list.add(PopupMenuItem.create(R.string.set_up_photos));
         list.add(PopupMenuItem.create(R.string.main_exif));
         return list;
     }
@@ -480,11 +480,11 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
         List<PopupMenuItem> favMenuList = new ArrayList();
         // Add-photos is hidden for group type 8 and whenever the screen was opened with a data
         // type other than the default.
-        // Add-photos (AddSelectPictureActivity), the slide show and settings come with issue 8:
+        // Add-photos (AddSelectPictureActivity) and settings come with issue 8:
         // issue 8: if (!(this.mGroupEntity.getType() == 8 || this.mDataType != DEFAULT_DATA_TYPE)) favMenuList.add(PopupMenuItem.create(R.string.add_photos));
         favMenuList.add(PopupMenuItem.create(R.string.select));
         favMenuList.add(PopupMenuItem.createSubMenu(R.string.display_columns));
-        // issue 8: favMenuList.add(PopupMenuItem.create(R.string.play_slide_show));
+        favMenuList.add(PopupMenuItem.create(R.string.play_slide_show));
         // issue 8: favMenuList.add(PopupMenuItem.create(R.string.setting));
         return favMenuList;
     }

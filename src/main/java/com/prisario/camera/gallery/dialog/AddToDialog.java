@@ -17,12 +17,19 @@ public class AddToDialog extends BaseDialog {
     private final int mFileSize;
     private final String mAlbumName;
     private final OnAddListener mSuccessListener;
+    /** Whether "delete the source files" (a move) is checked when the dialog opens. */
+    private final boolean mDeleteSource;
 
     public AddToDialog(Context context, int fileSize, String albumName, OnAddListener listener) {
+        this(context, fileSize, albumName, listener, false);
+    }
+
+    public AddToDialog(Context context, int fileSize, String albumName, OnAddListener listener, boolean deleteSource) {
         super(context);
         mFileSize = fileSize;
         mAlbumName = albumName;
         mSuccessListener = listener;
+        mDeleteSource = deleteSource;
     }
 
     @Override
@@ -53,6 +60,10 @@ public class AddToDialog extends BaseDialog {
                                 : mContext.getString(mFileSize > 1 ? R.string.copy_pictures_to : R.string.copy_picture_to, mFileSize));
             }
         });
+        if (mDeleteSource) {
+            // Opened for a move: checked, with the move message.
+            check.performClick();
+        }
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(new View.OnClickListener() {
 
             @Override

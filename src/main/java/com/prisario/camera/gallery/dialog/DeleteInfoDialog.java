@@ -62,8 +62,8 @@ public class DeleteInfoDialog extends BaseDialog {
         if (GalleryConfig.deleteMode == 0) {
             return true;
         }
-        // Otherwise the first entity alone would decide between delete and trash wording (old J():
-        // the item is in the trash already); no item sits in a trash in this build, so it is trash.
-        return false;
+        // Otherwise the first entity alone decides between delete and trash wording (old J():
+        // the item is in the trash already, so it has a delete time).
+        return !entitys.isEmpty() && entitys.get(0).getDeleteTime() > 0;
     }
 }

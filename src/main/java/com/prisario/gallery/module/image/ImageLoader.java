@@ -5,6 +5,9 @@ import android.widget.ImageView;
 
 import com.android.camera.gallery.entity.ImageEntity;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
+
+import java.io.File;
 
 import photo.filter.selfie.beauty.camera.R;
 
@@ -21,9 +24,21 @@ public final class ImageLoader {
         loadImage(context, entity.getPath(), imageView);
     }
 
+    /** The whole picture fitted into the view (not cropped), as the slide show shows it. */
+    public static void load(Context context, ImageEntity entity, ImageView imageView) {
+        Glide.with(context)
+                .load(entity.getPath())
+                .signature(new ObjectKey(new File(entity.getPath()).lastModified()))
+                .fitCenter()
+                .error(R.drawable.gallery_image_placeholder)
+                .into(imageView);
+    }
+
     public static void loadImage(Context context, String path, ImageView imageView) {
         Glide.with(context)
                 .load(path)
+                // Keyed by the file's date too, so a rotated (rewritten) picture is not taken from the cache.
+                .signature(new ObjectKey(new File(path).lastModified()))
                 .centerCrop()
                 .placeholder(R.drawable.gallery_image_placeholder)
                 .error(R.drawable.gallery_image_placeholder)

@@ -1,5 +1,8 @@
 package com.android.camera.data.image.store;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -109,6 +112,66 @@ public class AlbumManager {
     /** Tells the gallery pages that the media changed, so they reload. */
     public void notifyChanged() {
         EventBus.getDefault().post(new MediaChangeEvent());
+    }
+
+    /** The media-store columns of an item's file: path, name, album and (where known) date changed. */
+    public ContentValues toContentValues(ImageEntity image) {
+        ContentValues values = new ContentValues();
+        String name = image.getName();
+        values.put(MediaStore.MediaColumns.DATA, image.getPath());
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.TITLE, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+        values.put(MediaStore.MediaColumns.BUCKET_ID, String.valueOf(image.getBucketId()));
+        values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, image.getBucketName());
+        if (image.getLastModified() > 0) {
+            values.put(MediaStore.MediaColumns.DATE_MODIFIED, image.getLastModified() / 1000);
+        }
+        return values;
+    }
+
+    /** Enters the items' files into the media store (e.g. copies); each item gets its new row's id. Returns the rows added. */
+    public int addItems(List<ImageEntity> images) {
+        ContentResolver resolver = CameraApp.appContext.getContentResolver();
+        int count = 0;
+        for (ImageEntity image : images) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, image.getPath());
+            Uri row = resolver.insert(MediaStore.Files.getContentUri("external"), values);
+            if (row != null) {
+                image.setId(ContentUris.parseId(row));
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Writes the items (path, name, album) into their media-store rows, found by id, e.g. after a move. Returns the rows changed. */
+    public int updateItems(List<ImageEntity> images) {
+        ContentResolver resolver = CameraApp.appContext.getContentResolver();
+        int count = 0;
+        for (ImageEntity image : images) {
+            count += resolver.update(MediaStore.Files.getContentUri("external"), toContentValues(image),
+                    MediaStore.MediaColumns._ID + " = ?", new String[]{String.valueOf(image.getId())});
+        }
+        return count;
+    }
+
+    /**
+     * The album's folder was renamed to {@code name} (a sibling of the old one): its items' rows
+     * follow it to their new paths, bucket and album name. Returns the rows changed.
+     */
+    public int renameAlbum(GroupEntity group, String name) {
+        File folder = new File(new File(group.getPath()).getParentFile().getParentFile(), name);
+        int bucketId = folder.getAbsolutePath().toLowerCase().hashCode();
+        long now = System.currentTimeMillis();
+        List<ImageEntity> images = loadAlbum(group);
+        for (ImageEntity image : images) {
+            image.setPath(new File(folder, image.getName()).getAbsolutePath());
+            image.setBucketId(bucketId);
+            image.setBucketName(name);
+            image.setLastModified(now);
+        }
+        return updateItems(images);
     }
 
     private static List<ImageEntity> visible(List<ImageEntity> images) {

@@ -5,10 +5,8 @@
  */
 package com.android.camera.gallery.module.home;
 
-import android.content.ContentResolver;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,14 +21,15 @@ import com.android.camera.gallery.entity.GroupEntity;
 import com.android.camera.gallery.entity.ImageEntity;
 import com.android.camera.gallery.util.GalleryConfig;
 import com.android.camera.gallery.util.GallerySettings;
+import com.android.camera.gallery.util.MediaOperations;
 import com.android.camera.gallery.util.OnOperationListener;
 import com.android.camera.selection.manager.SelectionListener;
 import com.lb.library.ToastUtils;
 import com.prisario.camera.gallery.base.BaseGalleryActivity;
-import com.prisario.camera.gallery.dialog.ConfirmDialog;
 import com.prisario.camera.gallery.module.b.DataChangeEvent;
 import com.prisario.camera.gallery.module.b.MediaChangeEvent;
 import com.prisario.camera.gallery.module.home.BaseCustomPagerItem;
+import com.prisario.camera.gallery.util.ImageActions;
 import com.prisario.camera.gallery.util.thread.ThreadPools;
 import com.prisario.gallery.activity.GalleryMainActivity;
 import com.prisario.gallery.module.manager.ViewModeManager;
@@ -40,7 +39,6 @@ import com.prisario.gallery.popup.PopupMenuItem;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,12 +190,13 @@ public abstract class AlbumPageItem extends BaseCustomPagerItem implements Selec
         return items;
     }
 
-    /** The operations on the selected albums: details for a single one, and delete. */
+    /** The operations on the selected albums: details and rename for a single one, and delete. */
     @Override
     public List<PopupMenuItem> getTopMorePopupItem() {
         List<PopupMenuItem> list = new ArrayList<>();
         if (selectedAlbums().size() == 1) {
             list.add(PopupMenuItem.create(R.string.main_exif));
+            list.add(PopupMenuItem.create(R.string.rename_title));
         }
         list.add(PopupMenuItem.create(R.string.delete));
         return list;
@@ -221,10 +220,11 @@ public abstract class AlbumPageItem extends BaseCustomPagerItem implements Selec
         } else if (id == R.string.main_exif) {
             DetailAlbumActivity.openDetailAlbumActivity(mActivity, selectedAlbums().get(0), true);
             stopSelectModel();
+        } else if (id == R.string.rename_title) {
+            MediaOperations.showRenameAlbumDialog(mActivity, selectedAlbums().get(0));
+            stopSelectModel();
         } else if (id == R.string.delete) {
-            List<GroupEntity> albums = new ArrayList<>(selectedAlbums());
-            new ConfirmDialog(mActivity, mActivity.getString(R.string.album_delete_confirm, albums.size()),
-                    v -> deleteAlbums(albums, getStopSelectListener())).show();
+            deleteAlbums(new ArrayList<>(selectedAlbums()), getStopSelectListener());
         } else {
             for (int i = 0; i < SORT_MODES.length; i++) {
                 if (id == SORT_TITLES[i]) {
@@ -248,22 +248,19 @@ public abstract class AlbumPageItem extends BaseCustomPagerItem implements Selec
     }
 
     /**
-     * Deletes every picture and video of the albums, from the media store and the storage, in the
-     * background; then tells the pages the media changed and calls the listener on the main thread.
+     * Deletes every picture and video of the albums as the gallery deletes items (into the trash,
+     * once the user agrees); the listener hears when they are done with.
      */
     void deleteAlbums(List<GroupEntity> albums, OnOperationListener listener) {
-        ContentResolver resolver = mActivity.getContentResolver();
         ThreadPools.getBackgroundExecutor().execute(() -> {
+            List<ImageEntity> images = new ArrayList<>();
             for (GroupEntity album : albums) {
-                for (ImageEntity image : AlbumManager.getInstance().loadAlbum(album)) {
-                    new File(image.getPath()).delete();
-                    resolver.delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + " = ?",
-                            new String[]{image.getPath()});
-                }
+                images.addAll(AlbumManager.getInstance().loadAlbum(album));
             }
             new Handler(Looper.getMainLooper()).post(() -> {
-                listener.onComplete();
-                AlbumManager.getInstance().notifyChanged();
+                if (!images.isEmpty()) {
+                    ImageActions.a(mActivity, images, listener);
+                }
             });
         });
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.MediaController;
 
-import lib.common.util.AppUtils;
+import lib.image.io.AppUtils;
 
 /**
  * MediaController that reports hide and show to an optional listener and pads its content.
@@ -42,7 +42,7 @@ public class MyController extends MediaController {
       try {
          // The padding is 6dp on the left, right and bottom, with 0 at the top. If child 0 is
          // missing or not a ViewGroup, the stack trace is printed and padding is skipped.
-         int padding = AppUtils.dpToPx(this.getContext(), 6.0F);
+         int padding = AppUtils.dpToPx(this.getContext(), 6);
          ((ViewGroup)this.getChildAt(0)).setPadding(padding, 0, padding, padding);
       } catch (Exception e) {
          e.printStackTrace();

@@ -3,8 +3,9 @@ package com.android.camera.gallery.view.subscaleview;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.android.camera.stats.event.agent.RotateEvent;
-import com.android.camera.stats.event.agent.StatsAgent;
+import com.prisario.camera.gallery.module.b.RotateEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 class RotationAnimListener extends AnimatorListenerAdapter {
 
@@ -23,7 +24,7 @@ class RotationAnimListener extends AnimatorListenerAdapter {
 
         // Only records angles strictly between 0 and 360, so 0 and a full turn are not recorded.
         if (view.isRotatting && 0 < view.finalRotate && view.finalRotate < 360) {
-            StatsAgent.getInstance().record(RotateEvent.of((int) view.finalRotate));
+            EventBus.getDefault().post(RotateEvent.of((int) view.finalRotate));
         }
 
         // isRotatting stays true for 150 ms after the animation ends.

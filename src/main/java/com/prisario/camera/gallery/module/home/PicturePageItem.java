@@ -1,5 +1,6 @@
 package com.prisario.camera.gallery.module.home;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,10 +11,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.camera.data.image.store.AlbumManager;
 import com.android.camera.gallery.activity.DetailActivity;
+import com.android.camera.gallery.activity.PhotoPreviewActivity;
+import com.android.camera.gallery.activity.TrashActivity;
 import com.android.camera.gallery.entity.ImageEntity;
 import com.android.camera.gallery.util.GalleryConfig;
 import com.android.camera.gallery.util.GallerySettings;
 import com.android.camera.selection.manager.ItemSelectionListener;
+import com.prisario.camera.gallery.activity.MoveToAlbumActivity;
 import com.prisario.camera.gallery.base.BaseGalleryActivity;
 import com.prisario.camera.gallery.module.b.ColumnsChangeEvent;
 import com.prisario.camera.gallery.module.b.ConfigChangeEvent;
@@ -22,6 +26,7 @@ import com.prisario.camera.gallery.module.b.MediaChangeEvent;
 import com.prisario.camera.gallery.module.b.ReloadEvent;
 import com.prisario.camera.gallery.module.b.SlideModeChangeEvent;
 import com.prisario.camera.gallery.module.theme.view.ColorImageView;
+import com.prisario.camera.gallery.util.ImageActions;
 import com.prisario.camera.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.camera.gallery.view.recyclerview.GridSpacingDecoration;
 import com.prisario.camera.gallery.view.recyclerview.ItemOffsetDecoration;
@@ -127,22 +132,22 @@ public class PicturePageItem extends BaseCustomPagerItem implements ItemSelectio
         // Copies the selection so later changes to it do not alter the list handed to the actions
         // below.
         List<ImageEntity> s = new ArrayList<ImageEntity>(mAdapter.getSelectionManager().getItems());
-        // Copy/move (MoveToAlbumActivity), favourites, collage and wallpaper (ImageActions) come
-        // with issue 8; until then these entries do nothing.
+        // Copy/move choose the album in MoveToAlbumActivity. Favourites (ImageActions) are not
+        // built yet; that entry does nothing.
         if (popupItem.getTitleId() == R.string.copy_to) {
-            // issue 8: MoveToAlbumActivity.openMoveActivity(mActivity, s, true);
+            MoveToAlbumActivity.openMoveActivity(mActivity, s, true);
         } else if (popupItem.getTitleId() == R.string.move_to) {
-            // issue 8: MoveToAlbumActivity.openMoveActivity(mActivity, s, false);
+            MoveToAlbumActivity.openMoveActivity(mActivity, s, false);
         } else if (popupItem.getTitleId() == R.string.remove_collection || popupItem.getTitleId() == R.string.collection) {
             // Toggles favourites: if every selected image is already a favourite they are all
             // removed, otherwise all are added. Selection mode ends only when the action reports
             // success.
             // issue 8: if (ImageActions.a(mActivity, s, !isAllFavorite)) mAdapter.exitSelectMode();
         } else if (popupItem.getTitleId() == R.string.collage) {
-            // issue 8: if (ImageActions.a(mActivity, s)) mAdapter.exitSelectMode();
+            if (ImageActions.a(mActivity, s)) mAdapter.exitSelectMode();
         } else if (popupItem.getTitleId() == R.string.set_up_photos) {
             // Only offered when exactly one image is selected, so index 0 is the only item.
-            // issue 8: ImageActions.b(mActivity, s.get(0));
+            ImageActions.b(mActivity, s.get(0));
         } else if (popupItem.getTitleId() == R.string.main_exif) {
             // The details screen shows one item: the last one selected.
             DetailActivity.openDetailActivity(mActivity, s.get(s.size() - 1));
@@ -192,6 +197,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements ItemSelectio
         list.add(PopupMenuItem.createSubMenu(R.string.display_columns));
         list.add(PopupMenuItem.create(R.string.create_video));
         list.add(PopupMenuItem.create(R.string.play_slide_show));
+        list.add(PopupMenuItem.create(R.string.trash));
         list.add(PopupMenuItem.create(R.string.setting));
         return list;
     }
@@ -262,7 +268,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements ItemSelectio
             // Copied so the delete callback works on a fixed list.
             List<ImageEntity> s = new ArrayList<ImageEntity>(mAdapter.getSelectionManager().getItems());
             if (!s.isEmpty()) {
-                // issue 8: ImageActions.a((Activity) mActivity, s, () -> mAdapter.exitSelectMode());
+                ImageActions.a((Activity) mActivity, s, () -> mAdapter.exitSelectMode());
             } else {
                 ToastUtils.show(mActivity, R.string.selected_picture);
             }
@@ -349,6 +355,8 @@ public class PicturePageItem extends BaseCustomPagerItem implements ItemSelectio
             }
         } else if (popupItem.getTitleId() == R.string.view_as) {
             new GalleryPopupMenu(mActivity, this, GalleryPopupMenu.FIRST_SUB).show(view);
+        } else if (popupItem.getTitleId() == R.string.trash) {
+            TrashActivity.openTrashActivity(mActivity);
         } else if (popupItem.getTitleId() == R.string.picture_slide_normal) {
             // Saves and broadcasts the new order only when it actually changes, which avoids a
             // needless reload.
@@ -392,7 +400,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements ItemSelectio
             if (mAdapter.getSelectedImages().size() == 0) {
                 ToastUtils.show(mActivity, R.string.not_play_slide);
             } else {
-                // issue 8: PhotoPreviewActivity.openSlideActivity(mActivity, mAdapter.getSelectedImages(), null);
+                PhotoPreviewActivity.openSlideActivity(mActivity, mAdapter.getSelectedImages(), null);
             }
         } else {
             omSelectMenuClick(popupItem);

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.camera.data.image.store.AlbumManager;
 import com.android.camera.gallery.activity.DetailAlbumActivity;
+import com.android.camera.gallery.util.TrashUtil;
 import com.android.camera.gallery.adapter.SelectAlbumAdapter;
 import com.android.camera.gallery.entity.GroupEntity;
 import com.android.camera.gallery.util.GallerySettings;
@@ -178,15 +179,17 @@ public class AlbumPageItemTest {
     }
 
     @Test
-    public void deletesTheSelectedAlbumAfterConfirming() throws Exception {
+    public void deletesTheSelectedAlbumIntoTheTrashAfterConfirming() throws Exception {
         launch(true);
         File beach = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Beach/b1.png");
         row(1).performLongClick();
         menu(R.string.delete);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         waitFor(() -> adapter.getAlbumCount() == 1);
 
         assertFalse(beach.exists());
+        assertEquals(1, TrashUtil.getTrashImages().size());
         assertEquals("Zoo", text(0, R.id.album_item_name));
         assertFalse(adapter.getSelectionManager().isSelectionMode());
     }

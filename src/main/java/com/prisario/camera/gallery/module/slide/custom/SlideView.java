@@ -8,14 +8,14 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.prisario.camera.gallery.entity.ImageEntity;
-import com.prisario.camera.gallery.module.c.ImageLoader;
+import com.android.camera.gallery.entity.ImageEntity;
+import com.android.camera.gallery.util.GalleryConfig;
+import com.android.camera.gallery.util.GallerySettings;
 import com.prisario.camera.gallery.module.slide.custom.anim.CubeIntAnimation;
 import com.prisario.camera.gallery.module.slide.custom.anim.CubeOutAnimation;
 import com.prisario.camera.gallery.module.slide.custom.anim.FlipIntAnimation;
 import com.prisario.camera.gallery.module.slide.custom.anim.FlipOutAnimation;
-import com.prisario.camera.gallery.util.AppConfig;
-import com.prisario.camera.gallery.util.SettingsManager;
+import com.prisario.gallery.module.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
      * (wrapped). An empty list fails in loadNextImage when get(0) is called.
      */
     public void setData(List<ImageEntity> list, int index) {
-        mAnimType = SettingsManager.getInstance().getSlideAnimType();
+        mAnimType = GallerySettings.getInstance().getSlideAnimType();
         slideList = list;
         mImageIndex = index;
         mImageCount = list.size();
@@ -167,7 +167,7 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
      */
     public ImageEntity getImageIndex() {
         long periodTime = (System.currentTimeMillis() - mAnimStartTime);
-        long halfTime = (AppConfig.slideDuration * 1000L) / 2;
+        long halfTime = (GalleryConfig.slideTime * 1000L) / 2;
         int index = this.mImageIndex;
         if (periodTime > halfTime) {
             index = this.mImageIndex - 2;
@@ -184,14 +184,14 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
 
     /**
      * Animations are created once and cached, so a later change to the type or
-     * AppConfig.slideDuration is not picked up. Only in-animations get this listener, so each
+     * GalleryConfig.slideTime is not picked up. Only in-animations get this listener, so each
      * transition fires one start and one end callback.
      */
     public Animation getInAnim() {
         if (mAnimType == 0) {
             if (mInAnimList == null) {
                 mInAnimList = new ArrayList<>();
-                long mInMillis = AppConfig.slideDuration * 1000L;
+                long mInMillis = GalleryConfig.slideTime * 1000L;
                 mInAnimList.add(AnimationUtils.loadAnimation(getContext(), R.anim.anim_slideshow_fade_in));
                 mInAnimList.add(AnimationUtils.loadAnimation(getContext(), R.anim.anim_slideshow_slide_in));
                 mInAnimList.add(new FlipIntAnimation());
@@ -225,7 +225,7 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
                 if (mInAnim == null) {
                     mInAnim = AnimationUtils.loadAnimation(getContext(), animId);
                 }
-                mInAnim.setDuration(AppConfig.slideDuration * 1000L);
+                mInAnim.setDuration(GalleryConfig.slideTime * 1000L);
                 mInAnim.setAnimationListener(this);
             }
             return mInAnim;
@@ -239,7 +239,7 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
         if (mAnimType == 0) {
             if (mOutAnimList == null) {
                 mOutAnimList = new ArrayList<>();
-                long mOutMillis = AppConfig.slideDuration * 1000L;
+                long mOutMillis = GalleryConfig.slideTime * 1000L;
                 mOutAnimList.add(AnimationUtils.loadAnimation(getContext(), R.anim.anim_slideshow_fade_out));
                 mOutAnimList.add(AnimationUtils.loadAnimation(getContext(), R.anim.anim_slideshow_slide_out));
                 mOutAnimList.add(new FlipOutAnimation());
@@ -270,7 +270,7 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
                 if (mOutAnim == null) {
                     mOutAnim = AnimationUtils.loadAnimation(getContext(), animId);
                 }
-                mOutAnim.setDuration(AppConfig.slideDuration * 1000L);
+                mOutAnim.setDuration(GalleryConfig.slideTime * 1000L);
             }
             return mOutAnim;
         }

@@ -13,12 +13,14 @@ import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.prisario.camera.gallery.util.k;
-import com.lb.library.ai;
-import com.lb.library.l;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import lib.image.io.AppUtils;
+import photo.filter.selfie.beauty.camera.R;
 
 public class SeekBar extends View {
     /**
@@ -88,24 +90,24 @@ public class SeekBar extends View {
 
     public SeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray array = getResources().obtainAttributes(attrs, com.prisario.camera.a_2.a_3.SeekBar);
-        mThumbDrawable = array.getDrawable(6);
-        mThumbOverLay = array.getDrawable(7);
-        mProgressDrawable = array.getDrawable(4);
-        mProgress = array.getInt(3, mProgress);
-        mProgressHeight = array.getDimensionPixelOffset(5, mProgressHeight);
-        mMax = array.getInt(2, mMax);
-        isVertical = array.getBoolean(1, isVertical);
-        drawGraduation = array.getBoolean(0, drawGraduation);
+        TypedArray array = getResources().obtainAttributes(attrs, R.styleable.SeekBar);
+        mThumbDrawable = array.getDrawable(R.styleable.SeekBar_seekThumb);
+        mThumbOverLay = array.getDrawable(R.styleable.SeekBar_seekThumbOverlay);
+        mProgressDrawable = array.getDrawable(R.styleable.SeekBar_seekProgressDrawable);
+        mProgress = array.getInt(R.styleable.SeekBar_seekProgress, mProgress);
+        mProgressHeight = array.getDimensionPixelOffset(R.styleable.SeekBar_seekProgressHeight, mProgressHeight);
+        mMax = array.getInt(R.styleable.SeekBar_seekMax, mMax);
+        isVertical = array.getBoolean(R.styleable.SeekBar_seekVertical, isVertical);
+        drawGraduation = array.getBoolean(R.styleable.SeekBar_seekDrawGraduation, drawGraduation);
         array.recycle();
         // Applies the overlay state that matches the enabled flag read from the attributes.
         setEnabled(isEnabled());
         // Fallback drawables are used when the attributes supply none.
         if (mThumbDrawable == null) {
-            mThumbDrawable = k.b(getContext());
+            mThumbDrawable = getContext().getDrawable(R.drawable.video_seek_thumb);
         }
         if (mProgressDrawable == null) {
-            mProgressDrawable = k.a(getContext(), false);
+            mProgressDrawable = getContext().getDrawable(R.drawable.video_seek_progress);
         }
     }
 
@@ -189,7 +191,7 @@ public class SeekBar extends View {
     @Override
     public void setEnabled(boolean enabled) {
         if (mThumbOverLay != null) {
-            mThumbOverLay.setState(enabled ? ai.h : ai.g);
+            mThumbOverLay.setState(enabled ? ENABLED_STATE_SET : EMPTY_STATE_SET);
         }
         super.setEnabled(enabled);
     }
@@ -248,9 +250,9 @@ public class SeekBar extends View {
     public void setThumbOverlayColor(ColorStateList colorStateList) {
         if (mThumbOverLay != null) {
             // The overlay is wrapped before tinting, and the wrapped drawable replaces the field.
-            mThumbOverLay = androidx.core.graphics.drawable.a_2.g(mThumbOverLay);
-            androidx.core.graphics.drawable.a_2.a(mThumbOverLay, colorStateList);
-            mThumbOverLay.setState(isEnabled() ? ai.h : ai.g);
+            mThumbOverLay = DrawableCompat.wrap(mThumbOverLay);
+            DrawableCompat.setTintList(mThumbOverLay, colorStateList);
+            mThumbOverLay.setState(isEnabled() ? ENABLED_STATE_SET : EMPTY_STATE_SET);
             postInvalidate();
         }
     }
@@ -261,9 +263,9 @@ public class SeekBar extends View {
      */
     public void setThumbOverlayKeepEnabledColor(ColorStateList colorStateList) {
         if (mThumbOverLay != null) {
-            mThumbOverLay = androidx.core.graphics.drawable.a_2.g(mThumbOverLay);
-            androidx.core.graphics.drawable.a_2.a(mThumbOverLay, colorStateList);
-            mThumbOverLay.setState(ai.h);
+            mThumbOverLay = DrawableCompat.wrap(mThumbOverLay);
+            DrawableCompat.setTintList(mThumbOverLay, colorStateList);
+            mThumbOverLay.setState(ENABLED_STATE_SET);
             postInvalidate();
         }
     }
@@ -355,9 +357,9 @@ public class SeekBar extends View {
             }
 
             if (!isEnabled()) {
-                drawable.setState(ai.g);
+                drawable.setState(EMPTY_STATE_SET);
             } else {
-                drawable.setState(ai.h);
+                drawable.setState(ENABLED_STATE_SET);
             }
             if (drawable instanceof ClipDrawable) {
                 drawable.setBounds(mBgRect);
@@ -397,7 +399,7 @@ public class SeekBar extends View {
             mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             mTextPaint.setTextAlign(Paint.Align.CENTER);
             mTextPaint.setColor(0xffffffff);
-            mTextPaint.setTextSize(l.b(getContext(), 20));
+            mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()));
             mTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
         }
         if (isVertical) {
@@ -406,7 +408,7 @@ public class SeekBar extends View {
             float minY = getPaddingTop() + descent / 2 + 8;
             // Vertically, the text sits above the thumb but never goes above the top padding.
             float y2 = Math.max(minY, mThumbRect.top - 16 - descent / 2);
-            y = l.a(mTextPaint, y2);
+            y = AppUtils.getCenteredTextBaseline(mTextPaint, y2);
         } else {
             float width = mTextPaint.measureText(text);
             float maxX = getWidth() - getPaddingRight() - width / 2 - 8;
@@ -414,7 +416,7 @@ public class SeekBar extends View {
             // the right padding.
             float x2 = Math.min(maxX, mThumbRect.right + 16 + width / 2);
             x = x2;
-            y = l.a(mTextPaint, getHeight() / 2f);
+            y = AppUtils.getCenteredTextBaseline(mTextPaint, getHeight() / 2f);
         }
         canvas.drawText(text, x, y, mTextPaint);
     }
@@ -425,9 +427,9 @@ public class SeekBar extends View {
     private void drawThumb(Canvas canvas) {
         if (mThumbDrawable != null) {
             if (!isEnabled()) {
-                mThumbDrawable.setState(ai.g);
+                mThumbDrawable.setState(EMPTY_STATE_SET);
             } else {
-                mThumbDrawable.setState(ai.b);
+                mThumbDrawable.setState(ENABLED_STATE_SET);
             }
             mThumbDrawable.setBounds(mThumbRect);
             mThumbDrawable.draw(canvas);
@@ -435,9 +437,9 @@ public class SeekBar extends View {
 
         if (mThumbOverLay != null) {
             if (!isEnabled()) {
-                mThumbOverLay.setState(ai.g);
+                mThumbOverLay.setState(EMPTY_STATE_SET);
             } else {
-                mThumbOverLay.setState(ai.b);
+                mThumbOverLay.setState(ENABLED_STATE_SET);
             }
             mThumbOverLay.setBounds(mThumbRect);
             mThumbOverLay.draw(canvas);

@@ -1,4 +1,4 @@
-package com.android.camera.myview.video;
+package com.android.camera.gallery.module.video;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -8,7 +8,7 @@ import android.widget.VideoView;
  * 自定义VideoView,加一个播放监听
  */
 public class MyVideoView extends VideoView {
-	private PlayStateListener playListener;
+	private PauseListener playListener;
 	
     public MyVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -30,7 +30,7 @@ public class MyVideoView extends VideoView {
     	}
     }
     
-    public void setPlayListener(PlayStateListener listener){
+    public void setPlayListener(PauseListener listener){
     	playListener = listener;
     }
 }
