@@ -202,9 +202,9 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
                 }
                 return;
             }
-            // Favourites (ImageActions) come with issue 8; until then the button does nothing.
-            // issue 8: if (!ImageActions.a(this, list2, !this.isAllFavorite)) return;
-            // issue 8: this.mAdapter.exitSelectMode();
+            // No version holds a favourites store, so the button does nothing.
+            // favourites (no store in any version): if (!ImageActions.a(this, list2, !this.isAllFavorite)) return;
+            // favourites (no store in any version): this.mAdapter.exitSelectMode();
         } else if (id == R.id.select_delete) {
             list = new ArrayList(this.mAdapter.getSelectionManager().getItems());
             if (list.isEmpty()) {
@@ -292,7 +292,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
     @Override
     public void onMenuItemClick(PopupMenuItem item, View view) {
         if (item.getTitleId() == R.string.add_photos) {
-            // issue 8: AddSelectPictureActivity.open(this, this.mGroupEntity);
+            // issue 10: AddSelectPictureActivity.open(this, this.mGroupEntity);
         } else if (item.getTitleId() == R.string.select) {
             // Selection mode and the slide show are refused when the album has no items.
             if (this.mAdapter.getSelectedImages().size() == 0) {
@@ -329,7 +329,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
             }
             PhotoPreviewActivity.openSlideActivity(this, this.mAdapter.getSelectedImages(), this.mGroupEntity);
         } else if (item.getTitleId() == R.string.setting) {
-            // issue 8: SettingActivity.openSetting(this);
+            // issue 10: SettingActivity.openSetting(this);
         } else {
             omSelectMenuClick(item);
         }
@@ -344,8 +344,8 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
         } else if (item.getTitleId() == R.string.move_to) {
             MoveToAlbumActivity.openMoveActivity(this, selectImageList, false);
         } else if (item.getTitleId() == R.string.remove_collection || item.getTitleId() == R.string.collection) {
-            // issue 8: if (!ImageActions.a(this, selectImageList, !this.isAllFavorite)) return;
-            // issue 8: this.mAdapter.exitSelectMode();
+            // favourites (no store in any version): if (!ImageActions.a(this, selectImageList, !this.isAllFavorite)) return;
+            // favourites (no store in any version): this.mAdapter.exitSelectMode();
         } else if (item.getTitleId() == R.string.delete) {
             ImageActions.a(this, selectImageList, () -> AlbumImageActivity.this.mAdapter.exitSelectMode());
         } else if (item.getTitleId() == R.string.collage) {
@@ -459,12 +459,12 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
     public List<PopupMenuItem> getTopMorePopupItem() {
         List<ImageEntity> data = mAdapter.getSelectionManager().getItems();
         List<PopupMenuItem> list = new ArrayList();
-        // Copy and move (MoveToAlbumActivity); favourites/delete come with issue 8 (ImageActions):
+        // Copy and move (MoveToAlbumActivity); no version holds a favourites store:
         list.add(PopupMenuItem.create(R.string.copy_to));
         list.add(PopupMenuItem.create(R.string.move_to));
         // Group type 2 offers delete in this slot, otherwise a favorite toggle whose label follows
         // isAllFavorite.
-        // issue 8: list.add(PopupMenuItem.create(this.mGroupEntity.getType() == 2 ? R.string.delete : this.isAllFavorite ? R.string.remove_collection : R.string.collection));
+        // favourites (no store in any version): list.add(PopupMenuItem.create(this.mGroupEntity.getType() == 2 ? R.string.delete : this.isAllFavorite ? R.string.remove_collection : R.string.collection));
         if (!hasVideo(data)) {
             list.add(PopupMenuItem.create(R.string.collage));
         }
@@ -480,12 +480,12 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
         List<PopupMenuItem> favMenuList = new ArrayList();
         // Add-photos is hidden for group type 8 and whenever the screen was opened with a data
         // type other than the default.
-        // Add-photos (AddSelectPictureActivity) and settings come with issue 8:
-        // issue 8: if (!(this.mGroupEntity.getType() == 8 || this.mDataType != DEFAULT_DATA_TYPE)) favMenuList.add(PopupMenuItem.create(R.string.add_photos));
+        // Add-photos (AddSelectPictureActivity) and settings come with issue 10:
+        // issue 10: if (!(this.mGroupEntity.getType() == 8 || this.mDataType != DEFAULT_DATA_TYPE)) favMenuList.add(PopupMenuItem.create(R.string.add_photos));
         favMenuList.add(PopupMenuItem.create(R.string.select));
         favMenuList.add(PopupMenuItem.createSubMenu(R.string.display_columns));
         favMenuList.add(PopupMenuItem.create(R.string.play_slide_show));
-        // issue 8: favMenuList.add(PopupMenuItem.create(R.string.setting));
+        // issue 10: favMenuList.add(PopupMenuItem.create(R.string.setting));
         return favMenuList;
     }
 

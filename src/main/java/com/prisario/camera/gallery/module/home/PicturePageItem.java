@@ -142,7 +142,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements ItemSelectio
             // Toggles favourites: if every selected image is already a favourite they are all
             // removed, otherwise all are added. Selection mode ends only when the action reports
             // success.
-            // issue 8: if (ImageActions.a(mActivity, s, !isAllFavorite)) mAdapter.exitSelectMode();
+            // favourites (no store in any version): if (ImageActions.a(mActivity, s, !isAllFavorite)) mAdapter.exitSelectMode();
         } else if (popupItem.getTitleId() == R.string.collage) {
             if (ImageActions.a(mActivity, s)) mAdapter.exitSelectMode();
         } else if (popupItem.getTitleId() == R.string.set_up_photos) {
@@ -416,7 +416,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements ItemSelectio
         // All is shown as selected when the selected count equals the adapter's selectable total.
         refreshAllSelectState(selectSize == mAdapter.getChildItemCount());
         // Cached here so the top menu and favourite toggle use the state as of the latest
-        // selection change. Favourites come with issue 8 (ImageActions); none is one yet.
+        // selection change. No version holds a favourites store; none is one.
         isAllFavorite = false;
     }
 
