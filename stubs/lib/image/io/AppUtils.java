@@ -14,10 +14,14 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,6 +34,17 @@ public class AppUtils {
         try (OutputStream out = new FileOutputStream(file)) {
             if (!bitmap.compress(format, 100, out)) {
                 throw new IOException("the bitmap can't be written to " + file);
+            }
+        }
+    }
+
+    /** Closes the stream, if any, ignoring a failure to close. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+                // nothing to do: the data was written or the stream was read already
             }
         }
     }
@@ -82,5 +97,17 @@ public class AppUtils {
     public static float getCenteredTextBaseline(Paint paint, float centerY) {
         Paint.FontMetrics metrics = paint.getFontMetrics();
         return centerY - (metrics.ascent + metrics.descent) / 2;
+    }
+
+    /** Gives a menu button (a layout holding an image and a text) its icon and its name. */
+    public static void setupMenuItem(ViewGroup layout, int iconRes, int textRes) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (child instanceof ImageView) {
+                ((ImageView) child).setImageResource(iconRes);
+            } else if (child instanceof TextView) {
+                ((TextView) child).setText(textRes);
+            }
+        }
     }
 }

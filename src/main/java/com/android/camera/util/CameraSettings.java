@@ -89,4 +89,9 @@ public class CameraSettings {
     public boolean isSecondaryEffectEnabled() {
         return preferences.getBoolean(KEY_SECONDARY_EFFECT, false);
     }
+
+    /** The longest side, in pixels, of pictures the editor renders (the mirror tool's output size). */
+    public int getMaxPictureSize() {
+        return 2048;
+    }
 }

@@ -34,6 +34,9 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.prisario.cleaner.AppCleaner;
 import com.prisario.appwall.AppWallManager;
@@ -42,16 +45,16 @@ import com.prisario.adv.AdImageLoader;
 import com.prisario.adv.AdManager;
 import com.prisario.appwall.model.filter.GiftFilter;
 import com.prisario.base.BaseActivity;
-import com.prisario.camera.fragment.AdjustFragment;
+import com.prisario.photoeditor.photoeditor.fragment.AdjustFragment;
 import com.prisario.camera.fragment.BlurFragment;
 import com.prisario.camera.fragment.CropFragment;
-import com.prisario.camera.fragment.DoodleFragment;
-import com.prisario.camera.fragment.EffectFragment;
-import com.prisario.camera.fragment.FilterFragment;
-import com.prisario.camera.fragment.FrameFragment;
-import com.prisario.camera.fragment.HDRFragment;
+import com.prisario.photoeditor.photoeditor.fragment.DoodleFragment;
+import com.prisario.photoeditor.photoeditor.fragment.EffectFragment;
+import com.prisario.photoeditor.photoeditor.fragment.FilterFragment;
+import com.prisario.photoeditor.photoeditor.fragment.FrameFragment;
+import com.prisario.photoeditor.photoeditor.fragment.HDRFragment;
 import com.prisario.camera.fragment.MirrorFragment;
-import com.prisario.camera.fragment.MosaicFragment;
+import com.prisario.photoeditor.photoeditor.fragment.MosaicFragment;
 import com.prisario.camera.gallery.util.MediaEntityFactory;
 import com.prisario.camera.gallery.util.thread.ThreadPools;
 import com.prisario.camera.model.filter.AutoFixParams;
@@ -68,7 +71,6 @@ import com.prisario.camera.ui.sticker.EditorTextStickerView;
 import com.prisario.camera.ui.sticker.StickerFunctionView;
 import com.prisario.camera.utils.AppUiUtils;
 import com.prisario.camera.utils.BitmapSaver;
-import com.prisario.camera.utils.CameraSettings;
 import com.prisario.camera.utils.KeyboardHelper;
 import com.prisario.camera.utils.ActivityLauncher;
 import com.prisario.camera.utils.StorageUtil;
@@ -83,20 +85,22 @@ import com.prisario.camera.view.sticker.StickerOperationListener;
 import com.prisario.camera.view.sticker.StickerView;
 import com.prisario.camera.view.sticker.TextSticker;
 import com.lb.library.AndroidUtil;
-import com.lb.library.DensityUtil;
 import com.lb.library.FileUtil;
 import com.lb.library.InputMethodUtil;
 import com.lb.library.ToastUtils;
-import com.lb.library.WindowUtil;
+import com.lb.library.StatusBarUtils;
+
+import com.android.camera.util.CameraSettings;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import lib.image.io.AppUtils;
 import photo.filter.selfie.beauty.camera.R;
 
-public class PhotoEditorActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, EditHistory.StackChangeListener {
+public class PhotoEditorActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, EditHistory.StackChangeListener, EditIconEvent.Host {
     public static final String IS_FROM_BEAUTIFY_KEY = "IS_FROM_BEAUTIFY_KEY";
     public static final int REQUEST_MORE_STICKER_CODE = 0x11;
     private EditorStickerView editorStickerView;
@@ -158,7 +162,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         });
 
         mStickerView = findViewById(R.id.sticker_view);
-        int dimensionPixelOffset = DensityUtil.dp2px(this, 10.0F);
+        int dimensionPixelOffset = AppUtils.dpToPx(this, 10);
         StickerIcon deleteIcon = new StickerIcon(VectorDrawableCompat.create(getResources(), R.drawable.vector_sticker_delete, null), 0);
         deleteIcon.setIconRadius(dimensionPixelOffset);
         deleteIcon.setIconEvent(new DeleteIconEvent());
@@ -384,8 +388,8 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
      */
     private void startFragment(Fragment fragment) {
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        beginTransaction.a("");
-        beginTransaction.b(R.id.fragment_view, fragment, fragment.getClass().getSimpleName()).b();
+        beginTransaction.addToBackStack("");
+        beginTransaction.add(R.id.fragment_view, fragment, fragment.getClass().getSimpleName()).commit();
     }
 
     /**
@@ -436,7 +440,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
-        WindowUtil.applyWindowStyle(this);
+        StatusBarUtils.setStatusBarColor(this, Color.BLACK);
         return super.interceptBeforeSetContentView(savedInstanceState);
     }
 
@@ -447,12 +451,13 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
      */
     public void loadBitmap(final Uri uri, final boolean setAsSource) {
         processing(true);
-        int maxPic = CameraSettings.getInstance().getPictureMaxSize();
-        Glide.with(this).h().load(uri)
-                .a(com.bumptech.glide.load.a.j.b)
-                .b(true)
+        int maxPic = CameraSettings.getInstance().getMaxPictureSize();
+        Glide.with(this).asBitmap().load(uri)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .downsample(DownsampleStrategy.CENTER_INSIDE)
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .into(new com.bumptech.glide.request.target.g<Bitmap>(maxPic, maxPic) {
+                .into(new SimpleTarget<Bitmap>(maxPic, maxPic) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // mCurrentUri changes only once the decode succeeds, so a failed load
@@ -469,8 +474,8 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadFailed(Drawable placeholder) {
+                        super.onLoadFailed(placeholder);
                         finish();
                     }
                 });
@@ -479,6 +484,19 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The saved photo's detail screen: its "edit" (RESULT_OK) comes back to the editor as it
+        // was; back or delete there closes the editor, handing the saved photo to the caller.
+        if (requestCode == ActivityLauncher.REQUEST_PHOTO_DETAIL) {
+            if (resultCode != RESULT_OK) {
+                Intent intent = new Intent();
+                if (data != null) {
+                    intent.setData(data.getData());
+                }
+                setResult(RESULT_OK, intent);
+                AndroidUtil.end(this);
+            }
+            return;
+        }
         if (requestCode == REQUEST_MORE_STICKER_CODE && Activity.RESULT_OK == resultCode && null != editorStickerView) {
             if (data.getBooleanExtra("LOCAL_DATA_CHANGE", false)) {
                 editorStickerView.setData();
@@ -785,18 +803,18 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
      */
     public void saveCurrentBitmap() {
         if (AppUiUtils.getAvailableSpace() <= 50 * 1000 * 1000) {
-            ToastUtils.showWarningToast(this, R.string.space_is_running_out_of);
+            ToastUtils.show(this, R.string.space_is_running_out_of);
             return;
         }
         processing(true);
         int length = mStickerView.getWidth() >= mStickerView.getHeight() ?
                 mStickerView.getHeight() : mStickerView.getWidth();
-        float scale = (float) CameraSettings.getInstance().getPictureMaxSize() / length;
+        float scale = (float) CameraSettings.getInstance().getMaxPictureSize() / length;
         final Bitmap bitmap = mStickerView.createBitmap(scale, scale);
         // A failed render clears the busy state, so touches work again.
         if (bitmap == null) {
             processing(false);
-            ToastUtils.showToast(this, R.string.save_error_message);
+            ToastUtils.show(this, R.string.save_error_message);
             return;
         }
         // When opened from the beautify flow, the result goes back to the caller as a cache file

@@ -74,7 +74,7 @@ public class CropFragment extends Fragment implements TextWatcher, View.OnClickL
         mEtInput.addTextChangedListener(this);
         view.findViewById(R.id.input_cancel_btn).setOnClickListener(this);
         view.findViewById(R.id.input_ok_btn).setOnClickListener(this);
-        KeyboardHelper.registerKeyboardListener(mActivity,
+        KeyboardHelper.register(mActivity,
             new KeyboardHelper.KeyboardListener() {
                 // Pads the input bar by the keyboard height so it sits just above the keyboard.
                 // The cancel and ok buttons are hidden while typing.
@@ -211,11 +211,11 @@ public class CropFragment extends Fragment implements TextWatcher, View.OnClickL
             int width = Integer.parseInt(mTvCropWidth.getText().toString());
             int height = Integer.parseInt(mTvCropHeight.getText().toString());
             if (width > imageWidth || width < mCropImageView.getMinCropResultWidth()) {
-                ToastUtils.showToast(mActivity, mActivity.getString(R.string.photoeditor_crop_set_width_failed, mCropImageView.getMinCropResultWidth() + "*" + imageWidth));
+                ToastUtils.show(mActivity, mActivity.getString(R.string.photoeditor_crop_set_width_failed, mCropImageView.getMinCropResultWidth() + "*" + imageWidth));
                 return;
             }
             if (height > imageHeight || height < mCropImageView.getMinCropResultHeight()) {
-                ToastUtils.showToast(mActivity, mActivity.getString(R.string.photoeditor_crop_set_height_failed, mCropImageView.getMinCropResultHeight() + "*" + imageHeight));
+                ToastUtils.show(mActivity, mActivity.getString(R.string.photoeditor_crop_set_height_failed, mCropImageView.getMinCropResultHeight() + "*" + imageHeight));
                 return;
             }
 

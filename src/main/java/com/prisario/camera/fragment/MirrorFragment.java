@@ -23,17 +23,17 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.prisario.camera.activity.PhotoEditorActivity;
-import com.prisario.camera.gallery.util.thread.BackgroundExecutor;
+import com.prisario.camera.gallery.util.thread.ThreadPools.BackgroundExecutor;
 import com.prisario.camera.ui.decoration.SpaceItemDecoration;
 import com.prisario.camera.utils.transform.RoundedCornersTransform;
-import com.prisario.camera.utils.CameraSettings;
+import com.android.camera.util.CameraSettings;
 import com.prisario.camera.view.UnderLineTextView;
 import com.prisario.camera.view.mirror.MirrorView;
 import com.prisario.camera.view.mirror.data.MirrorEntityLoader;
 import com.prisario.camera.view.mirror.model.MirrorEntity;
 import com.prisario.camera.view.mirror.model.MirrorType;
 import com.prisario.camera.view.viewpager.NoScrollViewPager;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -300,7 +300,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener {
             } else {
                 thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 RequestOptions requestOptions = new RequestOptions()
-                        .a(new RoundedCornersTransform(mActivity, DisplayUtil.dpToPx(mActivity, 5.0F)));
+                        .transform(new RoundedCornersTransform(mActivity, DisplayUtils.dpToPx(mActivity, 5.0F)));
                 Glide.with(mActivity).load(this.mirrorEntity.getThumbPath()).apply(requestOptions).into(thumb);
                 name.setText(this.mirrorEntity.getName());
             }
@@ -395,7 +395,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener {
             } else {
                 thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 RequestOptions requestOptions = new RequestOptions()
-                        .a(new RoundedCornersTransform(mActivity, DisplayUtil.dpToPx(mActivity, 5.0F)));
+                        .transform(new RoundedCornersTransform(mActivity, DisplayUtils.dpToPx(mActivity, 5.0F)));
                 Glide.with(mActivity).load(this.mirrorEntity.getThumbPath()).apply(requestOptions).into(thumb);
                 name.setText(this.mirrorEntity.getName());
             }

@@ -1,7 +1,16 @@
 package com.prisario.camera.utils;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Environment;
 
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
+
+import com.android.camera.app.CameraApp;
+import com.bumptech.glide.Glide;
+import com.lb.library.ToastUtils;
 import com.lb.library.dialog.CommenMaterialDialog;
 
 import photo.filter.selfie.beauty.camera.R;
@@ -18,5 +27,44 @@ public class AppUiUtils {
         builder.positiveText = activity.getString(android.R.string.ok);
         builder.negativeText = activity.getString(android.R.string.cancel);
         return builder;
+    }
+
+    /** The spinning ring shown while an editor is busy; start() and stop() turn it on and off. */
+    public static CircularProgressDrawable createProgressDrawable(Context context) {
+        CircularProgressDrawable drawable = new CircularProgressDrawable(context);
+        drawable.setStyle(CircularProgressDrawable.DEFAULT);
+        drawable.setColorSchemeColors(Color.WHITE);
+        return drawable;
+    }
+
+    /** Bytes free for saving on the external storage. */
+    public static long getAvailableSpace() {
+        return Environment.getExternalStorageDirectory().getUsableSpace();
+    }
+
+    /** Tells that no more stickers can be added. */
+    public static void showStickerLimitTip(Context context) {
+        ToastUtils.show(context, R.string.editor_sticker_limit);
+    }
+
+    /**
+     * Asks whether to leave without saving: exitListener runs on "exit", cancelListener (may be
+     * null) on "cancel".
+     */
+    public static void showExitDialog(Activity activity, DialogInterface.OnClickListener cancelListener,
+                                      DialogInterface.OnClickListener exitListener) {
+        CommenMaterialDialog.Builder builder = createDialogBuilder(activity);
+        builder.message = activity.getString(R.string.editor_exit_message);
+        builder.positiveText = activity.getString(R.string.editor_exit);
+        builder.positiveListener = exitListener;
+        builder.negativeListener = cancelListener;
+        CommenMaterialDialog.create(activity, builder).show();
+    }
+
+    /** Drops the image loader's disk cache; call off the main thread. */
+    public static void releaseCache() {
+        if (CameraApp.appContext != null) {
+            Glide.get(CameraApp.appContext).clearDiskCache();
+        }
     }
 }

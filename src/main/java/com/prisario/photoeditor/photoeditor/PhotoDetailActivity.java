@@ -6,17 +6,19 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 
-import lib.editor.common.AppUtils;
-import lib.editor.common.image.loader.PhotoLoader;
+import lib.image.io.AppUtils;
 import photo.filter.selfie.beauty.camera.R;
 
 /**
@@ -94,7 +96,7 @@ public class PhotoDetailActivity extends AppCompatActivity implements View.OnCli
             e.printStackTrace();
         }
 
-        PhotoLoader.load(mImageView, mUri);
+        Glide.with(this).load(mUri).into(mImageView);
     }
 
     /**
@@ -112,11 +114,11 @@ public class PhotoDetailActivity extends AppCompatActivity implements View.OnCli
 
     private void doDeleteOperation() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.b(R.string.photoeditor_delete);
-        dialog.a(R.string.photoeditor_delete_photo);
-        dialog.b(android.R.string.ok, new DeleteConfirmListener(this));
-        dialog.a(android.R.string.no, null);
-        dialog.c();
+        dialog.setTitle(R.string.photoeditor_delete);
+        dialog.setMessage(R.string.photoeditor_delete_photo);
+        dialog.setPositiveButton(android.R.string.ok, new DeleteConfirmListener(this));
+        dialog.setNegativeButton(android.R.string.no, null);
+        dialog.show();
     }
 
     private void doSetOperation() {

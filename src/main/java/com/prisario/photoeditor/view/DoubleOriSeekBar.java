@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.prisario.photoeditor.R;
-import com.lb.library.DimensionUtils;
+import com.lb.library.DisplayUtils;
 
 /**
  * SeekBar that can fill from the centre outward and shows the current value in a circle above the
@@ -41,11 +41,11 @@ public class DoubleOriSeekBar extends AppCompatSeekBar implements ValueAnimator.
         // A separate copy of the theme's progress drawable, used as the track in double-origin
         // mode so the original's state is left alone.
         backgroundDrawable = getProgressDrawable().getConstantState().newDrawable();
-        progressDrawable = new ColorDrawable(context.getResources().getColor(R.ColorRes.seek_bar_progress));
-        progressDrawableHeight = DimensionUtils.dpToPx(context, 6);
+        progressDrawable = new ColorDrawable(context.getResources().getColor(R.color.seek_bar_progress));
+        progressDrawableHeight = DisplayUtils.dpToPx(context, 6);
         isDoubleOri = true;
         paint = new Paint();
-        paint.setTextSize(DimensionUtils.spToPx(context, 12));
+        paint.setTextSize(DisplayUtils.spToPx(context, 12));
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(Color.CYAN);
         paint.setAntiAlias(true);
@@ -56,7 +56,7 @@ public class DoubleOriSeekBar extends AppCompatSeekBar implements ValueAnimator.
         // runs.
         circleColor = 0x414141;
         textColor = 0xFFFFFF;
-        radius = DimensionUtils.dpToPx(context, 14);
+        radius = DisplayUtils.dpToPx(context, 14);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.prisario.camera.view.mirror.entity.MirrorEntity;
+import com.prisario.camera.view.mirror.model.MirrorEntity;
 import com.prisario.camera.view.mirror.util.BitmapScaler;
 
 public class MirrorView extends View {

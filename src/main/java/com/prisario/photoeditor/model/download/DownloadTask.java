@@ -1,9 +1,9 @@
 package com.prisario.photoeditor.model.download;
 
-import base.common.io.StreamUtil;
-
 import com.lb.library.FileUtil;
 import com.lb.library.LogUtil;
+
+import lib.image.io.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,8 +78,8 @@ public class DownloadTask implements Runnable {
                 e.printStackTrace();
             failed = true;
         } finally {
-            StreamUtil.closeQuietly(input);
-            StreamUtil.closeQuietly(output);
+            AppUtils.closeQuietly(input);
+            AppUtils.closeQuietly(output);
             if (this.taskList != null)
                 this.taskList.removeTask(this);
         }

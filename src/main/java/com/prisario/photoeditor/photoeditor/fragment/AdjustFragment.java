@@ -3,8 +3,6 @@ package com.prisario.photoeditor.photoeditor.fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.AppCompatImageView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -15,7 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import lib.editor.common.AppUtils;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.Fragment;
+
 import lib.editor.common.filter.AdjustFilter;
 import lib.editor.common.filter.BrightnessFilter;
 import lib.editor.common.filter.ContrastFilter;
@@ -24,13 +24,13 @@ import lib.editor.common.filter.HueFilter;
 import lib.editor.common.filter.SaturationFilter;
 import lib.editor.common.filter.ShadowFilter;
 import lib.editor.common.filter.TemperatureFilter;
-import lib.editor.common.filter.gpu.ImageFilter;
-import lib.editor.common.filter.gpu.ImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
-import com.prisario.photoeditor.photoeditor.EditHistory;
-import com.prisario.photoeditor.photoeditor.PhotoEditorActivity;
-import com.prisario.photoeditor.photoeditor.view.DoubleOriSeekBar;
-import com.prisario.photoeditor.photoeditor.view.GPUImageView;
+import com.prisario.camera.activity.PhotoEditorActivity;
+import com.prisario.camera.gallery.util.thread.ThreadPools;
+import com.prisario.camera.view.GPUImageView;
+import com.prisario.photoeditor.view.DoubleOriSeekBar;
 import com.lb.library.DisplayUtils;
 
 import java.util.ArrayList;
@@ -75,8 +75,8 @@ public class AdjustFragment extends Fragment implements View.OnTouchListener, Vi
     /**
      * The compare button shows originalFilter while held and gpuImageFilterGroup on release.
      */
-    ImageFilter originalFilter;
-    ImageFilterGroup gpuImageFilterGroup;
+    GPUImageFilter originalFilter;
+    GPUImageFilterGroup gpuImageFilterGroup;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class AdjustFragment extends Fragment implements View.OnTouchListener, Vi
             ((FrameLayout.LayoutParams) mBtnLayout.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
         }
 
-        Bitmap cacheBitmap = EditHistory.getInstance().getCurrentBitmap();
+        Bitmap cacheBitmap = mActivity.getCurrentBitmap();
 
         mGpuView = (GPUImageView) mainView.findViewById(R.id.gpuimage);
         mGpuView.setImage(cacheBitmap);
@@ -109,21 +109,25 @@ public class AdjustFragment extends Fragment implements View.OnTouchListener, Vi
 
         // Posted, so it runs on the UI thread after this method returns and after the filter list
         // is filled.
-        mGpuView.post(new PuzzleShareAdapter(this));
+        mGpuView.post(new AdjustFilterInitTask(this));
 
+        // The camera editor starts its tools without arguments: the area is then the tool container
+        // less the tool's bottom bars.
+        int gpuImageHeight = getArguments() != null ? getArguments().getInt("GPU_IMAGE_HEIGHT", 0)
+                : container.getHeight() - getResources().getDimensionPixelSize(R.dimen.editor_tool_bars_height);
         // Fit the preview into the available area while keeping the bitmap's aspect ratio
         float heightWidthScale = (float) cacheBitmap.getHeight() / cacheBitmap.getWidth();
         int schreenWidth = DisplayUtils.getScreenWidth(mActivity);
 
         // Despite the name, this is the available height divided by the screen width.
-        float widthHeightScale = (float) getArguments().getInt("GPU_IMAGE_HEIGHT", 0) / schreenWidth;
+        float widthHeightScale = (float) gpuImageHeight / schreenWidth;
 
         ViewGroup.LayoutParams layoutParams = mGpuView.getLayoutParams();
 
         // Example: a 1000×2000 bitmap (2.0) in a 1080×1500 area (1.39) is taller, so width = 1500
         // / 2.0 = 750. Equal ratios keep the params.
         if (heightWidthScale > widthHeightScale) {
-            layoutParams.width = (int) (getArguments().getInt("GPU_IMAGE_HEIGHT", 0) / heightWidthScale);
+            layoutParams.width = (int) (gpuImageHeight / heightWidthScale);
         } else if (heightWidthScale < widthHeightScale) {
             layoutParams.height = (int) (heightWidthScale * schreenWidth);
         }
@@ -286,10 +290,10 @@ public class AdjustFragment extends Fragment implements View.OnTouchListener, Vi
 
         } else if (id == R.id.ok_btn) {
             // The busy state and the hidden preview are set before AdjustApplyTask is handed to
-            // AppUtils.execute.
+            // the pool executor.
             mActivity.processing(true);
             mGpuView.setVisibility(View.GONE);
-            AppUtils.execute(new AdjustApplyTask(this));
+            ThreadPools.getExecutor().execute(new AdjustApplyTask(this));
             return;
 
         } else {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,8 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.prisario.photoeditor.photoeditor.EditHistory;
-import com.prisario.photoeditor.photoeditor.PhotoEditorActivity;
+import com.prisario.camera.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.photoeditor.view.SizeChangedListener;
 import com.prisario.photoeditor.photoeditor.view.SizeView;
 import com.prisario.photoeditor.photoeditor.view.doodle.DoodleColor;
@@ -26,7 +25,7 @@ import com.prisario.photoeditor.photoeditor.view.doodle.DoodleShape;
 import com.prisario.photoeditor.photoeditor.view.doodle.DoodleStackListener;
 import com.prisario.photoeditor.photoeditor.view.doodle.DoodleTouchDetector;
 import com.prisario.photoeditor.photoeditor.view.doodle.DoodleView;
-import com.prisario.photoeditor.photoeditor.view.doodle.StackChangedListener;
+import com.prisario.photoeditor.photoeditor.view.doodle.TouchDownListener;
 
 import photo.filter.selfie.beauty.camera.R;
 
@@ -40,7 +39,7 @@ public class DoodleFragment extends Fragment
         DoodleStackListener,
         SizeChangedListener,
         Runnable,
-        StackChangedListener {
+        TouchDownListener {
 
     /**
      * These fields are package-private so the nested holder and adapter classes can reach them.
@@ -95,7 +94,7 @@ public class DoodleFragment extends Fragment
         RecyclerView doodlePenRecyclerView = (RecyclerView) view.findViewById(R.id.doodle_pen_recycler_view);
         int space = mActivity.getResources().getDimensionPixelSize(R.dimen.color_item_space);
         doodlePenRecyclerView.addItemDecoration(new PenSpacingDecoration(this, space));
-        LinearLayoutManager manager = new LinearLayoutManager(
+        LinearLayoutManager manager = new LinearLayoutManager(mActivity,
                 LinearLayoutManager.HORIZONTAL, false);
         doodlePenRecyclerView.setLayoutManager(manager);
         mDoodlePenAdapter = new DoodlePenAdapter(this);
@@ -105,7 +104,7 @@ public class DoodleFragment extends Fragment
         mPenSize = 4;
         DoodleFragmentCallback callback = new DoodleFragmentCallback(this);
         mDoodleView = new DoodleView(mActivity,
-                EditHistory.getInstance().getCurrentBitmap(),
+                mActivity.getCurrentBitmap(),
                 true,
                 callback,
                 null);
@@ -130,7 +129,7 @@ public class DoodleFragment extends Fragment
         // The size selector folds after 3 seconds unless the user picks a size first, because
         // onSizeChanged removes this callback.
         mSizeColorView.postDelayed(this, 3000);
-        manager.d(mCurrentSelectIndex, 0);
+        manager.scrollToPositionWithOffset(mCurrentSelectIndex, 0);
 
         return view;
     }

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.AppCompatSeekBar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -17,14 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.prisario.photoeditor.photoeditor.EditHistory;
-import com.prisario.photoeditor.photoeditor.PhotoEditorActivity;
-import com.prisario.photoeditor.photoeditor.view.GPUImageView;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.fragment.app.Fragment;
+
+import com.prisario.camera.activity.PhotoEditorActivity;
+import com.prisario.camera.gallery.util.thread.ThreadPools;
+import com.prisario.camera.view.GPUImageView;
 import com.lb.library.DisplayUtils;
 
 import java.util.ArrayList;
 
-import lib.image.editor.AppUtils;
 import lib.image.editor.gpu.ColorSeparationEffect;
 import lib.image.editor.gpu.EdgeGlowEffect;
 import lib.image.editor.gpu.Effect;
@@ -32,8 +32,8 @@ import lib.image.editor.gpu.FishEyeEffect;
 import lib.image.editor.gpu.GrainEffect;
 import lib.image.editor.gpu.SharpenEffect;
 import lib.image.editor.gpu.VignetteEffect;
-import lib.image.editor.gpu.filter.ImageFilter;
-import lib.image.editor.gpu.filter.ImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import photo.filter.selfie.beauty.camera.R;
 
 /**
@@ -49,8 +49,8 @@ public class EffectFragment extends Fragment
     private LinearLayout mCurrentSelectedView, mLastSelectedView;
     private TextView mCurrentValueTxt;
     ArrayList gpuImageFilters; //存放每个特效的滤镜
-    ImageFilter originalFilter; //存放原始图像滤镜
-    ImageFilterGroup gpuImageFilterGroup; //原始图像滤镜跟特效滤镜的组合滤镜
+    GPUImageFilter originalFilter; //存放原始图像滤镜
+    GPUImageFilterGroup gpuImageFilterGroup; //原始图像滤镜跟特效滤镜的组合滤镜
 
     /**
      * Defaults to 0, which matches vignette being marked as selected in onCreateView.
@@ -77,10 +77,14 @@ public class EffectFragment extends Fragment
                 < DisplayUtils.getScreenWidth(mActivity)) {
             ((FrameLayout.LayoutParams) mEffectBtnLayouts.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
         }
-        Bitmap currentBitmap = EditHistory.getInstance().getCurrentBitmap();
+        Bitmap currentBitmap = mActivity.getCurrentBitmap();
         mGpuImgView = view.findViewById(R.id.gpuimage);
+        // The camera editor starts its tools without arguments: the area is then the tool container
+        // less the tool's bottom bars.
+        int gpuImageHeight = getArguments() != null ? getArguments().getInt("GPU_IMAGE_HEIGHT", 0)
+                : container.getHeight() - getResources().getDimensionPixelSize(R.dimen.editor_tool_bars_height);
         float imageRatio = (float) currentBitmap.getHeight() / currentBitmap.getWidth();
-        float availableRatio = (getArguments().getInt("GPU_IMAGE_HEIGHT", 0) + 1)
+        float availableRatio = (gpuImageHeight + 1)
                 / (float) DisplayUtils.getScreenWidth(mActivity);
 
         int width = DisplayUtils.getScreenWidth(mActivity);
@@ -90,7 +94,7 @@ public class EffectFragment extends Fragment
         // height of 1000 with ratio 2 gives width 500. A wider one keeps the width: a width of
         // 1080 with ratio 0.5 gives height 540. Equal ratios leave the params unchanged.
         if (imageRatio > availableRatio) {
-            params.width = (int) ((getArguments().getInt("GPU_IMAGE_HEIGHT", 0) + 1) / imageRatio);
+            params.width = (int) ((gpuImageHeight + 1) / imageRatio);
         } else if (imageRatio < availableRatio) {
             params.height = (int) (imageRatio * width);
         }
@@ -195,10 +199,10 @@ public class EffectFragment extends Fragment
             } else if (id == R.id.cancel_btn) {
                 mActivity.onBackPressed();
             } else if (id == R.id.ok_btn) {
-                // The preview is hidden while the effect is applied through AppUtils.execute.
+                // The preview is hidden while the effect is applied on a pool thread.
                 mActivity.processing(true);
                 mGpuImgView.setVisibility(View.GONE);
-                AppUtils.execute(new EffectApplyTask(this));
+                ThreadPools.getExecutor().execute(new EffectApplyTask(this));
             } else if (id == R.id.btn_reset) {
                 // setProgress fires onProgressChanged when the value differs. That pushes the
                 // default into the effect and rerenders.

@@ -1,8 +1,8 @@
 package com.prisario.photoeditor.photoeditor.fragment;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -20,7 +20,7 @@ class FilterAdapter extends RecyclerView.Adapter {
 
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List payloads) {
-      FilterFragment.FilterHolder holder = (FilterFragment.FilterHolder)viewHolder;
+      FilterHolder holder = (FilterHolder)viewHolder;
       // Empty payloads mean a full rebind. Any payload refreshes only the frame and leaves the
       // thumbnail as it is.
       if(payloads.isEmpty()) {
@@ -33,14 +33,14 @@ class FilterAdapter extends RecyclerView.Adapter {
 
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-      FilterFragment.FilterHolder holder = (FilterFragment.FilterHolder)viewHolder;
+      FilterHolder holder = (FilterHolder)viewHolder;
       holder.bind(position);
    }
 
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       FilterFragment fragment = this.filterFragment;
-      return fragment.new FilterHolder(LayoutInflater.from(fragment.mActivity).inflate(R.layout.photo_edit_filter_item, parent, false));
+      return new FilterHolder(fragment, LayoutInflater.from(fragment.mActivity).inflate(R.layout.photo_edit_filter_item, parent, false));
    }
 
    /**

@@ -13,7 +13,7 @@ class FilterBitmapTask implements Runnable {
     * Builds the full-size filtered bitmap and posts the result to the UI thread.
     */
    public void run() {
-      Bitmap bitmap = this.filterFragment.mGpuImage.getGPUImage().getFilteredBitmap();
+      Bitmap bitmap = this.filterFragment.mGpuImage.getGPUImage().getBitmapWithFilterApplied();
       this.filterFragment.mActivity.runOnUiThread(new FilterApplyResult(this, bitmap));
    }
 }

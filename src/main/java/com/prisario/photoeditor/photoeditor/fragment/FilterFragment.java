@@ -5,20 +5,21 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.prisario.photoeditor.photoeditor.EditHistory;
-import com.prisario.photoeditor.photoeditor.PhotoEditorActivity;
-import com.prisario.photoeditor.photoeditor.view.GPUImageView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import lib.image.editor.AppUtils;
-import lib.image.editor.gpu.filter.ImageFilter;
+import com.prisario.camera.activity.PhotoEditorActivity;
+import com.prisario.camera.gallery.util.thread.ThreadPools;
+import com.prisario.camera.model.gpu.factory.GpuFilterFactory;
+import com.prisario.camera.view.GPUImageView;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import java.util.List;
 
@@ -30,7 +31,7 @@ import photo.filter.selfie.beauty.camera.R;
  */
 public class FilterFragment extends Fragment implements View.OnClickListener, View.OnTouchListener {
 
-    ImageFilter mCurrentFilter;
+    GPUImageFilter mCurrentFilter;
     GPUImageView mGpuImage;
     int mCurrentFilterIndex;
     PhotoEditorActivity mActivity;
@@ -49,7 +50,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_filter, null);
         view.setOnTouchListener(this);
-        mCurrentBitmap = EditHistory.getInstance().getCurrentBitmap();
+        mCurrentBitmap = mActivity.getCurrentBitmap();
 
         int h = mCurrentBitmap.getHeight();
         int w = mCurrentBitmap.getWidth();
@@ -83,7 +84,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Vi
         recyclerView.addItemDecoration(spaceDecoration);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        List<ImageFilter> filters = AppUtils.createFilters(mActivity, mGpuImage.getFilter());
+        List<GPUImageFilter> filters = GpuFilterFactory.createFilters(mActivity, mGpuImage.getFilter());
         mCurrentFilterIndex = 0;
         mCurrentFilter = filters.get(mCurrentFilterIndex);
         mGpuImage.setImage(mCurrentBitmap);
@@ -113,7 +114,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Vi
                 } else {
                     mActivity.processing(true);
                     mGpuImage.setVisibility(View.GONE);
-                    AppUtils.execute(new FilterBitmapTask(this));
+                    ThreadPools.getBackgroundExecutor().execute(new FilterBitmapTask(this));
                 }
                 break;
         }
@@ -130,7 +131,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Vi
                 case MotionEvent.ACTION_DOWN:
                     // Holding shows the entry at index 0. Release, cancel or outside restores the
                     // chosen filter.
-                    mGpuImage.setFilter((ImageFilter) mAdapter.items.get(0));
+                    mGpuImage.setFilter((GPUImageFilter) mAdapter.items.get(0));
                     mGpuImage.requestRender();
                     v.setPressed(true);
                     break;

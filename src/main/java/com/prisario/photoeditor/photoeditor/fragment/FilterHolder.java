@@ -1,24 +1,26 @@
 package com.prisario.photoeditor.photoeditor.fragment;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.image.editor.AppUtils;
-import lib.image.editor.gpu.ImageRenderer;
-import lib.image.editor.gpu.filter.ImageFilter;
+import com.prisario.camera.gallery.util.thread.ThreadPools;
+import com.prisario.camera.model.filter.GpuImageRenderer;
+import com.prisario.camera.model.gpu.factory.GpuFilterFactory;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import photo.filter.selfie.beauty.camera.R;
 
 /**
- * Thumbnail cell in the filter list. Each holder owns its own ImageRenderer, fed with the
+ * Thumbnail cell in the filter list. Each holder owns its own GpuImageRenderer, fed with the
  * fragment's scaledBitmap.
  */
 class FilterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    final ImageRenderer gpuImage;
+    final GpuImageRenderer gpuImage;
     final ImageView mFilterThumb;
     private final TextView mFilterName;
     final FilterFragment filterFragment;
@@ -29,7 +31,7 @@ class FilterHolder extends RecyclerView.ViewHolder implements View.OnClickListen
         mFilterThumb = itemView.findViewById(R.id.filter_thumb);
         mFilterName = itemView.findViewById(R.id.filter_name);
         itemView.setOnClickListener(this);
-        gpuImage = new ImageRenderer(filterFragment.mActivity);
+        gpuImage = new GpuImageRenderer(filterFragment.mActivity);
         gpuImage.setImage(filterFragment.scaledBitmap);
     }
 
@@ -45,13 +47,13 @@ class FilterHolder extends RecyclerView.ViewHolder implements View.OnClickListen
     public void bind(final int position) {
         setFrame(position);
         // Position 0 is the unfiltered entry, so its thumbnail is shown directly. The others are
-        // rendered through AppUtils.execute.
+        // rendered on the background executor.
         if (position == 0) {
             mFilterThumb.setImageBitmap(filterFragment.scaledBitmap);
         } else {
-            AppUtils.execute(new FilterHolderRenderTask(this, position));
+            ThreadPools.getBackgroundExecutor().execute(new FilterHolderRenderTask(this, position));
         }
-        int filterRes = ((ImageFilter) filterFragment.mAdapter.items.get(position)).getNameRes();
+        int filterRes = GpuFilterFactory.getNameRes(position);
         // A name resource of -1 is shown as the "none" label.
         if (filterRes == -1) {
             mFilterName.setText(R.string.filter_none);
@@ -65,7 +67,7 @@ class FilterHolder extends RecyclerView.ViewHolder implements View.OnClickListen
         if (filterFragment.mCurrentFilterIndex == getAdapterPosition()) {
             return;
         }
-        filterFragment.mCurrentFilter = (ImageFilter) filterFragment.mAdapter.items.get(getAdapterPosition());
+        filterFragment.mCurrentFilter = (GPUImageFilter) filterFragment.mAdapter.items.get(getAdapterPosition());
         filterFragment.mGpuImage.setFilter(filterFragment.mCurrentFilter);
         filterFragment.mGpuImage.requestRender();
         // Both cells are notified so the border moves. The index must change between the two

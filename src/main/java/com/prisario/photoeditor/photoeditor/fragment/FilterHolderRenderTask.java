@@ -2,14 +2,15 @@ package com.prisario.photoeditor.photoeditor.fragment;
 
 import android.graphics.Bitmap;
 
-import imaging.gpu.filter.FilterFactory;
-import imaging.gpu.filter.render.base.ImageFilter;
+import com.prisario.camera.model.gpu.factory.GpuFilterFactory;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 class FilterHolderRenderTask implements Runnable {
    final int position;
-   final FilterFragment.FilterHolder holder;
+   final FilterHolder holder;
 
-   FilterHolderRenderTask(FilterFragment.FilterHolder holder, int position) {
+   FilterHolderRenderTask(FilterHolder holder, int position) {
       this.holder = holder;
       this.position = position;
    }
@@ -19,10 +20,10 @@ class FilterHolderRenderTask implements Runnable {
     * order.
     */
    public void run() {
-      ImageFilter filter = FilterFactory.createFilter(this.position, this.holder.fragment.mActivity);
+      GPUImageFilter filter = GpuFilterFactory.createFilter(this.position, this.holder.filterFragment.mActivity);
       // The filter is set before rendering, so the bitmap reflects this position's filter.
       this.holder.gpuImage.setFilter(filter);
-      Bitmap bitmap = this.holder.gpuImage.getFilteredBitmap();
-      this.holder.fragment.mActivity.runOnUiThread(new FilterThumbUpdate(this, bitmap));
+      Bitmap bitmap = this.holder.gpuImage.getResultBitmap();
+      this.holder.filterFragment.mActivity.runOnUiThread(new FilterThumbUpdate(this, bitmap));
    }
 }

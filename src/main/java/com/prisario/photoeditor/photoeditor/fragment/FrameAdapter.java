@@ -1,8 +1,8 @@
 package com.prisario.photoeditor.photoeditor.fragment;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -18,13 +18,18 @@ class FrameAdapter extends RecyclerView.Adapter {
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       FrameFragment fragment = this.frameFragment;
-      return fragment.new FrameHolder(LayoutInflater.from(fragment.mActivity).inflate(R.layout.frame_item, parent, false));
+      return fragment.new FrameHolder(fragment, LayoutInflater.from(fragment.mActivity).inflate(R.layout.frame_item, parent, false));
    }
 
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
       FrameFragment.FrameHolder holder = (FrameFragment.FrameHolder)viewHolder;
       holder.bind(position);
+   }
+
+   /** Rebinds one cell, so its border follows the selection. */
+   void refreshItem(int position) {
+      notifyItemChanged(position);
    }
 
    public FrameAdapter(FrameFragment fragment) {

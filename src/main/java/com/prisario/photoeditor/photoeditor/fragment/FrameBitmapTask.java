@@ -11,7 +11,7 @@ class FrameBitmapTask implements Runnable {
 
    public void run() {
       // Renders the full-size framed bitmap, then hands it to the UI thread.
-      Bitmap bitmap = this.frameFragment.mGpuImage.getGPUImage().getFilteredBitmap();
+      Bitmap bitmap = this.frameFragment.mGpuImage.getGPUImage().getBitmapWithFilterApplied();
       this.frameFragment.mActivity.runOnUiThread(new FrameApplyResult(this, bitmap));
    }
 }

@@ -5,13 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,18 +17,21 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.prisario.photoeditor.photoeditor.EditHistory;
-import com.prisario.photoeditor.photoeditor.PhotoEditorActivity;
-import com.prisario.photoeditor.photoeditor.view.GPUImageView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.camera.activity.PhotoEditorActivity;
+import com.prisario.camera.gallery.util.thread.ThreadPools;
+import com.prisario.camera.model.filter.GpuImageRenderer;
+import com.prisario.camera.view.GPUImageView;
 import com.lb.library.DisplayUtils;
 
-import base.common.core.AppUtils;
-import base.common.core.gpu.EleventhFrameFilter;
-import base.common.core.gpu.FrameFilter;
-import base.common.core.gpu.TenthFrameFilter;
-import base.common.core.gpu.ThumbnailRenderer;
-import base.common.core.gpu.TwelfthFrameFilter;
-import base.common.core.gpu.filter.ImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageNormalBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import lib.image.io.AppUtils;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class FrameFragment extends Fragment implements View.OnTouchListener, Vie
     int bmpW;
     FrameAdapter mAdapter;
     GPUImageView mGpuImage;
-    ImageFilter mCurrentFilter;
+    GPUImageFilter mCurrentFilter;
     int mCurrentFilterIndex;
     ArrayList mFrameFilter;
     PhotoEditorActivity mActivity;
@@ -60,20 +60,20 @@ public class FrameFragment extends Fragment implements View.OnTouchListener, Vie
     private Bitmap mCurrentBitmap;
 
     // 0 keeps the view's current filter, 10-12 are special filters, the rest draw a frame image
-    final ImageFilter getFilter(int position) {
+    final GPUImageFilter getFilter(int position) {
         switch (position) {
             case 0:
                 // This is the view's own filter object, not a new one, so mGpuImage must be set
                 // before the filter list is built.
                 return mGpuImage.getFilter();
             case 10:
-                return new TenthFrameFilter(mActivity);
+                return new GPUImageVignetteFilter();
             case 11:
-                return new EleventhFrameFilter(mActivity);
+                return new GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{1f, 1f, 1f}, 0.3f, 0.75f);
             case 12:
-                return new TwelfthFrameFilter(mActivity);
+                return new GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0.9f, 0.4f, 0.6f}, 0.2f, 0.8f);
             default:
-                return new FrameFilter();
+                return new GPUImageNormalBlendFilter();
         }
     }
 
@@ -156,7 +156,7 @@ public class FrameFragment extends Fragment implements View.OnTouchListener, Vie
             if (this.mCurrentFilterIndex != 0) {
                 this.mActivity.processing(true);
                 this.mGpuImage.setVisibility(8);
-                AppUtils.execute(new FrameBitmapTask(this));
+                ThreadPools.getBackgroundExecutor().execute(new FrameBitmapTask(this));
                 return;
             }
             this.mActivity.onBitmapChanged(this.mCurrentBitmap);
@@ -168,7 +168,7 @@ public class FrameFragment extends Fragment implements View.OnTouchListener, Vie
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_frame, null);
         inflate.setOnTouchListener(this);
-        this.mCurrentBitmap = EditHistory.getInstance().getCurrentBitmap();
+        this.mCurrentBitmap = this.mActivity.getCurrentBitmap();
         this.bmpH = this.mCurrentBitmap.getHeight();
         this.bmpW = this.mCurrentBitmap.getWidth();
         Matrix matrix = new Matrix();
@@ -214,16 +214,16 @@ public class FrameFragment extends Fragment implements View.OnTouchListener, Vie
         this.mFrameFilter = getFilter();
         this.mCurrentFilterIndex = 0;
         // Starts on position 0, so no frame is applied until the user picks one.
-        this.mCurrentFilter = (ImageFilter) this.mFrameFilter.get(0);
+        this.mCurrentFilter = (GPUImageFilter) this.mFrameFilter.get(0);
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.frame_recyclerview);
         int dimensionPixelSize = this.mActivity.getResources().getDimensionPixelSize(R.dimen.recycler_view_item_space);
         recyclerView.addItemDecoration(new FrameSpaceDecoration(this, dimensionPixelSize));
-        recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
-        // scaledBitmap is already set here, which each holder's ThumbnailRenderer needs when the
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity, 0, false));
+        // scaledBitmap is already set here, which each holder's GpuImageRenderer needs when the
         // adapter creates it.
         recyclerView.setAdapter(this.mAdapter = new FrameAdapter(this));
         // Centre the list when all items fit on the screen
-        int overflow = (dimensionPixelSize * (2 * frameCount) + AppUtils.dp2px(this.mActivity, 56.0f) * frameCount) - DisplayUtils.getScreenWidth(this.mActivity);
+        int overflow = (dimensionPixelSize * (2 * frameCount) + AppUtils.dpToPx(this.mActivity, 56) * frameCount) - DisplayUtils.getScreenWidth(this.mActivity);
         if (overflow < 0) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
             layoutParams.rightMargin = layoutParams.leftMargin = (-overflow) / 2;
@@ -237,11 +237,11 @@ public class FrameFragment extends Fragment implements View.OnTouchListener, Vie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // releaseFrame is called only on entries that are FrameFilter instances.
+        // recycleBitmap is called only on entries that are frame (normal blend) filters.
         for (int i = 0; i < this.mFrameFilter.size(); i++) {
-            ImageFilter filter = (ImageFilter) this.mFrameFilter.get(i);
-            if (filter instanceof FrameFilter) {
-                ((FrameFilter) filter).releaseFrame();
+            GPUImageFilter filter = (GPUImageFilter) this.mFrameFilter.get(i);
+            if (filter instanceof GPUImageNormalBlendFilter) {
+                ((GPUImageNormalBlendFilter) filter).recycleBitmap();
             }
         }
     }
@@ -254,12 +254,12 @@ public class FrameFragment extends Fragment implements View.OnTouchListener, Vie
     }
 
     /**
-     * Each holder owns its own ThumbnailRenderer, loaded with the shared scaledBitmap.
+     * Each holder owns its own GpuImageRenderer, loaded with the shared scaledBitmap.
      */
     class FrameHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         final ImageView mFilterThumb;
         private final ImageView mFilterFrame;
-        ThumbnailRenderer gpuImage;
+        GpuImageRenderer gpuImage;
         final FrameFragment frameFragment;
 
         public FrameHolder(FrameFragment frameFragment, View view) {
@@ -268,7 +268,7 @@ public class FrameFragment extends Fragment implements View.OnTouchListener, Vie
             this.mFilterThumb = (ImageView) view.findViewById(R.id.filter_thumb);
             this.mFilterFrame = (ImageView) view.findViewById(R.id.filter_frame);
             view.setOnClickListener(this);
-            this.gpuImage = new ThumbnailRenderer(frameFragment.mActivity);
+            this.gpuImage = new GpuImageRenderer(frameFragment.mActivity);
             this.gpuImage.setImage(frameFragment.scaledBitmap);
         }
 
@@ -282,10 +282,10 @@ public class FrameFragment extends Fragment implements View.OnTouchListener, Vie
             }
             // Non-zero positions get a fresh filter here, separate from the entries in
             // mFrameFilter that drive the preview.
-            ImageFilter filter = frameFragment.getFilter(i);
+            GPUImageFilter filter = frameFragment.getFilter(i);
             // Plain frames are shown by layering the frame drawable over the thumbnail instead of
             // rendering. Special filters are rendered off the UI thread.
-            if (i == 0 || (filter instanceof FrameFilter)) {
+            if (i == 0 || (filter instanceof GPUImageNormalBlendFilter)) {
                 this.mFilterThumb.setImageBitmap(frameFragment.scaledBitmap);
                 if (i == 0) {
                     this.mFilterFrame.setImageDrawable(null);
@@ -295,7 +295,7 @@ public class FrameFragment extends Fragment implements View.OnTouchListener, Vie
             } else {
                 // Clears any frame overlay left over from the holder's previous position.
                 this.mFilterFrame.setImageDrawable(null);
-                AppUtils.execute(new FrameHolderRenderTask(this, filter));
+                ThreadPools.getBackgroundExecutor().execute(new FrameHolderRenderTask(this, filter));
             }
         }
 
@@ -303,9 +303,9 @@ public class FrameFragment extends Fragment implements View.OnTouchListener, Vie
         public void onClick(View view) {
             // Tapping the already selected item does nothing.
             if (frameFragment.mCurrentFilterIndex != getAdapterPosition()) {
-                frameFragment.mCurrentFilter = (ImageFilter) frameFragment.mFrameFilter.get(getAdapterPosition());
-                if (frameFragment.mCurrentFilter instanceof FrameFilter) {
-                    ((FrameFilter) frameFragment.mCurrentFilter).releaseFrame();
+                frameFragment.mCurrentFilter = (GPUImageFilter) frameFragment.mFrameFilter.get(getAdapterPosition());
+                if (frameFragment.mCurrentFilter instanceof GPUImageNormalBlendFilter) {
+                    ((GPUImageNormalBlendFilter) frameFragment.mCurrentFilter).recycleBitmap();
                     float ratio = ((float) frameFragment.bmpH) / ((float) frameFragment.bmpW);
                     int frameWidth;
                     int frameHeight;
@@ -321,7 +321,7 @@ public class FrameFragment extends Fragment implements View.OnTouchListener, Vie
                         frameWidth = DisplayUtils.getScreenWidth(frameFragment.mActivity);
                         frameHeight = frameWidth;
                     }
-                    ((FrameFilter) frameFragment.mCurrentFilter).setFrameBitmap(frameFragment.getFrame(getAdapterPosition(), frameWidth, frameHeight));
+                    ((GPUImageNormalBlendFilter) frameFragment.mCurrentFilter).setBitmap(frameFragment.getFrame(getAdapterPosition(), frameWidth, frameHeight));
                 }
                 frameFragment.mGpuImage.setFilter(frameFragment.mCurrentFilter);
                 frameFragment.mGpuImage.requestRender();

@@ -2,14 +2,14 @@ package com.prisario.photoeditor.photoeditor.fragment;
 
 import android.graphics.Bitmap;
 
-import imaging.gpu.filter.render.base.ImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 class FrameHolderRenderTask implements Runnable {
 
-    final ImageFilter filter;
+    final GPUImageFilter filter;
     final FrameFragment.FrameHolder holder;
 
-    FrameHolderRenderTask(FrameFragment.FrameHolder frameHolder, ImageFilter filter) {
+    FrameHolderRenderTask(FrameFragment.FrameHolder frameHolder, GPUImageFilter filter) {
         this.holder = frameHolder;
         this.filter = filter;
     }
@@ -19,7 +19,7 @@ class FrameHolderRenderTask implements Runnable {
      */
     public void run() {
         this.holder.gpuImage.setFilter(this.filter);
-        Bitmap bitmap = this.holder.gpuImage.getFilteredBitmap();
-        this.holder.fragment.mActivity.runOnUiThread(new FrameThumbUpdate(this, bitmap));
+        Bitmap bitmap = this.holder.gpuImage.getResultBitmap();
+        this.holder.frameFragment.mActivity.runOnUiThread(new FrameThumbUpdate(this, bitmap));
     }
 }

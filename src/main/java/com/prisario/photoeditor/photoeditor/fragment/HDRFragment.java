@@ -3,14 +3,7 @@ package com.prisario.photoeditor.photoeditor.fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.media.effect.Effect;
-import android.media.effect.EffectContext;
-import android.opengl.GLES20;
-import android.opengl.GLSurfaceView;
-import android.opengl.GLUtils;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.AppCompatSeekBar;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,14 +11,22 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.prisario.photoeditor.photoeditor.EditHistory;
-import com.prisario.photoeditor.photoeditor.PhotoEditorActivity;
+import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.fragment.app.Fragment;
+
+import com.prisario.camera.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.photoeditor.utils.effect.TextureRenderer;
 
 import java.nio.ByteBuffer;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
+
+import device.gl.Effect;
+import device.gl.EffectContext;
+import device.gl.GLES20;
+import device.gl.GLSurfaceView;
+import device.gl.GLUtils;
 
 import photo.filter.selfie.beauty.camera.R;
 
@@ -132,12 +133,10 @@ public class HDRFragment extends Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_hdr, null);
         inflate.setOnTouchListener(this);
-        this.mCurrentBitmap = EditHistory.getInstance().getCurrentBitmap();
+        this.mCurrentBitmap = this.mActivity.getCurrentBitmap();
         this.mGlView = (GLSurfaceView) inflate.findViewById(R.id.gl_surface_view);
         this.mGlView.setEGLContextClientVersion(2);
-        this.mGlView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
         this.mGlView.setRenderer(this);
-        this.mGlView.getHolder().setFormat(1);
         this.mGlView.setRenderMode(0);
         this.mHdrSb = (AppCompatSeekBar) inflate.findViewById(R.id.hdr_seek_bar);
         this.mHdrSb.setOnSeekBarChangeListener(this);

@@ -11,8 +11,8 @@ import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.AppCompatSeekBar;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.widget.AppCompatSeekBar;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,10 +21,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import base.common.util.AppUtils;
+import com.prisario.camera.gallery.util.thread.ThreadPools;
 
-import com.prisario.photoeditor.photoeditor.EditHistory;
-import com.prisario.photoeditor.photoeditor.PhotoEditorActivity;
+import com.prisario.camera.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.photoeditor.view.PenSizeView;
 import com.prisario.photoeditor.photoeditor.view.doodle.DoodleColor;
 import com.prisario.photoeditor.photoeditor.view.doodle.DoodleOnTouchGestureListener;
@@ -215,8 +214,8 @@ public class MosaicFragment extends Fragment implements View.OnTouchListener, Vi
             this.mDoodleView.setPen(DoodlePen.BRUSH);
             this.onClickSelectedView(v);
             // Selection is updated before the job starts. The job runs off the UI thread through
-            // AppUtils.execute.
-            AppUtils.execute(new MosaicRunnable(this));
+            // the background executor.
+            ThreadPools.getBackgroundExecutor().execute(new MosaicRunnable(this));
             return;
         } else if(id == R.id.mosaic_eraser) {
             this.mDoodleView.setPen(DoodlePen.ERASER);
@@ -275,7 +274,7 @@ public class MosaicFragment extends Fragment implements View.OnTouchListener, Vi
         // Returning true from onTouch consumes every touch on the root, so none fall through to
         // views behind this fragment.
         view.setOnTouchListener(this);
-        Bitmap bitmap = EditHistory.getInstance().getCurrentBitmap();
+        Bitmap bitmap = mActivity.getCurrentBitmap();
         mPenSizeSb = (AppCompatSeekBar) view.findViewById(R.id.pen_size_seek_bar);
         mPenSizeSb.setOnSeekBarChangeListener(this);
 
@@ -316,7 +315,7 @@ public class MosaicFragment extends Fragment implements View.OnTouchListener, Vi
         this.mDoodleView.setDefaultTouchDetector(detector);
         // The pen must exist before getMosaicColor runs below, because that method calls setPen
         // with it. The doodle view must also exist, because its bitmap is read.
-        this.mMosaicPen = new MosaicPen(this, null);
+        this.mMosaicPen = new MosaicPen();
         this.mDoodleView.setPen(this.mMosaicPen);
         this.mDoodleView.setShape(DoodleShape.HAND_WRITE);
         this.mDoodleViewWrap = (FrameLayout) view.findViewById(R.id.mosaic_view_wrap);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.prisario.photoeditor.photoeditor.sticker.Sticker;
-import com.prisario.photoeditor.photoeditor.sticker.TextSticker;
+import com.prisario.camera.view.sticker.Sticker;
+import com.prisario.camera.view.sticker.TextSticker;
 
 import base.common.util.AppUtils;
 

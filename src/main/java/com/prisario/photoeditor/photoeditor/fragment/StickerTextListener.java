@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 
-import com.prisario.photoeditor.photoeditor.sticker.Sticker;
-import com.prisario.photoeditor.photoeditor.sticker.StickerOperationListener;
-import com.prisario.photoeditor.photoeditor.sticker.TextSticker;
+import com.prisario.camera.view.sticker.Sticker;
+import com.prisario.camera.view.sticker.StickerOperationListener;
+import com.prisario.camera.view.sticker.TextSticker;
 
 import photo.filter.selfie.beauty.camera.R;
 

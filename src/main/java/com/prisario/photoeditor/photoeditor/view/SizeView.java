@@ -5,14 +5,14 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import lib.core.util.AppUtils;
+import lib.image.io.AppUtils;
 import photo.filter.selfie.beauty.camera.R;
 
 /**
@@ -48,14 +48,14 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
         super(context, attrs);
         // Each button is a 28dp square. The move positions in fold() and unfold() are computed
         // from this size.
-        mViewSize = AppUtils.dp2px(context, 28.0F);
+        mViewSize = AppUtils.dpToPx(context, 28);
         mSmallView = new ImageView(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mViewSize, mViewSize);
         params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         params.rightMargin = 0;
         mSmallView.setLayoutParams(params);
         mSmallDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.doodle_pen_size_drawable);
-        int p = AppUtils.dp2px(context, 11.0F);
+        int p = AppUtils.dpToPx(context, 11);
         // Layer 1 is the colored dot. A larger inset gives a smaller dot: in 28dp, 11dp leaves
         // 6dp, 9dp leaves 10dp, and 7dp leaves 14dp.
         mSmallDrawable.setLayerInset(1, p, p, p, p);
@@ -70,7 +70,7 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
         params.rightMargin = (int) (mViewSize * 1.2f);
         mNormalView.setLayoutParams(params);
         mNormalDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.doodle_pen_size_drawable);
-        p = AppUtils.dp2px(context, 9.0F);
+        p = AppUtils.dpToPx(context, 9);
         mNormalDrawable.setLayerInset(1, p, p, p, p);
         mNormalView.setImageDrawable(mNormalDrawable);
         mNormalView.setOnClickListener(this);
@@ -81,7 +81,7 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
         params.rightMargin = (int) (mViewSize * 2.4f);
         mBigView.setLayoutParams(params);
         mBigDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.doodle_pen_size_drawable);
-        p = AppUtils.dp2px(context, 7.0F);
+        p = AppUtils.dpToPx(context, 7);
         mBigDrawable.setLayerInset(1, p, p, p, p);
         mBigView.setImageDrawable(mBigDrawable);
         mBigView.setOnClickListener(this);

@@ -1,0 +1,126 @@
+package com.prisario.camera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+import com.prisario.camera.model.operation.EditHistory;
+import com.prisario.camera.view.sticker.StickerView;
+import com.prisario.camera.view.sticker.TextSticker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import device.media.MediaStoreProvider;
+import photo.filter.selfie.beauty.camera.R;
+
+/** The editor's Sticker and Text tools on a photo of the emulated storage. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEditorStickerTest {
+    private File photo;
+
+    @Before
+    public void setUp() throws Exception {
+        EditHistory.getInstance().clear();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.YELLOW);
+        photo = new File(dir, "IMG_sticker.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+    }
+
+    private PhotoEditorActivity open() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(photo), "image/jpeg");
+        ActivityController<PhotoEditorActivity> controller = Robolectric.buildActivity(PhotoEditorActivity.class, intent);
+        controller.get().setTheme(R.style.EditorTheme);
+        PhotoEditorActivity activity = controller.setup().get();
+        waitFor(() -> activity.getCurrentBitmap() != null);
+        StickerView stickerView = activity.findViewById(R.id.sticker_view);
+        waitFor(() -> stickerView.getWidth() > 0);
+        return activity;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void tap(StickerView view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void stickerToolAddsAStickerThatUndoTakesAwayAndRedoBringsBack() throws Exception {
+        PhotoEditorActivity activity = open();
+        StickerView stickerView = activity.findViewById(R.id.sticker_view);
+        activity.findViewById(R.id.sticker_btn).performClick();
+        LinearLayout list = activity.findViewById(R.id.sticker_list);
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, stickerView.getStickerCount());
+
+        activity.findViewById(R.id.main_undo_btn).performClick();
+        assertEquals(0, stickerView.getStickerCount());
+        activity.findViewById(R.id.main_redo_btn).performClick();
+        assertEquals(1, stickerView.getStickerCount());
+    }
+
+    @Test
+    public void textStickerIsStyledByTheTextPanelAndDeletedByItsIcon() throws Exception {
+        PhotoEditorActivity activity = open();
+        StickerView stickerView = activity.findViewById(R.id.sticker_view);
+        TextSticker text = activity.createTextStickerWithColor("Hello");
+        stickerView.addSticker(text);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, stickerView.getStickerCount());
+
+        // A tap on the text sticker opens the text panel.
+        float[] p = text.getMappedBoundPoints();
+        tap(stickerView, (p[0] + p[6]) / 2, (p[1] + p[7]) / 2);
+        activity.findViewById(R.id.btn_bold).performClick();
+        assertTrue(text.isBold());
+        Bitmap saved = stickerView.createBitmap(1f, 1f);
+        assertNotNull(saved);
+
+        // The delete icon sits on the left-top corner.
+        p = text.getMappedBoundPoints();
+        tap(stickerView, p[0], p[1]);
+        assertEquals(0, stickerView.getStickerCount());
+        activity.findViewById(R.id.main_undo_btn).performClick();
+        assertEquals(1, stickerView.getStickerCount());
+        assertFalse(stickerView.getStickers().isEmpty());
+    }
+}

@@ -1,0 +1,187 @@
+package com.prisario.camera.ui.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.Layout;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.prisario.camera.model.operation.EditHistory;
+import com.prisario.camera.model.operation.EditOperation;
+import com.prisario.camera.model.operation.StickerTextEditOperation;
+import com.prisario.camera.view.sticker.EditIconEvent;
+import com.prisario.camera.view.sticker.StickerView;
+import com.prisario.camera.view.sticker.TextSticker;
+import com.prisario.photoeditor.model.download.DownloadManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import device.net.LocalNetwork;
+import photo.filter.selfie.beauty.camera.R;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerPanelsTest {
+    /** Hosts a sticker view as the editor does; its edit field is a flag here. */
+    public static class HostActivity extends AppCompatActivity implements EditIconEvent.Host {
+        StickerView stickerView;
+        boolean editShown;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+            super.onCreate(savedInstanceState);
+            stickerView = new StickerView(this);
+            setContentView(stickerView, new FrameLayout.LayoutParams(800, 800));
+        }
+
+        @Override
+        public void showEditLayout() {
+            editShown = true;
+        }
+    }
+
+    private HostActivity activity;
+    private StickerView stickerView;
+
+    @Before
+    public void setUp() {
+        EditHistory.getInstance().clear();
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        stickerView = activity.stickerView;
+        stickerView.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        stickerView.layout(0, 0, 800, 800);
+    }
+
+    private TextSticker addText() {
+        TextSticker text = new TextSticker(activity, 0).setText("Hello").setTextColor(Color.WHITE)
+                .setTextSize(24f).setTextAlign(Layout.Alignment.ALIGN_CENTER).resizeText();
+        stickerView.addSticker(text);
+        return text;
+    }
+
+    @Test
+    public void stickerPanelAddsATappedStickerUpToSeven() {
+        EditorStickerView panel = new EditorStickerView(activity, stickerView);
+        panel.show(false, true);
+        assertTrue(panel.isShow());
+        LinearLayout list = activity.findViewById(R.id.sticker_list);
+        for (int i = 0; i < 8; i++) {
+            list.getChildAt(0).performClick();
+        }
+        assertEquals(EditorStickerView.MAX_STICKERS, stickerView.getStickerCount());
+
+        assertTrue(panel.onBackPressed());
+        assertFalse(panel.isShow());
+        assertFalse(panel.onBackPressed());
+    }
+
+    @Test
+    public void textPanelStylesTheSelectedTextStickerAsUndoableSteps() {
+        TextSticker text = addText();
+        EditorTextStickerView panel = new EditorTextStickerView(activity, stickerView);
+        panel.show(true, true);
+
+        activity.findViewById(R.id.btn_bold).performClick();
+        activity.findViewById(R.id.align_left).performClick();
+        LinearLayout bgRow = activity.findViewById(R.id.bg_color_list);
+        bgRow.getChildAt(3).performClick();
+        assertTrue(text.isBold());
+        assertEquals(Layout.Alignment.ALIGN_NORMAL, text.getAlignment());
+        assertEquals(0xFFE53935, text.getBackgroundColor());
+        assertTrue(activity.findViewById(R.id.btn_bold).isSelected());
+
+        // Undo of the last step (background) puts the state before it back.
+        EditOperation last = EditHistory.getInstance().undo();
+        text.applyState(((StickerTextEditOperation) last).getBeforeState());
+        assertEquals(0, text.getBackgroundColor());
+        assertTrue(text.isBold());
+
+        activity.findViewById(R.id.btn_edit).performClick();
+        assertTrue(activity.editShown);
+
+        int width = text.getWidth();
+        activity.findViewById(R.id.size_up).performClick();
+        assertEquals(28f, text.getTextSize(), 0f);
+        assertTrue(text.getWidth() > width);
+        text.setTextSize(70f);
+        activity.findViewById(R.id.size_up).performClick();
+        assertEquals(72f, text.getTextSize(), 0f);
+
+        // A bubble: the sticker takes the bubble's width and dark text; undo takes it away.
+        text.setTextSize(24f).resizeText();
+        LinearLayout bubbles = activity.findViewById(R.id.bubble_list);
+        bubbles.getChildAt(1).performClick();
+        assertNotNull(text.getBubble());
+        assertEquals(text.getBubble().getIntrinsicWidth(), text.getWidth());
+        assertEquals(EditorTextStickerView.BUBBLE_TEXT_COLOR, text.getTextColor());
+        text.applyState(((StickerTextEditOperation) EditHistory.getInstance().undo()).getBeforeState());
+        assertNull(text.getBubble());
+    }
+
+    @Test
+    public void textPanelWithoutATextStickerChangesNothing() {
+        EditorTextStickerView panel = new EditorTextStickerView(activity, stickerView);
+        panel.show(true, true);
+        assertFalse(panel.setTextColor(Color.RED));
+        assertNull(EditHistory.getInstance().undo());
+    }
+
+    @Test
+    public void panelsShareOneContainerAndTheShownOneIsVisible() {
+        EditorStickerView stickers = new EditorStickerView(activity, stickerView);
+        EditorTextStickerView texts = new EditorTextStickerView(activity, stickerView);
+        stickers.show(false, true);
+        texts.show(true, true);
+        FrameLayout container = activity.findViewById(R.id.sticker_function_layout);
+        assertEquals(2, container.getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_bold).getVisibility());
+        assertEquals(View.GONE, stickers.mView.getVisibility());
+        assertFalse(stickers.isShow());
+    }
+
+    @Test
+    public void downloadedFontAppliesToTheTextSticker() throws Exception {
+        LocalNetwork.install();
+        new File(DownloadManager.getFilePath(EditorTextStickerView.FONT_URL_1)).delete();
+        TextSticker text = addText();
+        EditorTextStickerView panel = new EditorTextStickerView(activity, stickerView);
+        panel.show(true, true);
+
+        activity.findViewById(R.id.font_download1).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (text.getTypeface() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertNotNull("the downloaded font is applied", text.getTypeface());
+        assertEquals(3, DownloadManager.getState(EditorTextStickerView.FONT_URL_1));
+
+        activity.findViewById(R.id.font_default).performClick();
+        assertNull(text.getTypeface());
+        // Downloaded already: applies at once.
+        activity.findViewById(R.id.font_download1).performClick();
+        assertNotNull(text.getTypeface());
+        assertSame(text, stickerView.getCurrentSticker());
+    }
+}
