@@ -413,6 +413,10 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             mCurrentUri = intent.getData();
         }
         initView();
+        // The banner under the tools, where the editor's other copy shows it.
+        if (AdManager.getInstance() != null) {
+            AdManager.getInstance().showBanner((ViewGroup) findViewById(R.id.bottom_btn_layout));
+        }
     }
 
     public TextSticker createTextStickerWithColor(String text) {

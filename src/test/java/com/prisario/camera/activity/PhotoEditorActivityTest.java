@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -101,6 +102,9 @@ public class PhotoEditorActivityTest {
         assertEquals(100, bitmap.getHeight());
         int pixel = bitmap.getPixel(100, 50);
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) < 60);
+        // The banner of the ads stand-in is under the tools.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.bottom_btn_layout)).getChildCount());
         // Nothing to undo yet: the buttons are hidden and Back leaves without asking.
         assertFalse(activity.findViewById(R.id.main_undo_btn).isEnabled());
         activity.onBackPressed();

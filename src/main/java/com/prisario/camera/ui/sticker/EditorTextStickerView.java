@@ -27,8 +27,8 @@ import photo.filter.selfie.beauty.camera.R;
 
 /**
  * The photo editor's text panel (the StickerText tool of the other editor copy, joined here): it
- * changes the selected text sticker's size, alignment, bubble, bold/italic/underline, colour, background colour
- * and font. Each change is one undoable step. The two extra fonts come from the download manager;
+ * changes the selected text sticker's size, alignment, bubble, bold/italic/underline, colour, background colour,
+ * shadow colour and font. Each change is one undoable step. The two extra fonts come from the download manager;
  * a font not yet on disk is downloaded first, with progress, then applied.
  */
 public class EditorTextStickerView extends StickerFunctionView implements View.OnClickListener {
@@ -40,10 +40,22 @@ public class EditorTextStickerView extends StickerFunctionView implements View.O
     static final float TEXT_SIZE_STEP = 4f;
     /** Bubbles (0: none) and the text insets of each, in dp: left, top, right, bottom. */
     static final int[] BUBBLES = {0, R.drawable.sticker_background1, R.drawable.sticker_background2,
-            R.drawable.sticker_background3, R.drawable.sticker_background4};
-    static final int[][] BUBBLE_INSETS = {{0, 0, 0, 0}, {18, 12, 44, 44}, {16, 16, 32, 32}, {12, 12, 48, 66}, {12, 12, 50, 50}};
-    /** Text colour on a bubble. */
+            R.drawable.sticker_background3, R.drawable.sticker_background4, R.drawable.sticker_background5,
+            R.drawable.sticker_background6, R.drawable.sticker_background7, R.drawable.sticker_background8,
+            R.drawable.sticker_background9, R.drawable.sticker_background10, R.drawable.sticker_background11,
+            R.drawable.sticker_background12, R.drawable.sticker_background13, R.drawable.sticker_background14};
+    static final int[][] BUBBLE_INSETS = {{0, 0, 0, 0}, {18, 12, 44, 44}, {16, 16, 32, 32}, {12, 12, 48, 66}, {12, 12, 50, 50},
+            {24, 12, 56, 56}, {12, 20, 56, 64}, {16, 18, 44, 44}, {32, 32, 56, 56}, {12, 12, 72, 54},
+            {20, 20, 54, 41}, {28, 20, 48, 48}, {16, 16, 32, 56}, {24, 24, 50, 48}, {12, 12, 60, 60}};
+    /** Text colour on the light bubbles (1-4 and 6-8); the others take white text. */
     static final int BUBBLE_TEXT_COLOR = 0xFF333333;
+    static final int[] BUBBLE_TEXT_COLORS = {0, BUBBLE_TEXT_COLOR, BUBBLE_TEXT_COLOR, BUBBLE_TEXT_COLOR,
+            BUBBLE_TEXT_COLOR, Color.WHITE, BUBBLE_TEXT_COLOR, BUBBLE_TEXT_COLOR, BUBBLE_TEXT_COLOR,
+            Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE};
+    /** What a colour row changes. */
+    private static final int TARGET_TEXT = 0;
+    private static final int TARGET_BACKGROUND = 1;
+    private static final int TARGET_SHADOW = 2;
     static final int[] COLORS = {Color.WHITE, Color.BLACK, 0xFFE53935, 0xFFFFC107, 0xFF43A047, 0xFF1E88E5, 0xFF8E24AA};
 
     private final StickerView mStickerView;
@@ -66,8 +78,9 @@ public class EditorTextStickerView extends StickerFunctionView implements View.O
         for (int id : ids) {
             mView.findViewById(id).setOnClickListener(this);
         }
-        addSwatches(mView.findViewById(R.id.text_color_list), false);
-        addSwatches(mView.findViewById(R.id.bg_color_list), true);
+        addSwatches(mView.findViewById(R.id.text_color_list), TARGET_TEXT);
+        addSwatches(mView.findViewById(R.id.bg_color_list), TARGET_BACKGROUND);
+        addSwatches(mView.findViewById(R.id.shadow_color_list), TARGET_SHADOW);
         addBubbles(mView.findViewById(R.id.bubble_list));
         progress1 = mView.findViewById(R.id.download_progress1);
         progress2 = mView.findViewById(R.id.download_progress2);
@@ -75,10 +88,10 @@ public class EditorTextStickerView extends StickerFunctionView implements View.O
         progress2.setState(DownloadManager.getState(FONT_URL_2));
     }
 
-    /** A row of colour cells; the background row starts with "none" (transparent). */
-    private void addSwatches(LinearLayout row, final boolean background) {
+    /** A row of colour cells; the background and shadow rows start with "none" (transparent). */
+    private void addSwatches(LinearLayout row, final int target) {
         int size = DisplayUtils.dpToPx(mActivity, 32);
-        for (int i = background ? -1 : 0; i < COLORS.length; i++) {
+        for (int i = target == TARGET_TEXT ? 0 : -1; i < COLORS.length; i++) {
             final int color = i < 0 ? Color.TRANSPARENT : COLORS[i];
             View cell = new View(mActivity);
             GradientDrawable d = new GradientDrawable();
@@ -88,8 +101,10 @@ public class EditorTextStickerView extends StickerFunctionView implements View.O
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (background) {
+                    if (target == TARGET_BACKGROUND) {
                         setBackgroundColor(color);
+                    } else if (target == TARGET_SHADOW) {
+                        setShadowColor(color);
                     } else {
                         setTextColor(color);
                     }
@@ -121,7 +136,7 @@ public class EditorTextStickerView extends StickerFunctionView implements View.O
         }
     }
 
-    /** Puts the text in bubble index (0 takes the bubble away); a bubble darkens the text. */
+    /** Puts the text in bubble index (0 takes the bubble away) with the bubble's text colour. */
     public boolean setBubble(final int index) {
         return edit(s -> {
             if (BUBBLES[index] == 0) {
@@ -132,7 +147,7 @@ public class EditorTextStickerView extends StickerFunctionView implements View.O
             s.setBubble(ContextCompat.getDrawable(mActivity, BUBBLES[index]).mutate(),
                     DisplayUtils.dpToPx(mActivity, in[0]), DisplayUtils.dpToPx(mActivity, in[1]),
                     DisplayUtils.dpToPx(mActivity, in[2]), DisplayUtils.dpToPx(mActivity, in[3]));
-            s.setTextColor(BUBBLE_TEXT_COLOR);
+            s.setTextColor(BUBBLE_TEXT_COLORS[index]);
         });
     }
 
@@ -166,6 +181,11 @@ public class EditorTextStickerView extends StickerFunctionView implements View.O
 
     public boolean setBackgroundColor(final int color) {
         return edit(s -> s.setBackgroundColor(color));
+    }
+
+    /** The text's shadow colour; transparent takes the shadow away. */
+    public boolean setShadowColor(final int color) {
+        return edit(s -> s.setShadowColor(color));
     }
 
     public boolean setTypeface(final Typeface typeface) {

@@ -17,6 +17,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.lb.library.DisplayUtils;
 
 import com.prisario.camera.model.operation.EditHistory;
 import com.prisario.camera.model.operation.EditOperation;
@@ -137,6 +140,39 @@ public class StickerPanelsTest {
         assertEquals(EditorTextStickerView.BUBBLE_TEXT_COLOR, text.getTextColor());
         text.applyState(((StickerTextEditOperation) EditHistory.getInstance().undo()).getBeforeState());
         assertNull(text.getBubble());
+    }
+
+    @Test
+    public void shadowColourIsOneUndoableStep() {
+        TextSticker text = addText();
+        EditorTextStickerView panel = new EditorTextStickerView(activity, stickerView);
+        panel.show(true, true);
+        // Cell 0 is "none"; cell 2 is the second colour (black).
+        LinearLayout shadowRow = activity.findViewById(R.id.shadow_color_list);
+        shadowRow.getChildAt(2).performClick();
+        assertEquals(Color.BLACK, text.getShadowColor());
+        text.applyState(((StickerTextEditOperation) EditHistory.getInstance().undo()).getBeforeState());
+        assertEquals(0, text.getShadowColor());
+    }
+
+    @Test
+    public void laterBubbleTakesItsInsetsAndWhiteText() {
+        TextSticker text = addText();
+        text.setText("Hello\nHello\nHello\nHello\nHello").resizeText();
+        EditorTextStickerView panel = new EditorTextStickerView(activity, stickerView);
+        panel.show(true, true);
+        LinearLayout bubbles = activity.findViewById(R.id.bubble_list);
+        assertEquals(15, bubbles.getChildCount());
+        bubbles.getChildAt(10).performClick();
+        assertEquals(Color.WHITE, text.getTextColor());
+        // Five lines outgrow the bubble, so the height is the text's plus bubble 10's insets (20, 20, 54, 41 dp).
+        TextSticker expected = new TextSticker(activity,
+                ContextCompat.getDrawable(activity, R.drawable.sticker_background10),
+                DisplayUtils.dpToPx(activity, 20), DisplayUtils.dpToPx(activity, 20),
+                DisplayUtils.dpToPx(activity, 54), DisplayUtils.dpToPx(activity, 41))
+                .setText(text.getText()).setTextSize(24f).setTextAlign(Layout.Alignment.ALIGN_CENTER).resizeText();
+        assertTrue(text.getHeight() > text.getBubble().getIntrinsicHeight());
+        assertEquals(expected.getHeight(), text.getHeight());
     }
 
     @Test
