@@ -20,6 +20,7 @@ import com.prisario.camera.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.module.event.GalleryEventHandler;
 import com.prisario.gallery.module.event.ViewModeChangeEvent;
 import com.prisario.gallery.module.hide.data.HiddenAlbumManager;
+import com.android.camera.gallery.activity.GallerySettingActivity;
 import com.android.camera.gallery.module.home.AlbumGridPageItem;
 import com.android.camera.gallery.receiver.DataChangeReceiver;
 import com.android.camera.gallery.receiver.LocaleChangeReceiver;
@@ -221,12 +222,12 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
     @Override
     public List<PopupMenuItem> getMainPopupItem() {
         List<PopupMenuItem> items = mCurrentPagerItem.getMainPopupItem();
-        // The search and settings screens are not part of this build, so their rows are left out.
+        // The search screen is not part of this build, so its row is left out.
         if (items != null) {
             items = new ArrayList<>(items);
             for (int i = items.size() - 1; i >= 0; i--) {
                 int titleId = items.get(i).getTitleId();
-                if (titleId == R.string.search_photos || titleId == R.string.setting) {
+                if (titleId == R.string.search_photos) {
                     items.remove(i);
                 }
             }
@@ -256,6 +257,8 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
             GalleryActions.openCollage(this, new ArrayList());
         } else if (menuItem.getTitleId() == R.string.create_video) {
             GalleryActions.createVideo(this);
+        } else if (menuItem.getTitleId() == R.string.setting) {
+            GallerySettingActivity.openSetting(this);
         } else {
             if (mCurrentPagerItem != null) {
                 mCurrentPagerItem.onMenuItemClick(menuItem, popView);

@@ -162,9 +162,9 @@ public class GalleryMainActivityTest {
         List<Integer> pictures = ids(popupRows());
         assertTrue(pictures.contains(R.string.select));
         assertFalse(pictures.contains(R.string.view_as_list));
-        // Search and settings screens are not built: their rows are left out.
+        // The search screen is not built: its row is left out; settings opens the gallery settings.
         assertFalse(pictures.contains(R.string.search_photos));
-        assertFalse(pictures.contains(R.string.setting));
+        assertTrue(pictures.contains(R.string.setting));
 
         ((MyViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(1);
         idle();

@@ -1,5 +1,5 @@
 /*
- * ItemAdapter for the share screen's image grid that keeps no list of its own. Both the count and
+ * Adapter for the share screen's image grid that keeps no list of its own. Both the count and
  * binding read the activity's mAllImages, so any change to that list must be followed by a refresh
  * of this adapter. A null list counts as zero items.
  */
@@ -7,7 +7,7 @@ package com.android.camera.gallery.activity;
 
 import android.view.ViewGroup;
 
-import com.android.camera.gallery.adapter.ItemAdapter;
+import com.android.camera.gallery.adapter.HeaderRecyclerAdapter;
 import com.android.camera.gallery.adapter.ItemHolder;
 import com.android.camera.gallery.entity.ImageEntity;
 
@@ -15,7 +15,7 @@ import java.util.List;
 
 import photo.filter.selfie.beauty.camera.R;
 
-class ShareImageAdapter extends ItemAdapter {
+class ShareImageAdapter extends HeaderRecyclerAdapter {
     final ShareActivity activity;
 
     ShareImageAdapter(ShareActivity shareActivity) {

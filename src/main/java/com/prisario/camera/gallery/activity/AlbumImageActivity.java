@@ -13,12 +13,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.android.camera.data.image.store.AlbumManager;
 import com.android.camera.gallery.activity.DetailActivity;
+import com.android.camera.gallery.activity.GallerySettingActivity;
 import com.android.camera.gallery.activity.PhotoPreviewActivity;
 import com.android.camera.gallery.entity.GroupEntity;
 import com.android.camera.gallery.entity.ImageEntity;
 import com.android.camera.gallery.entity.ImageGroupEntity;
 import com.android.camera.gallery.util.GalleryConfig;
 import com.android.camera.gallery.util.GallerySettings;
+import com.android.camera.gallery.activity.ShareActivity;
 import com.android.camera.selection.manager.ItemSelectionListener;
 import com.prisario.camera.gallery.base.BaseGalleryActivity;
 import com.prisario.camera.gallery.module.b.ColumnsChangeEvent;
@@ -225,7 +227,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
                     ToastUtils.show(this, R.string.selected_picture);
                 }
             } else {
-                // issue 10: ShareActivity.share(this, this.mAdapter.getSelectedImages(), this.mAdapter.getSelectionManager());
+                ShareActivity.share(this, this.mAdapter.getSelectedImages(), this.mAdapter.getSelectionManager());
             }
         } else if (id == R.id.select_menu) {
             if (this.mAdapter.getSelectionManager().getItems().isEmpty()) {
@@ -329,7 +331,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
             }
             PhotoPreviewActivity.openSlideActivity(this, this.mAdapter.getSelectedImages(), this.mGroupEntity);
         } else if (item.getTitleId() == R.string.setting) {
-            // issue 10: SettingActivity.openSetting(this);
+            GallerySettingActivity.openSetting(this);
         } else {
             omSelectMenuClick(item);
         }
@@ -480,12 +482,12 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
         List<PopupMenuItem> favMenuList = new ArrayList();
         // Add-photos is hidden for group type 8 and whenever the screen was opened with a data
         // type other than the default.
-        // Add-photos (AddSelectPictureActivity) and settings come with issue 10:
+        // Add-photos (AddSelectPictureActivity) comes with issue 10:
         // issue 10: if (!(this.mGroupEntity.getType() == 8 || this.mDataType != DEFAULT_DATA_TYPE)) favMenuList.add(PopupMenuItem.create(R.string.add_photos));
         favMenuList.add(PopupMenuItem.create(R.string.select));
         favMenuList.add(PopupMenuItem.createSubMenu(R.string.display_columns));
         favMenuList.add(PopupMenuItem.create(R.string.play_slide_show));
-        // issue 10: favMenuList.add(PopupMenuItem.create(R.string.setting));
+        favMenuList.add(PopupMenuItem.create(R.string.setting));
         return favMenuList;
     }
 

@@ -16,6 +16,7 @@ import com.android.camera.gallery.activity.TrashActivity;
 import com.android.camera.gallery.entity.ImageEntity;
 import com.android.camera.gallery.util.GalleryConfig;
 import com.android.camera.gallery.util.GallerySettings;
+import com.android.camera.gallery.activity.ShareActivity;
 import com.android.camera.selection.manager.ItemSelectionListener;
 import com.prisario.camera.gallery.activity.MoveToAlbumActivity;
 import com.prisario.camera.gallery.base.BaseGalleryActivity;
@@ -274,7 +275,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements ItemSelectio
             }
         } else if (viewId == R.id.select_share) {
             if (!mAdapter.getSelectionManager().getItems().isEmpty()) {
-                // issue 10: ShareActivity.share(mActivity, mAdapter.getSelectedImages(), mAdapter.getSelectionManager());
+                ShareActivity.share(mActivity, mAdapter.getSelectedImages(), mAdapter.getSelectionManager());
             } else {
                 ToastUtils.show(mActivity, R.string.selected_picture);
             }
