@@ -6,6 +6,7 @@ package com.lb.library;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 public class AndroidUtil {
     private static Context context;
@@ -21,5 +22,10 @@ public class AndroidUtil {
     /** Closes the activity. */
     public static void end(Activity activity) {
         activity.finish();
+    }
+
+    /** Opens the activity of class {@code target}. */
+    public static void start(Context context, Class<?> target) {
+        context.startActivity(new Intent(context, target));
     }
 }

@@ -21,6 +21,7 @@ import com.prisario.gallery.module.event.GalleryEventHandler;
 import com.prisario.gallery.module.event.ViewModeChangeEvent;
 import com.prisario.gallery.module.hide.data.HiddenAlbumManager;
 import com.android.camera.gallery.activity.GallerySettingActivity;
+import com.android.camera.gallery.activity.SearchActivity;
 import com.android.camera.gallery.module.home.AlbumGridPageItem;
 import com.android.camera.gallery.receiver.DataChangeReceiver;
 import com.android.camera.gallery.receiver.LocaleChangeReceiver;
@@ -36,6 +37,7 @@ import com.prisario.gallery.view.MyViewPager;
 import com.prisario.gallery.view.PagerSlidingTabStrip;
 import com.android.camera.gallery.util.GalleryConfig;
 import com.android.camera.gallery.util.GallerySettings;
+import com.lb.library.AndroidUtil;
 import com.lb.library.ToastUtils;
 import com.lb.library.permission.PermissionUtils;
 
@@ -221,18 +223,7 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
 
     @Override
     public List<PopupMenuItem> getMainPopupItem() {
-        List<PopupMenuItem> items = mCurrentPagerItem.getMainPopupItem();
-        // The search screen is not part of this build, so its row is left out.
-        if (items != null) {
-            items = new ArrayList<>(items);
-            for (int i = items.size() - 1; i >= 0; i--) {
-                int titleId = items.get(i).getTitleId();
-                if (titleId == R.string.search_photos) {
-                    items.remove(i);
-                }
-            }
-        }
-        return items;
+        return mCurrentPagerItem.getMainPopupItem();
     }
 
     @Override
@@ -257,6 +248,8 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
             GalleryActions.openCollage(this, new ArrayList());
         } else if (menuItem.getTitleId() == R.string.create_video) {
             GalleryActions.createVideo(this);
+        } else if (menuItem.getTitleId() == R.string.search_photos) {
+            AndroidUtil.start(this, SearchActivity.class);
         } else if (menuItem.getTitleId() == R.string.setting) {
             GallerySettingActivity.openSetting(this);
         } else {

@@ -162,8 +162,8 @@ public class GalleryMainActivityTest {
         List<Integer> pictures = ids(popupRows());
         assertTrue(pictures.contains(R.string.select));
         assertFalse(pictures.contains(R.string.view_as_list));
-        // The search screen is not built: its row is left out; settings opens the gallery settings.
-        assertFalse(pictures.contains(R.string.search_photos));
+        // The search row opens the search screen; settings opens the gallery settings.
+        assertTrue(pictures.contains(R.string.search_photos));
         assertTrue(pictures.contains(R.string.setting));
 
         ((MyViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(1);

@@ -19,7 +19,7 @@ class PickImageScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.mRecyclerView.scrollToPosition(GalleryConfig.scrollToLast ? activity.mAdapter.getItemCount() - 1 : 0);
+        activity.mRecyclerView.scrollToPosition(GalleryConfig.scrollToEnd ? activity.mAdapter.getItemCount() - 1 : 0);
         // The pending scroll flag is cleared and the empty view attached only after the scroll has
         // been issued.
         activity.isScrollToBottom = false;

@@ -1,6 +1,6 @@
 package com.android.camera.gallery.activity;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * Look up for {@link GridLayoutManager} to get header item's span
@@ -17,9 +17,9 @@ class PickImageSpanLookup extends GridLayoutManager.SpanSizeLookup {
     public int getSpanSize(int position) {
         // Type 1 is a header, which takes the whole row
         int type = activity.mAdapter.getItemViewType(position);
-        // Only view type 1 spans activity.mLayoutManager.B() columns; every other type occupies
+        // Only view type 1 spans activity.mLayoutManager.getSpanCount() columns; every other type occupies
         // exactly one span, so types must match the adapter's.
-        return type == 1 ? activity.mLayoutManager.B() : 1;
+        return type == 1 ? activity.mLayoutManager.getSpanCount() : 1;
     }
 
     PickImageSpanLookup(PickImageActivity activity) {

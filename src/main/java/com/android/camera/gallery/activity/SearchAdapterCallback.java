@@ -15,6 +15,6 @@ class SearchAdapterCallback implements OnOperationListener {
 
     @Override
     public void onComplete() {
-        this.activity.mSearchAdapter.clearSelection();
+        this.activity.mSearchAdapter.exitSelectMode();
     }
 }

@@ -17,7 +17,7 @@ class SearchScrollRunnable implements Runnable {
     public void run() {
         // scrollToLast selects the last index, item count minus one; otherwise the list goes to
         // position 0.
-        activity.mSearchImageRecyclerview.scrollToPosition(GalleryConfig.scrollToLast
+        activity.mSearchImageRecyclerview.scrollToPosition(GalleryConfig.scrollToEnd
                 ? activity.mSearchAdapter.getItemCount() - 1 : 0);
     }
 }

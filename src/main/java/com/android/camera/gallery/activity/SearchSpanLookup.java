@@ -1,6 +1,6 @@
 package com.android.camera.gallery.activity;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * Look up for {@link GridLayoutManager} to get header item's span
@@ -17,9 +17,9 @@ class SearchSpanLookup extends GridLayoutManager.SpanSizeLookup {
     public int getSpanSize(int position) {
         // Type 1 is a header, which takes the whole row
         int type = activity.mSearchAdapter.getItemViewType(position);
-        // Only view type 1 spans activity.mLayoutManager.B() columns; any other type from
+        // Only view type 1 spans activity.mLayoutManager.getSpanCount() columns; any other type from
         // mSearchAdapter occupies a single span.
-        return type == 1 ? activity.mLayoutManager.B()
+        return type == 1 ? activity.mLayoutManager.getSpanCount()
                 : 1;
     }
 

@@ -1,12 +1,20 @@
 package com.android.camera.gallery.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
-import com.android.camera.gallery.base.BaseActivity;
+import com.bumptech.glide.Glide;
+
+import android.app.Activity;
 import com.android.camera.gallery.entity.ImageEntity;
 import com.android.camera.gallery.entity.ImageGroupEntity;
-import com.android.camera.gallery.view.recyclerview.GroupNameProvider;
+import com.prisario.camera.gallery.view.recyclerview.GroupNameProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +31,7 @@ public class PickAdapter extends SectionedRecyclerAdapter
     /**
      * Activity
      */
-    BaseActivity activity;
+    Activity activity;
 
     /**
      * List of groups
@@ -34,19 +42,19 @@ public class PickAdapter extends SectionedRecyclerAdapter
      * @param activity
      *            Activity
      */
-    public PickAdapter(BaseActivity activity) {
+    public PickAdapter(Activity activity) {
         this.activity = activity;
     }
 
     @Override
     public RecyclerView.ViewHolder createItemHolder(ViewGroup parent) {
-        return new PickAdapter$ItemHolder(this, activity.getLayoutInflater()
+        return new ItemHolder(activity.getLayoutInflater()
                 .inflate(R.layout.layout_image_item, parent, false));
     }
 
     @Override
     public RecyclerView.ViewHolder createHeaderHolder(ViewGroup parent) {
-        return new HeaderHolder(this, activity.getLayoutInflater().inflate(
+        return new HeaderHolder(activity.getLayoutInflater().inflate(
                 R.layout.layout_image_item_header, parent, false));
     }
 
@@ -67,7 +75,7 @@ public class PickAdapter extends SectionedRecyclerAdapter
     public void bindItem(RecyclerView.ViewHolder holder, int group, int position,
             List payloads) {
         // Even an update that carries a payload does a full bind of the image.
-        PickAdapter$ItemHolder h = (PickAdapter$ItemHolder) holder;
+        ItemHolder h = (ItemHolder) holder;
         // Payloads are not used
         ImageEntity entity = (ImageEntity) ((ImageGroupEntity) groups
                 .get(group)).getImages().get(position);
@@ -102,6 +110,39 @@ public class PickAdapter extends SectionedRecyclerAdapter
     public int getGroupCount() {
         // groups starts as an empty list, so a fresh adapter reports zero groups and zero rows.
         return groups.size();
+    }
+
+    /**
+     * A photo cell; a tap answers the pick with the photo's media-store content Uri
+     */
+    class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        final ImageView imageView;
+
+        ImageEntity entity;
+
+        ItemHolder(View itemView) {
+            super(itemView);
+            imageView = (ImageView) itemView.findViewById(R.id.item_image_view);
+            // A pick has no selection mode and shows no video mark.
+            itemView.findViewById(R.id.item_image_mark_view).setVisibility(View.GONE);
+            itemView.findViewById(R.id.item_image_select_bg).setVisibility(View.GONE);
+            itemView.findViewById(R.id.item_image_select).setVisibility(View.GONE);
+            itemView.setOnClickListener(this);
+        }
+
+        void bind(ImageEntity entity, int group, int position) {
+            this.entity = entity;
+            Glide.with(activity).load(entity.getPath()).into(imageView);
+        }
+
+        @Override
+        public void onClick(View v) {
+            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, entity.getId());
+            activity.setResult(Activity.RESULT_OK, new Intent().setData(uri)
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+            activity.finish();
+        }
     }
 
 }

@@ -188,7 +188,7 @@ public class AlbumManager {
      * Groups items that come newest first into days. With {@link GalleryConfig#scrollToEnd} (the
      * reverse order) the days and their items run oldest first, so the newest stand at the end.
      */
-    private static List<ImageGroupEntity> groupByDay(List<ImageEntity> images) {
+    public static List<ImageGroupEntity> groupByDay(List<ImageEntity> images) {
         Context context = CameraApp.appContext;
         Map<String, ImageGroupEntity> days = new LinkedHashMap<>();
         for (ImageEntity image : images) {
