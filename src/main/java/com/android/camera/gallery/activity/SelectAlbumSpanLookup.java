@@ -4,7 +4,7 @@
  */
 package com.android.camera.gallery.activity;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 class SelectAlbumSpanLookup extends GridLayoutManager.SpanSizeLookup {
     final SelectActivity activity;

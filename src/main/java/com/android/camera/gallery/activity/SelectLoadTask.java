@@ -4,7 +4,7 @@
  */
 package com.android.camera.gallery.activity;
 
-import com.android.camera.data.media.loader.AlbumManager;
+import com.android.camera.data.image.store.AlbumManager;
 
 import java.util.List;
 

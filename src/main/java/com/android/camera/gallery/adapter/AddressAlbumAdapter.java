@@ -1,11 +1,15 @@
 package com.android.camera.gallery.adapter;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import com.android.camera.gallery.base.BaseActivity;
 import com.android.camera.gallery.entity.GroupEntity;
 import com.android.camera.selection.manager.GroupSelectionManager;
+import com.prisario.camera.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.module.image.ImageLoader;
 
 import java.util.List;
 
@@ -20,7 +24,7 @@ public class AddressAlbumAdapter extends HeaderRecyclerAdapter {
     /**
      * Activity
      */
-    BaseActivity activity;
+    BaseGalleryActivity activity;
 
     /**
      * Layout inflater
@@ -73,7 +77,7 @@ public class AddressAlbumAdapter extends HeaderRecyclerAdapter {
         refreshCheckState();
     }
 
-    public AddressAlbumAdapter(BaseActivity activity) {
+    public AddressAlbumAdapter(BaseGalleryActivity activity) {
         this.activity = activity;
         inflater = activity.getLayoutInflater();
         selectionManager = new GroupSelectionManager();
@@ -90,7 +94,7 @@ public class AddressAlbumAdapter extends HeaderRecyclerAdapter {
     @Override
     public void bindItem(ItemHolder holder, int layoutPosition,
             List payloads) {
-        AddressAdapter$AlbumHolder h = (AddressAdapter$AlbumHolder) holder;
+        AlbumHolder h = (AlbumHolder) holder;
         // A bind without payloads rebinds the whole album; any payload only refreshes the check
         // state. layoutPosition is already shifted past a header view by the base class.
         if (payloads == null || payloads.isEmpty()) {
@@ -110,7 +114,7 @@ public class AddressAlbumAdapter extends HeaderRecyclerAdapter {
     @Override
     public ItemHolder createItemHolder(ViewGroup viewGroup,
             int viewType) {
-        return new AddressAdapter$AlbumHolder(this, inflater
+        return new AlbumHolder(inflater
                 .inflate(R.layout.activity_address_album_item, viewGroup, false));
     }
 
@@ -143,4 +147,37 @@ public class AddressAlbumAdapter extends HeaderRecyclerAdapter {
         refreshCheckState();
     }
 
+    /** One place album's row: cover, place name, count and the check mark shown in selection mode. */
+    class AlbumHolder extends ItemHolder {
+        final ImageView cover;
+        final TextView name;
+        final TextView count;
+        final ImageView check;
+        GroupEntity album;
+
+        AlbumHolder(View itemView) {
+            super(itemView);
+            cover = itemView.findViewById(R.id.album_item_cover);
+            name = itemView.findViewById(R.id.album_item_name);
+            count = itemView.findViewById(R.id.album_item_count);
+            check = itemView.findViewById(R.id.album_item_check);
+        }
+
+        void bind(GroupEntity album) {
+            this.album = album;
+            name.setText(album.getName());
+            count.setText(String.valueOf(album.getCount()));
+            ImageLoader.loadImage(activity, album.getPath(), cover);
+            refreshCheckState();
+        }
+
+        void refreshCheckState() {
+            if (selectionManager.isSelectionMode()) {
+                check.setVisibility(View.VISIBLE);
+                check.setSelected(selectionManager.isSelected(album));
+            } else {
+                check.setVisibility(View.GONE);
+            }
+        }
+    }
 }

@@ -1,13 +1,16 @@
+// The photos of one album by day with check marks, for SelectActivity.
 package com.android.camera.gallery.adapter;
 
-import android.support.v7.widget.k4;
+import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.android.camera.gallery.base.BaseActivity;
+import com.prisario.camera.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.module.image.ImageLoader;
 import com.android.camera.gallery.entity.ImageEntity;
 import com.android.camera.gallery.entity.ImageGroupEntity;
-import com.android.camera.gallery.view.recyclerview.GroupNameProvider;
 import com.android.camera.selection.manager.ImageSelectionManager;
 
 import java.util.ArrayList;
@@ -15,36 +18,36 @@ import java.util.List;
 
 import photo.filter.selfie.beauty.camera.R;
 
-public class SelectAdapter extends SectionedRecyclerAdapter implements GroupNameProvider {
+public class SelectAdapter extends SectionedRecyclerAdapter {
     private List<ImageGroupEntity> items = new ArrayList<>();
     private LayoutInflater inflater;
-    BaseActivity activity;
+    BaseGalleryActivity activity;
     ImageSelectionManager selector;
 
-    public SelectAdapter(BaseActivity activity, ImageSelectionManager selector2) {
+    public SelectAdapter(BaseGalleryActivity activity, ImageSelectionManager selector2) {
         this.activity = activity;
         this.inflater = this.activity.getLayoutInflater();
         this.selector = selector2;
     }
 
     @Override
-    public k4 createHeaderHolder(ViewGroup vg) {
-        return new SelectAdapter$HeaderHolder(this, this.inflater.inflate(R.layout.layout_image_item_header, vg, false));
+    public RecyclerView.ViewHolder createHeaderHolder(ViewGroup vg) {
+        return new HeaderHolder(this.inflater.inflate(R.layout.layout_image_item_header, vg, false));
     }
 
     public void setGroups(List<ImageGroupEntity> items2) {
         this.items = items2;
-        notifyGroupsChanged();
+        invalidateCache();
     }
 
     @Override
-    public k4 createItemHolder(ViewGroup vg) {
-        return new SelectAdapter$ItemHolder(this, this.inflater.inflate(R.layout.layout_image_item, vg, false));
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup vg) {
+        return new ItemHolder(this.inflater.inflate(R.layout.layout_image_item, vg, false));
     }
 
     @Override
-    public void bindHeader(k4 holder, int section, List payloads) {
-        SelectAdapter$HeaderHolder headerHolder = (SelectAdapter$HeaderHolder) holder;
+    public void bindHeader(RecyclerView.ViewHolder holder, int section, List payloads) {
+        HeaderHolder headerHolder = (HeaderHolder) holder;
         if (payloads == null || payloads.isEmpty()) {
             headerHolder.bind(this.items.get(section), section);
         } else {
@@ -53,10 +56,10 @@ public class SelectAdapter extends SectionedRecyclerAdapter implements GroupName
     }
 
     @Override
-    public void bindItem(k4 holder, int section, int offset, List payloads) {
-        SelectAdapter$ItemHolder imageBeanHolder = (SelectAdapter$ItemHolder) holder;
+    public void bindItem(RecyclerView.ViewHolder holder, int section, int offset, List payloads) {
+        ItemHolder imageBeanHolder = (ItemHolder) holder;
         if (payloads == null || payloads.isEmpty()) {
-            imageBeanHolder.bind((ImageEntity) this.items.get(section).getImages().get(offset), section, offset);
+            imageBeanHolder.bind(this.items.get(section).getImages().get(offset), section, offset);
         } else {
             imageBeanHolder.refreshCheckState();
         }
@@ -72,7 +75,6 @@ public class SelectAdapter extends SectionedRecyclerAdapter implements GroupName
         return this.items.get(groupIndex).getImages().size();
     }
 
-    @Override
     public String getGroupTitle(int position) {
         String title = "";
         if (resolveSection(position).length > 0) {
@@ -85,14 +87,76 @@ public class SelectAdapter extends SectionedRecyclerAdapter implements GroupName
     }
 
     public void refreshSelection() {
-        a(0, a(), "check");
+        notifyItemRangeChanged(0, getItemCount(), "check");
     }
 
     public List<ImageEntity> getAllImages() {
-        List<ImageEntity> imageBeans = new ArrayList<>(getItemTotalCount());
+        List<ImageEntity> imageBeans = new ArrayList<>(getChildItemCount());
         for (int i = 0; i < this.items.size(); i++) {
             imageBeans.addAll(this.items.get(i).getImages());
         }
         return imageBeans;
+    }
+
+    /** A day header; a tap checks or unchecks the whole day. */
+    class HeaderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        final TextView title;
+        final View checked;
+        ImageGroupEntity group;
+
+        HeaderHolder(View v) {
+            super(v);
+            title = v.findViewById(R.id.item_header_title);
+            checked = v.findViewById(R.id.item_header_checked);
+            checked.setOnClickListener(this);
+        }
+
+        void bind(ImageGroupEntity group, int section) {
+            this.group = group;
+            title.setText(group.getTitle());
+            refreshCheckState();
+        }
+
+        void refreshCheckState() {
+            checked.setSelected(selector.containsAllItems(group.getImages()));
+        }
+
+        @Override
+        public void onClick(View v) {
+            selector.updateItems(group.getImages(), !selector.containsAllItems(group.getImages()));
+            refreshSelection();
+        }
+    }
+
+    /** One photo with its check mark; a tap toggles the check. */
+    class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        final android.widget.ImageView image;
+        final View check;
+        ImageEntity entity;
+
+        ItemHolder(View v) {
+            super(v);
+            image = v.findViewById(R.id.item_image_view);
+            check = v.findViewById(R.id.item_image_select);
+            v.setOnClickListener(this);
+        }
+
+        void bind(ImageEntity entity, int section, int offset) {
+            this.entity = entity;
+            ImageLoader.loadImage(activity, entity.getPath(), image);
+            refreshCheckState();
+        }
+
+        void refreshCheckState() {
+            boolean selected = selector.isSelected(entity);
+            check.setVisibility(View.VISIBLE);
+            check.setSelected(selected);
+        }
+
+        @Override
+        public void onClick(View v) {
+            selector.setItemSelected(entity, !selector.isSelected(entity));
+            refreshSelection();
+        }
     }
 }
