@@ -3,13 +3,10 @@ package com.android.camera.gallery.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.android.camera.gallery.entity.GroupEntity;
 import com.android.camera.selection.manager.GroupSelectionManager;
 import com.prisario.camera.gallery.base.BaseGalleryActivity;
-import com.prisario.gallery.module.image.ImageLoader;
 
 import java.util.List;
 
@@ -148,36 +145,10 @@ public class AddressAlbumAdapter extends HeaderRecyclerAdapter {
     }
 
     /** One place album's row: cover, place name, count and the check mark shown in selection mode. */
-    class AlbumHolder extends ItemHolder {
-        final ImageView cover;
-        final TextView name;
-        final TextView count;
-        final ImageView check;
-        GroupEntity album;
+    class AlbumHolder extends AlbumItemHolder {
 
         AlbumHolder(View itemView) {
-            super(itemView);
-            cover = itemView.findViewById(R.id.album_item_cover);
-            name = itemView.findViewById(R.id.album_item_name);
-            count = itemView.findViewById(R.id.album_item_count);
-            check = itemView.findViewById(R.id.album_item_check);
-        }
-
-        void bind(GroupEntity album) {
-            this.album = album;
-            name.setText(album.getName());
-            count.setText(String.valueOf(album.getCount()));
-            ImageLoader.loadImage(activity, album.getPath(), cover);
-            refreshCheckState();
-        }
-
-        void refreshCheckState() {
-            if (selectionManager.isSelectionMode()) {
-                check.setVisibility(View.VISIBLE);
-                check.setSelected(selectionManager.isSelected(album));
-            } else {
-                check.setVisibility(View.GONE);
-            }
+            super(itemView, activity, selectionManager);
         }
     }
 }

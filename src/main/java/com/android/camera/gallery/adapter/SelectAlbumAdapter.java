@@ -3,15 +3,12 @@ package com.android.camera.gallery.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.android.camera.data.image.store.AlbumManager;
 import com.android.camera.gallery.entity.GroupEntity;
 import com.android.camera.selection.manager.GroupSelectionManager;
 import com.prisario.camera.gallery.activity.AlbumImageActivity;
 import com.prisario.camera.gallery.base.BaseGalleryActivity;
-import com.prisario.gallery.module.image.ImageLoader;
 
 import java.util.List;
 
@@ -121,38 +118,12 @@ public class SelectAlbumAdapter extends HeaderRecyclerAdapter {
     }
 
     /** One album's cell: cover, name, count and the check mark shown in select mode. */
-    class AlbumHolder extends ItemHolder implements View.OnClickListener, View.OnLongClickListener {
-        final ImageView cover;
-        final TextView name;
-        final TextView count;
-        final ImageView check;
-        GroupEntity album;
+    class AlbumHolder extends AlbumItemHolder implements View.OnClickListener, View.OnLongClickListener {
 
         AlbumHolder(View itemView) {
-            super(itemView);
-            cover = itemView.findViewById(R.id.album_item_cover);
-            name = itemView.findViewById(R.id.album_item_name);
-            count = itemView.findViewById(R.id.album_item_count);
-            check = itemView.findViewById(R.id.album_item_check);
+            super(itemView, activity, selectionManager);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
-        }
-
-        void bind(GroupEntity album) {
-            this.album = album;
-            name.setText(album.getName());
-            count.setText(String.valueOf(album.getCount()));
-            ImageLoader.loadImage(activity, album.getPath(), cover);
-            refreshCheckState();
-        }
-
-        void refreshCheckState() {
-            if (selectionManager.isSelectionMode()) {
-                check.setVisibility(View.VISIBLE);
-                check.setSelected(selectionManager.isSelected(album));
-            } else {
-                check.setVisibility(View.GONE);
-            }
         }
 
         @Override
