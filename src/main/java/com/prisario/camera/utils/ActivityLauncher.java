@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 /**
@@ -17,6 +19,11 @@ import java.io.File;
 public class ActivityLauncher {
     private static final String PHOTO_EDITOR = "com.prisario.camera.activity.PhotoEditorActivity";
     private static final String PHOTO_DETAIL = "com.prisario.photoeditor.photoeditor.PhotoDetailActivity";
+    private static final String PICTURE_SELECT = "com.prisario.camera.activity.PictureSelectActivity";
+    private static final String CROP = "com.prisario.camera.activity.CropActivity";
+    private static final String MOSAIC = "com.prisario.camera.activity.MosaicActivity";
+    /** The file the camera writes the last picture that {@link #takePicture} asked for into. */
+    public static String capturedPath;
     /** Request code of the saved photo's detail screen, answered to the activity that saved it. */
     public static final int REQUEST_PHOTO_DETAIL = 0x21;
 
@@ -35,6 +42,38 @@ public class ActivityLauncher {
         Intent intent = new Intent().setClassName(activity, PHOTO_DETAIL);
         intent.setData(getMediaUri(activity, path));
         activity.startActivityForResult(intent, REQUEST_PHOTO_DETAIL);
+    }
+
+    /** Crops the image at the path; the result comes back under CROP_PATH and CROP_BITMAP_SIZE. */
+    public static void openCrop(Activity activity, String path, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, CROP).putExtra("CROP_PATH", path), requestCode);
+    }
+
+    /** Paints mosaic over the image at the path; the result comes back under MOSAIC_PATH. */
+    public static void openMosaic(Activity activity, String path, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, MOSAIC).putExtra("MOSAIC_PATH", path), requestCode);
+    }
+
+    /** Picks one photo in the picture picker; it comes back under PHOTO_DATUM. */
+    public static void pickPhoto(Activity activity, int requestCode) {
+        Intent intent = new Intent("PICTURE_SELECT_ACTIVITY_SELECT_ONE").setClassName(activity, PICTURE_SELECT);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Picks an image with the system's picker; its Uri comes back as the result's data. */
+    public static void pickImage(Activity activity, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Takes a picture with a camera into {@link #capturedPath}; the result comes under request code 1. */
+    public static void takePicture(Activity activity) {
+        File file = new File(activity.getExternalCacheDir(), "capture_" + System.currentTimeMillis() + ".jpg");
+        capturedPath = file.getAbsolutePath();
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        activity.startActivityForResult(intent, 1);
     }
 
     private static Uri getMediaUri(Context context, String path) {
