@@ -73,7 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {DeviceCamera.class, DeviceVideo.class})
+@Config(shadows = {DeviceCamera.class, DeviceVideo.class, DeviceMediaScanner.class})
 public class AppHost {
     /** The command line, handed over as a system property: Robolectric loads this class anew in its sandbox. */
     private static final String ARGS = "host.args";

@@ -19,6 +19,8 @@ public class CameraSettings {
     public static final String KEY_ADDRESS = "address";
     public static final String KEY_PRIMARY_EFFECT = "primary_effect";
     public static final String KEY_SECONDARY_EFFECT = "secondary_effect";
+    public static final String KEY_SELECT_PAGER_INDEX = "select_pager_index";
+    public static final String KEY_SAVED_ALBUM = "select_saved_album";
 
     private static final CameraSettings INSTANCE = new CameraSettings();
 
@@ -93,5 +95,33 @@ public class CameraSettings {
     /** The longest side, in pixels, of pictures the editor renders (the mirror tool's output size). */
     public int getMaxPictureSize() {
         return 2048;
+    }
+
+    /** The width, in pixels, of the pictures the collage and stitch screens save. */
+    public int getSaveWidth() {
+        return 1080;
+    }
+
+    /** The format the collage and stitch screens save in: 0 JPEG, else PNG. */
+    public int getSaveFormat() {
+        return 0;
+    }
+
+    /** The picture picker's last page (albums or all photos). */
+    public int getSelectPagerIndex() {
+        return preferences.getInt(KEY_SELECT_PAGER_INDEX, 0);
+    }
+
+    public void setSelectPagerIndex(int index) {
+        preferences.edit().putInt(KEY_SELECT_PAGER_INDEX, index).apply();
+    }
+
+    /** The album the picture picker had open, as JSON, or "" where none was. */
+    public String getSavedAlbum() {
+        return preferences.getString(KEY_SAVED_ALBUM, "");
+    }
+
+    public void setSavedAlbum(String album) {
+        preferences.edit().putString(KEY_SAVED_ALBUM, album).apply();
     }
 }
