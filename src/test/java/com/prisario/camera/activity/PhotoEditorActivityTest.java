@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 
 import com.android.camera.util.CameraSettings;
-import com.prisario.camera.model.operation.EditHistory;
 import com.prisario.appwall.GiftDisplayActivity;
 import com.prisario.camera.utils.ActivityLauncher;
 import com.prisario.camera.view.sticker.StickerView;
@@ -29,17 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import device.media.MediaStoreProvider;
 import photo.filter.selfie.beauty.camera.R;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.prisario.camera.activity.EditorTestPhotos.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The photo editor on a photo of the emulated storage: open, change, undo and redo, save, leave. */
@@ -58,35 +53,13 @@ public class PhotoEditorActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        // The history is one per process, and an editor closed by an earlier test may not have
-        // cleared it yet.
-        EditHistory.getInstance().clear();
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.YELLOW);
-        photo = new File(dir, "IMG_source.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        photo = EditorTestPhotos.write(bitmap, "IMG_source.jpg");
     }
 
     private PhotoEditorActivity open() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(photo), "image/jpeg");
-        ActivityController<PhotoEditorActivity> controller = Robolectric.buildActivity(PhotoEditorActivity.class, intent);
-        controller.get().setTheme(R.style.EditorTheme);
-        PhotoEditorActivity activity = controller.setup().get();
-        waitFor(() -> activity.getCurrentBitmap() != null);
-        return activity;
-    }
-
-    static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        return EditorTestPhotos.open(photo);
     }
 
     private static boolean isRed(Bitmap bitmap) {

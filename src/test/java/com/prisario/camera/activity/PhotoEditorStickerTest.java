@@ -4,36 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.prisario.camera.activity.EditorTestPhotos.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import com.prisario.camera.model.operation.EditHistory;
 import com.prisario.camera.view.sticker.StickerView;
 import com.prisario.camera.view.sticker.TextSticker;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
-import device.media.MediaStoreProvider;
 import photo.filter.selfie.beauty.camera.R;
 
 /** The editor's Sticker and Text tools on a photo of the emulated storage. */
@@ -44,35 +35,16 @@ public class PhotoEditorStickerTest {
 
     @Before
     public void setUp() throws Exception {
-        EditHistory.getInstance().clear();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.YELLOW);
-        photo = new File(dir, "IMG_sticker.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        photo = EditorTestPhotos.write(bitmap, "IMG_sticker.jpg");
     }
 
     private PhotoEditorActivity open() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(photo), "image/jpeg");
-        ActivityController<PhotoEditorActivity> controller = Robolectric.buildActivity(PhotoEditorActivity.class, intent);
-        controller.get().setTheme(R.style.EditorTheme);
-        PhotoEditorActivity activity = controller.setup().get();
-        waitFor(() -> activity.getCurrentBitmap() != null);
+        PhotoEditorActivity activity = EditorTestPhotos.open(photo);
         StickerView stickerView = activity.findViewById(R.id.sticker_view);
         waitFor(() -> stickerView.getWidth() > 0);
         return activity;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void tap(StickerView view, float x, float y) {
