@@ -23,7 +23,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.target.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.prisario.base.BaseActivity;
 import com.prisario.camera.gallery.util.thread.ThreadPools;
@@ -81,9 +82,9 @@ public class CropActivity extends BaseActivity implements
         mEtInput.addTextChangedListener(this);
         findViewById(R.id.input_cancel_btn).setOnClickListener(this);
         findViewById(R.id.input_ok_btn).setOnClickListener(this);
-        KeyboardHelper.setListener(this, new KeyboardHelper.KeyboardListener() {
+        KeyboardHelper.register(this, new KeyboardHelper.KeyboardListener() {
             @Override
-            public void onShow(int keyboardHeight) {
+            public void onKeyboardShow(int keyboardHeight) {
                 // The bottom padding equal to the keyboard height keeps the input bar just above
                 // the keyboard. Cancel and OK are hidden while it is shown.
                 mLayoutInput.setPadding(0, 0, 0, keyboardHeight);
@@ -93,7 +94,7 @@ public class CropActivity extends BaseActivity implements
             }
 
             @Override
-            public void onHide(int keyboardHeight) {
+            public void onKeyboardHide(int keyboardHeight) {
                 // Closing the keyboard by any route puts the labels back to the last size the crop
                 // view reported or that was applied. Typed values that were not confirmed with the
                 // input OK button are dropped.
@@ -114,15 +115,15 @@ public class CropActivity extends BaseActivity implements
         ThreadPools.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                Glide.a(CropActivity.this)
-                    .h()
-                    .a(path)
-                    .a(com.bumptech.glide.load.a.j.b)
-                    .b(true)
-                    .a(DecodeFormat.PREFER_ARGB_8888)
-                    .a(new g<Bitmap>() {
+                Glide.with(CropActivity.this)
+                    .asBitmap()
+                    .load(path)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap source, Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap source, Transition<? super Bitmap> transition) {
                             mCropImageView.setImageBitmap(source);
                             // These stay 0 until the bitmap arrives, and the width and height
                             // checks in onClick compare against them.
@@ -132,8 +133,8 @@ public class CropActivity extends BaseActivity implements
 
                         // the image could not be loaded, nothing to crop
                         @Override
-                        public void c(Drawable placeholder) {
-                            super.c(placeholder);
+                        public void onLoadFailed(Drawable placeholder) {
+                            super.onLoadFailed(placeholder);
                             // Without a bitmap there is nothing to crop, so the screen closes
                             // itself.
                             finish();

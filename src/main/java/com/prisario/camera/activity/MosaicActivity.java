@@ -23,23 +23,23 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.prisario.base.BaseActivity;
-import com.prisario.camera.gallery.util.ThreadPools;
+import com.prisario.camera.gallery.util.thread.ThreadPools;
 import com.prisario.camera.utils.BitmapSaver;
 import com.prisario.camera.utils.BlurHelper;
 import com.prisario.camera.utils.StorageUtil;
-import com.prisario.camera.view.PenSizeView;
-import com.prisario.camera.view.doodle.BitmapColor;
-import com.prisario.camera.view.doodle.DoodleOnTouchGestureListener;
-import com.prisario.camera.view.doodle.DoodleSaveListener;
-import com.prisario.camera.view.doodle.DoodleView;
-import com.prisario.camera.view.doodle.PenMode;
-import com.prisario.camera.view.doodle.ShapeType;
-import com.prisario.camera.view.doodle.TouchDetector;
-import com.prisario.camera.view.doodle.core.DoodleItem;
-import com.prisario.camera.view.doodle.core.DoodleOptions;
-import com.prisario.camera.view.doodle.core.DoodlePen;
+import com.prisario.photoeditor.photoeditor.view.PenSizeView;
+import com.prisario.photoeditor.photoeditor.view.doodle.DoodleColor;
+import com.prisario.photoeditor.photoeditor.view.doodle.DoodleListener;
+import com.prisario.photoeditor.photoeditor.view.doodle.DoodleOnTouchGestureListener;
+import com.prisario.photoeditor.photoeditor.view.doodle.DoodlePen;
+import com.prisario.photoeditor.photoeditor.view.doodle.DoodleShape;
+import com.prisario.photoeditor.photoeditor.view.doodle.DoodleStackListener;
+import com.prisario.photoeditor.photoeditor.view.doodle.DoodleTouchDetector;
+import com.prisario.photoeditor.photoeditor.view.doodle.DoodleView;
+import com.prisario.photoeditor.photoeditor.view.doodle.api.DoodleCanvas;
+import com.prisario.photoeditor.photoeditor.view.doodle.api.DoodleItem;
 import com.lb.library.AndroidUtil;
-import com.lb.library.ScreenUtil;
+import com.lb.library.DisplayUtils;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 import photo.filter.selfie.beauty.camera.R;
 
 public class MosaicActivity extends BaseActivity
-        implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, DoodleView.OnStackChangedListener, DoodleSaveListener {
+        implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, DoodleStackListener, DoodleListener {
 
     public static final String MOSAIC_PATH = "MOSAIC_PATH";
     private View mMosaicUndoBtn;
@@ -57,7 +57,7 @@ public class MosaicActivity extends BaseActivity
     private ImageView mEraserView;
     private AppCompatSeekBar mPenSizeSb;
     private TextView mPenSizeText;
-    private BitmapColor mBlurColor, mMosaicColor;
+    private DoodleColor mBlurColor, mMosaicColor;
     private BlurHelper mRsBlur;
     private MosaicPen mMosaicPen;
     private View mCurrentSelectedView;
@@ -70,15 +70,15 @@ public class MosaicActivity extends BaseActivity
      * Runs on a background thread from onClick, yet it calls setPen on the doodle view from that
      * thread.
      */
-    private BitmapColor getBlurColor(int radius) {
+    private DoodleColor getBlurColor(int radius) {
         mDoodleView.setPen(mMosaicPen);
-        return new BitmapColor(mRsBlur.blur(mDoodleView.getBitmap(), radius, 6));
+        return new DoodleColor(mRsBlur.blur(mDoodleView.getBitmap(), radius, 6));
     }
 
-    private BitmapColor getMosaicColor(int mosaicSize) {
+    private DoodleColor getMosaicColor(int mosaicSize) {
         int width = mDoodleView.getBitmap().getWidth();
         int height = mDoodleView.getBitmap().getHeight();
-        int screenWidth = ScreenUtil.getScreenWidth(this);
+        int screenWidth = DisplayUtils.getScreenWidth(this);
         // Maps the on-screen block size to image pixels so blocks look the same size at any zoom;
         // e.g. a 1024px-wide bitmap on a 512px screen with mosaicSize 30 gives size 60. If the
         // bitmap is much narrower than the screen, size can truncate to 0 and the 1/size scale
@@ -93,12 +93,12 @@ public class MosaicActivity extends BaseActivity
         Bitmap tmpBmp = Bitmap.createBitmap(mDoodleView.getBitmap(), 0, 0, width, height, matrix, false);
         matrix.reset();
         matrix.setScale(size, size);
-        BitmapColor bitmapColor = new BitmapColor(tmpBmp, matrix);
+        DoodleColor bitmapColor = new DoodleColor(tmpBmp, matrix, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
         bitmapColor.setScale(size);
         return bitmapColor;
     }
 
-    private BitmapColor getTileColor(int drawableId) {
+    private DoodleColor getTileColor(int drawableId) {
         mDoodleView.setPen(mMosaicPen);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -107,13 +107,13 @@ public class MosaicActivity extends BaseActivity
         // Ratio of bitmap width to screen width, capped at 1 below, so tile patterns are never
         // drawn smaller than their native size; e.g. a 540px bitmap on a 1080px screen gives 0.5
         // and the tile is enlarged 2x.
-        float bitmapScale = (float) mDoodleView.getBitmap().getWidth() / ScreenUtil.getScreenWidth(this);
+        float bitmapScale = (float) mDoodleView.getBitmap().getWidth() / DisplayUtils.getScreenWidth(this);
         if (bitmapScale > 1) {
             bitmapScale = 1;
         }
         float scale = 1 / bitmapScale;
         matrix.setScale(scale, scale);
-        BitmapColor bitmapColor = new BitmapColor(bitmap, matrix, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        DoodleColor bitmapColor = new DoodleColor(bitmap, matrix, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         // Stores the same ratio the matrix inverts, so the pattern keeps its apparent size on
         // screen.
         bitmapColor.setScale(bitmapScale);
@@ -125,11 +125,11 @@ public class MosaicActivity extends BaseActivity
         // this has already run.
         mDoodleView = new DoodleView(this, bitmap, true, this, null);
         mDoodleView.setOnStackChangedListener(this);
-        TouchDetector touchDetector = new TouchDetector(this, new DoodleOnTouchGestureListener(mDoodleView, null));
+        DoodleTouchDetector touchDetector = new DoodleTouchDetector(this, new DoodleOnTouchGestureListener(mDoodleView, null));
         mDoodleView.setDefaultTouchDetector(touchDetector);
         mMosaicPen = new MosaicPen();
         mDoodleView.setPen(mMosaicPen);
-        mDoodleView.setShape(ShapeType.HAND_WRITE);
+        mDoodleView.setShape(DoodleShape.HAND_WRITE);
         mDoodleViewWrap = (FrameLayout) findViewById(R.id.mosaic_view_wrap);
         mDoodleViewWrap.addView(mDoodleView);
         // The default pixelation with an on-screen block size of 30, matching the initial
@@ -161,7 +161,7 @@ public class MosaicActivity extends BaseActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Hides the toolbar title.
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +249,7 @@ public class MosaicActivity extends BaseActivity
      */
     protected File getOutputFile() {
         String filename = "Mosaic" + System.currentTimeMillis() + ".tmp";
-        File dir = StorageUtil.getDirectory("Mosaic");
+        File dir = StorageUtil.getDir("Mosaic");
         File file = new File(dir, filename);
         File parentFile = file.getParentFile();
         if (!parentFile.exists()) {
@@ -260,7 +260,7 @@ public class MosaicActivity extends BaseActivity
 
     @Override
     public void onClick(View v) {
-        BitmapColor bitmapColor = null;
+        DoodleColor bitmapColor = null;
         int msgId = v.getId();
         if (msgId == R.id.mosaic_eraser) {
             if (mEraserView.isSelected()) {
@@ -270,7 +270,7 @@ public class MosaicActivity extends BaseActivity
                 onClick(mCurrentSelectedView);
             } else {
                 mEraserView.setSelected(true);
-                mDoodleView.setPen(PenMode.ERASER);
+                mDoodleView.setPen(DoodlePen.ERASER);
                 setViewSelected((ImageView) mCurrentSelectedView, false);
             }
         } else {
@@ -280,10 +280,10 @@ public class MosaicActivity extends BaseActivity
                 if (mMosaicColor == null) {
                     mMosaicColor = getMosaicColor(30);
                 }
-                mDoodleView.setPen(PenMode.BRUSH);
+                mDoodleView.setPen(DoodlePen.BRUSH);
                 bitmapColor = mMosaicColor;
             } else if (msgId == R.id.mosaic_btn1) {
-                mDoodleView.setPen(PenMode.BRUSH);
+                mDoodleView.setPen(DoodlePen.BRUSH);
                 onClickSelectedView(v);
                 // Blurring is slow, so the result is computed once off the main thread and reused
                 // on later taps.
@@ -421,13 +421,13 @@ public class MosaicActivity extends BaseActivity
     }
 
     @Override
-    public void onReady(DoodleOptions doodleOptions) {
+    public void onCanvasReady(DoodleCanvas doodleOptions) {
         // Makes the first stroke use the current seek bar width before the user drags it.
         doodleOptions.setSize(calculatePenSize(mPenSizeSb.getProgress()));
     }
 
     @Override
-    public void onSaved(final DoodleOptions doodleOptions, final Bitmap bitmap, Runnable callback) {
+    public void onDoodleSaved(final DoodleCanvas doodleOptions, final Bitmap bitmap, Runnable callback) {
         ThreadPools.BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -451,24 +451,25 @@ public class MosaicActivity extends BaseActivity
     }
 
     /**
-     * A do-nothing pen set while a bitmap color is being chosen; the chosen BitmapColor does the
+     * A do-nothing pen set while a bitmap color is being chosen; the chosen DoodleColor does the
      * drawing.
      */
-    private class MosaicPen implements DoodlePen {
+    private class MosaicPen implements com.prisario.photoeditor.photoeditor.view.doodle.api.DoodlePen {
 
         @Override
-        public DoodlePen getPen() {
+        public com.prisario.photoeditor.photoeditor.view.doodle.api.DoodlePen copy() {
             return this;
         }
 
         @Override
-        public void draw(Canvas canvas, DoodleOptions doodleOptions) {
+        public void draw(Canvas canvas, DoodleCanvas doodleOptions) {
             // The mosaic pen draws no preview of its own
         }
 
         @Override
-        public void drawItem(DoodleItem item, Paint paint) {
-            // No extra paint setup for the mosaic pen
+        public void applyTo(DoodleItem item, Paint paint) {
+            // The stroke paints with the chosen bitmap colour
+            ((DoodleColor) item.getColor()).config(paint);
         }
     }
 }
