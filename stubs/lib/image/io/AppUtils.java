@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's image I/O library (not served by any registry): writes a bitmap to a file;
- * and the screen helpers the first commit calls under other names of this class (base.ui.util.AppUtils).
+ * and the screen helpers the first commit calls under other names of this class (base.ui.util.AppUtils);
+ * the video helpers of the video cut screen (base.common.util.AppUtils there).
  */
 package lib.image.io;
 
@@ -12,6 +13,8 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +24,15 @@ import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 
+import com.prisario.photoeditor.videoeditor.VideoInfo;
+import com.prisario.photoeditor.videoeditor.VideoSize;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Locale;
 
 public class AppUtils {
 
@@ -108,6 +115,40 @@ public class AppUtils {
             } else if (child instanceof TextView) {
                 ((TextView) child).setText(textRes);
             }
+        }
+    }
+
+    /** Seconds as "mm:ss" (or "h:mm:ss" from an hour on); below 0 counts as 0. */
+    public static String formatTime(int seconds) {
+        int s = Math.max(0, seconds);
+        if (s >= 3600) {
+            return String.format(Locale.US, "%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+        }
+        return String.format(Locale.US, "%02d:%02d", s / 60, s % 60);
+    }
+
+    /**
+     * The format and display size of the video's first video track (width and height swapped
+     * where the track is turned by 90 or 270 degrees); throws where the file can't be read or
+     * holds no video.
+     */
+    public static VideoSize getVideoSize(VideoInfo video) throws IOException {
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            extractor.setDataSource(video.getPath());
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                MediaFormat format = extractor.getTrackFormat(i);
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                if (mime != null && mime.startsWith("video/")) {
+                    int width = format.getInteger(MediaFormat.KEY_WIDTH);
+                    int height = format.getInteger(MediaFormat.KEY_HEIGHT);
+                    int rotation = format.containsKey(MediaFormat.KEY_ROTATION) ? format.getInteger(MediaFormat.KEY_ROTATION) : 0;
+                    return rotation % 180 == 0 ? new VideoSize(format, width, height) : new VideoSize(format, height, width);
+                }
+            }
+            throw new IOException("no video track in " + video.getPath());
+        } finally {
+            extractor.release();
         }
     }
 }

@@ -3,10 +3,10 @@ package com.prisario.photoeditor.videoeditor;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.WindowManager.LayoutParams;
 
@@ -82,7 +82,7 @@ public abstract class BaseDialog extends DialogFragment {
      */
     protected void setDialogDisplaySize(Activity mContext) {
         mDialogHeight = LayoutParams.WRAP_CONTENT;
-        mDialogWidth = DisplayUtils.getScreenWidthByRatio(mContext, 0.90F);
+        mDialogWidth = DisplayUtils.getScaledScreenWidth(mContext, 0.90F);
     }
 
     /**
@@ -111,7 +111,7 @@ public abstract class BaseDialog extends DialogFragment {
         try {
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.b();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

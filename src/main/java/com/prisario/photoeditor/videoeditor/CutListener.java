@@ -11,7 +11,7 @@ class CutListener implements CutCallback {
      */
     public void onCutFinished(final boolean resultOK, final String sourcePath, final String outputPath) {
         if (resultOK) {
-            DisplayUtils.showMessage(activity, 0, outputPath);
+            DisplayUtils.showToast(activity, 0, outputPath);
             new MediaScanner(activity.getApplicationContext(), outputPath, "video/*", new ScanCompleteListener(this));
         } else {
             if (activity.dialogCutProgress != null) {

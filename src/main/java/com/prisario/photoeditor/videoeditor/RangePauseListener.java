@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.videoeditor;
 
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import photo.filter.selfie.beauty.camera.R;
 

@@ -12,10 +12,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.AppCompatDelegate;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -33,7 +33,8 @@ import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import base.common.util.AppUtils;
+import com.prisario.camera.utils.AppUiUtils;
+import lib.image.io.AppUtils;
 import com.lb.library.DisplayUtils;
 import photo.filter.selfie.beauty.camera.R;
 
@@ -89,7 +90,7 @@ import photo.filter.selfie.beauty.camera.R;
 		// Everything below is skipped, including the surface callback, so no player is ever
 		// created.
 		if(video == null || (video.getTitle() == null && video.getPath() == null) || error){
-			DisplayUtils.showMessage(this, 0, getResources().getString(R.string.load_error));
+			DisplayUtils.showToast(this, 0, getResources().getString(R.string.load_error));
 			return;
 		}
 		surfaceFrameLayout = (FrameLayout)findViewById(R.id.surfaceView_layout);
@@ -124,8 +125,8 @@ import photo.filter.selfie.beauty.camera.R;
 				public void onClick(View v) {
 					if(mediaPlayer!=null){
 						// Export is refused when 50,000,000 bytes or less are free.
-						if(AppUtils.getAvailableSpace() <= 50000000L){
-							DisplayUtils.showMessageRes(VideoCutActivity.this, R.string.space_is_running_out_of);
+						if(AppUiUtils.getAvailableSpace() <= 50000000L){
+							DisplayUtils.showToast(VideoCutActivity.this, R.string.space_is_running_out_of);
 							return;
 						}
 						if(mediaPlayer.isPlaying()){
@@ -202,7 +203,7 @@ import photo.filter.selfie.beauty.camera.R;
 		if(mediaPlayer!=null){
 			mediaProgressHandler.post(mediaProgressRunnable);
 			mediaPlayer.prepareAsync();
-			mediaPlayer.setOnPreparedListener(new PuzzleSelectAdapter(this));
+			mediaPlayer.setOnPreparedListener(new PlaybackPreparedListener(this));
 		}
 	}
 

@@ -16,6 +16,8 @@ import com.android.camera.gallery.entity.ImageEntity;
 import com.android.camera.gallery.module.video.VideoPlayActivity;
 import com.android.camera.gallery.util.GalleryConfig;
 import com.android.camera.gallery.util.MediaOperations;
+import com.android.camera.gallery.util.VideoCutLauncher;
+import com.android.camera.data.image.store.AlbumManager;
 import com.prisario.camera.gallery.base.BaseGalleryActivity;
 import com.prisario.camera.gallery.module.b.RotateEvent;
 import com.prisario.camera.gallery.module.slide.custom.SlideView;
@@ -321,6 +323,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements View.On
         List<PopupMenuItem> list = new ArrayList<>();
         if (currentImage().isImage()) {
             list.add(PopupMenuItem.create(R.string.preview_rotate));
+        } else {
+            list.add(PopupMenuItem.create(R.string.video_cut));
         }
         list.add(PopupMenuItem.create(R.string.preview_rename));
         if (currentImage().isImage()) {
@@ -343,6 +347,17 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements View.On
             ImageActions.b(this, currentImage());
         } else if (item.getTitleId() == R.string.play_slide_show) {
             startSlide();
+        } else if (item.getTitleId() == R.string.video_cut) {
+            new VideoCutLauncher(this, currentImage()).run();
+        }
+    }
+
+    /** The cut screen (request 4) saved a new video: the gallery pages reload. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 4 && resultCode == 4) {
+            AlbumManager.getInstance().notifyChanged();
         }
     }
 }

@@ -3,17 +3,17 @@ package com.android.camera.gallery.util;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.android.camera.gallery.base.BaseActivity;
+import com.prisario.camera.gallery.base.BaseGalleryActivity;
 import com.android.camera.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.videoeditor.VideoCutActivity;
 
 import java.io.File;
 
-final class VideoCutLauncher implements Runnable {
-    final BaseActivity activity;
+public final class VideoCutLauncher implements Runnable {
+    final BaseGalleryActivity activity;
     final ImageEntity entity;
 
-    VideoCutLauncher(BaseActivity baseActivity, ImageEntity imageEntity) {
+    public VideoCutLauncher(BaseGalleryActivity baseActivity, ImageEntity imageEntity) {
         this.activity = baseActivity;
         this.entity = imageEntity;
     }
