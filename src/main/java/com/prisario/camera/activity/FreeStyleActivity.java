@@ -32,11 +32,11 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.event.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.prisario.base.BaseActivity;
 import com.prisario.camera.entity.Photo;
-import com.prisario.camera.gallery.module.event.DataChangedEvent;
-import com.prisario.camera.gallery.util.thread.BackgroundExecutor;
+import com.prisario.camera.gallery.module.b.DataChangeEvent;
+import com.prisario.camera.gallery.util.thread.ThreadPools.BackgroundExecutor;
 import com.prisario.camera.ui.freestyle.AdjustView;
 import com.prisario.camera.ui.freestyle.BackgroundView;
 import com.prisario.camera.ui.freestyle.BorderView;
@@ -45,25 +45,22 @@ import com.prisario.camera.ui.freestyle.FreestyleDoodleView;
 import com.prisario.camera.ui.freestyle.FreestyleFrameView;
 import com.prisario.camera.ui.freestyle.FreestyleSinglePhotoView;
 import com.prisario.camera.ui.freestyle.RatioView;
-import com.prisario.camera.ui.freestyle.FunctionView;
+import com.prisario.camera.ui.function.FunctionView;
 import com.prisario.camera.ui.freestyle.ThreeLevelView;
 import com.prisario.camera.ui.sticker.FreestyleStickerView;
 import com.prisario.camera.ui.sticker.FreestyleTextStickerView;
-import com.prisario.camera.ui.sticker.StickerFunctionView2;
+import com.prisario.camera.ui.sticker.StickerFunctionView;
 import com.prisario.camera.utils.BitmapSaver;
 import com.prisario.camera.utils.BlurHelper;
 import com.prisario.camera.utils.MediaValues;
 import com.prisario.camera.utils.BackgroundImageLoader;
 import com.prisario.camera.utils.ActivityLauncher;
 import com.prisario.camera.utils.AppUiUtils;
-import com.prisario.camera.utils.MediaScanner;
+import com.prisario.photoeditor.photoeditor.utils.MediaScanner;
 import com.prisario.camera.utils.KeyboardHelper;
-import com.prisario.camera.utils.CameraSettings;
+import com.android.camera.util.CameraSettings;
 import com.prisario.camera.view.freestyle.FreeStyleView;
-import com.prisario.camera.view.freestyle.DeleteStickerAction;
-import com.prisario.camera.view.freestyle.RotateStickerAction;
 import com.prisario.camera.view.freestyle.PhotoSticker;
-import com.prisario.camera.view.freestyle.FreestyleIcon;
 import com.prisario.camera.view.sticker.StickerIcon;
 import com.prisario.camera.view.sticker.DeleteIconEvent;
 import com.prisario.camera.view.sticker.EditIconEvent;
@@ -72,11 +69,10 @@ import com.prisario.camera.view.sticker.StickerOperationListener;
 import com.prisario.camera.view.sticker.Sticker;
 import com.prisario.camera.view.sticker.TextSticker;
 import com.prisario.camera.view.sticker.StickerView;
-import com.prisario.common.CacheCleaner;
-import com.lb.library.DensityUtils;
-import com.lb.library.InputUtils;
+import com.prisario.cleaner.AppCleaner;
+import com.lb.library.DisplayUtils;
+import com.lb.library.InputMethodUtil;
 import com.lb.library.ToastUtils;
-import com.lb.library.ScreenUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -89,7 +85,7 @@ import java.util.concurrent.ExecutionException;
 import photo.filter.selfie.beauty.camera.R;
 
 public class FreeStyleActivity extends BaseActivity implements ValueAnimator.AnimatorUpdateListener,
-        View.OnClickListener, View.OnTouchListener {
+        View.OnClickListener, View.OnTouchListener, EditIconEvent.Host {
     public static final int REQUEST_ADD_PHOTO_CODE = 2;
     public static final int REQUEST_REPLACE_PHOTO_CODE = 3;
     public static final int REQUEST_CROP_PHOTO_CODE = 4;
@@ -116,7 +112,7 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
     private View mEditTextLayout;
     private ImageView mEditOkBtn;
     private CircularProgressDrawable mProgressDrawable;
-    private StickerFunctionView2 stickerFunctionView;
+    private StickerFunctionView stickerFunctionView;
     private FreestyleStickerView mFreestyleStickerView;
     private FreestyleDoodleView mDoodleView;
     private FreestyleFrameView mFrameView;
@@ -131,8 +127,8 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
     private void savePic() {
         // Saving is refused when 50,000,000 bytes or less are free, so a full PNG of the collage
         // is not written to a nearly full disk.
-        if (AppUiUtils.getAvailableSize() <= 50 * 1000 * 1000) {
-            ToastUtils.showTip(this, R.string.space_is_running_out_of);
+        if (AppUiUtils.getAvailableSpace() <= 50 * 1000 * 1000) {
+            ToastUtils.show(this, R.string.space_is_running_out_of);
             return;
         }
         // The window stops taking touches until the UI-thread callback below calls
@@ -169,7 +165,7 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
                 // A failed MediaStore insert is only logged; the finally block still runs the
                 // media scanner on the written file.
                 try {
-                    ContentValues cv = MediaValues.createImageValues(file.getAbsolutePath(),
+                    ContentValues cv = MediaValues.create(file.getAbsolutePath(),
                             name,
                             file.length(),
                             bitmap.getWidth(),
@@ -187,7 +183,7 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
                         // a save does not ask again.
                         needPopSaveDialog = false;
                         processing(false);
-                        ActivityLauncher.showPhoto(FreeStyleActivity.this, file.getAbsolutePath());
+                        ActivityLauncher.openSavedImage(FreeStyleActivity.this, file.getAbsolutePath());
                     }
                 });
             }
@@ -201,7 +197,7 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
      */
     private void setBackData() {
         ArrayList<Photo> photos = new ArrayList<>();
-        List<PhotoSticker> photoStickers = mFreeStyleView.getStickers();
+        List<PhotoSticker> photoStickers = mFreeStyleView.getPhotoStickers();
         for (PhotoSticker photoSticker : photoStickers) {
             // Only the bounds are decoded here, so each file is read for its width and height
             // without allocating pixels.
@@ -235,7 +231,7 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
                         Drawable drawable = Glide.with(FreeStyleActivity.this)
                                 .asDrawable()
                                 .load(key)
-                                .diskCacheStrategy(DiskCacheStrategy.b)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .override(640, 640)
                                 .submit()
                                 .get();
@@ -345,26 +341,26 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
         mCollageParent = findViewById(R.id.collage_parent);
         mFreeStyleView = findViewById(R.id.freestyle_view);
         // The icon numbers passed below (0, 2, 3) are handed to the icon constructors unchanged.
-        int smallSize = DensityUtils.dpToPx(this, 10f);
-        FreestyleIcon deleteIcon = new FreestyleIcon(VectorDrawableCompat.create(getResources(), R.drawable.vector_sticker_delete, null), 0);
-        deleteIcon.setIconSize(smallSize);
-        deleteIcon.setEventListener(new DeleteStickerAction());
-        FreestyleIcon rotateIcon = new FreestyleIcon(VectorDrawableCompat.create(getResources(), R.drawable.vector_sticker_rotate, null), 3);
-        rotateIcon.setIconSize(smallSize);
-        rotateIcon.setEventListener(new RotateStickerAction());
+        int smallSize = DisplayUtils.dpToPx(this, 10f);
+        StickerIcon deleteIcon = new StickerIcon(VectorDrawableCompat.create(getResources(), R.drawable.vector_sticker_delete, null), 0);
+        deleteIcon.setIconRadius(smallSize);
+        deleteIcon.setIconEvent(new DeleteIconEvent());
+        StickerIcon rotateIcon = new StickerIcon(VectorDrawableCompat.create(getResources(), R.drawable.vector_sticker_rotate, null), 3);
+        rotateIcon.setIconRadius(smallSize);
+        rotateIcon.setIconEvent(new RotateIconEvent());
         mFreeStyleView.setIcons(Arrays.asList(deleteIcon, rotateIcon));
         mFreeStyleView.setLocked(false);
         mFreeStyleView.setConstrained(true);
         mFreeStyleView.setOnStickerOperationListener(new StickerOperationListener() {
             @Override
-            public void onBlankTouched(MotionEvent event) {
+            public void onBlankTouch(MotionEvent event) {
                 if (mSinglePhotoEditView != null) {
                     mSinglePhotoEditView.hideMenu(false);
                 }
             }
 
             @Override
-            public void onStickerTouched(Sticker sticker) {
+            public void onStickerDragStart(Sticker sticker) {
                 if (mSinglePhotoEditView != null) {
                     mSinglePhotoEditView.hideMenu(false);
                 }
@@ -374,7 +370,7 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
             // leaves nothing selected, closes it. With the menu hidden, it opens only when a
             // sticker is selected.
             @Override
-            public void onStickerSelectChanged(Sticker sticker, boolean selectedChange) {
+            public void onStickerClicked(Sticker sticker, boolean selectedChange) {
                 if (mSinglePhotoEditView != null) {
                     if (mSinglePhotoEditView.isWholeShow()) {
                         if (!selectedChange || mFreeStyleView.getCurrentSticker() == null) {
@@ -394,21 +390,21 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
         // placement until the view has laid out.
         setBitmap();
         // The collage area starts as a square the width of the screen.
-        int space = ScreenUtil.getScreenWidth(this);
+        int space = DisplayUtils.getScreenWidth(this);
         reDrawModelArea(space, space);
         mStickerView = findViewById(R.id.sticker_view);
-        int smallSize0 = DensityUtils.dpToPx(this, 10f);
+        int smallSize0 = DisplayUtils.dpToPx(this, 10f);
         StickerIcon deleteIcon0 = new StickerIcon(VectorDrawableCompat.create(getResources(), R.drawable.vector_sticker_delete, null), 0);
-        deleteIcon0.setIconSize(smallSize0);
-        deleteIcon0.setEventListener(new DeleteIconEvent());
+        deleteIcon0.setIconRadius(smallSize0);
+        deleteIcon0.setIconEvent(new DeleteIconEvent());
 
         StickerIcon editIcon0 = new StickerIcon(VectorDrawableCompat.create(getResources(), R.drawable.vector_sticker_edit, null), 2);
-        editIcon0.setIconSize(smallSize0);
-        editIcon0.setEventListener(new EditIconEvent(this));
+        editIcon0.setIconRadius(smallSize0);
+        editIcon0.setIconEvent(new EditIconEvent(this));
 
         StickerIcon rotateIcon0 = new StickerIcon(VectorDrawableCompat.create(getResources(), R.drawable.vector_sticker_rotate, null), 3);
-        rotateIcon0.setIconSize(smallSize0);
-        rotateIcon0.setEventListener(new RotateIconEvent());
+        rotateIcon0.setIconRadius(smallSize0);
+        rotateIcon0.setIconEvent(new RotateIconEvent());
         // The edit icon is built and given a listener here but is not in this list, so only delete
         // and rotate are set on the text sticker view.
         mStickerView.setIcons(Arrays.asList(deleteIcon0, rotateIcon0));
@@ -416,27 +412,20 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
         mStickerView.setConstrained(true);
         mStickerView.setOnStickerOperationListener(new StickerOperationListener() {
             @Override
-            public void onBlankTouched(MotionEvent event) {
+            public void onBlankTouch(MotionEvent event) {
                 showStickerFunctionView(false);
                 showTextStickerFunctionView(false);
             }
 
             @Override
-            public void onStickerTouched(Sticker sticker) {
+            public void onStickerDragStart(Sticker sticker) {
                 showTextStickerFunctionView(false);
-            }
-
-            @Override
-            public void onStickerDoubleTapped(Sticker sticker) {
-                if (sticker instanceof TextSticker) {
-                    showTextStickerFunctionView(true);
-                }
             }
 
             // The text-sticker panel follows focus: it opens for a focused text sticker and closes
             // for any other sticker.
             @Override
-            public void onStickerFocusChanged(Sticker sticker) {
+            public void onStickerClicked(Sticker sticker, boolean newlySelected) {
                 showTextStickerFunctionView(sticker instanceof TextSticker);
             }
         });
@@ -673,7 +662,7 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
         // The save prompt appears only with unsaved changes and at least one photo. Result data is
         // set before finishing on either path.
         if (needPopSaveDialog && mFreeStyleView.getStickerCount() > 0) {
-            AppUiUtils.showSaveDialog(this, null, new DialogInterface.OnClickListener() {
+            AppUiUtils.showExitDialog(this, null, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     setBackData();
@@ -696,7 +685,7 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
             case R.id.add:
                 // The collage holds at most 9 photos.
                 if (mFreeStyleView.getStickerCount() < 9) {
-                    ActivityLauncher.startAddPhoto(this, REQUEST_ADD_PHOTO_CODE);
+                    ActivityLauncher.pickPhoto(this, REQUEST_ADD_PHOTO_CODE);
                 } else {
                     ToastUtils.show(this, R.string.collage_photo_amount_tip);
                 }
@@ -799,16 +788,16 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
                         mEditText.setText(text);
                         mEditText.setSelection(text.length());
                     }
-                    InputUtils.hideSoftInput(mEditText, this);
+                    InputMethodUtil.hideSoftInput(mEditText, this);
                 } else {
                     mEditText.setText("");
-                    InputUtils.hideSoftInput(mEditText, this);
+                    InputMethodUtil.hideSoftInput(mEditText, this);
                 }
                 return;
             // Confirming only hides the keyboard; the keyboard-hide listener adds or updates the
             // sticker.
             case R.id.edit_ok_btn:
-                InputUtils.hideSoftInput(mEditText, this);
+                InputMethodUtil.hideSoftInput(mEditText, this);
                 return;
             default:
                 return;
@@ -816,14 +805,19 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
         needPopSaveDialog = true;
     }
 
+    @Override
+    protected boolean isBusNeeded() {
+        return true;
+    }
+
     @Subscribe
-    public void onDataChanged(DataChangedEvent event) {
+    public void onDataChanged(DataChangeEvent event) {
         mFreeStyleView.updateSticker();
     }
 
     @Override
     protected void onDestroy() {
-        CacheCleaner.clean();
+        AppCleaner.clean();
         AppUiUtils.release();
         super.onDestroy();
         // The keyboard listener is unregistered after super.onDestroy and the blur helper released
@@ -957,7 +951,7 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
             mEditText.setText("");
         }
         mEditText.requestFocus();
-        InputUtils.showSoftInput(mEditText, this);
+        InputMethodUtil.showSoftInput(mEditText, this);
     }
 
     public void showOperationBar() {

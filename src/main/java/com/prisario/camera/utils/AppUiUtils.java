@@ -5,11 +5,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.android.camera.app.CameraApp;
 import com.bumptech.glide.Glide;
+import com.prisario.camera.gallery.util.thread.ThreadPools;
 import com.lb.library.ToastUtils;
 import com.lb.library.dialog.CommenMaterialDialog;
 
@@ -66,5 +71,27 @@ public class AppUiUtils {
         if (CameraApp.appContext != null) {
             Glide.get(CameraApp.appContext).clearDiskCache();
         }
+    }
+
+    /** Sets a bottom-bar item's icon (its first ImageView) and label (its first TextView). */
+    public static void setupMenuItem(LinearLayout item, int iconRes, int textRes) {
+        for (int i = 0; i < item.getChildCount(); i++) {
+            View child = item.getChildAt(i);
+            if (child instanceof ImageView) {
+                ((ImageView) child).setImageResource(iconRes);
+            } else if (child instanceof TextView) {
+                ((TextView) child).setText(textRes);
+            }
+        }
+    }
+
+    /** Frees the image loader's disk cache in the background when an editing screen closes. */
+    public static void release() {
+        ThreadPools.BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                releaseCache();
+            }
+        });
     }
 }

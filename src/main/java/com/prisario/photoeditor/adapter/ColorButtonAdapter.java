@@ -10,9 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.view.ColorButton;
 import com.prisario.photoeditor.view.ColorPickerButton;
 
-import resources.ArrayRes;
-import resources.LayoutRes;
-import resources.ViewIds;
+import com.prisario.photoeditor.R;
 
 import java.util.List;
 
@@ -29,7 +27,7 @@ public class ColorButtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.activity = activity;
         this.listener = listener;
 
-        this.colors = activity.getResources().getIntArray(ArrayRes.button_colors);
+        this.colors = activity.getResources().getIntArray(R.array.button_colors);
     }
 
     @Override
@@ -79,9 +77,9 @@ public class ColorButtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            return new ColorPickerButtonHolder(LayoutInflater.from(activity).inflate(LayoutRes.item_color_picker_button, parent, false));
+            return new ColorPickerButtonHolder(LayoutInflater.from(activity).inflate(R.layout.item_color_picker_button, parent, false));
         }
-        return new ColorButtonHolder(LayoutInflater.from(activity).inflate(LayoutRes.item_color_button, parent, false));
+        return new ColorButtonHolder(LayoutInflater.from(activity).inflate(R.layout.item_color_button, parent, false));
     }
 
     class ColorPickerButtonHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -90,7 +88,7 @@ public class ColorButtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ColorPickerButtonHolder(View itemView) {
             super(itemView);
-            colorPickerButton = itemView.findViewById(ViewIds.color_picker_button);
+            colorPickerButton = itemView.findViewById(R.id.color_picker_button);
             itemView.setOnClickListener(this);
         }
 
@@ -116,7 +114,7 @@ public class ColorButtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ColorButtonHolder(View itemView) {
             super(itemView);
-            colorButton = itemView.findViewById(ViewIds.color_button);
+            colorButton = itemView.findViewById(R.id.color_button);
             itemView.setOnClickListener(this);
         }
 

@@ -11,9 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.DrawableRes;
-import resources.LayoutRes;
-import resources.ViewIds;
+import com.prisario.photoeditor.R;
 
 import java.util.List;
 
@@ -57,7 +55,7 @@ public class DrawColorAdapter extends RecyclerView.Adapter<DrawColorAdapter.Colo
 
     @Override
     public ColorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ColorHolder(LayoutInflater.from(activity).inflate(LayoutRes.item_draw_color, parent, false));
+        return new ColorHolder(LayoutInflater.from(activity).inflate(R.layout.item_draw_color, parent, false));
     }
 
     class ColorHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -67,14 +65,14 @@ public class DrawColorAdapter extends RecyclerView.Adapter<DrawColorAdapter.Colo
 
         public ColorHolder(View itemView) {
             super(itemView);
-            mColorImg = itemView.findViewById(ViewIds.color_img);
+            mColorImg = itemView.findViewById(R.id.color_img);
             itemView.setOnClickListener(this);
         }
 
         public void bind(int pos) {
             // A separate drawable per bind keeps the color filter from tinting other rows that
             // load the same resource.
-            Drawable drawable = ContextCompat.getDrawable(activity, DrawableRes.draw_color_shape);
+            Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.draw_color_shape);
             color = colors[pos];
             // LightingColorFilter multiplies each channel by color with no offset, so the shape
             // takes the swatch color.
@@ -94,7 +92,7 @@ public class DrawColorAdapter extends RecyclerView.Adapter<DrawColorAdapter.Colo
         public void refreshCheckState(int pos) {
             // Matching is by color value, so duplicate entries in colors are all checked together.
             if (color == listener.getSelectedColor()) {
-                mColorImg.setImageResource(DrawableRes.draw_color_check);
+                mColorImg.setImageResource(R.drawable.draw_color_check);
             } else {
                 mColorImg.setImageDrawable(null);
             }
