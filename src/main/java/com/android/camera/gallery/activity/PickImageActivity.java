@@ -1,6 +1,7 @@
 package com.android.camera.gallery.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -47,6 +48,12 @@ public class PickImageActivity extends Activity {
                 finish();
             }
         });
+        findViewById(R.id.pick_image_places).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PickAddressAlbumActivity.openForResult(PickImageActivity.this);
+            }
+        });
         mEmptyView = findViewById(R.id.pick_image_empty);
         mRecyclerView = (GalleryRecyclerView) findViewById(R.id.pick_image_recyclerview);
         mLayoutManager = new GridLayoutManager(this, getResources().getInteger(R.integer.pick_image_columns));
@@ -79,6 +86,16 @@ public class PickImageActivity extends Activity {
             }
         }
         return result;
+    }
+
+    /** A photo picked by place answers the pick as one picked here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PickAddressAlbumActivity.REQUEST_PICK && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
     }
 
     void onLoadEnded(List list) {

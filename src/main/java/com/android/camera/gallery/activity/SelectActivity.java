@@ -72,9 +72,14 @@ public class SelectActivity extends BaseGalleryActivity implements View.OnClickL
 
         executor.execute(() -> {
             SelectLoadResult result = new SelectLoadResult(this);
-            result.albumList = AlbumManager.getInstance().getAlbums();
+            result.albumList = loadAlbums();
             runOnUiThread(new SelectLoadEndRunnable(this, result));
         });
+    }
+
+    /** The albums to choose from (off the main thread). */
+    protected List<GroupEntity> loadAlbums() {
+        return AlbumManager.getInstance().getAlbums();
     }
 
     void onLoadEnded(SelectLoadResult result) {
@@ -114,13 +119,18 @@ public class SelectActivity extends BaseGalleryActivity implements View.OnClickL
         if (v.getId() == R.id.select_back) {
             onBackPressed();
         } else if (v.getId() == R.id.select_done) {
-            ArrayList<String> paths = new ArrayList<>();
-            for (Object image : selector.getItems()) {
-                paths.add(((ImageEntity) image).getPath());
-            }
-            setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_PATHS, paths));
-            finish();
+            onSelectDone(new ArrayList<ImageEntity>(selector.getItems()));
         }
+    }
+
+    /** Done with the photos checked: returns their paths. */
+    protected void onSelectDone(List<ImageEntity> images) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (ImageEntity image : images) {
+            paths.add(image.getPath());
+        }
+        setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_PATHS, paths));
+        finish();
     }
 
     /** The album rows: name and count; a tap opens the album's photos. */

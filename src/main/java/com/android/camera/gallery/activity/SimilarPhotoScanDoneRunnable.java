@@ -1,6 +1,6 @@
 package com.android.camera.gallery.activity;
 
-import com.android.camera.gallery.base.BaseActivity;
+import com.prisario.camera.gallery.base.BaseGalleryActivity;
 import com.lb.library.AndroidUtil;
 
 import java.util.List;
@@ -28,7 +28,7 @@ class SimilarPhotoScanDoneRunnable implements Runnable {
 
     @Override
     public void run() {
-        BaseActivity activity = callback.task.activity;
+        BaseGalleryActivity activity = callback.task.activity;
         // Nothing happens if the scan activity is already destroyed. Otherwise the result screen
         // is opened before the scan activity is ended.
         if (!activity.isDestory) {

@@ -1,7 +1,7 @@
 package com.android.camera.gallery.activity;
 
 import com.android.camera.gallery.util.SimilarPhotoScanner;
-import com.android.camera.selection.data.album.AlbumManager;
+import com.android.camera.data.image.store.AlbumManager;
 
 import java.util.List;
 

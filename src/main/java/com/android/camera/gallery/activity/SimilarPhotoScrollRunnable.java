@@ -19,9 +19,9 @@ class SimilarPhotoScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        // GalleryConfig.scrollToLast picks the end: the last index is item count minus one,
+        // GalleryConfig.scrollToEnd picks the end: the last index is item count minus one,
         // otherwise position 0.
-        activity.mRecyclerView.scrollToPosition(GalleryConfig.scrollToLast
+        activity.mRecyclerView.scrollToPosition(GalleryConfig.scrollToEnd
                 ? activity.mAdapter.getItemCount() - 1 : 0);
     }
 }

@@ -1,6 +1,6 @@
 package com.android.camera.gallery.activity;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * Look up for {@link GridLayoutManager} to get header item's span
@@ -16,9 +16,9 @@ class SimilarPhotoSpanLookup extends GridLayoutManager.SpanSizeLookup {
 	public int getSpanSize(int position) {
 		// Type 1 is a header, which takes the whole row
 		int type = activity.mAdapter.getItemViewType(position);
-		// Only view type 1 gets activity.mLayoutManager.B() spans; every other type, including
+		// Only view type 1 gets activity.mLayoutManager.getSpanCount() spans; every other type, including
 		// unknown ones, takes exactly one span.
-		return type == 1 ? activity.mLayoutManager.B()
+		return type == 1 ? activity.mLayoutManager.getSpanCount()
 				: 1;
 	}
 

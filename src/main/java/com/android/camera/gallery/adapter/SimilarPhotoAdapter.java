@@ -1,14 +1,17 @@
 package com.android.camera.gallery.adapter;
 
-import android.support.v7.widget.k4;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.camera.gallery.base.BaseActivity;
+import com.android.camera.gallery.activity.PhotoPreviewSimilarPhotoActivity;
+import com.prisario.camera.gallery.base.BaseGalleryActivity;
 import com.android.camera.gallery.entity.GroupEntity;
 import com.android.camera.gallery.entity.ImageEntity;
 import com.android.camera.gallery.entity.ImageGroupEntity;
-import com.android.camera.gallery.view.recyclerview.GroupNameProvider;
+import com.prisario.camera.gallery.view.recyclerview.GroupNameProvider;
+import com.prisario.gallery.module.image.ImageLoader;
 import com.android.camera.selection.manager.ImageSelectionManager;
 
 import java.util.ArrayList;
@@ -19,11 +22,11 @@ import photo.filter.selfie.beauty.camera.R;
 public class SimilarPhotoAdapter extends SectionedRecyclerAdapter implements GroupNameProvider {
     private List<ImageGroupEntity> items = new ArrayList<>();
     private LayoutInflater inflater;
-    BaseActivity activity;
+    BaseGalleryActivity activity;
     GroupEntity group;
     ImageSelectionManager selector;
 
-    public SimilarPhotoAdapter(BaseActivity activity, GroupEntity group) {
+    public SimilarPhotoAdapter(BaseGalleryActivity activity, GroupEntity group) {
         this.activity = activity;
         this.inflater = this.activity.getLayoutInflater();
         this.group = group;
@@ -31,7 +34,7 @@ public class SimilarPhotoAdapter extends SectionedRecyclerAdapter implements Gro
     }
 
     final List<ImageEntity> getAllImages() {
-        List<ImageEntity> imageBeans = new ArrayList<>(getItemTotalCount());
+        List<ImageEntity> imageBeans = new ArrayList<>(getChildItemCount());
         for (int i = 0; i < this.items.size(); i++) {
             imageBeans.addAll(this.items.get(i).getImages());
         }
@@ -39,26 +42,26 @@ public class SimilarPhotoAdapter extends SectionedRecyclerAdapter implements Gro
     }
 
     @Override
-    public k4 createHeaderHolder(ViewGroup vg) {
-        return new PictureSimilarPhotoAdapter$HeaderHolder(this, this.inflater.inflate(R.layout.layout_image_item_header, vg, false));
+    public RecyclerView.ViewHolder createHeaderHolder(ViewGroup vg) {
+        return new HeaderHolder(this.inflater.inflate(R.layout.layout_image_item_header, vg, false));
     }
 
     public void setGroups(List<ImageGroupEntity> items2) {
         this.items = items2;
         if (selector.isSelectionMode()) {
-            selector.setItems(getAllImages());
+            selector.retainItems(getAllImages());
         }
-        notifyGroupsChanged();
+        invalidateCache();
     }
 
     @Override
-    public k4 createItemHolder(ViewGroup vg) {
-        return new PictureSimilarPhotoAdapter$ItemHolder(this, this.inflater.inflate(R.layout.layout_image_item, vg, false));
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup vg) {
+        return new ItemHolder(this.inflater.inflate(R.layout.layout_image_item, vg, false));
     }
 
     @Override
-    public void bindHeader(k4 holder, int section, List payloads) {
-        PictureSimilarPhotoAdapter$HeaderHolder headerHolder = (PictureSimilarPhotoAdapter$HeaderHolder) holder;
+    public void bindHeader(RecyclerView.ViewHolder holder, int section, List payloads) {
+        HeaderHolder headerHolder = (HeaderHolder) holder;
         if (payloads == null || payloads.isEmpty()) {
             headerHolder.bind(this.items.get(section), section);
         } else {
@@ -67,8 +70,8 @@ public class SimilarPhotoAdapter extends SectionedRecyclerAdapter implements Gro
     }
 
     @Override
-    public void bindItem(k4 holder, int section, int offset, List payloads) {
-        PictureSimilarPhotoAdapter$ItemHolder imageBeanHolder = (PictureSimilarPhotoAdapter$ItemHolder) holder;
+    public void bindItem(RecyclerView.ViewHolder holder, int section, int offset, List payloads) {
+        ItemHolder imageBeanHolder = (ItemHolder) holder;
         if (payloads == null || payloads.isEmpty()) {
             imageBeanHolder.bind((ImageEntity) this.items.get(section).getImages().get(offset), section, offset);
         } else {
@@ -90,7 +93,7 @@ public class SimilarPhotoAdapter extends SectionedRecyclerAdapter implements Gro
     }
 
     @Override
-    public String getGroupTitle(int position) {
+    public String getGroupName(int position) {
         String title = "";
         if (resolveSection(position).length > 0) {
             int sectionIndex = resolveSection(position)[0];
@@ -110,7 +113,7 @@ public class SimilarPhotoAdapter extends SectionedRecyclerAdapter implements Gro
             this.selector.clearSelection();
         } else {
             ImageSelectionManager imageSelectionManager = this.selector;
-            ArrayList arrayList = new ArrayList(getItemTotalCount() - getGroupCount());
+            ArrayList arrayList = new ArrayList(getChildItemCount() - getGroupCount());
             // the first image of every group stays unselected
             for (i = 0; i < this.items.size(); i++) {
                 if (this.items.get(i).getImages().size() > 1) {
@@ -127,7 +130,7 @@ public class SimilarPhotoAdapter extends SectionedRecyclerAdapter implements Gro
     }
 
     public void refreshSelection() {
-        a(0, a(), "check");
+        notifyItemRangeChanged(0, getItemCount(), "check");
     }
 
     public void selectAll() {
@@ -159,5 +162,76 @@ public class SimilarPhotoAdapter extends SectionedRecyclerAdapter implements Gro
             allSelectedAlbums++;
         }
         return allSelectedAlbums >= this.items.size();
+    }
+
+    /** A group's header: its title and a check that checks or unchecks the whole group. */
+    class HeaderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        final android.widget.TextView title;
+        final View checked;
+        ImageGroupEntity group;
+
+        HeaderHolder(View v) {
+            super(v);
+            title = v.findViewById(R.id.item_header_title);
+            checked = v.findViewById(R.id.item_header_checked);
+            checked.setOnClickListener(this);
+        }
+
+        void bind(ImageGroupEntity group, int section) {
+            this.group = group;
+            title.setText(group.getTitle());
+            refreshCheckState();
+        }
+
+        void refreshCheckState() {
+            checked.setVisibility(View.VISIBLE);
+            checked.setSelected(selector.containsAllItems(group.getImages()));
+        }
+
+        @Override
+        public void onClick(View v) {
+            selector.updateItems(group.getImages(), !selector.containsAllItems(group.getImages()));
+            refreshSelection();
+        }
+    }
+
+    /** One photo: a tap on its check toggles it, a tap on the photo previews its group from it. */
+    class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        final android.widget.ImageView image;
+        final View check;
+        ImageEntity entity;
+        int section;
+        int offset;
+
+        ItemHolder(View v) {
+            super(v);
+            image = v.findViewById(R.id.item_image_view);
+            check = v.findViewById(R.id.item_image_select);
+            check.setOnClickListener(this);
+            v.setOnClickListener(this);
+        }
+
+        void bind(ImageEntity entity, int section, int offset) {
+            this.entity = entity;
+            this.section = section;
+            this.offset = offset;
+            ImageLoader.loadImage(activity, entity.getPath(), image);
+            refreshCheckState();
+        }
+
+        void refreshCheckState() {
+            check.setVisibility(View.VISIBLE);
+            check.setSelected(selector.isSelected(entity));
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (v == check) {
+                selector.setItemSelected(entity, !selector.isSelected(entity));
+                refreshSelection();
+            } else {
+                PhotoPreviewSimilarPhotoActivity.open(activity, items.get(section).getImages(), offset);
+            }
+        }
     }
 }

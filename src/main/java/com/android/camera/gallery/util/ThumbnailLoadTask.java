@@ -4,6 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.android.camera.gallery.entity.ImageEntity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.FutureTarget;
 
 import java.util.List;
 
@@ -31,11 +35,11 @@ final class ThumbnailLoadTask implements Runnable {
          Bitmap bitmap = null;
 
          try {
-            b.b.a.o builder = b.b.a.c.d(this.context).b();
-            builder.a(this.entity.getPath());
-            b.b.a.x.b_2 target = ((b.b.a.o)((b.b.a.o)((b.b.a.o)((b.b.a.o)builder.d()).a(true)).a(com.bumptech.glide.load.p.y.a)).a(new ThumbnailTransform())).b(32, 32);
+            RequestBuilder<Bitmap> builder = Glide.with(this.context).asBitmap();
+            builder = builder.load(this.entity.getPath());
+            FutureTarget<Bitmap> target = builder.disallowHardwareConfig().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new ThumbnailTransform()).submit(32, 32);
             // Any load failure leaves bitmap null, and the image is then counted without a hash.
-            bitmap = (Bitmap)((b.b.a.x.f)target).get();
+            bitmap = target.get();
          } catch (Exception e) {
             bitmap = null;
          }

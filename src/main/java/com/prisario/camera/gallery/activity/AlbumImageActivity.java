@@ -294,7 +294,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
     @Override
     public void onMenuItemClick(PopupMenuItem item, View view) {
         if (item.getTitleId() == R.string.add_photos) {
-            // issue 10: AddSelectPictureActivity.open(this, this.mGroupEntity);
+            AddSelectPictureActivity.open(this, this.mGroupEntity);
         } else if (item.getTitleId() == R.string.select) {
             // Selection mode and the slide show are refused when the album has no items.
             if (this.mAdapter.getSelectedImages().size() == 0) {
@@ -482,8 +482,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
         List<PopupMenuItem> favMenuList = new ArrayList();
         // Add-photos is hidden for group type 8 and whenever the screen was opened with a data
         // type other than the default.
-        // Add-photos (AddSelectPictureActivity) comes with issue 10:
-        // issue 10: if (!(this.mGroupEntity.getType() == 8 || this.mDataType != DEFAULT_DATA_TYPE)) favMenuList.add(PopupMenuItem.create(R.string.add_photos));
+        if (!(this.mGroupEntity.getType() == 8 || this.mDataType != DEFAULT_DATA_TYPE)) favMenuList.add(PopupMenuItem.create(R.string.add_photos));
         favMenuList.add(PopupMenuItem.create(R.string.select));
         favMenuList.add(PopupMenuItem.createSubMenu(R.string.display_columns));
         favMenuList.add(PopupMenuItem.create(R.string.play_slide_show));
