@@ -6,6 +6,8 @@ package com.lb.library;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 public class DisplayUtils {
@@ -19,6 +21,12 @@ public class DisplayUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** The status bar's height in px, 0 where the system names none. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
+    }
+
     /** The screen height in pixels. */
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
@@ -29,14 +37,22 @@ public class DisplayUtils {
         return (int) (context.getResources().getDisplayMetrics().widthPixels * ratio);
     }
 
-    /** Shows the string resource as a short toast. */
+    /** Shows the string resource as a short toast; from any thread. */
     public static void showToast(Context context, int resId) {
-        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+        onMain(() -> Toast.makeText(context, resId, Toast.LENGTH_SHORT).show());
     }
 
-    /** Shows a toast; type 0 is a short one, any other a long one. */
+    /** Shows a toast; type 0 is a short one, any other a long one; from any thread. */
     public static void showToast(Context context, int type, String text) {
-        Toast.makeText(context, text, type == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+        onMain(() -> Toast.makeText(context, text, type == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show());
+    }
+
+    private static void onMain(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
     }
 
     /** True on a large screen (sw600dp or more). */

@@ -1,8 +1,8 @@
 package com.prisario.photoeditor.puzzle.editor;
 
-import android.support.v7.widget.f3;
-import android.support.v7.widget.k4;
 import android.view.LayoutInflater;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import photo.filter.selfie.beauty.camera.R;
 /**
  * The selected index is passed to every holder's bind so each item can mark itself.
  */
-class FilterAdapter extends f3 {
+class FilterAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     final List items;
     private int selectedIndex = 0;
@@ -25,17 +25,17 @@ class FilterAdapter extends f3 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public k4 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FilterHolder(dialog, inflater.inflate(R.layout.item_puzzle_popup_menu, parent, false));
     }
 
     @Override
-    public void b(k4 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((FilterHolder) holder).bind(selectedIndex, position);
     }
 
@@ -48,8 +48,8 @@ class FilterAdapter extends f3 {
             // The old index is saved before being overwritten so both positions get passed to d.
             int old = selectedIndex;
             selectedIndex = index;
-            d(old);
-            d(selectedIndex);
+            notifyItemChanged(old);
+            notifyItemChanged(selectedIndex);
             if (update) dialog.mTableItemHolder.setFilterType(index);
         }
     }

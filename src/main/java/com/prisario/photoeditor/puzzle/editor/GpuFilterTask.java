@@ -2,8 +2,8 @@ package com.prisario.photoeditor.puzzle.editor;
 
 import android.graphics.Bitmap;
 
-import base.common.app.AppUtils;
-import base.common.app.filter.gpu.GpuFilter;
+import base.core.editor.AppUtils;
+import base.core.editor.gpu.filter.FilterItem;
 
 /**
  * Builds the filter for position, renders the holder's image with it, and hands the resulting
@@ -20,9 +20,9 @@ class GpuFilterTask implements Runnable {
 
     @Override
     public void run() {
-        GpuFilter filter = AppUtils.createFilter(position, holder.dialog.mAct);
+        FilterItem filter = AppUtils.getFilter(position, holder.dialog.mAct);
         holder.gpuImage.setFilter(filter);
-        Bitmap bitmap = holder.gpuImage.getFilteredBitmap();
+        Bitmap bitmap = holder.gpuImage.getBitmapWithFilterApplied();
         holder.dialog.mAct.runOnUiThread(new BitmapViewUpdater(this, bitmap));
     }
 }

@@ -25,7 +25,7 @@ public class PhotoHolder implements View.OnClickListener {
     private SelectImage mSelectImage;
 
     // 渲染到的目标
-    private com.bumptech.glide.request.target.a_2 mTarget;
+    private com.bumptech.glide.request.target.BaseTarget mTarget;
     // 当前滤镜id
     private int mFilterType;
 
@@ -49,8 +49,8 @@ public class PhotoHolder implements View.OnClickListener {
      */
     private void clearListener() {
         if (mTarget != null) {
-            if (mTarget instanceof com.bumptech.glide.request.target.f) {
-                ((com.bumptech.glide.request.target.f) mTarget).b().setOnClickListener(null);
+            if (mTarget instanceof com.bumptech.glide.request.target.ViewTarget) {
+                ((com.bumptech.glide.request.target.ViewTarget) mTarget).getView().setOnClickListener(null);
             } else if (mTarget instanceof StickerTarget) {
                 StickerTarget target = (StickerTarget) mTarget;
                 target.getSticker().setPhotoHolder((PhotoHolder) null);
@@ -98,8 +98,8 @@ public class PhotoHolder implements View.OnClickListener {
     }
 
     public ImageView getPhotoView() {
-        if (mTarget != null && mTarget instanceof com.bumptech.glide.request.target.f) {
-            return (ImageView) ((com.bumptech.glide.request.target.b_2) mTarget).b();
+        if (mTarget != null && mTarget instanceof com.bumptech.glide.request.target.ViewTarget) {
+            return (ImageView) ((com.bumptech.glide.request.target.BitmapImageViewTarget) mTarget).getView();
         }
         return null;
     }
@@ -157,8 +157,8 @@ public class PhotoHolder implements View.OnClickListener {
 
     public void resetListener() {
         if (mTarget != null) {
-            if (mTarget instanceof com.bumptech.glide.request.target.f) {
-                ((com.bumptech.glide.request.target.f) mTarget).b().setOnClickListener(this);
+            if (mTarget instanceof com.bumptech.glide.request.target.ViewTarget) {
+                ((com.bumptech.glide.request.target.ViewTarget) mTarget).getView().setOnClickListener(this);
             } else if (mTarget instanceof StickerTarget) {
                 StickerTarget target = (StickerTarget) mTarget;
                 target.getSticker().setPhotoHolder(this);
@@ -213,7 +213,7 @@ public class PhotoHolder implements View.OnClickListener {
         if (imageView != null) {
             imageView.setBackgroundColor(-2171170);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            mTarget = new com.bumptech.glide.request.target.b_2(imageView);
+            mTarget = new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView);
         }
     }
 

@@ -3,8 +3,8 @@ package com.prisario.photoeditor.puzzle.editor;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 import base.core.editor.AppUtils;
 import base.core.editor.gpu.filter.FilterItem;
-import base.core.editor.util.decoration.HorizontalSpaceDecoration;
+import photo.lib.core.widget.decoration.DividerDecoration;
 import com.lb.library.DisplayUtils;
 
 import java.util.concurrent.CountDownLatch;
@@ -70,10 +70,10 @@ public class PuzzleFilterDialog implements View.OnClickListener, PopupWindow.OnD
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.puzzle_popup_menu_recycler);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.mAct);
-        linearLayoutManager.i(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         int dimensionPixelOffset = this.mAct.getResources().getDimensionPixelOffset(R.dimen.puzzle_spacing);
-        HorizontalSpaceDecoration photoHorizontalCenterDecoration = new HorizontalSpaceDecoration(-1, dimensionPixelOffset, 0);
+        DividerDecoration photoHorizontalCenterDecoration = new DividerDecoration(-1, dimensionPixelOffset, 0);
         recyclerView.addItemDecoration(photoHorizontalCenterDecoration);
         // Vertical padding is half the item spacing; horizontal padding is the full spacing.
         int i = dimensionPixelOffset / 2;
@@ -90,7 +90,7 @@ public class PuzzleFilterDialog implements View.OnClickListener, PopupWindow.OnD
         // Each area is a 56dp square whose top is the popup height minus the status bar height;
         // save sits at the right edge and back at the left. Example: popup 600px, status bar 60px,
         // 56dp = 168px, width 1080 gives save x 912–1080, y 540–708.
-        int size = AppUtils.dp2px(context, 56.0f);
+        int size = AppUtils.dpToPx(context, 56.0f);
         int screenWidth = DisplayUtils.getScreenWidth(context);
         int height = this.mPopupWindow.getHeight() - DisplayUtils.getStatusBarHeight(context);
         this.mInterceptSaveRect.set((float) (screenWidth - size), (float) height, (float) screenWidth, (float) (height + size));

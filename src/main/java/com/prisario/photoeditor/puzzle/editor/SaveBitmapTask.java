@@ -6,12 +6,12 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Environment;
 
-import base.common.app.AppUtils;
+import base.core.editor.AppUtils;
 
 import com.prisario.photoeditor.photoeditor.utils.MediaScanner;
 import com.prisario.photoeditor.puzzle.share.PuzzleShareActivity;
 import com.lb.library.DisplayUtils;
-import com.lb.library.SDCardUtil;
+import com.lb.library.FileUtil;
 import com.lb.library.TimeUtils;
 
 import java.io.File;
@@ -84,7 +84,7 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, String> {
         if (listener != null) {
             PuzzleTouchListener callback = (PuzzleTouchListener) listener;
             callback.activity.setSaveBtnEnabled(true);
-            callback.activity.getPuzzleProgressController().hide();
+            callback.activity.getPuzzleProgressController().dismiss();
             // A null path means nothing was saved. The button and progress are still restored
             // above.
             if (path != null) {
@@ -112,7 +112,7 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, String> {
     private synchronized File createOutputFile() {
         String path = directory == null ? (Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Pictures/") : directory;
         path += TimeUtils.format(System.currentTimeMillis(), "'IMG'_yyyyMMdd_HHmmss");
-        SDCardUtil.createFilePath(path, true);
+        FileUtil.prepareFile(path, true);
         return new File(path);
     }
 

@@ -22,7 +22,7 @@ class ThumbnailLoader implements Runnable {
     @Override
     public void run() {
         try {
-            dialog.bitmap = b.b.a.c.a(dialog.mAct).b().a(holder.getSelectImage().path).b(100, 100).get();
+            dialog.bitmap = com.bumptech.glide.Glide.with(dialog.mAct).asBitmap().load(holder.getSelectImage().path).submit(100, 100).get();
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
             dialog.bitmap = BitmapFactory.decodeResource(dialog.mAct.getResources(), R.drawable.filter_thumb_original);

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
-import com.lb.library.FileUtils;
+import com.lb.library.FileUtil;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -42,7 +42,7 @@ class LoadAlbumImagesTask extends AsyncTask<Void, Void, List<String>> {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 String currentPath = cursor.getString(0);
-                if (FileUtils.isFileExists(currentPath)) {
+                if (FileUtil.exists(currentPath)) {
                     images.add(currentPath);
                 } else {
                     try {

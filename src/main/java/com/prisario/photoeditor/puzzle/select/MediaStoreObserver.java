@@ -3,7 +3,7 @@ package com.prisario.photoeditor.puzzle.select;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import com.lb.library.HandlerUtils;
+import com.lb.library.MainHandler;
 
 class MediaStoreObserver extends ContentObserver {
     final PuzzleSelectActivity activity;
@@ -18,7 +18,7 @@ class MediaStoreObserver extends ContentObserver {
      * so a burst of changes leads to one reload.
      */
     public void onChange(boolean selfChange) {
-        HandlerUtils.getInstance().removeCallbacks(this.activity.mRefrashTask);
-        HandlerUtils.getInstance().postDelayed(this.activity.mRefrashTask, 2000L);
+        MainHandler.getInstance().removeCallbacks(this.activity.mRefrashTask);
+        MainHandler.getInstance().postDelayed(this.activity.mRefrashTask, 2000L);
     }
 }

@@ -1,8 +1,8 @@
 package com.prisario.photoeditor.puzzle.select;
 
-import android.support.v7.widget.f3;
-import android.support.v7.widget.k4;
 import android.view.LayoutInflater;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -12,17 +12,17 @@ import photo.filter.selfie.beauty.camera.R;
 /**
  * Grid of image paths for the current album. items stays null until the first load sets it.
  */
-class PuzzleBodyAdapter extends f3 {
+class PuzzleBodyAdapter extends RecyclerView.Adapter {
     List items;
     final PuzzleBodyController controller;
     private LayoutInflater inflater;
 
-    public k4 a(ViewGroup parent, int viewType) {
-        return new PuzzleBodyController$PuzzleBodyHolder(controller, inflater.inflate(R.layout.item_puzzle_select_body, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PuzzleBodyController.PuzzleBodyHolder(controller, inflater.inflate(R.layout.item_puzzle_select_body, parent, false));
     }
 
-    public void b(k4 holder, int position) {
-        ((PuzzleBodyController$PuzzleBodyHolder) holder).bindData((String) items.get(position));
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((PuzzleBodyController.PuzzleBodyHolder) holder).bindData((String) items.get(position));
     }
 
     PuzzleBodyAdapter(PuzzleBodyController controller, LayoutInflater inflater) {
@@ -33,7 +33,7 @@ class PuzzleBodyAdapter extends f3 {
     /**
      * A null list counts as empty, so the view can ask for the size before any load finishes.
      */
-    public int a() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
@@ -42,6 +42,6 @@ class PuzzleBodyAdapter extends f3 {
      */
     void setItems(List items) {
         this.items = items;
-        c();
+        notifyDataSetChanged();
     }
 }

@@ -1,8 +1,8 @@
 package com.prisario.photoeditor.puzzle.select;
 
-import android.support.v7.widget.f3;
-import android.support.v7.widget.k4;
 import android.view.LayoutInflater;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -13,17 +13,17 @@ import photo.filter.selfie.beauty.camera.R;
  * Album list that binds one AlbumInfo per row. Once LoadAlbumsTask has run, the first row is the
  * all-images entry.
  */
-class PuzzleMenuAdapter extends f3 {
+class PuzzleMenuAdapter extends RecyclerView.Adapter {
     private List items;
     final PuzzleMenuController controller;
     private LayoutInflater inflater;
 
-    public k4 a(ViewGroup parent, int viewType) {
-        return new PuzzleMenuController$PuzzleMenuHolder(controller, inflater.inflate(R.layout.item_puzzle_select_menu, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PuzzleMenuController.PuzzleMenuHolder(controller, inflater.inflate(R.layout.item_puzzle_select_menu, parent, false));
     }
 
-    public void b(k4 holder, int position) {
-        ((PuzzleMenuController$PuzzleMenuHolder) holder).bindData((AlbumInfo) items.get(position));
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((PuzzleMenuController.PuzzleMenuHolder) holder).bindData((AlbumInfo) items.get(position));
     }
 
     PuzzleMenuAdapter(PuzzleMenuController controller, LayoutInflater inflater) {
@@ -34,7 +34,7 @@ class PuzzleMenuAdapter extends f3 {
     /**
      * A null list counts as empty until the albums load.
      */
-    public int a() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
@@ -43,6 +43,6 @@ class PuzzleMenuAdapter extends f3 {
      */
     void setItems(List items) {
         this.items = items;
-        c();
+        notifyDataSetChanged();
     }
 }

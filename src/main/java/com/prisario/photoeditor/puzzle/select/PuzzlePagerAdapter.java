@@ -21,24 +21,24 @@ class PuzzlePagerAdapter extends HolderPagerAdapter {
         this.inflater = inflater;
     }
 
-    public int a() {
+    public int getCount() {
         return items != null ? items.size() : 0;
     }
 
     public void setItems(List list) {
         items = list;
-        b();
+        notifyDataSetChanged();
     }
 
     /**
      * Compares the path now at the holder's position with the path the holder was bound to.
      */
     public boolean isItemChanged(PagerHolder holder) {
-        return !((String) this.items.get(holder.getItemPosition())).equals(((PuzzlePagerController$PhotoPagerHolder) holder).mImagePath);
+        return !((String) this.items.get(holder.getItemPosition())).equals(((PuzzlePagerController.PhotoPagerHolder) holder).mImagePath);
     }
 
     public PagerHolder onCreateHolder(int position) {
-        return new PuzzlePagerController$PhotoPagerHolder(this.controller, this.inflater.inflate(R.layout.item_puzzle_select_pager, null));
+        return new PuzzlePagerController.PhotoPagerHolder(this.controller, this.inflater.inflate(R.layout.item_puzzle_select_pager, null));
     }
 
     /**
@@ -48,7 +48,7 @@ class PuzzlePagerAdapter extends HolderPagerAdapter {
     public void onBindHolder(PagerHolder holder) {
         if (this.items != null) {
             String itemPath = (String) this.items.get(holder.getItemPosition());
-            ((PuzzlePagerController$PhotoPagerHolder) holder).bind(itemPath, controller.activity.getPuzzleSelectController().getSelectImageHolder().isSelected(itemPath));
+            ((PuzzlePagerController.PhotoPagerHolder) holder).bind(itemPath, controller.activity.getPuzzleSelectController().getSelectImageHolder().contains(itemPath));
         }
     }
 
@@ -58,7 +58,7 @@ class PuzzlePagerAdapter extends HolderPagerAdapter {
     public void clearItems() {
         if (items != null && !items.isEmpty()) {
             items = null;
-            b();
+            notifyDataSetChanged();
         }
     }
 }

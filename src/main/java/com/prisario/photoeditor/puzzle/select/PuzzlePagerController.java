@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.puzzle.select;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -9,7 +9,13 @@ import android.view.animation.AnimationUtils;
 import java.util.List;
 
 import photo.filter.selfie.beauty.camera.R;
-import photo.lib.core.AppUtils;
+import base.core.editor.AppUtils;
+import android.widget.ImageView;
+import base.common.util.helper.PuzzleSelectTracker;
+import base.common.app.image.loader.ImageLoader;
+import photo.lib.core.pager.adapter.PagerHolder;
+import com.prisario.photoeditor.view.photoview.PhotoView;
+import com.lb.library.DisplayUtils;
 
 /**
  * Shows the pager as an overlay inside a parent. While it is shown, the parent's other children
@@ -113,5 +119,57 @@ public class PuzzlePagerController {
         });
         this.viewPager.startAnimation(hideAni);
         return true;
+    }
+
+    /**
+     * One full-screen page of the photo pager, with a select button and a back button.
+     */
+    static class PhotoPagerHolder  extends PagerHolder implements
+            View.OnClickListener {
+        final PuzzlePagerController owner;
+        private PhotoView mImageView;
+        private View mSelectView;
+        String mImagePath;
+
+        public PhotoPagerHolder(PuzzlePagerController controller, View view) {
+            super(view);
+            owner = controller;
+            mImageView = (PhotoView) view.findViewById(R.id.item_puzzle_pager_image);
+            mSelectView = view.findViewById(R.id.item_puzzle_pager_select);
+            view.findViewById(R.id.back_btn).setOnClickListener(this);
+            mImageView.setCheckBounds(true);
+            mImageView.setOnClickListener(this);
+            mSelectView.setOnClickListener(this);
+        }
+
+        public void bind(String imagePath, boolean select) {
+            // Clears the old drawable and tag first, so a reused page never shows the previous photo
+            // while the new one loads.
+            mImageView.setImageDrawable(null);
+            mImageView.setTag(null);
+            mImagePath = imagePath;
+            mSelectView.setSelected(select);
+            ImageLoader.loadImage((ImageView) mImageView, (Object) mImagePath);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Any click other than the image or back button selects the photo
+            if (view != mImageView && view.getId() != R.id.back_btn) {
+                if (owner.activity.getPuzzleSelectController()
+                        .getSelectImageHolder().isFull()) {
+                    DisplayUtils.showToast(owner.activity,
+                            R.string.puzzle_select_overstep_tip);
+                    return;
+                }
+                PuzzleSelectTracker.trackSelect();
+                mSelectView.setSelected(true);
+                owner.activity.getPuzzleSelectController().addSelectImage(
+                        mImagePath);
+            }
+            // Reached by image taps, back and successful selects. The pager stays open when the
+            // selection is full.
+            owner.hide();
+        }
     }
 }

@@ -8,7 +8,7 @@ import com.lb.library.progress.CommenProgressDialog;
 import com.lb.library.progress.ProgressDialogParams;
 
 import photo.filter.selfie.beauty.camera.R;
-import photo.lib.core.AppUtils;
+import base.core.editor.AppUtils;
 
 /**
  * Dialog settings are built once and reused for every show.

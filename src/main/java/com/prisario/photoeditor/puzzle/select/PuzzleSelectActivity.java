@@ -7,9 +7,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.AppCompatDelegate;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import base.common.util.AppUtils;
+import base.core.editor.AppUtils;
 import base.common.util.helper.PuzzleSelectTracker;
 import com.lb.library.MainHandler;
 import photo.filter.selfie.beauty.camera.R;
@@ -51,7 +51,7 @@ public class PuzzleSelectActivity extends AppCompatActivity implements
         super.onCreate(bundle);
         // On API 23+ without storage read permission, the activity finishes before any view or
         // observer is set up.
-        if (Build.VERSION.SDK_INT >= 23 && android.support.v4.content.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
+        if (Build.VERSION.SDK_INT >= 23 && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
             finish();
             return;
         }
@@ -152,7 +152,7 @@ public class PuzzleSelectActivity extends AppCompatActivity implements
             e.printStackTrace();
         }
         PuzzleSelectTracker.unregister(this);
-        b.b.a.c.b(this).a();
+        com.bumptech.glide.Glide.get(this).clearMemory();
         super.onDestroy();
     }
 

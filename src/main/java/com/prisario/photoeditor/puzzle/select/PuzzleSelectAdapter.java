@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.puzzle.select;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -15,12 +15,12 @@ class PuzzleSelectAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PuzzleSelectController$PuzzleBodyHolder(controller,inflater.inflate(R.layout.item_puzzle_select_bottom, parent, false));
+        return new PuzzleSelectController.PuzzleBodyHolder(controller,inflater.inflate(R.layout.item_puzzle_select_bottom, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PuzzleSelectController$PuzzleBodyHolder puzzleBodyHolder = (PuzzleSelectController$PuzzleBodyHolder) holder;
+        PuzzleSelectController.PuzzleBodyHolder puzzleBodyHolder = (PuzzleSelectController.PuzzleBodyHolder) holder;
         puzzleBodyHolder.bindData(controller.mSelectImageHolder.getPath(position));
     }
 

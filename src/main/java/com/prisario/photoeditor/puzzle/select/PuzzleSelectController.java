@@ -1,9 +1,8 @@
 package com.prisario.photoeditor.puzzle.select;
 
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.k4;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,7 +15,7 @@ import java.util.List;
 import photo.filter.selfie.beauty.camera.R;
 import photo.lib.core.view.ViewUtils;
 import photo.lib.core.widget.decoration.DividerDecoration;
-import photo.lib.core.widget.image.ImageLoader;
+import base.common.app.image.loader.ImageLoader;
 
 /**
  * Owns the bottom strip of chosen images and its start and clear buttons. Each change goes to
@@ -31,7 +30,7 @@ public class PuzzleSelectController implements View.OnClickListener {
     private View mSelectContainer;
     private TextView mSelectCount;
     private View mSelectStart;
-    PuzzleBodyController2 mAdapter;
+    PuzzleSelectAdapter mAdapter;
 
     public PuzzleSelectController(PuzzleSelectActivity activity, View root) {
         this.mActivity = activity;
@@ -44,10 +43,9 @@ public class PuzzleSelectController implements View.OnClickListener {
         this.mSelectStart.setOnClickListener(this);
         root.findViewById(R.id.puzzle_select_clear).setOnClickListener(this);
         ViewUtils.applySpacing(this.mSelectStart, marginSpacing, marginSpacing, marginSpacing, marginSpacing);
-        this.mAdapter = new PuzzleBodyController2(this,activity.getLayoutInflater());
+        this.mAdapter = new PuzzleSelectAdapter(this,activity.getLayoutInflater());
         this.mRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
-        layoutManager.i(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         this.mRecyclerView.setLayoutManager(layoutManager);
         this.mRecyclerView.addItemDecoration(new DividerDecoration(0, marginSpacing, 0));
         this.mRecyclerView.setAdapter(this.mAdapter);
@@ -61,7 +59,7 @@ public class PuzzleSelectController implements View.OnClickListener {
      * 30% opacity.
      */
     final void setSelectCount() {
-        int count = this.mAdapter.a();
+        int count = this.mAdapter.getItemCount();
         this.mSelectCount.setText(this.mActivity.getString(R.string.puzzle_select_tip, new Object[]{Integer.valueOf(count)}));
         this.mSelectStart.setClickable(count > 0);
         this.mSelectStart.setAlpha(count > 0 ? 1.0f : 0.3f);
@@ -72,18 +70,18 @@ public class PuzzleSelectController implements View.OnClickListener {
      * last position, then the count is refreshed.
      */
     public void addSelectImage(String imagePath) {
-        this.mSelectImageHolder.addImage(imagePath);
-        PuzzleBodyController2 puzzleBodyController = this.mAdapter;
-        puzzleBodyController.e(puzzleBodyController.a() - 1);
-        ((LinearLayoutManager) this.mRecyclerView.getLayoutManager()).g(this.mAdapter.a() - 1);
+        this.mSelectImageHolder.add(imagePath);
+        PuzzleSelectAdapter puzzleBodyController = this.mAdapter;
+        puzzleBodyController.notifyItemInserted(puzzleBodyController.getItemCount() - 1);
+        ((LinearLayoutManager) this.mRecyclerView.getLayoutManager()).scrollToPosition(this.mAdapter.getItemCount() - 1);
         setSelectCount();
     }
 
     public void addSelectImages(List<String> imagePaths) {
-        this.mSelectImageHolder.addImages(imagePaths);
-        PuzzleBodyController2 puzzleBodyController = this.mAdapter;
-        puzzleBodyController.e(puzzleBodyController.a() - 1);
-        ((LinearLayoutManager) this.mRecyclerView.getLayoutManager()).g(this.mAdapter.a() - 1);
+        this.mSelectImageHolder.addAll(imagePaths);
+        PuzzleSelectAdapter puzzleBodyController = this.mAdapter;
+        puzzleBodyController.notifyItemInserted(puzzleBodyController.getItemCount() - 1);
+        ((LinearLayoutManager) this.mRecyclerView.getLayoutManager()).scrollToPosition(this.mAdapter.getItemCount() - 1);
         setSelectCount();
     }
 
@@ -103,15 +101,15 @@ public class PuzzleSelectController implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.puzzle_select_clear) {
             this.mSelectImageHolder.clear();
-            this.mAdapter.c();
+            this.mAdapter.notifyDataSetChanged();
             setSelectCount();
             return;
         }
-        if (this.mSelectImageHolder.getCount() <= 0) {
+        if (this.mSelectImageHolder.size() <= 0) {
             return;
         }
         Intent intent = new Intent(this.mActivity, PuzzleActivity.class);
-        ArrayList<SelectImage> listTheSelectImage = this.mSelectImageHolder.getImages();
+        ArrayList<SelectImage> listTheSelectImage = this.mSelectImageHolder.getItems();
         // Indices are rewritten to strip order, 0 to n-1, just before sending. SelectImage.equals
         // compares index, so this also changes which items count as equal.
         for (int i = 0; i < listTheSelectImage.size(); i++) {
@@ -128,14 +126,14 @@ public class PuzzleSelectController implements View.OnClickListener {
     }
 
     public void removeSelectImage(SelectImage selectImage) {
-        this.mSelectImageHolder.removeImage(selectImage);
-        this.mAdapter.c();
+        this.mSelectImageHolder.remove(selectImage);
+        this.mAdapter.notifyDataSetChanged();
         setSelectCount();
     }
 
     public void replaceSelectImage(SelectImage oldImage, String newPath) {
-        this.mSelectImageHolder.replaceImage(oldImage, newPath);
-        this.mAdapter.c();
+        this.mSelectImageHolder.setPath(oldImage, newPath);
+        this.mAdapter.notifyDataSetChanged();
         setSelectCount();
     }
 
@@ -143,7 +141,7 @@ public class PuzzleSelectController implements View.OnClickListener {
      * A row in the bottom strip. Only the remove icon listens for clicks, and it deletes the image
      * at the row's current position.
      */
-    static class PuzzleBodyHolder extends k4 implements View.OnClickListener {
+    static class PuzzleBodyHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         final PuzzleSelectController selectController;
         private ImageView mImage;
         private ImageView mRemove;
@@ -152,12 +150,12 @@ public class PuzzleSelectController implements View.OnClickListener {
         public void onClick(View v) {
             // -1 means the row has no adapter position, so a remove click then is ignored.
             if (getAdapterPosition() != -1) {
-                PuzzleBodyController2 puzzleBodyController = selectController.mAdapter;
+                PuzzleSelectAdapter puzzleBodyController = selectController.mAdapter;
                 int adapterPosition = getAdapterPosition();
                 // Removes from the holder by position before notifying, which keeps the holder and
                 // the strip aligned by index.
                 puzzleBodyController.controller.mSelectImageHolder.removeAt(adapterPosition);
-                puzzleBodyController.f(adapterPosition);
+                puzzleBodyController.notifyItemRemoved(adapterPosition);
                 selectController.setSelectCount();
             }
         }
@@ -171,7 +169,7 @@ public class PuzzleSelectController implements View.OnClickListener {
         }
 
         void bindData(String selectImagePath) {
-            ImageLoader.load(this.mImage, selectImagePath);
+            ImageLoader.loadImage(this.mImage, selectImagePath);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import photo.lib.core.StyleableAttrs;
+import photo.filter.selfie.beauty.camera.R;
 
 /**
  * Sizes itself from one side. With REFERENCE_WIDTH the height is width * ratio, and with
@@ -21,7 +21,7 @@ public class SquareFrameLayout extends FrameLayout {
     public SquareFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            TypedArray t = context.obtainStyledAttributes(attrs, StyleableAttrs.squareFrameLayout);
+            TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.SquareFrameLayout);
             this.ratio = t.getFloat(0, 1.0f);
             this.reference = t.getInt(1, REFERENCE_WIDTH);
             t.recycle();

@@ -7,19 +7,18 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.AppCompatDelegate;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import lib.media.image.ImageLoader;
 import lib.app.base.common.ActivityRegistry;
-import lib.app.base.common.decoration.SpaceItemDecoration;
-import lib.app.base.common.image.ImageLoadHelper;
+import photo.lib.core.widget.decoration.DividerDecoration;
+import base.common.app.image.loader.ImageLoader;
 
 import com.prisario.photoeditor.view.photoview.PhotoView;
 import com.lb.library.DisplayUtils;
@@ -28,6 +27,9 @@ import java.io.File;
 import java.util.List;
 
 import photo.filter.selfie.beauty.camera.R;
+import android.graphics.drawable.Drawable;
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
 
 public class PuzzleShareActivity extends AppCompatActivity implements View.OnClickListener {
     static {
@@ -60,7 +62,7 @@ public class PuzzleShareActivity extends AppCompatActivity implements View.OnCli
         PhotoView puzzleImageView = (PhotoView) findViewById(R.id.puzzle_share_image);
         puzzleImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         puzzleImageView.setCheckBounds(true);
-        ImageLoadHelper.load((ImageView) puzzleImageView, (Object) this.mImagePath);
+        ImageLoader.loadImage((ImageView) puzzleImageView, (Object) this.mImagePath);
         findViewById(R.id.puzzle_back).setOnClickListener(this);
         findViewById(R.id.puzzle_home).setOnClickListener(this);
         // The first two entries are display labels, not packages. FilterHolder compares against
@@ -69,11 +71,10 @@ public class PuzzleShareActivity extends AppCompatActivity implements View.OnCli
         this.appNames = new String[]{getString(R.string.puzzle_other_app), getString(R.string.puzzle_save), getString(R.string.puzzle_instagram), getString(R.string.puzzle_whatsapp), getString(R.string.puzzle_fackbook), getString(R.string.puzzle_messenger), getString(R.string.puzzle_twitter), getString(R.string.puzzle_gmail)};
         RecyclerView puzzleShareActionsMenuView = (RecyclerView) findViewById(R.id.puzzle_popup_share_recycler);
         puzzleShareActionsMenuView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
-        layoutManager.i(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         puzzleShareActionsMenuView.setLayoutManager(layoutManager);
         int space = getResources().getDimensionPixelOffset(R.dimen.puzzle_spacing);
-        puzzleShareActionsMenuView.addItemDecoration(new SpaceItemDecoration(0, space, 0));
+        puzzleShareActionsMenuView.addItemDecoration(new DividerDecoration(0, space, 0));
         // Vertical padding is half the item spacing. For example, a spacing of 16 px gives 8 px at
         // the top and bottom.
         int halfSpace = space / 2;
@@ -86,7 +87,7 @@ public class PuzzleShareActivity extends AppCompatActivity implements View.OnCli
         // Unregister first, then release the image loader, then let the superclass finish tearing
         // down.
         ActivityRegistry.unregister(this);
-        ImageLoader.get(this).release();
+        com.bumptech.glide.Glide.get(this).clearMemory();
         super.onDestroy();
     }
 
@@ -163,5 +164,50 @@ public class PuzzleShareActivity extends AppCompatActivity implements View.OnCli
         }
         // Below API 24 the uri is still null here, so a plain file Uri is used.
         return uri == null ? Uri.fromFile(file) : uri;
+    }
+
+    static class FilterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private ImageView mImageView;
+        private TextView mTextView;
+        private String mPackageName;
+        final PuzzleShareActivity owner;
+
+        public FilterHolder(PuzzleShareActivity activity, View itemView) {
+            super(itemView);
+            owner = activity;
+            this.mImageView = (ImageView) itemView.findViewById(R.id.item_puzzle_popup_image);
+            this.mTextView = (TextView) itemView.findViewById(R.id.item_puzzle_popup_name);
+            itemView.setOnClickListener(this);
+        }
+
+        public void bind(int imageResId, String textResId, String packageName) {
+            this.mImageView.setImageResource(imageResId);
+            this.mTextView.setText(textResId);
+            this.mPackageName = packageName;
+        }
+
+        /**
+         * activityName is accepted but not stored. Only the package name drives onClick.
+         */
+        public void bind(Drawable imageDrawable, String textResId, String packageName, String activityName) {
+            this.mImageView.setImageDrawable(imageDrawable);
+            this.mTextView.setText(textResId);
+            this.mPackageName = packageName;
+        }
+
+        /**
+         * Routing compares the stored package name with packageNames[0] and [1]. bind must run before
+         * any click, or mPackageName is null.
+         */
+        public void onClick(View v) {
+            if (this.mPackageName.equals(this.owner.packageNames[0])) {
+                this.owner.normalShare();
+            } else if (this.mPackageName.equals(this.owner.packageNames[1])) {
+                // Only a toast naming the existing image path is shown. No file is written here.
+                DisplayUtils.showToast(this.owner, 0, String.format(this.owner.getString(R.string.puzzle_save_succeed), new Object[]{this.owner.mImagePath}));
+            } else {
+                this.owner.shareByApp(this.mPackageName);
+            }
+        }
     }
 }

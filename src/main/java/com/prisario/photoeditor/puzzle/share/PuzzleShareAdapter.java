@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.puzzle.share;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -17,12 +17,12 @@ class PuzzleShareAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PuzzleShareActivity$FilterHolder(activity, inflater.inflate(R.layout.item_puzzle_popup_share, parent, false));
+        return new PuzzleShareActivity.FilterHolder(activity, inflater.inflate(R.layout.item_puzzle_popup_share, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PuzzleShareActivity$FilterHolder filterHolder = (PuzzleShareActivity$FilterHolder) holder;
+        PuzzleShareActivity.FilterHolder filterHolder = (PuzzleShareActivity.FilterHolder) holder;
         // The position indexes all three parallel arrays of the activity.
         filterHolder.bind(activity.appIcons[position], activity.appNames[position], activity.packageNames[position]);
     }

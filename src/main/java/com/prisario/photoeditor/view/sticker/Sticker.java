@@ -58,7 +58,7 @@ public abstract class Sticker {
     /**
      * Center in the sticker's own unmapped coordinates; mapPoint() turns it into view coordinates.
      */
-    public void getCenter(PointF pointF) {
+    public void getCenterPoint(PointF pointF) {
         pointF.set((float) getWidth() / 2f, (float) getHeight() / 2f);
     }
 
@@ -81,8 +81,8 @@ public abstract class Sticker {
      * Maps the local center through the sticker matrix into pointF; tmp and tmp2 need at least 2
      * entries.
      */
-    public void mapPoint(PointF pointF, float[] tmp, float[] tmp2) {
-        getCenter(pointF);
+    public void getMappedCenterPoint(PointF pointF, float[] tmp, float[] tmp2) {
+        getCenterPoint(pointF);
         tmp2[0] = pointF.x;
         tmp2[1] = pointF.y;
         this.matrix.mapPoints(tmp, tmp2);
@@ -151,7 +151,7 @@ public abstract class Sticker {
         }
     }
 
-    public void setHolder(PhotoHolder photoHolder) {
+    public void setPhotoHolder(PhotoHolder photoHolder) {
         this.holder = photoHolder;
     }
 }

@@ -1,7 +1,8 @@
 package com.prisario.photoeditor.puzzle.editor.free;
 
-import android.support.v7.widget.k4;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.ImageView;
 
 import base.common.app.image.loader.ImageLoader;
@@ -17,7 +18,7 @@ import photo.filter.selfie.beauty.camera.R;
  * Positions: 0 is the user-picked image, 1 and 2 are built-in asset skins, and 3 and up are
  * downloaded from skinUrls.
  */
-class FreeFilterHolder extends k4 implements View.OnClickListener, DownloadListener {
+class FreeFilterHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DownloadListener {
     final PuzzleFreeController controller;
     private ImageView mImageView;
     private View mSelectView;

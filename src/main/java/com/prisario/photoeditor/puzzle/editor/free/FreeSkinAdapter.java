@@ -1,8 +1,8 @@
 package com.prisario.photoeditor.puzzle.editor.free;
 
-import android.support.v7.widget.f3;
-import android.support.v7.widget.k4;
 import android.view.LayoutInflater;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.prisario.photoeditor.model.download.DownloadManager;
@@ -12,7 +12,7 @@ import java.util.List;
 
 import photo.filter.selfie.beauty.camera.R;
 
-class FreeSkinAdapter extends f3 {
+class FreeSkinAdapter extends RecyclerView.Adapter {
     final PuzzleFreeController controller;
     private LayoutInflater inflater;
     private final List skinUrlList = new ArrayList(7);
@@ -40,34 +40,34 @@ class FreeSkinAdapter extends f3 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return skinUrls.length;
     }
 
     @Override
-    public void a(k4 holder, int position, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         FreeFilterHolder filterHolder = (FreeFilterHolder) holder;
         // An empty payload list does a full bind. Any payload only refreshes the selection mark
         // and leaves the image as it is.
         if (payloads.isEmpty()) {
-            b(filterHolder, position);
+            onBindViewHolder(filterHolder, position);
         } else {
             filterHolder.setSelectedView((selectedIndex != 0 && selectedIndex == position));
         }
     }
 
     @Override
-    public void b(k4 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((FreeFilterHolder) holder).bind(position, (selectedIndex != 0 && selectedIndex == position));
     }
 
     @Override
-    public k4 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FreeFilterHolder(controller, inflater.inflate(R.layout.item_puzzle_editor_free, parent, false));
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         if (position == 0) return 0;
         else return 1;
     }
@@ -89,8 +89,8 @@ class FreeSkinAdapter extends f3 {
         if (selectedIndex != index) {
             int old = selectedIndex;
             selectedIndex = index;
-            a(old, 1);
-            a(selectedIndex, 1);
+            notifyItemChanged(old, 1);
+            notifyItemChanged(selectedIndex, 1);
         }
         // Scrolls even when the selection did not change.
         controller.recyclerView.smoothScrollToPosition(selectedIndex);

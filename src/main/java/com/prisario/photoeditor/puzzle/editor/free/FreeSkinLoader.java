@@ -3,7 +3,7 @@ package com.prisario.photoeditor.puzzle.editor.free;
 import android.content.Context;
 import android.util.Xml;
 
-import base.common.app.AppUtils;
+import base.core.editor.AppUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -59,16 +59,16 @@ public class FreeSkinLoader {
             key = parser.getAttributeName(i);
             value = parser.getAttributeValue(i);
             if ("width".equals(key)) {
-                if (value != null) item.width = Float.parseFloat(value);
+                if (value != null) item.widthRatio = Float.parseFloat(value);
             } else if ("centerX".equals(key)) {
-                if (value != null) item.centerX = Float.parseFloat(value);
+                if (value != null) item.xRatio = Float.parseFloat(value);
             } else if ("centerY".equals(key)) {
-                if (value != null) item.centerY = Float.parseFloat(value);
+                if (value != null) item.yRatio = Float.parseFloat(value);
             } else if ("ratio".equals(key)) {
-                if (value != null) item.ratio = Float.parseFloat(value);
+                if (value != null) item.aspectRatio = Float.parseFloat(value);
             } else if ("rotate".equals(key)) {
                 // Parsed as an int, so a value like "45.5" throws.
-                if (value != null) item.rotate = Integer.parseInt(value);
+                if (value != null) item.rotation = Integer.parseInt(value);
             }
         }
         return item;

@@ -1,17 +1,17 @@
 package com.prisario.photoeditor.puzzle.editor.free;
 
-import b.b.a.x.g;
+import com.bumptech.glide.request.RequestListener;
 
 import base.common.app.image.loader.ImageLoader;
 
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.p.s0;
-import com.bumptech.glide.request.target.j;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Keeps the requested skin so that a failed load can be compared with the default built-in skin.
  */
-class SkinRequestListener implements g {
+class SkinRequestListener implements RequestListener {
     final PuzzleFreeController controller;
     final String skinUrl;
 
@@ -21,13 +21,13 @@ class SkinRequestListener implements g {
     }
 
     @Override
-    public boolean a(Object resource, Object model, j target, a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 
     // On failure, falls back to the first built-in skin unless that one was the one failing
     @Override
-    public boolean a(s0 e, Object model, j target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         String defaultSkin = FreeSkinLoader.getIconPath(0);
         if (!defaultSkin.equals(skinUrl)) {
             ImageLoader.loadImage(controller.backgroundView, defaultSkin, null);

@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import base.common.util.AppUtils;
+import base.core.editor.AppUtils;
 
 /**
  * Reads a template asset: one <table> with rowCount and columnCount, then <image> elements with

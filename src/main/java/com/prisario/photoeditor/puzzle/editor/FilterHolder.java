@@ -1,12 +1,12 @@
 package com.prisario.photoeditor.puzzle.editor;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import base.core.editor.AppUtils;
-import base.core.editor.gpu.GpuImage;
+import device.gl.GPUImage;
 import base.core.editor.gpu.filter.FilterItem;
 
 import photo.filter.selfie.beauty.camera.R;
@@ -15,7 +15,7 @@ import photo.filter.selfie.beauty.camera.R;
  * One filter preview. Each holder owns a GpuImage built on the dialog's bitmap, so bitmap must be
  * set before any holder is created.
  */
-class PuzzleFilterDialog$FilterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+class FilterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     ImageView mImageView;
 
@@ -23,30 +23,30 @@ class PuzzleFilterDialog$FilterHolder extends RecyclerView.ViewHolder implements
 
     private TextView mTextView;
 
-    final GpuImage gpuImage;
+    final GPUImage gpuImage;
 
-    final PuzzleFilterDialog filterDialog;
+    final PuzzleFilterDialog dialog;
 
-    public PuzzleFilterDialog$FilterHolder(PuzzleFilterDialog dialog, View itemView) {
+    public FilterHolder(PuzzleFilterDialog dialog, View itemView) {
         super(itemView);
-        filterDialog = dialog;
+        this.dialog = dialog;
         mImageView = (ImageView) itemView.findViewById(R.id.item_puzzle_popup_image);
         mTextView = (TextView) itemView.findViewById(R.id.item_puzzle_popup_name);
         mSelectView = itemView.findViewById(R.id.item_puzzle_popup_select);
         itemView.setOnClickListener(this);
-        gpuImage = new GpuImage(filterDialog.mAct);
-        gpuImage.setImage(filterDialog.bitmap);
+        gpuImage = new GPUImage(dialog.mAct);
+        gpuImage.setImage(dialog.bitmap);
     }
 
     public void bind(int selected, int position) {
         // Position 0 shows the unfiltered bitmap directly. Other positions start a GpuFilterTask
         // through AppUtils.execute.
         if (position == 0) {
-            this.mImageView.setImageBitmap(this.filterDialog.bitmap);
+            this.mImageView.setImageBitmap(this.dialog.bitmap);
         } else {
             AppUtils.execute(new GpuFilterTask(this, position));
         }
-        int filterName = ((FilterItem) this.filterDialog.mFilterAdapter.items.get(position)).getNameRes();
+        int filterName = ((FilterItem) this.dialog.mFilterAdapter.items.get(position)).getNameRes();
         // A name resource of -1 marks the no-filter entry.
         if (filterName == -1) {
             this.mTextView.setText(R.string.filter_none);
@@ -58,6 +58,6 @@ class PuzzleFilterDialog$FilterHolder extends RecyclerView.ViewHolder implements
 
     @Override
     public void onClick(View v) {
-        filterDialog.mFilterAdapter.setSelected(getAdapterPosition(), true);
+        dialog.mFilterAdapter.setSelected(getAdapterPosition(), true);
     }
 }

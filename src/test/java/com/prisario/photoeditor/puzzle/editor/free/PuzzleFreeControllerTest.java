@@ -1,0 +1,65 @@
+package com.prisario.photoeditor.puzzle.editor.free;
+
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.photoeditor.model.download.DownloadManager;
+import com.prisario.photoeditor.puzzle.PuzzleTestSupport;
+import com.prisario.photoeditor.puzzle.editor.PuzzleActivity;
+import com.prisario.photoeditor.view.sticker.Sticker;
+import com.prisario.photoeditor.view.sticker.StickerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import device.net.LocalNetwork;
+import photo.filter.selfie.beauty.camera.R;
+
+import static com.prisario.photoeditor.puzzle.PuzzleTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Free mode: the photos as stickers over a skin downloaded from the local file server. */
+@RunWith(RobolectricTestRunner.class)
+public class PuzzleFreeControllerTest {
+    private static final String SKIN = "http://assets.example/skins/free_2.jpg";
+
+    @Test
+    public void switchingKeepsThePhotosAndASkinDownloads() throws Exception {
+        LocalNetwork.install();
+        new File(DownloadManager.getFilePath(SKIN)).delete();
+        List<String> paths = PuzzleTestSupport.photos(4);
+        PuzzleActivity activity = PuzzleTestSupport.editor(paths).get();
+
+        activity.findViewById(R.id.puzzle_template_free).performClick();
+        StickerView stickers = activity.findViewById(R.id.puzzle_free_sticker);
+        waitFor(() -> stickers.getStickers().size() == 4);
+        // Each sticker takes its photo's 4:3 shape once the photo has loaded.
+        for (Sticker sticker : stickers.getStickers()) {
+            waitFor(() -> sticker.getHeight() == sticker.getWidth() * 3 / 4);
+        }
+        assertEquals(1, activity.getPuzzleSharedPreference().getPuzzleTag());
+
+        // Position 3 is the first skin to download: a tap downloads it, the next one applies it.
+        RecyclerView skins = activity.findViewById(R.id.puzzle_free_recycler);
+        waitFor(() -> skins.findViewHolderForAdapterPosition(3) != null);
+        skins.findViewHolderForAdapterPosition(3).itemView.performClick();
+        waitFor(() -> DownloadManager.getState(SKIN) == 3 && new File(DownloadManager.getFilePath(SKIN)).length() > 0);
+        skins.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(DownloadManager.getFilePath(SKIN), activity.getPuzzleSharedPreference().getFreeSkin());
+        ImageView background = activity.findViewById(R.id.puzzle_free_background);
+        waitFor(() -> background.getDrawable() != null);
+
+        // Back to the grid: the four photos are in the template again.
+        activity.findViewById(R.id.puzzle_free_template).performClick();
+        ViewGroup table = activity.findViewById(R.id.puzzle_template_table);
+        assertTrue(table != null);
+        assertEquals(0, activity.getPuzzleSharedPreference().getPuzzleTag());
+    }
+}
