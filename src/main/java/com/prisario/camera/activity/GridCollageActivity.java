@@ -30,11 +30,11 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.prisario.common.AppCleaner;
+import com.prisario.cleaner.AppCleaner;
 import com.prisario.base.BaseActivity;
 import com.prisario.camera.entity.CollagePhoto;
 import com.prisario.camera.entity.Photo;
-import com.prisario.camera.gallery.module.event.DataChangedEvent;
+import com.prisario.camera.gallery.module.b.DataChangeEvent;
 import com.prisario.camera.gallery.util.thread.ThreadPools;
 import com.prisario.camera.ui.function.FunctionView;
 import com.prisario.camera.ui.collage.AdjustView;
@@ -44,19 +44,19 @@ import com.prisario.camera.ui.collage.GridCollageDoodleView;
 import com.prisario.camera.ui.collage.GridCollageFrameView;
 import com.prisario.camera.ui.collage.GridCollagePropertyView;
 import com.prisario.camera.ui.collage.ThreeLevelMenuView;
-import com.prisario.camera.ui.sticker.CollageStickerView;
-import com.prisario.camera.ui.sticker.CollageTextStickerView;
+import com.prisario.camera.ui.sticker.EditorStickerView;
+import com.prisario.camera.ui.sticker.EditorTextStickerView;
 import com.prisario.camera.ui.sticker.StickerFunctionView;
 import com.prisario.camera.utils.ActivityLauncher;
 import com.prisario.camera.utils.AppUiUtils;
 import com.prisario.camera.utils.BitmapSaver;
 import com.prisario.camera.utils.BlurHelper;
-import com.prisario.camera.utils.CameraSettings;
+import com.android.camera.util.CameraSettings;
 import com.prisario.camera.utils.KeyboardHelper;
-import com.prisario.camera.utils.MediaScanner;
+import com.prisario.photoeditor.photoeditor.utils.MediaScanner;
 import com.prisario.camera.utils.MediaValues;
 import com.prisario.camera.view.collage.entity.CollageTemplate;
-import com.prisario.camera.view.collage.factory.TemplateFactory;
+import com.prisario.camera.view.collage.util.TemplateFactory;
 import com.prisario.camera.view.collage.widget.JigsawModelLayout;
 import com.prisario.camera.view.collage.widget.JigsawModelView;
 import com.prisario.camera.view.sticker.DeleteIconEvent;
@@ -67,13 +67,13 @@ import com.prisario.camera.view.sticker.StickerIcon;
 import com.prisario.camera.view.sticker.StickerOperationListener;
 import com.prisario.camera.view.sticker.StickerView;
 import com.prisario.camera.view.sticker.TextSticker;
-import com.lb.library.ActivityPreparer;
 import com.lb.library.AndroidUtil;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 import com.lb.library.FileUtil;
 import com.lb.library.InputMethodUtil;
-import com.lb.library.ScreenUtil;
 import com.lb.library.ToastUtils;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -84,7 +84,8 @@ import java.util.Locale;
 
 import photo.filter.selfie.beauty.camera.R;
 
-public class GridCollageActivity extends BaseActivity implements ValueAnimator.AnimatorUpdateListener, View.OnClickListener, View.OnTouchListener {
+public class GridCollageActivity extends BaseActivity implements ValueAnimator.AnimatorUpdateListener, View.OnClickListener, View.OnTouchListener,
+        EditIconEvent.Host {
 
     public static final String OPEN_KEY = "OPEN_KEY";
     public static final String OPEN_GROUP_NAME = "OPEN_GROUP_NAME";
@@ -132,6 +133,11 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
 
     public BlurHelper getRsBlur() {
         return mRsBlur;
+    }
+
+    @Override
+    protected boolean isBusNeeded() {
+        return true;
     }
 
     @Override
@@ -230,7 +236,7 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
                         TextSticker cast = (TextSticker) sticker;
                         if (text.equals(cast.getText()))
                             return;
-                        cast.setText(mEditText.getText().toString()).refresh();
+                        cast.setText(mEditText.getText().toString()).resizeText();
                         mStickerView.invalidate();
                     } else {
                         mStickerView.addSticker(createTextStickerWithColor(mEditText.getText().toString()));
@@ -244,21 +250,21 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
         // Photos must be set before reDrawModelArea, which lays them out. The first layout is a
         // square as wide as the screen.
         setBitmap(photos);
-        int screenWidth = ScreenUtil.getScreenWidth(this);
+        int screenWidth = DisplayUtils.getScreenWidth(this);
         reDrawModelArea(screenWidth, screenWidth, true);
         findViewById(R.id.save_btn).setOnClickListener(this);
         findViewById(R.id.back_btn).setOnClickListener(this);
 
         mStickerView = findViewById(R.id.sticker_view);
-        int iconEdge = DensityUtils.dp2px(this, 10.0f);
+        int iconEdge = DisplayUtils.dpToPx(this, 10.0f);
         StickerIcon deleteIcon = new StickerIcon(VectorDrawableCompat.create(getResources(), R.drawable.vector_sticker_delete, null), 0);
-        deleteIcon.setIconSize(iconEdge);
+        deleteIcon.setIconRadius(iconEdge);
         deleteIcon.setIconEvent(new DeleteIconEvent());
         StickerIcon editIcon = new StickerIcon(VectorDrawableCompat.create(getResources(), R.drawable.vector_sticker_edit, null), 2);
-        editIcon.setIconSize(iconEdge);
+        editIcon.setIconRadius(iconEdge);
         editIcon.setIconEvent(new EditIconEvent(this));
         StickerIcon rotateIcon = new StickerIcon(VectorDrawableCompat.create(getResources(), R.drawable.vector_sticker_rotate, null), 3);
-        rotateIcon.setIconSize(iconEdge);
+        rotateIcon.setIconRadius(iconEdge);
         rotateIcon.setIconEvent(new RotateIconEvent());
         // Only the delete and rotate icons are attached to the sticker view.
         mStickerView.setIcons(Arrays.asList(deleteIcon, rotateIcon));
@@ -266,7 +272,7 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
         mStickerView.setConstrained(true);
         mStickerView.setOnStickerOperationListener(new StickerOperationListener() {
             @Override
-            public void onEmptyTouch(MotionEvent event) {
+            public void onBlankTouch(MotionEvent event) {
                 showStickerFunctionView(false);
                 showTextStickerFunctionView(false);
             }
@@ -277,13 +283,13 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
             }
 
             @Override
-            public void onStickerSelected(Sticker sticker) {
+            public void onStickerClicked(Sticker sticker, boolean newlySelected) {
                 if (sticker instanceof TextSticker)
                     showTextStickerFunctionView(true);
             }
 
             @Override
-            public void onStickerChanged(Sticker sticker) {
+            public void onStickerDragStart(Sticker sticker) {
                 showTextStickerFunctionView(sticker instanceof TextSticker);
             }
         });
@@ -466,7 +472,6 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
 
     @Override
     protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
-        ActivityPreparer.prepare(this);
         return super.interceptBeforeSetContentView(savedInstanceState);
     }
 
@@ -582,7 +587,7 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
                         // after the file is written.
                         needPopSaveDialog = false;
                         processing(false);
-                        ActivityLauncher.openImage(GridCollageActivity.this, file.getAbsolutePath());
+                        ActivityLauncher.openSavedImage(GridCollageActivity.this, file.getAbsolutePath());
                     }
                 });
             }
@@ -604,7 +609,7 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
             int screenWidth = mCollageView.getWidth();
             int screenHeight = mCollageView.getHeight();
             if (screenWidth == 0 || screenHeight == 0) {
-                screenHeight = screenWidth = ScreenUtil.getScreenWidth(this);
+                screenHeight = screenWidth = DisplayUtils.getScreenWidth(this);
             }
             reDrawModelArea(screenWidth, screenHeight, true);
         } else if (requestCode == GridCollageActivity.REQUEST_REPLACE_PHOTO_CODE && Activity.RESULT_OK == resultCode) {
@@ -831,7 +836,7 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
                 if (itemCount < 9) {
                     ActivityLauncher.pickPhoto(GridCollageActivity.this, GridCollageActivity.REQUEST_ADD_PHOTO_CODE);
                 } else {
-                    ToastUtils.showMessage(this, R.string.collage_photo_amount_tip);
+                    ToastUtils.show(this, R.string.collage_photo_amount_tip);
                 }
                 break;
             default:
@@ -840,8 +845,8 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
         needPopSaveDialog = true;
     }
 
-    @com.event.bus.Subscribe
-    public void onDataChanged(DataChangedEvent event) {
+    @Subscribe
+    public void onDataChanged(DataChangeEvent event) {
         List<CollagePhoto> list = mCollageView.getImagePaths();
         ArrayList<CollagePhoto> deletes = new ArrayList<>();
         for (CollagePhoto origin : list) {
@@ -874,8 +879,8 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
     private FrameLayout mBottomBar;
     private StickerView mStickerView;
 
-    private CollageTextStickerView collageTextStickerView;
-    private CollageStickerView collageStickerView;
+    private EditorTextStickerView collageTextStickerView;
+    private EditorStickerView collageStickerView;
 
 
     /**
@@ -886,14 +891,14 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
     public void showStickerFunctionView(boolean show) {
         if (show) {
             if (collageStickerView == null) {
-                collageStickerView = new CollageStickerView(this, mStickerView);
+                collageStickerView = new EditorStickerView(this, mStickerView);
                 collageStickerView.show(false, true);
             } else {
                 collageStickerView.show(false, false);
             }
             stickerFunctionView = collageStickerView;
         } else {
-            if (collageStickerView != null && stickerFunctionView instanceof CollageStickerView) {
+            if (collageStickerView != null && stickerFunctionView instanceof EditorStickerView) {
                 collageStickerView.hide(true);
             }
         }
@@ -915,7 +920,7 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
                 mFunctionView.hide();
             }
             if (collageTextStickerView == null) {
-                collageTextStickerView = new CollageTextStickerView(this, mStickerView);
+                collageTextStickerView = new EditorTextStickerView(this, mStickerView);
                 collageTextStickerView.show(true, true);
             } else {
                 collageTextStickerView.show(true, false);
@@ -923,7 +928,7 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
             }
             stickerFunctionView = collageTextStickerView;
         } else {
-            if (collageTextStickerView != null && stickerFunctionView instanceof CollageTextStickerView) {
+            if (collageTextStickerView != null && stickerFunctionView instanceof EditorTextStickerView) {
                 collageTextStickerView.hide(true);
             }
         }
@@ -956,7 +961,7 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
                 .setTextColor(Color.WHITE)
                 .setTextSize(24)
                 .setAlignment(Layout.Alignment.ALIGN_CENTER)
-                .refresh();
+                .resizeText();
     }
 
     public void onPhotoTaped(JigsawModelView view) {

@@ -23,7 +23,7 @@ import com.prisario.camera.utils.BackgroundImageLoader;
 import com.prisario.camera.utils.blur.BackgroundBlurCallback;
 import com.prisario.camera.utils.blur.BlurOptions;
 import com.prisario.camera.view.collage.widget.JigsawModelLayout;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -69,7 +69,7 @@ public class BlurBackgroundView implements View.OnClickListener, SeekBar.OnSeekB
         mBgBlurLayout.findViewById(R.id.ok_btn).setOnClickListener(this);
         RecyclerView backgroundRecyclerView = mBgBlurLayout.findViewById(R.id.blur_photo_recyclerView);
         backgroundRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        int i = DensityUtils.dp2px(activity, 4f);
+        int i = DisplayUtils.dpToPx(activity, 4f);
         backgroundRecyclerView.addItemDecoration(new SpaceItemDecoration(i, true, false));
         mBackgroundBlurAdapter = new BackgroundBlurAdapter();
         backgroundRecyclerView.setAdapter(mBackgroundBlurAdapter);
@@ -211,7 +211,7 @@ public class BlurBackgroundView implements View.OnClickListener, SeekBar.OnSeekB
         public void bind(String path) {
             // A null path marks the picker tile at position 0.
             if (path == null) {
-                int i = DensityUtils.dp2px(mActivity, 13f);
+                int i = DisplayUtils.dpToPx(mActivity, 13f);
                 mImageIcon.setPadding(i, i, i, i);
                 mImageIcon.setScaleType(ImageView.ScaleType.FIT_XY);
                 mImageIcon.setBackgroundColor(mActivity.getResources().getColor(R.color.item_background_color));

@@ -26,33 +26,29 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.prisario.download.AppCleaner;
-import com.prisario.download.DownloadListener;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.prisario.cleaner.AppCleaner;
 import com.prisario.camera.activity.GridCollageActivity;
 import com.prisario.camera.entity.CollagePhoto;
-import com.prisario.camera.gallery.util.ThreadPools;
-import com.prisario.camera.model.gpu.AdjustFilter;
-import com.prisario.camera.model.gpu.GpuImageRenderer;
-import com.prisario.camera.model.gpu.filter.AdjustFilterList;
-import com.prisario.camera.model.gpu.filter.DownloadableGpuFilter;
-import com.prisario.camera.model.gpu.filter.GpuFilter;
+import com.prisario.camera.gallery.util.thread.ThreadPools;
+import lib.editor.common.filter.AdjustFilter;
+import com.prisario.camera.model.filter.GpuImageRenderer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import com.prisario.camera.model.gpu.factory.GpuFilterFactory;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.camera.ui.decoration.SpaceItemDecoration;
 import com.prisario.camera.utils.DefaultFilters;
 import com.prisario.camera.utils.BackgroundImageLoader;
 import com.prisario.camera.utils.ActivityLauncher;
 import com.prisario.camera.utils.AppUiUtils;
 import com.prisario.camera.utils.glide.GpuImageTransformation;
-import com.prisario.camera.view.DoubleOriSeekBar;
+import com.prisario.photoeditor.view.DoubleOriSeekBar;
 import com.prisario.camera.view.collage.widget.JigsawModelLayout;
 import com.prisario.camera.view.collage.widget.JigsawModelView;
 import com.lb.library.SimpleAnimatorListener;
 import com.lb.library.ToastUtils;
-import com.lb.library.DensityUtil;
-import com.lb.library.NetworkUtil;
-import com.lb.library.ScreenUtil;
+import com.lb.library.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +66,7 @@ public class CollageSinglePhotoView implements ValueAnimator.AnimatorUpdateListe
 
 	private GridCollageActivity mActivity;
 	private JigsawModelLayout mCollageView;
-	private ArrayList<GpuFilter> gpuFilters;
+	private ArrayList<GPUImageFilter> gpuFilters;
 
 	private View mFilterView;
 	private LinearLayout mCollageFilterBtn;
@@ -84,7 +80,7 @@ public class CollageSinglePhotoView implements ValueAnimator.AnimatorUpdateListe
 	private DoubleOriSeekBar mAdjustSb;
 	private TextView mCurrentValueTxt;
 	private TextView mAdjustValueTextView;
-	private ArrayList<GpuFilter> gpuImageFilters;
+	private ArrayList<GPUImageFilter> gpuImageFilters;
 	private LinearLayout mCurrentSelectedView;
 	private LinearLayout mLastSelectedView;
 	private int operationIndex;
@@ -227,7 +223,7 @@ public class CollageSinglePhotoView implements ValueAnimator.AnimatorUpdateListe
 				mFilterView.setVisibility(View.GONE);
 			}
 			// This runs whenever the filter sheet closes, with or without animation.
-			AppCleaner.clear();
+			AppCleaner.clean();
 			if (keepEditShow) {
 				return true;
 			}
@@ -398,7 +394,7 @@ public class CollageSinglePhotoView implements ValueAnimator.AnimatorUpdateListe
 			mCollageView.flipSelectedBitmap(jigsawModelView.getCollagePhoto(), true);
 			break;
 		case R.id.collage_replace:
-			ActivityLauncher.openPhotoSelect(mActivity, 3);
+			ActivityLauncher.pickPhoto(mActivity, 3);
 			break;
 		case R.id.collage_delete:
 			// At least one photo must stay in the collage. The menu is hidden before the delete,
@@ -408,8 +404,7 @@ public class CollageSinglePhotoView implements ValueAnimator.AnimatorUpdateListe
 				mCollageView.deleteSelectedBitmap(jigsawModelView.getCollagePhoto());
 			} else {
 				ToastUtils.show(
-						mActivity, mActivity.getString(R.string.collage_photos_could_not_be_empty),
-						0
+						mActivity, mActivity.getString(R.string.collage_photos_could_not_be_empty)
 				);
 			}
 			break;
@@ -535,7 +530,7 @@ public class CollageSinglePhotoView implements ValueAnimator.AnimatorUpdateListe
 		filterRecyclerView.setAdapter(mFilterAdapter);
 		// The list of filter choices is built once, when the panel is inflated, and is reused for
 		// every photo.
-		gpuFilters = (ArrayList<GpuFilter>) GpuFilterFactory.createFilters(mActivity, new GpuFilter());
+		gpuFilters = (ArrayList<GPUImageFilter>) GpuFilterFactory.createFilters(mActivity, new GPUImageFilter());
 
 		inflated.findViewById(R.id.adjust_back_btn).setOnClickListener(this);
 		mAdjustView = inflated.findViewById(R.id.adjust_view);
@@ -550,7 +545,7 @@ public class CollageSinglePhotoView implements ValueAnimator.AnimatorUpdateListe
 		// Otherwise it keeps its layout gravity so it can be scrolled.
 		int tplWidth = imageButtonLayouts.getChildCount()
 				* mActivity.getResources().getDimensionPixelSize(R.dimen.adjust_image_button_w);
-		if (tplWidth < ScreenUtil.getScreenWidth(mActivity)) {
+		if (tplWidth < DisplayUtils.getScreenWidth(mActivity)) {
 			((FrameLayout.LayoutParams) imageButtonLayouts.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
 		}
 		inflated.findViewById(R.id.btn_reset).setOnClickListener(this);
@@ -565,7 +560,7 @@ public class CollageSinglePhotoView implements ValueAnimator.AnimatorUpdateListe
 		mAdjustSb = (DoubleOriSeekBar) inflated.findViewById(R.id.adjust_seek_bar);
 		mAdjustSb.setOnSeekBarChangeListener(this);
 		// The panel is shown right after inflation, using a fixed 160 dp as the slide distance.
-		showMenu(DensityUtil.dp2px(mActivity, 160));
+		showMenu(DisplayUtils.dpToPx(mActivity, 160));
 	}
 
 	@Override
@@ -583,8 +578,8 @@ public class CollageSinglePhotoView implements ValueAnimator.AnimatorUpdateListe
 		// only the text is updated. The whole adjust list is applied together, wrapped in one
 		// AdjustFilterList.
 		AdjustFilter filter = updateText(seekBar.getProgress());
-		gpuImageFilters.set(operationIndex, filter);
-		mCollageView.setFilter(jigsawModelView.getCollagePhoto(), new AdjustFilterList(gpuImageFilters), false);
+		gpuImageFilters.set(operationIndex, (GPUImageFilter) filter);
+		mCollageView.setFilter(jigsawModelView.getCollagePhoto(), new GPUImageFilterGroup(gpuImageFilters), false);
 	}
 
 	private JigsawModelView jigsawModelView;
@@ -615,7 +610,7 @@ public class CollageSinglePhotoView implements ValueAnimator.AnimatorUpdateListe
 
 	private class FilterAdapter extends RecyclerView.Adapter<FilterHolder> {
 
-		private ArrayList<GpuFilter> filters;
+		private ArrayList<GPUImageFilter> filters;
 
 		private LayoutInflater inflater;
 
@@ -626,7 +621,7 @@ public class CollageSinglePhotoView implements ValueAnimator.AnimatorUpdateListe
 			inflater = LayoutInflater.from(mActivity);
 		}
 
-		void setFilters(ArrayList<GpuFilter> list) {
+		void setFilters(ArrayList<GPUImageFilter> list) {
 			filters = list;
 			notifyDataSetChanged();
 		}
@@ -659,7 +654,7 @@ public class CollageSinglePhotoView implements ValueAnimator.AnimatorUpdateListe
 		}
 	}
 
-	private class FilterHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DownloadListener {
+	private class FilterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
 		private TextView mFilterName;
 		private ImageView mFilterThumb;
@@ -678,40 +673,30 @@ public class CollageSinglePhotoView implements ValueAnimator.AnimatorUpdateListe
 
 		void bind(int position) {
 			updateFrame(position);
-			GpuFilter filter = mFilterAdapter.filters.get(position);
+			GPUImageFilter filter = mFilterAdapter.filters.get(position);
 			// Position 0 always shows the plain scaled bitmap and never listens for downloads.
 			if (position == 0) { // 第一项为"无"滤镜，直接显示为已下载
 				mProgressView.setState(3);
 				downloadUrl = null;
 				mFilterThumb.setImageBitmap(mCurrentScaleBitmap);
 			} else {
-				int state;
-				if (filter instanceof DownloadableGpuFilter) { // 需要下载的滤镜
-					DownloadableGpuFilter item = (DownloadableGpuFilter) filter;
-					// The URL is kept so that download callbacks for other items can be ignored
-					// after this holder is recycled.
-					state = DownloadManager.getState(downloadUrl = item.getDownloadUrl());
-					if (downloadUrl != null) {
-						AppCleaner.addListener(downloadUrl, this);
-					}
-				} else {
-					state = 3;
-					downloadUrl = null;
-				}
+				// The filters of the list are all built in, so each is ready (state 3).
+				int state = 3;
+				downloadUrl = null;
 				mProgressView.setState(state);
 				// The filtered thumbnail is only rendered in state 3. In other states the
 				// unfiltered bitmap is shown.
 				if (state == 3) {
 					mGpuImage.setImage(mCurrentScaleBitmap);
 					mGpuImage.setFilter(filter);
-					Glide.with(mActivity).load(mCurrentScaleBitmap).a(
-							new GpuImageTransformation(mGpuImage)).a(com.bumptech.glide.load.a.j.b).b(true)
+					Glide.with(mActivity).load(mCurrentScaleBitmap).transform(
+							new GpuImageTransformation(mGpuImage)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
 							.into(mFilterThumb);
 				} else {
 					mFilterThumb.setImageBitmap(mCurrentScaleBitmap);
 				}
 			}
-			int filterNameId = filter.getNameRes();
+			int filterNameId = GpuFilterFactory.getNameRes(position);
 			// A name resource of -1 is shown with the "none" label.
 			if (filterNameId == -1) {
 				mFilterName.setText(R.string.filter_none);
@@ -726,27 +711,7 @@ public class CollageSinglePhotoView implements ValueAnimator.AnimatorUpdateListe
 			if (mCurrentFilterIndex == getAdapterPosition()) {
 				return;
 			}
-			GpuFilter filter = mFilterAdapter.filters.get(getAdapterPosition());
-			if (filter instanceof DownloadableGpuFilter) {
-				DownloadableGpuFilter item = (DownloadableGpuFilter) filter;
-				int state = DownloadManager.getState(item.getDownloadUrl());
-				// For states 1 and 2 the tap is ignored. State 0 starts a download only when a
-				// network is connected, and does not apply the filter on that tap.
-				if (state == 2 || state == 1) {
-					return;
-				}
-				if (state == 0) {
-					if (!NetworkUtil.isConnected(mActivity)) {
-						ToastUtils.showRes(
-								mActivity, R.string.network_request_exception, 500
-						);
-						return;
-					}
-					mProgressView.setState(1);
-					DownloadManager.startDownload(item.getDownloadUrl(), this);
-					return;
-				}
-			}
+			GPUImageFilter filter = mFilterAdapter.filters.get(getAdapterPosition());
 			mCollageView.setFilter(jigsawModelView.getCollagePhoto(), filter, true);
 			int lastFilterIndex = mCurrentFilterIndex;
 			// The old and new positions are redrawn with a payload, so only their frames change.
@@ -755,65 +720,27 @@ public class CollageSinglePhotoView implements ValueAnimator.AnimatorUpdateListe
 			mFilterAdapter.notifyItemChanged(mCurrentFilterIndex, 0);
 		}
 
-		@Override
-		public void onDownloadEnd(String url, int result) {
-			if (downloadUrl != null && downloadUrl.equals(url)) {
-				if (result == 2) {
-					mProgressView.setState(0);
-					DownloadManager.showDownloadFailed(
-							mActivity, AppUiUtils.getRootView(mActivity)
-					);
-				} else {
-					// A result of 0 marks the item as state 3, and any other result resets it to
-					// state 0.
-					mProgressView.setState(result == 0 ? 3 : 0);
-				}
-			}
-		}
-
-		@Override
-		public void onDownloadProgress(String url, long current, long total) {
-			if (downloadUrl != null && downloadUrl.equals(url)) {
-				mProgressView.setState(2);
-				// This divides as a float. When total is 0, the result is not a number or
-				// infinity.
-				mProgressView.setProgress(current * 1f / total);
-			}
-		}
-
-		@Override
-		public void onDownloadStart(String url) {
-			if (downloadUrl != null && downloadUrl.equals(url)) {
-				mProgressView.setState(2);
-				mProgressView.setProgress(0);
-			}
-		}
-
 		void updateFrame(int position) {
 			((FrameLayout) itemView).setForeground(mCurrentFilterIndex == position ? mFilterAdapter.borderDrawable : null);
+			itemView.setSelected(mCurrentFilterIndex == position);
 		}
 	}
 
 	public void loadScaleBmp() {
 		final CollagePhoto collagePhoto = jigsawModelView.getCollagePhoto();
-		// The filter index starts at 0. A stored filter is matched by its name resource, so the
-		// first filter with the same name is selected.
+		// The filter index starts at 0. A stored filter is one of this panel's list, found by
+		// identity.
 		mCurrentFilterIndex = 0;
-		GpuFilter currentGpuFilter = collagePhoto.getFilter();
+		GPUImageFilter currentGpuFilter = collagePhoto.getFilter();
 		if (currentGpuFilter != null) {
-			for (int i = 0; i < gpuFilters.size(); i++) {
-				if (gpuFilters.get(i).getNameRes() == currentGpuFilter.getNameRes()) {
-					mCurrentFilterIndex = i;
-					break;
-				}
-			}
+			mCurrentFilterIndex = Math.max(0, gpuFilters.indexOf(currentGpuFilter));
 		}
 		// The bitmap is decoded off the main thread. The adapter is only filled on the UI thread
 		// afterwards, so the thumbnails bind with the new bitmap.
 		ThreadPools.BackgroundExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				mCurrentScaleBitmap = BackgroundImageLoader.loadScaledBitmap(
+				mCurrentScaleBitmap = BackgroundImageLoader.loadBitmap(
 						mActivity, collagePhoto.getPath());
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
@@ -826,11 +753,11 @@ public class CollageSinglePhotoView implements ValueAnimator.AnimatorUpdateListe
 
 		// The photo's stored adjust list is found by the view's index in the model view list. That
 		// index must match the order of the image path list.
-		AdjustFilterList filterList = (AdjustFilterList) ((CollagePhoto) mCollageView.getImagePaths()
+		GPUImageFilterGroup filterList = (GPUImageFilterGroup) ((CollagePhoto) mCollageView.getImagePaths()
 				.get(mCollageView.getModelViewList().indexOf(jigsawModelView))).getAdjustFilter();
 		// With no stored list, fresh default adjust filters are used. Any change is later saved
 		// through setFilter.
-		gpuImageFilters = filterList != null ? (ArrayList<GpuFilter>) filterList.getFilters() : DefaultFilters.createAdjustFilters();
+		gpuImageFilters = filterList != null ? (ArrayList<GPUImageFilter>) filterList.getFilters() : DefaultFilters.createAdjustFilters();
 
 		initAdjustParameter();
 		setSelectedBtn(mCurrentSelectedView, mLastSelectedView, false);

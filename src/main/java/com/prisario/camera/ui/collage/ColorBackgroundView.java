@@ -16,7 +16,7 @@ import com.prisario.camera.model.listener.OnBackPressListener;
 import com.prisario.camera.ui.decoration.SpaceItemDecoration;
 import com.prisario.camera.view.collage.widget.JigsawModelLayout;
 import com.prisario.faceunity.utils.CenterLayoutManager;
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class ColorBackgroundView implements View.OnClickListener, OnBackPressLis
 
         mColorRecyclerView = mBgColorLayout.findViewById(R.id.color_recyclerView);
         colors = activity.getResources().getIntArray(R.array.photoeditor_text_sticker_color_picker_colors);
-        int i = DensityUtils.dp2px(activity, 16f);
+        int i = DisplayUtils.dpToPx(activity, 16f);
         mColorRecyclerView.setHasFixedSize(true);
         mColorRecyclerView.addItemDecoration(new SpaceItemDecoration(0, true, false, i, i));
         centerLayoutManager = new CenterLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 
 import com.prisario.camera.activity.GridCollageActivity;
 import com.prisario.camera.entity.CollagePhoto;
-import com.prisario.camera.gallery.util.executor.BackgroundExecutor;
-import com.prisario.camera.model.filter.gpu.GpuFilter;
+import com.prisario.camera.gallery.util.thread.ThreadPools.BackgroundExecutor;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import com.prisario.camera.model.background.BackgroundTarget;
 import com.prisario.camera.utils.BackgroundImageLoader;
 import com.prisario.camera.view.collage.entity.CollageTemplate;
@@ -806,7 +806,7 @@ public class JigsawModelLayout extends RelativeLayout implements
 
     }
 
-    public void setFilter(final CollagePhoto photo, final GpuFilter filter, final boolean isFilter) {
+    public void setFilter(final CollagePhoto photo, final GPUImageFilter filter, final boolean isFilter) {
         mActivity.processing(true);
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
@@ -825,7 +825,7 @@ public class JigsawModelLayout extends RelativeLayout implements
         });
     }
 
-    public void setFilter(final GpuFilter filter, final boolean isFilter) {
+    public void setFilter(final GPUImageFilter filter, final boolean isFilter) {
         mActivity.processing(true);
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
@@ -844,7 +844,7 @@ public class JigsawModelLayout extends RelativeLayout implements
         });
     }
 
-    private void updateBitmap(final CollagePhoto photo, final GpuFilter filter, final boolean isFilter, final int index) {
+    private void updateBitmap(final CollagePhoto photo, final GPUImageFilter filter, final boolean isFilter, final int index) {
         if (isFilter) {
             photo.setFilter(mActivity, filter);
         } else {
