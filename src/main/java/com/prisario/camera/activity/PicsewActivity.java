@@ -31,25 +31,26 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.bumptech.glide.Glide;
-import com.prisario.common.AppCleaner;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.prisario.cleaner.AppCleaner;
 import com.prisario.base.BaseActivity;
 import com.prisario.camera.adapter.PicSewAdapter;
 import com.prisario.camera.entity.Photo;
 import com.prisario.camera.entity.PicSewPhoto;
-import com.prisario.camera.gallery.util.ThreadPools;
+import com.prisario.camera.gallery.util.thread.ThreadPools;
 import com.prisario.camera.ui.decoration.BorderItemDecoration;
 import com.prisario.camera.ui.picsew.BorderView;
 import com.prisario.camera.ui.picsew.BottomEditMenu;
 import com.prisario.camera.ui.picsew.BottomSheet;
 import com.prisario.camera.ui.picsew.PicsewFunctionView;
 import com.prisario.camera.ui.sticker.PicsewTextStickerView;
-import com.prisario.camera.ui.sticker.StickerFunctionView3;
+import com.prisario.camera.ui.sticker.StickerFunctionView;
 import com.prisario.camera.utils.ActivityLauncher;
 import com.prisario.camera.utils.AppUiUtils;
 import com.prisario.camera.utils.BitmapSaver;
-import com.prisario.camera.utils.CameraSettings;
+import com.android.camera.util.CameraSettings;
 import com.prisario.camera.utils.KeyboardHelper;
-import com.prisario.camera.utils.MediaScanner;
+import com.prisario.photoeditor.photoeditor.utils.MediaScanner;
 import com.prisario.camera.utils.PicSewTouchCallback;
 import com.prisario.camera.view.PicRecyclerView;
 import com.prisario.camera.view.sticker.DeleteIconEvent;
@@ -60,8 +61,8 @@ import com.prisario.camera.view.sticker.StickerIcon;
 import com.prisario.camera.view.sticker.StickerOperationListener;
 import com.prisario.camera.view.sticker.StickerView;
 import com.prisario.camera.view.sticker.TextSticker;
-import com.lb.library.DensityUtils;
-import com.lb.library.InputMethodUtils;
+import com.lb.library.DisplayUtils;
+import com.lb.library.InputMethodUtil;
 import com.lb.library.ToastUtils;
 import com.lb.library.WindowHelper;
 
@@ -74,7 +75,7 @@ import java.util.concurrent.ExecutionException;
 
 import photo.filter.selfie.beauty.camera.R;
 
-public class PicsewActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
+public class PicsewActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, EditIconEvent.Host {
     private Toolbar mToolbar;
     private BottomEditMenu mBottomEditMenu;
     private int mBottomState;
@@ -99,7 +100,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
     private ArrayList<PicSewPhoto> photos;
     private BorderView mBorderView;
     private PicsewFunctionView mFunctionView;
-    private StickerFunctionView3 stickerFunctionView;
+    private StickerFunctionView stickerFunctionView;
     private PicsewTextStickerView picsewTextStickerView;
     private boolean needPopSaveDialog;
     public View mAdBannerView;
@@ -111,7 +112,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
-        WindowHelper.setup(this);
+        WindowHelper.setupWindow(this);
 
         return super.interceptBeforeSetContentView(savedInstanceState);
     }
@@ -138,7 +139,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                 });
             }
         });
-        outputBmpWidth = CameraSettings.getInstance().getOutputWidth();
+        outputBmpWidth = CameraSettings.getInstance().getSaveWidth();
         mToolbar = findViewById(R.id.picsew_toolbar);
         mToolbar.setNavigationOnClickListener(this);
         mBottomBar = findViewById(R.id.bottom_bar);
@@ -166,14 +167,14 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         });
         KeyboardHelper.register(this, new KeyboardHelper.KeyboardListener() {
             @Override
-            public void onKeyboardShown(int lowHeight) {
+            public void onKeyboardShow(int lowHeight) {
                 mEditTextLayout.setPadding(0, 0, 0, lowHeight);
                 mEditTextLayout.setVisibility(View.VISIBLE);
                 mToolbar.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onKeyboardHidden(int highHeight) {
+            public void onKeyboardHide(int highHeight) {
                 mEditTextLayout.setVisibility(View.GONE);
                 mToolbar.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(mEditText.getText()))
@@ -202,11 +203,11 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         itemTouchHelper.attachToRecyclerView(picSewRecyclerView);
         picSewRecyclerView.setAdapter(mPicSewAdapter);
         // Border width is 3 dp in list pixels. Colour 0 starts out with no decoration attached.
-        mBorderWidth = DensityUtils.dpToPx(this, 3);
+        mBorderWidth = DisplayUtils.dpToPx(this, 3);
         mBorderColor = 0;
         borderItemDecoration = new BorderItemDecoration(mBorderWidth, mBorderColor);
         mStickerView = findViewById(R.id.sticker_view);
-        int iconSize = DensityUtils.dpToPx(this, 10);
+        int iconSize = DisplayUtils.dpToPx(this, 10);
 
         StickerIcon deleteIcon = new StickerIcon(VectorDrawableCompat.create(getResources(), R.drawable.vector_sticker_delete, null), 0);
         deleteIcon.setIconRadius(iconSize);
@@ -228,13 +229,13 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
 
         mStickerView.setOnStickerOperationListener(new StickerOperationListener() {
             @Override
-            public void onStickerClicked(Sticker sticker) {
+            public void onStickerClicked(Sticker sticker, boolean newlySelected) {
                 if (sticker instanceof TextSticker)
                     showTextStickerFunctionView(true);
             }
 
             @Override
-            public void onStickerSelected(Sticker sticker) {
+            public void onStickerDragStart(Sticker sticker) {
                 showTextStickerFunctionView(sticker instanceof TextSticker);
             }
 
@@ -244,7 +245,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onBlankTouched(MotionEvent motionEvent) {
+            public void onBlankTouch(MotionEvent motionEvent) {
                 showTextStickerFunctionView(false);
             }
         });
@@ -420,7 +421,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                         // photo's own transformation applied and the request bounded to
                         // outputBmpWidth in both dimensions. It is then scaled below to the exact
                         // width between the borders.
-                        sourceBmp = Glide.with(PicsewActivity.this).asBitmap().load(photo.getPath()).b(true).a(com.bumptech.glide.load.a.j.b).a(photo.getTransformation()).a(outputBmpWidth, outputBmpWidth).get();
+                        sourceBmp = Glide.with(PicsewActivity.this).asBitmap().load(photo.getPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).transform(photo.getTransformation()).submit(outputBmpWidth, outputBmpWidth).get();
                     } catch (ExecutionException | InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -473,7 +474,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                         // another edit sets the flag again.
                         needPopSaveDialog = false;
                         processing(false);
-                        ActivityLauncher.openSavedPhoto(PicsewActivity.this, file.getAbsolutePath());
+                        ActivityLauncher.openSavedImage(PicsewActivity.this, file.getAbsolutePath());
                     }
                 });
             }
@@ -492,7 +493,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
             mEditText.setText("");
         }
         mEditText.requestFocus();
-        InputMethodUtils.showSoftInput(mEditText, this);
+        InputMethodUtil.showSoftInput(mEditText, this);
     }
 
     /**
@@ -565,15 +566,15 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                         mEditText.setText(text);
                         mEditText.setSelection(text.length());
                     }
-                    InputMethodUtils.hideSoftInput(mEditText, this);
+                    InputMethodUtil.hideSoftInput(mEditText, this);
                     return;
                 }
 
                 mEditText.setText("");
-                InputMethodUtils.hideSoftInput(mEditText, this);
+                InputMethodUtil.hideSoftInput(mEditText, this);
                 return;
             case R.id.edit_ok_btn:
-                InputMethodUtils.hideSoftInput(mEditText, this);
+                InputMethodUtil.hideSoftInput(mEditText, this);
                 return;
             case R.id.text_sticker:
                 mAdBannerView.setVisibility(View.GONE);
@@ -627,7 +628,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         AppUiUtils.release();
-        AppCleaner.release();
+        AppCleaner.clean();
         KeyboardHelper.unregister(this);
         if (mBottomSheet != null) mBottomSheet.release();
     }
@@ -663,7 +664,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
             if (stickerFunctionView != null && stickerFunctionView.onBackPressed())
                 return;
             if (needPopSaveDialog) {
-                AppUiUtils.showSaveDialog(this, null, new DialogInterface.OnClickListener() {
+                AppUiUtils.showExitDialog(this, null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         setBackData();

@@ -14,7 +14,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bus.event.Subscribe;
+import com.android.camera.data.image.store.AlbumManager;
+import com.android.camera.gallery.entity.GroupEntity;
+import com.android.camera.gallery.entity.ImageEntity;
+import com.android.camera.util.CameraSettings;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.prisario.base.BaseActivity;
@@ -22,24 +25,21 @@ import com.prisario.camera.adapter.AlbumAdapter;
 import com.prisario.camera.adapter.ImageAdapter;
 import com.prisario.camera.adapter.SelectImageAdapter;
 import com.prisario.camera.adapter.SelectPagerAdapter;
-import com.prisario.camera.entity.Album;
-import com.prisario.camera.entity.OriginalPhoto;
 import com.prisario.camera.entity.Photo;
-import com.prisario.camera.gallery.module.data.GalleryImageRepository;
-import com.prisario.camera.gallery.module.event.DataChangedEvent;
-import com.prisario.camera.gallery.module.event.GalleryListChangedEvent;
-import com.prisario.camera.gallery.util.MediaEntityFactory;
-import com.prisario.camera.gallery.util.threadpool.BackgroundExecutor;
+import com.prisario.camera.gallery.module.b.DataChangeEvent;
+import com.prisario.camera.gallery.module.b.MediaChangeEvent;
+import com.prisario.camera.gallery.util.thread.ThreadPools.BackgroundExecutor;
 import com.prisario.camera.ui.ImagePreviewPager;
 import com.prisario.camera.ui.decoration.SpaceItemDecoration;
 import com.prisario.camera.utils.ActivityLauncher;
-import com.prisario.camera.utils.CameraSettings;
 import com.prisario.faceunity.activity.FUEditActivity;
 import com.lb.library.AndroidUtil;
 import com.lb.library.DisplayUtils;
 import com.lb.library.ObjectCache;
 import com.lb.library.ToastUtils;
 import com.lb.library.WindowHelper;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
     private GridLayoutManager mAllImageLayoutManager;
     private RecyclerView mAllAlbumRecyclerView;
     private AlbumAdapter mAllAlbumAdapter;
-    private Album album;
+    private GroupEntity album;
     private SelectPagerAdapter mPagerAdapter;
     private AppCompatImageView mTakePicture;
 
@@ -120,7 +120,7 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
         // An empty saved string means no album was open when the state was saved, so only the
         // pager page is restored.
         if (!savedAlbum.equals("")) {
-            show(new Gson().fromJson(savedAlbum, Album.class), false, isRestore);
+            show(new Gson().fromJson(savedAlbum, GroupEntity.class), false, isRestore);
         }
     }
 
@@ -180,8 +180,8 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                List images = GalleryImageRepository.getInstance().getImages(0);
-                List albums = GalleryImageRepository.getInstance().getAlbums(1);
+                List images = AlbumManager.getInstance().getAllImages();
+                List albums = AlbumManager.getInstance().getAlbums();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -320,7 +320,7 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
                     if (mModuleId == EDIT_ID) {
                         ActivityLauncher.startEdit(this, Uri.parse("file://" + originalPreviewPath), 2);
                     } else {
-                        FUEditActivity.start(this, MediaEntityFactory.createEditPath(originalPreviewPath, 1, photo.getResWidth(), photo.getResHeight(), 0));
+                        FUEditActivity.start(this, originalPreviewPath);
                     }
                 } else {
                     // 如果不是，返回
@@ -342,7 +342,7 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
 
     //传出 photo的列表 和 当前位置下标
     //显示原图片预览
-    public void notifyExpandImage(List<OriginalPhoto> photoList, int currentItem) {
+    public void notifyExpandImage(List<ImageEntity> photoList, int currentItem) {
         mPreviewPager.show(photoList, currentItem);
     }
 
@@ -483,8 +483,8 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                List images = GalleryImageRepository.getInstance().getImages(0);
-                List albums = GalleryImageRepository.getInstance().getAlbums(1);
+                List images = AlbumManager.getInstance().getAllImages();
+                List albums = AlbumManager.getInstance().getAlbums();
                 ArrayList<Photo> photos = mSelectImageAdapter.getSelectedPhotos();
                 final ArrayList<Photo> removePhotos = new ArrayList<>();
                 if (photos != null && !photos.isEmpty()) {
@@ -517,12 +517,12 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
     }
 
     @Subscribe
-    public void onDataChanged(GalleryListChangedEvent event) {
+    public void onDataChanged(MediaChangeEvent event) {
         onDataChanged();
     }
 
     @Subscribe
-    public void onDataChanged(DataChangedEvent event) {
+    public void onDataChanged(DataChangeEvent event) {
         onDataChanged();
     }
 
@@ -541,7 +541,7 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
     }
 
     //进入相册 title相册名称
-    public void show(final Album targetAlbum, final boolean isScrollTop, final boolean isUpdateScroll) {
+    public void show(final GroupEntity targetAlbum, final boolean isScrollTop, final boolean isUpdateScroll) {
         // A null album is ignored, and the current album and grid are left as they are.
         if (targetAlbum != null) {
             album = targetAlbum;
@@ -549,7 +549,7 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void run() {
                     //通过id 获取专辑相册里面的所有图片
-                    final List list = GalleryImageRepository.getInstance().getImages(targetAlbum.getBucketId());
+                    final List list = AlbumManager.getInstance().loadAlbum(targetAlbum);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -27,19 +27,18 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.a.j;
-import com.prisario.downloader.AppCleaner;
-import com.prisario.downloader.DownloadListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.prisario.cleaner.AppCleaner;
+import com.prisario.photoeditor.model.download.DownloadListener;
 import com.prisario.camera.activity.PicsewActivity;
 import com.prisario.camera.entity.PicSewPhoto;
-import com.prisario.camera.gallery.util.thread.BackgroundExecutor;
-import com.prisario.camera.model.gpu.AdjustFilter;
-import com.prisario.camera.model.gpu.GpuImageRenderer;
+import com.prisario.camera.gallery.util.thread.ThreadPools.BackgroundExecutor;
+import lib.editor.common.filter.AdjustFilter;
+import com.prisario.camera.model.filter.GpuImageRenderer;
 import com.prisario.camera.model.gpu.factory.GpuFilterFactory;
-import com.prisario.camera.model.gpu.filter.AdjustFilterList;
-import com.prisario.camera.model.gpu.filter.DownloadableGpuFilter;
-import com.prisario.camera.model.gpu.filter.GpuFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.camera.ui.decoration.SpaceItemDecoration;
@@ -48,11 +47,10 @@ import com.prisario.camera.utils.BackgroundImageLoader;
 import com.prisario.camera.utils.ActivityLauncher;
 import com.prisario.camera.utils.AppUiUtils;
 import com.prisario.camera.utils.glide.GpuImageTransformation;
-import com.prisario.camera.view.DoubleOriSeekBar;
+import com.prisario.photoeditor.view.DoubleOriSeekBar;
 import com.lb.library.SimpleAnimatorListener;
 import com.lb.library.ToastUtils;
-import com.lb.library.NetworkUtils;
-import com.lb.library.ScreenUtil;
+import com.lb.library.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +74,7 @@ public class BottomEditMenu implements ValueAnimator.AnimatorUpdateListener, Vie
     private FrameLayout mBottomEditMenu;
     private FilterAdapter mFilterAdapter;
     private LinearLayout mFilterBtn, mAdjustBtn, mCurrentSelectedView, mLastSelectedView;
-    private ArrayList<GpuFilter> gpuFilters, gpuImageFilters;
+    private ArrayList<GPUImageFilter> gpuFilters, gpuImageFilters;
     private PicSewPhoto mCurrentPhoto;
     private int mCurrentFilterIndex, mCurrentPosition;
     private PicsewActivity mPicSewAct;
@@ -119,11 +117,11 @@ public class BottomEditMenu implements ValueAnimator.AnimatorUpdateListener, Vie
             // An IndexOutOfBoundsException is thrown if the layout has more children than the list
             // has filters.
             AdjustFilter filter = (AdjustFilter) gpuImageFilters.get(i);
-            int value = filter.getValue();
+            int value = filter.getProgress();
             // Filters whose origin is 50 are shown relative to the middle of the bar
-            value = filter.getOrigin() == 50 ? value - 50 : value;
+            value = filter.getDefaultProgress() == 50 ? value - 50 : value;
             valueView.setText(value + "");
-            valueView.setVisibility(filter.isValueHidden() ? View.INVISIBLE : View.VISIBLE);
+            valueView.setVisibility(filter.isDefault() ? View.INVISIBLE : View.VISIBLE);
         }
         mCurrentSelectedView = (LinearLayout) imageButtonLayouts.getChildAt(0);
         mLastSelectedView = null;
@@ -147,10 +145,10 @@ public class BottomEditMenu implements ValueAnimator.AnimatorUpdateListener, Vie
             mCurrentValueTxt.setVisibility(View.VISIBLE);
 
             AdjustFilter filter = (AdjustFilter) gpuImageFilters.get(operationIndex);
-            int value = filter.getValue();
+            int value = filter.getProgress();
             // An origin of 50 means the bar is centred. For example, progress 70 is shown as "20"
             // and progress 30 as "-20", while the bar itself still receives the raw 0-based value.
-            boolean dualOri = filter.getOrigin() == 50;
+            boolean dualOri = filter.getDefaultProgress() == 50;
             mAdjustSb.setDoubleOri(dualOri);
             String text = dualOri ? value - 50 + "" : value + "";
             mCurrentValueTxt.setText(text);
@@ -199,35 +197,35 @@ public class BottomEditMenu implements ValueAnimator.AnimatorUpdateListener, Vie
 
         mFilterBtn = inflated.findViewById(R.id.pic_sew_filter);
         mFilterBtn.setOnClickListener(this);
-        AppUiUtils.setIconAndText(mFilterBtn, R.drawable.vector_main_filter, R.string.photoeditor_main_filters);
+        AppUiUtils.setupMenuItem(mFilterBtn, R.drawable.vector_main_filter, R.string.photoeditor_main_filters);
 
         mAdjustBtn = inflated.findViewById(R.id.pic_sew_adjust);
         mAdjustBtn.setOnClickListener(this);
-        AppUiUtils.setIconAndText(mAdjustBtn, R.drawable.vector_main_adjust, R.string.photoeditor_main_adjust);
+        AppUiUtils.setupMenuItem(mAdjustBtn, R.drawable.vector_main_adjust, R.string.photoeditor_main_adjust);
 
         LinearLayout mosaicBtn = inflated.findViewById(R.id.pic_sew_mosaic);
         mosaicBtn.setOnClickListener(this);
-        AppUiUtils.setIconAndText(mosaicBtn, R.drawable.vector_main_mosaic, R.string.photoeditor_main_mosaic);
+        AppUiUtils.setupMenuItem(mosaicBtn, R.drawable.vector_main_mosaic, R.string.photoeditor_main_mosaic);
 
         LinearLayout mCropBtn = inflated.findViewById(R.id.pic_sew_crop);
         mCropBtn.setOnClickListener(this);
-        AppUiUtils.setIconAndText(mCropBtn, R.drawable.vector_main_crop, R.string.photoeditor_main_crop);
+        AppUiUtils.setupMenuItem(mCropBtn, R.drawable.vector_main_crop, R.string.photoeditor_main_crop);
 
         LinearLayout rotateBtn = inflated.findViewById(R.id.pic_sew_rotate);
         rotateBtn.setOnClickListener(this);
-        AppUiUtils.setIconAndText(rotateBtn, R.drawable.vector_rotate_right, R.string.photoeditor_rotate);
+        AppUiUtils.setupMenuItem(rotateBtn, R.drawable.vector_rotate_right, R.string.photoeditor_rotate);
 
         LinearLayout vFlipBtn = inflated.findViewById(R.id.pic_sew_v);
         vFlipBtn.setOnClickListener(this);
-        AppUiUtils.setIconAndText(vFlipBtn, R.drawable.vector_crop_vflip, R.string.v_flip);
+        AppUiUtils.setupMenuItem(vFlipBtn, R.drawable.vector_crop_vflip, R.string.v_flip);
 
         LinearLayout hFlipBtn = inflated.findViewById(R.id.pic_sew_h);
         hFlipBtn.setOnClickListener(this);
-        AppUiUtils.setIconAndText(hFlipBtn, R.drawable.vector_crop_h_flip, R.string.h_flip);
+        AppUiUtils.setupMenuItem(hFlipBtn, R.drawable.vector_crop_h_flip, R.string.h_flip);
 
         LinearLayout replaceBtn = inflated.findViewById(R.id.pic_sew_replace);
         replaceBtn.setOnClickListener(this);
-        AppUiUtils.setIconAndText(replaceBtn, R.drawable.vector_replace, R.string.replace);
+        AppUiUtils.setupMenuItem(replaceBtn, R.drawable.vector_replace, R.string.replace);
 
         inflated.findViewById(R.id.filter_back_btn).setOnClickListener(this);
         filterView = mBottomEditMenu.findViewById(R.id.filter_view);
@@ -247,7 +245,7 @@ public class BottomEditMenu implements ValueAnimator.AnimatorUpdateListener, Vie
         recyclerView.setAdapter(mFilterAdapter);
         // The filter list is built once and reused for every photo. Filter identity therefore
         // stays stable, which loadScaleBmp depends on for its indexOf lookup.
-        gpuFilters = (ArrayList<GpuFilter>) GpuFilterFactory.createFilters(mPicSewAct, new GpuFilter());
+        gpuFilters = (ArrayList<GPUImageFilter>) GpuFilterFactory.createFilters(mPicSewAct, new GPUImageFilter());
 
         inflated.findViewById(R.id.adjust_back_btn).setOnClickListener(this);
         adjustView = inflated.findViewById(R.id.adjust_view);
@@ -263,7 +261,7 @@ public class BottomEditMenu implements ValueAnimator.AnimatorUpdateListener, Vie
         // Total width is the child count times the fixed button width. For example, 7 buttons at
         // 60px come to 420px, which gets centred on a 1080px screen.
         int imageButtonTotalW = imageButtonLayouts.getChildCount() * mPicSewAct.getResources().getDimensionPixelSize(R.dimen.adjust_image_button_w);
-        int screenWidth = ScreenUtil.getScreenWidth(mPicSewAct);
+        int screenWidth = DisplayUtils.getScreenWidth(mPicSewAct);
         // Center the adjust buttons when they do not fill the screen width
         if (imageButtonTotalW < screenWidth) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imageButtonLayouts.getLayoutParams();
@@ -304,7 +302,7 @@ public class BottomEditMenu implements ValueAnimator.AnimatorUpdateListener, Vie
         mPicSewAct.setNeedPopSaveDialog(false);
         switch (id) {
             case R.id.pic_sew_replace: {
-                ActivityLauncher.openPicker(mPicSewAct, 1);
+                ActivityLauncher.pickPhoto(mPicSewAct, 1);
                 return;
             }
             case R.id.dropdown_btn:
@@ -399,56 +397,56 @@ public class BottomEditMenu implements ValueAnimator.AnimatorUpdateListener, Vie
                 if (operationIndex == 0) return;
                 AdjustFilter filter = (AdjustFilter) gpuImageFilters.get(operationIndex);
                 operationIndex = 0;
-                valueHidden = filter.isValueHidden();
+                valueHidden = filter.isDefault();
                 break;
             }
             case R.id.contrast_btn: {
                 if (operationIndex == 1) return;
                 AdjustFilter filter = (AdjustFilter) gpuImageFilters.get(operationIndex);
                 operationIndex = 1;
-                valueHidden = filter.isValueHidden();
+                valueHidden = filter.isDefault();
                 break;
             }
             case R.id.hue_btn: {
                 if (operationIndex == 2) return;
                 AdjustFilter filter = (AdjustFilter) gpuImageFilters.get(operationIndex);
                 operationIndex = 2;
-                valueHidden = filter.isValueHidden();
+                valueHidden = filter.isDefault();
                 break;
             }
             case R.id.saturation_btn: {
                 if (operationIndex == 3) return;
                 AdjustFilter filter = (AdjustFilter) gpuImageFilters.get(operationIndex);
                 operationIndex = 3;
-                valueHidden = filter.isValueHidden();
+                valueHidden = filter.isDefault();
                 break;
             }
             case R.id.exposure_btn: {
                 if (operationIndex == 4) return;
                 AdjustFilter filter = (AdjustFilter) gpuImageFilters.get(operationIndex);
                 operationIndex = 4;
-                valueHidden = filter.isValueHidden();
+                valueHidden = filter.isDefault();
                 break;
             }
             case R.id.shadow_btn: {
                 if (operationIndex == 5) return;
                 AdjustFilter filter = (AdjustFilter) gpuImageFilters.get(operationIndex);
                 operationIndex = 5;
-                valueHidden = filter.isValueHidden();
+                valueHidden = filter.isDefault();
                 break;
             }
             case R.id.temperature_btn: {
                 if (operationIndex == 6) return;
                 AdjustFilter filter = (AdjustFilter) gpuImageFilters.get(operationIndex);
                 operationIndex = 6;
-                valueHidden = filter.isValueHidden();
+                valueHidden = filter.isDefault();
                 break;
             }
             // Moves the bar back to the filter's origin, then runs the same commit path as
             // releasing the bar, so the photo is updated too.
             case R.id.btn_reset: {
                 AdjustFilter filter = (AdjustFilter) gpuImageFilters.get(operationIndex);
-                int originValue = filter.getOrigin();
+                int originValue = filter.getDefaultProgress();
                 mAdjustSb.setProgress(originValue);
                 // setProgress alone only triggers onProgressChanged, which updates the text but
                 // does not apply the filter to the photo.
@@ -490,8 +488,8 @@ public class BottomEditMenu implements ValueAnimator.AnimatorUpdateListener, Vie
     public void onStopTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
         AdjustFilter filter = updateText(progress);
-        gpuImageFilters.set(operationIndex, filter);
-        mCurrentPhoto.setAdjustFilter(mPicSewAct, new AdjustFilterList(gpuImageFilters));
+        gpuImageFilters.set(operationIndex, (GPUImageFilter) filter);
+        mCurrentPhoto.setAdjustFilter(mPicSewAct, new GPUImageFilterGroup(gpuImageFilters));
         mPicSewAct.updatePhotos(mCurrentPhoto, mCurrentPosition, true);
     }
 
@@ -621,7 +619,7 @@ public class BottomEditMenu implements ValueAnimator.AnimatorUpdateListener, Vie
         private final Drawable borderDrawable;
         private final LayoutInflater inflater;
         private final int itemType;
-        private ArrayList<GpuFilter> filters;
+        private ArrayList<GPUImageFilter> filters;
 
         public FilterAdapter() {
             itemType = 1;
@@ -649,7 +647,7 @@ public class BottomEditMenu implements ValueAnimator.AnimatorUpdateListener, Vie
             }
         }
 
-        public void setFilters(ArrayList<GpuFilter> filters) {
+        public void setFilters(ArrayList<GPUImageFilter> filters) {
             this.filters = filters;
             notifyDataSetChanged();
         }
@@ -707,37 +705,26 @@ public class BottomEditMenu implements ValueAnimator.AnimatorUpdateListener, Vie
          */
         public void bind(int position) {
             updateBorder(position);
-            GpuFilter filter = mFilterAdapter.filters.get(position);
+            GPUImageFilter filter = mFilterAdapter.filters.get(position);
             if (position == 0) {
                 mProgressView.setState(3);
                 downloadUrl = null;
                 mFilterThumb.setImageBitmap(mCurrentScaleBitmap);
             } else {
-                int status;
-                if (filter instanceof DownloadableGpuFilter) {
-                    DownloadableGpuFilter downloadableFilter = (DownloadableGpuFilter) filter;
-                    downloadUrl = downloadableFilter.getDownloadUrl();
-                    status = DownloadManager.getStatus(downloadUrl);
-                    // Registers for download callbacks. Recycled holders compare incoming URLs
-                    // against their current downloadUrl and ignore events meant for other items.
-                    if (downloadUrl != null) {
-                        AppCleaner.addListener(downloadUrl, this);
-                    }
-                } else {
-                    downloadUrl = null;
-                    status = 3;
-                }
+                // The filters of the list are all built in, so each is ready (status 3).
+                downloadUrl = null;
+                int status = 3;
                 mProgressView.setState(status);
                 if (status == 3) {
                     mGpuImage.setImage(mCurrentScaleBitmap);
                     mGpuImage.setFilter(filter);
-                    b_2.a(mPicSewAct).a(mCurrentScaleBitmap).a(new GpuImageTransformation(mGpuImage))
-                            .a(j.b).b(true).a(mFilterThumb);
+                    Glide.with(mPicSewAct).load(mCurrentScaleBitmap).transform(new GpuImageTransformation(mGpuImage))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(mFilterThumb);
                 } else {
                     mFilterThumb.setImageBitmap(mCurrentScaleBitmap);
                 }
             }
-            int nameRes = filter.getNameRes();
+            int nameRes = GpuFilterFactory.getNameRes(position);
             // A name resource of -1 marks the no-filter entry.
             if (nameRes == -1) {
                 mFilterName.setText(R.string.filter_none);
@@ -752,23 +739,7 @@ public class BottomEditMenu implements ValueAnimator.AnimatorUpdateListener, Vie
             // and 2 mean the tap is ignored, and status 0 starts a download instead of applying
             // the filter.
             if (mCurrentFilterIndex == getAdapterPosition()) return;
-            GpuFilter filter = mFilterAdapter.filters.get(getAdapterPosition());
-            if (filter instanceof DownloadableGpuFilter) {
-                DownloadableGpuFilter downloadableFilter = (DownloadableGpuFilter) filter;
-                int status = DownloadManager.getStatus(downloadableFilter.getDownloadUrl());
-                if (status == 2 || status == 1) {
-                    return;
-                }
-                if (status == 0) {
-                    if (!NetworkUtils.isNetworkAvailable(mPicSewAct)) {
-                        ToastUtils.show(mPicSewAct, R.string.network_request_exception, 500);
-                        return;
-                    }
-                    mProgressView.setState(1);
-                    DownloadManager.download(downloadableFilter.getDownloadUrl(), this);
-                    return;
-                }
-            }
+            GPUImageFilter filter = mFilterAdapter.filters.get(getAdapterPosition());
             mCurrentPhoto.setFilter(mPicSewAct, filter);
             mPicSewAct.updatePhotos(mCurrentPhoto, mCurrentPosition, true);
 
@@ -780,16 +751,16 @@ public class BottomEditMenu implements ValueAnimator.AnimatorUpdateListener, Vie
         }
 
         @Override
-        public void onDownloadEnd(String downloadUrl, int errorCode) {
+        public void onDownloadEnd(String downloadUrl, boolean success) {
             // Holders are recycled, so events for URLs other than the one this holder currently
             // shows are dropped.
             if (this.downloadUrl == null || !this.downloadUrl.equals(downloadUrl)) return;
-            if (errorCode == 2) {
+            if (!success) {
                 mProgressView.setState(0);
                 Context context = itemView.getContext();
-                DownloadManager.showError((Activity) context, AppUiUtils.getDownloadErrorMessage(context));
+                ToastUtils.show(context, R.string.download_failed);
             } else {
-                mProgressView.setState(errorCode == 0 ? 3 : 0);
+                mProgressView.setState(3);
             }
         }
 
@@ -815,8 +786,8 @@ public class BottomEditMenu implements ValueAnimator.AnimatorUpdateListener, Vie
      */
     public AdjustFilter updateText(int progress) {
         AdjustFilter filter = (AdjustFilter) gpuImageFilters.get(operationIndex);
-        filter.setValue(progress);
-        String valueText = filter.getOrigin() == 50 ? progress - 50 + "" : progress + "";
+        filter.setProgress(progress);
+        String valueText = filter.getDefaultProgress() == 50 ? progress - 50 + "" : progress + "";
         mCurrentValueTxt.setText(valueText);
         mAdjustValueTextView.setText(valueText);
         return filter;
@@ -847,8 +818,8 @@ public class BottomEditMenu implements ValueAnimator.AnimatorUpdateListener, Vie
         });
         // The photo's own list is used directly, not copied, so later edits to gpuImageFilters
         // change the photo's stored filter objects.
-        AdjustFilterList adjustFilterList = (AdjustFilterList) mCurrentPhoto.getAdjustFilter();
-        gpuImageFilters = adjustFilterList == null ? DefaultFilters.getDefaultAdjustFilters() : (ArrayList<GpuFilter>) adjustFilterList.getFilters();
+        GPUImageFilterGroup adjustFilterList = (GPUImageFilterGroup) mCurrentPhoto.getAdjustFilter();
+        gpuImageFilters = adjustFilterList == null ? DefaultFilters.createAdjustFilters() : (ArrayList<GPUImageFilter>) adjustFilterList.getFilters();
         initAdjustParameter();
         // initAdjustParameter has just set mLastSelectedView to null, so this only highlights the
         // first button.

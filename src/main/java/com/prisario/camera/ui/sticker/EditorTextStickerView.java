@@ -169,10 +169,15 @@ public class EditorTextStickerView extends StickerFunctionView implements View.O
         change.apply(sticker);
         sticker.resizeText();
         operation.saveAfterState();
-        EditHistory.getInstance().addOperation(operation);
+        onTextEdited(operation);
         mStickerView.invalidate();
         refreshData();
         return true;
+    }
+
+    /** Records the change as one undoable step of the editor's history. */
+    protected void onTextEdited(StickerTextEditOperation operation) {
+        EditHistory.getInstance().addOperation(operation);
     }
 
     public boolean setTextColor(final int color) {
