@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -191,6 +192,19 @@ public class MediaStoreProvider extends ContentProvider {
             if (options.outWidth > 0) {
                 values.put(MediaStore.MediaColumns.WIDTH, options.outWidth);
                 values.put(MediaStore.MediaColumns.HEIGHT, options.outHeight);
+            }
+        }
+        if (file.exists() && values.getAsInteger(MediaStore.Files.FileColumns.MEDIA_TYPE) == VIDEO
+                && !values.containsKey(MediaStore.Video.VideoColumns.DURATION)) {
+            // the device's scanner reads a video's length from the file
+            try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+                retriever.setDataSource(path);
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (duration != null) {
+                    values.put(MediaStore.Video.VideoColumns.DURATION, Long.parseLong(duration));
+                }
+            } catch (Exception e) {
+                // not a readable video: no length
             }
         }
         long id = helper.getWritableDatabase().insertWithOnConflict("files", null, values, SQLiteDatabase.CONFLICT_REPLACE);
