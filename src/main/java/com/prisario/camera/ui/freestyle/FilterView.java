@@ -6,28 +6,23 @@ import android.widget.LinearLayout;
 import com.prisario.camera.activity.FreeStyleActivity;
 import com.prisario.camera.gallery.util.thread.ThreadPools;
 import com.prisario.camera.model.filter.GpuImageRenderer;
+import com.prisario.camera.model.gpu.factory.GpuFilterFactory;
 import com.prisario.camera.view.freestyle.FreeStyleView;
 import com.prisario.camera.view.freestyle.PhotoSticker;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 
 import photo.filter.selfie.beauty.camera.R;
 
 /**
  * The filter panel: a tap renders the selected photo (every photo when none is selected) through
- * the filter on the GPU renderer; "Original" shows the photos as loaded.
+ * the app's filter list (GpuFilterFactory) on the GPU renderer; its first, unfiltered entry
+ * shows the photos as loaded.
  */
 public class FilterView extends FreestyleFunctionView {
-    static final String[] NAMES = {"Original", "Mono", "Sepia", "Invert", "Sketch", "Vignette"};
-
     private final FreeStyleView mFreeStyleView;
 
     public FilterView(FreeStyleActivity activity, FreeStyleView freeStyleView) {
@@ -35,31 +30,15 @@ public class FilterView extends FreestyleFunctionView {
         mFreeStyleView = freeStyleView;
         activity.getLayoutInflater().inflate(R.layout.layout_freestyle_choice_row, mContent, true);
         LinearLayout list = mContent.findViewById(R.id.freestyle_choice_list);
-        for (int i = 0; i < NAMES.length; i++) {
-            list.addView(createItem(list, i, NAMES[i]));
-        }
-    }
-
-    static GPUImageFilter createFilter(int index) {
-        switch (index) {
-            case 1:
-                return new GPUImageGrayscaleFilter();
-            case 2:
-                return new GPUImageSepiaToneFilter();
-            case 3:
-                return new GPUImageColorInvertFilter();
-            case 4:
-                return new GPUImageSketchFilter();
-            case 5:
-                return new GPUImageVignetteFilter();
-            default:
-                return null;
+        for (int i = 0; i < GpuFilterFactory.getCount(); i++) {
+            int nameRes = GpuFilterFactory.getNameRes(i);
+            list.addView(createItem(list, i, activity.getString(nameRes == -1 ? R.string.filter_none : nameRes)));
         }
     }
 
     @Override
     protected void onItemClick(int index) {
-        apply(mFreeStyleActivity, mFreeStyleView, createFilter(index));
+        apply(mFreeStyleActivity, mFreeStyleView, index == 0 ? null : GpuFilterFactory.createFilter(index, mFreeStyleActivity));
     }
 
     /** The photos a tool works on: the selected one, or all when none is selected. */

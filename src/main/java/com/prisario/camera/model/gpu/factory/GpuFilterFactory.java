@@ -56,6 +56,11 @@ public class GpuFilterFactory {
         return filters;
     }
 
+    /** The number of positions, the unfiltered entry included. */
+    public static int getCount() {
+        return NAMES.length;
+    }
+
     /** The name of the filter at the position, -1 for the unfiltered entry. */
     public static int getNameRes(int position) {
         return NAMES[position];
