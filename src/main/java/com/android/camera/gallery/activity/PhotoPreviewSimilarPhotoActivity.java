@@ -10,15 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.camera.gallery.adapter.FitImagePagerAdapter;
 import com.android.camera.gallery.entity.ImageEntity;
-import com.bumptech.glide.Glide;
 import com.lb.library.AndroidUtil;
 import com.prisario.camera.gallery.base.BaseGalleryActivity;
 import com.prisario.camera.gallery.module.b.DataChangeEvent;
@@ -80,7 +77,7 @@ public class PhotoPreviewSimilarPhotoActivity extends BaseGalleryActivity implem
         mBottomBar = findViewById(R.id.similar_preview_delete);
         mTitle = findViewById(R.id.similar_preview_title);
         mViewPager = findViewById(R.id.similar_preview_pager);
-        mViewPager.setAdapter(new SimilarPagerAdapter());
+        mViewPager.setAdapter(new FitImagePagerAdapter(mImageList, this::toggleView));
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -160,38 +157,5 @@ public class PhotoPreviewSimilarPhotoActivity extends BaseGalleryActivity implem
             mActionBarLayout.removeCallbacks(mHideRunnable);
         }
         super.onDestroy();
-    }
-
-    /** One page per photo, fitted to the screen. */
-    private class SimilarPagerAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return mImageList.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            ImageView page = new ImageView(container.getContext());
-            page.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            page.setOnClickListener(v -> toggleView());
-            Glide.with(PhotoPreviewSimilarPhotoActivity.this).load(mImageList.get(position).getPath()).fitCenter().into(page);
-            container.addView(page);
-            return page;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
-
-        @Override
-        public int getItemPosition(Object object) {
-            return POSITION_NONE;
-        }
     }
 }

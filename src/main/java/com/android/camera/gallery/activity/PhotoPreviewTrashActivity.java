@@ -4,18 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.camera.gallery.adapter.FitImagePagerAdapter;
 import com.android.camera.gallery.entity.ImageEntity;
 import com.android.camera.gallery.util.RestoreOperation;
 import com.android.camera.gallery.util.ThirdDeleteOperation;
 import com.android.camera.gallery.util.TrashUtil;
-import com.bumptech.glide.Glide;
 import com.prisario.camera.gallery.base.BaseGalleryActivity;
 import com.prisario.camera.gallery.dialog.DeleteInfoDialog;
 import com.prisario.camera.gallery.module.b.DataChangeEvent;
@@ -66,7 +63,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Vi
         mTitle = findViewById(R.id.trash_title);
         mDays = findViewById(R.id.trash_days);
         mViewPager = findViewById(R.id.trash_pager);
-        mViewPager.setAdapter(new TrashPagerAdapter());
+        mViewPager.setAdapter(new FitImagePagerAdapter(mImageList, this::toggleView));
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -178,38 +175,5 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Vi
     protected void onDestroy() {
         mActionBarLayout.removeCallbacks(mHideRunnable);
         super.onDestroy();
-    }
-
-    /** One page per trash item: the picture (or a video's first frame) fitted to the screen. */
-    private class TrashPagerAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return mImageList.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            ImageView page = new ImageView(container.getContext());
-            page.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            page.setOnClickListener(v -> toggleView());
-            Glide.with(PhotoPreviewTrashActivity.this).load(mImageList.get(position).getPath()).fitCenter().into(page);
-            container.addView(page);
-            return page;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
-
-        @Override
-        public int getItemPosition(Object object) {
-            return POSITION_NONE;
-        }
     }
 }
