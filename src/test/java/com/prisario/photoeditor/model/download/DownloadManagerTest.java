@@ -110,6 +110,48 @@ public class DownloadManagerTest {
         assertEquals("end " + FONT + " true", second.events.get(second.events.size() - 1));
     }
 
+    /** A sticker group whose folder already holds one file fetches only the other, counting both. */
+    @Test
+    public void groupDownloadFetchesTheMissingFilesIntoItsFolder() throws Exception {
+        String second = "https://photo-assets.example/font/zeyada";
+        List<String> urls = Arrays.asList(FONT, second);
+        File dir = new File(DownloadManager.rootPath + "/Sticker/fonts");
+        com.lb.library.FileUtil.deleteFile(dir);
+        dir.mkdirs();
+        Files.copy(SERVED, new File(dir, "crafty_girls").toPath());
+        long total = Files.size(SERVED) + Files.size(SERVED.resolveSibling("zeyada"));
+        assertEquals(2, DownloadManager.getGroupState("fonts", dir.getPath(), urls));
+        setExecutor(queued::add);
+        final List<String> events = new ArrayList<>();
+        com.prisario.download.DownloadListener listener = new com.prisario.download.DownloadListener() {
+            @Override
+            public void onDownloadStart(String key) {
+                events.add("start " + key);
+            }
+
+            @Override
+            public void onDownloadProgress(String key, long currentSize, long totalSize) {
+                events.add(currentSize + "/" + totalSize);
+            }
+
+            @Override
+            public void onDownloadEnd(String key, int status) {
+                events.add("end " + key + " " + status);
+            }
+        };
+
+        DownloadManager.downloadGroup("fonts", urls, total, dir.getPath(), listener);
+        assertEquals(1, DownloadManager.getGroupState("fonts", dir.getPath(), urls));
+        queued.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("start fonts", events.get(0));
+        assertEquals(Files.size(SERVED) + "/" + total, events.get(1));
+        assertEquals(total + "/" + total, events.get(events.size() - 2));
+        assertEquals("end fonts 0", events.get(events.size() - 1));
+        assertEquals(3, DownloadManager.getGroupState("fonts", dir.getPath(), urls));
+    }
+
     private static void setExecutor(Executor executor) throws Exception {
         Field field = DownloadManager.class.getDeclaredField("executor");
         field.setAccessible(true);
