@@ -1,0 +1,70 @@
+package com.prisario.photoeditor.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.prisario.photoeditor.R;
+import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.utils.GroupNameUtils;
+
+/**
+ * A small dialog with a group download's progress; the sticker pages show it while they download a
+ * group (only when PhotoEditor.showDownloadDialog is on) and hand it their download's calls.
+ */
+public class DialogResourceDownload extends DialogFragment {
+    private static final String KEY_GROUP = "group";
+    private ProgressBar progressBar;
+    private TextView percentText;
+
+    public static DialogResourceDownload create(ResourceBean.GroupBean group) {
+        DialogResourceDownload dialog = new DialogResourceDownload();
+        Bundle args = new Bundle();
+        args.putParcelable(KEY_GROUP, group);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_resource_download, container, false);
+        ResourceBean.GroupBean group = requireArguments().getParcelable(KEY_GROUP);
+        TextView title = view.findViewById(R.id.resource_download_title);
+        if (group != null) {
+            title.setText(getString(R.string.shop_downloading, GroupNameUtils.getGroupName(requireContext(), group.getGroup_name())));
+        }
+        progressBar = view.findViewById(R.id.resource_download_progress);
+        percentText = view.findViewById(R.id.resource_download_percent);
+        return view;
+    }
+
+    public void onDownloadStart(String key) {
+        setPercent(0);
+    }
+
+    public void onDownloadProgress(String key, long current, long total) {
+        if (total > 0) {
+            setPercent((int) (current * 100 / total));
+        }
+    }
+
+    /** The download ended (status 0 done, 1 failed, 2 not writable): the page shows any failure, the dialog closes. */
+    public void onDownloadEnd(String key, int status) {
+        dismissAllowingStateLoss();
+    }
+
+    private void setPercent(int percent) {
+        if (progressBar != null) {
+            progressBar.setProgress(percent);
+            percentText.setText(percent + "%");
+        }
+    }
+}
