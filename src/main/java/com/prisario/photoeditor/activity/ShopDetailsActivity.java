@@ -149,7 +149,7 @@ public class ShopDetailsActivity extends AppCompatActivity implements View.OnCli
             downloadButton.setVisibility(View.VISIBLE);
             useButton.setVisibility(View.GONE);
             adapter.setImages(urls, false);
-            if (state == 1) {
+            if (state == 1 || state == 2) {
                 // A download of this group runs already (started from a sticker page): the
                 // registered listener follows it.
                 downloadButton.setProgress(0);

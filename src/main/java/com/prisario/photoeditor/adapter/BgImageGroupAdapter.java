@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.adapter;
 
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,22 +13,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadPaths;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.GroupNameUtils;
 import com.prisario.photoeditor.utils.ImageLoader;
-import com.lb.library.DensityUtils;
-import com.lb.library.StringUtils;
+import com.lb.library.DisplayUtils;
 
-import download.DownloadListener;
-import download.DownloadRegistry;
-import resources.ColorRes;
-import resources.DrawableRes;
-import resources.LayoutRes;
-import resources.StringRes;
-import resources.ViewIds;
+import com.prisario.download.DownloadListener;
+import com.prisario.download.DownloadRegistry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,13 +51,13 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
         this.activity = activity;
         this.listener = listener;
 
-        cornerRadius = DensityUtils.dp2px(activity, 5);
+        cornerRadius = DisplayUtils.dpToPx(activity, 5);
         bgDrawable = new GradientDrawable();
         bgDrawable.setColor(0xFF3B3B3B);
         bgDrawable.setCornerRadius(cornerRadius);
 
         selectDrawable = new GradientDrawable();
-        selectDrawable.setStroke(DensityUtils.dp2px(activity, 2), ContextCompat.getColor(activity, ColorRes.select_stroke));
+        selectDrawable.setStroke(DisplayUtils.dpToPx(activity, 2), ContextCompat.getColor(activity, R.color.select_stroke));
         selectDrawable.setCornerRadius(cornerRadius);
     }
 
@@ -103,7 +99,7 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
 
     @Override
     public GroupHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new GroupHolder(LayoutInflater.from(activity).inflate(LayoutRes.item_bg_image_group, parent, false));
+        return new GroupHolder(LayoutInflater.from(activity).inflate(R.layout.item_bg_image_group, parent, false));
     }
 
     class GroupHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DownloadListener {
@@ -116,10 +112,10 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
 
         public GroupHolder(View itemView) {
             super(itemView);
-            frame = itemView.findViewById(ViewIds.group_frame);
-            mGroupIcon = itemView.findViewById(ViewIds.group_icon);
-            mGroupName = itemView.findViewById(ViewIds.group_name);
-            downloadProgressView = itemView.findViewById(ViewIds.download_progress_view);
+            frame = itemView.findViewById(R.id.group_frame);
+            mGroupIcon = itemView.findViewById(R.id.group_icon);
+            mGroupName = itemView.findViewById(R.id.group_name);
+            downloadProgressView = itemView.findViewById(R.id.download_progress_view);
             itemView.setOnClickListener(this);
         }
 
@@ -133,10 +129,10 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
             // recycled request from overwriting it.
             if (pos == 0) {
                 frame.setBackground(bgDrawable);
-                mGroupName.setText(activity.getString(StringRes.default_group_name));
+                mGroupName.setText(activity.getString(R.string.default_group_name));
                 mGroupIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 ImageLoader.clear(activity, mGroupIcon);
-                mGroupIcon.setImageResource(DrawableRes.default_group_icon);
+                mGroupIcon.setImageResource(R.drawable.default_group_icon);
             } else {
                 frame.setBackground(null);
                 mGroupName.setText(GroupNameUtils.getGroupName(activity, groupBean.getGroup_name()));
@@ -172,7 +168,7 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
             }
             // States 1 and 2 mean a download is in progress, 0 means the group is ready to use,
             // and anything else is passed to onGroupClick.
-            int state = DownloadManager.getState(groupBean.getGroup_name(), path, urls);
+            int state = DownloadManager.getGroupState(groupBean.getGroup_name(), path, urls);
             if (state == 2 || state == 1) {
                 // download still running, ignore the click
             } else if (state == 0) {
@@ -186,7 +182,7 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
         public void onDownloadEnd(String rKey, int status) {
             // Holders are recycled, so the callback is dropped unless its key matches the group
             // bound now; the callback can also arrive before any bind.
-            if (groupBean == null || !StringUtils.isEqual(groupBean.getGroup_name(), rKey)) {
+            if (groupBean == null || !TextUtils.equals(groupBean.getGroup_name(), rKey)) {
                 return;
             }
             // Status 2 resets the view to state 0 and shows an error; status 0 moves it to state
@@ -201,7 +197,7 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
 
         @Override
         public void onDownloadProgress(String rKey, long current, long total) {
-            if (groupBean == null || !StringUtils.isEqual(groupBean.getGroup_name(), rKey)) {
+            if (groupBean == null || !TextUtils.equals(groupBean.getGroup_name(), rKey)) {
                 return;
             }
             downloadProgressView.setState(2);
@@ -212,7 +208,7 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
 
         @Override
         public void onDownloadStart(String rKey) {
-            if (groupBean == null || !StringUtils.isEqual(groupBean.getGroup_name(), rKey)) {
+            if (groupBean == null || !TextUtils.equals(groupBean.getGroup_name(), rKey)) {
                 return;
             }
             downloadProgressView.setState(2);
@@ -232,11 +228,11 @@ public class BgImageGroupAdapter extends RecyclerView.Adapter<BgImageGroupAdapte
                 for (ResourceBean.GroupBean.DataListBean dataListBean : groupBean.getDataList()) {
                     glbPaths.add(DownloadPaths.BASE_URL + dataListBean.getUrl());
                 }
-                int state = DownloadManager.getState(groupBean.getGroup_name(), path, glbPaths);
+                int state = DownloadManager.getGroupState(groupBean.getGroup_name(), path, glbPaths);
                 downloadProgressView.setState(state);
                 // The holder registers for events on the group name each time it refreshes, which
                 // is how the onDownload callbacks reach it.
-                DownloadRegistry.addListener(groupBean.getGroup_name(), this);
+                DownloadRegistry.register(groupBean.getGroup_name(), this);
                 // State 3 hides the progress view; every other state keeps it visible.
                 if (state == 3)
                     downloadProgressView.setVisibility(View.GONE);

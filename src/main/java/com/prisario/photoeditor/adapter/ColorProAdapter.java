@@ -13,11 +13,9 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DisplayUtils;
+import com.prisario.photoeditor.R;
 
-import resources.ColorRes;
-import resources.LayoutRes;
-import resources.ViewIds;
 
 import java.util.List;
 
@@ -87,12 +85,12 @@ public class ColorProAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            return new ColorNullHolder(LayoutInflater.from(activity).inflate(LayoutRes.item_color_null, parent, false));
+            return new ColorNullHolder(LayoutInflater.from(activity).inflate(R.layout.item_color_null, parent, false));
         }
         if (viewType == 1) {
-            return new ColorPickerHolder(LayoutInflater.from(activity).inflate(LayoutRes.item_color_picker, parent, false));
+            return new ColorPickerHolder(LayoutInflater.from(activity).inflate(R.layout.item_color_picker, parent, false));
         }
-        return new ColorHolder(LayoutInflater.from(activity).inflate(LayoutRes.item_color_pro, parent, false));
+        return new ColorHolder(LayoutInflater.from(activity).inflate(R.layout.item_color_pro, parent, false));
     }
 
     private class ColorNullHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -104,17 +102,17 @@ public class ColorProAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ColorNullHolder(View itemView) {
             super(itemView);
-            frameNull = itemView.findViewById(ViewIds.frame_null);
-            ivNull = itemView.findViewById(ViewIds.iv_null);
+            frameNull = itemView.findViewById(R.id.frame_null);
+            ivNull = itemView.findViewById(R.id.iv_null);
             itemView.setOnClickListener(this);
 
             bgDrawable = new GradientDrawable();
-            bgDrawable.setCornerRadius(DensityUtils.dp2px(activity, 5));
+            bgDrawable.setCornerRadius(DisplayUtils.dpToPx(activity, 5));
             bgDrawable.setColor(0xFF3B3B3B);
 
             selectDrawable = new GradientDrawable();
-            selectDrawable.setCornerRadius(DensityUtils.dp2px(activity, 4));
-            selectDrawable.setStroke(DensityUtils.dp2px(activity, 2), ContextCompat.getColor(activity, ColorRes.select_stroke));
+            selectDrawable.setCornerRadius(DisplayUtils.dpToPx(activity, 4));
+            selectDrawable.setStroke(DisplayUtils.dpToPx(activity, 2), ContextCompat.getColor(activity, R.color.select_stroke));
         }
 
         public void bind(int pos) {
@@ -142,7 +140,7 @@ public class ColorProAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ColorHolder(View itemView) {
             super(itemView);
-            ivSelect = itemView.findViewById(ViewIds.iv_select);
+            ivSelect = itemView.findViewById(R.id.iv_select);
             itemView.setOnClickListener(this);
         }
 
@@ -176,19 +174,19 @@ public class ColorProAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ColorPickerHolder(View itemView) {
             super(itemView);
-            framePicker = itemView.findViewById(ViewIds.frame_picker);
-            ivColorPicker = itemView.findViewById(ViewIds.iv_color_picker);
+            framePicker = itemView.findViewById(R.id.frame_picker);
+            ivColorPicker = itemView.findViewById(R.id.iv_color_picker);
 
             // Only the frame takes clicks, not the whole row as in the other holders.
             framePicker.setOnClickListener(this);
 
             bgDrawable = new GradientDrawable();
-            bgDrawable.setCornerRadius(DensityUtils.dp2px(activity, 5));
+            bgDrawable.setCornerRadius(DisplayUtils.dpToPx(activity, 5));
             bgDrawable.setColor(0xFF3B3B3B);
 
             selectDrawable = new GradientDrawable();
-            selectDrawable.setCornerRadius(DensityUtils.dp2px(activity, 4));
-            selectDrawable.setStroke(DensityUtils.dp2px(activity, 2), ContextCompat.getColor(activity, ColorRes.select_stroke));
+            selectDrawable.setCornerRadius(DisplayUtils.dpToPx(activity, 4));
+            selectDrawable.setStroke(DisplayUtils.dpToPx(activity, 2), ContextCompat.getColor(activity, R.color.select_stroke));
 
         }
 

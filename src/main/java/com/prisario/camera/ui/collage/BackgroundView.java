@@ -7,34 +7,47 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prisario.camera.activity.GridCollageActivity;
+import com.prisario.camera.model.listener.OnBackPressListener;
 import com.prisario.camera.utils.ActivityLauncher;
+import com.prisario.camera.utils.BackgroundGroups;
 import com.prisario.camera.utils.BackgroundImageLoader;
 import com.prisario.camera.view.collage.widget.JigsawModelLayout;
+import com.prisario.download.DownloadListener;
+import com.prisario.photoeditor.activity.ShopActivity;
+import com.prisario.photoeditor.adapter.BgImageGroupAdapter;
+import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.download.DownloadManager;
+import com.prisario.photoeditor.model.resource.StickerManager;
 import com.lb.library.DisplayUtils;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.List;
 
 import photo.filter.selfie.beauty.camera.R;
 
 /**
  * The background page of the collage's property panel: a solid colour (the colour page), a
- * blurred photo (the blur page), a picture from the gallery, then the pictures of each downloaded
- * background group (a folder under PhotoEditor/download/background) to set as they are.
+ * blurred photo (the blur page), a picture from the gallery; under them the background groups:
+ * the default group (a picture from the gallery), then the resource server's groups. A tap
+ * downloads a group into DownloadPaths.GROUP_PATH + its name, or shows its pictures on the third
+ * level once it is there, to set as they are. More opens the shop's backgrounds.
  */
-public class BackgroundView implements View.OnClickListener {
+public class BackgroundView implements View.OnClickListener, BgImageGroupAdapter.OnGroupActionListener {
     private final GridCollageActivity mActivity;
     private final ThreeLevelMenuView mThreeLevelMenuView;
     private final JigsawModelLayout mCollageView;
     private final View mView;
     private final LinearLayout mImageList;
-    private final HorizontalScrollView mScrollView;
-    private final List<String> mGroupNames = new ArrayList<>();
-    private final List<Integer> mGroupStarts = new ArrayList<>();
+    private final BgImageGroupAdapter mGroupAdapter;
+    private List<ResourceBean.GroupBean> mGroups;
+    private int mSelectedGroup = -1;
     private ColorBackgroundView mColorBackgroundView;
     private BlurBackgroundView mBlurBackgroundView;
 
@@ -46,49 +59,50 @@ public class BackgroundView implements View.OnClickListener {
         mView.findViewById(R.id.bg_color_btn).setOnClickListener(this);
         mView.findViewById(R.id.bg_blur_btn).setOnClickListener(this);
         mView.findViewById(R.id.bg_gallery_btn).setOnClickListener(this);
+        mView.findViewById(R.id.bg_more).setOnClickListener(this);
         mImageList = mView.findViewById(R.id.bg_image_list);
-        mScrollView = mView.findViewById(R.id.bg_scroll);
+        RecyclerView groups = mView.findViewById(R.id.bg_group_list);
+        groups.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        mGroupAdapter = new BgImageGroupAdapter(activity, this);
+        groups.setAdapter(mGroupAdapter);
+        // The server's list is fetched anew while the row is on screen; onGroupsRefreshed shows it.
+        groups.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(BackgroundView.this)) {
+                    EventBus.getDefault().register(BackgroundView.this);
+                }
+                // A list that came in while the row was off screen.
+                setBackgroundData();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(BackgroundView.this);
+            }
+        });
         setBackgroundData();
+        StickerManager.refresh();
     }
 
     public View getView() {
         return mView;
     }
 
-    public static File getBackgroundDir() {
-        return new File(DownloadManager.downloadDir, "background");
-    }
-
-    /** Reloads the downloaded background pictures, group by group in name order. */
+    /** Reloads the background groups (after a group was downloaded or deleted). */
     public void setBackgroundData() {
-        int fixed = 3;
-        while (mImageList.getChildCount() > fixed) {
-            mImageList.removeViewAt(fixed);
-        }
-        mGroupNames.clear();
-        mGroupStarts.clear();
-        File[] groups = getBackgroundDir().listFiles(File::isDirectory);
-        if (groups == null) {
-            return;
-        }
-        Arrays.sort(groups);
-        for (File group : groups) {
-            File[] images = group.listFiles((dir, name) -> name.toLowerCase().endsWith(".png")
-                    || name.toLowerCase().endsWith(".jpg") || name.toLowerCase().endsWith(".webp"));
-            if (images == null || images.length == 0) {
-                continue;
-            }
-            Arrays.sort(images);
-            mGroupNames.add(group.getName());
-            mGroupStarts.add(mImageList.getChildCount());
-            for (File image : images) {
-                addImage(image.getPath());
-            }
-        }
+        mGroups = BackgroundGroups.load(mActivity);
+        mGroupAdapter.setGroups(mGroups);
     }
 
-    private void addImage(final String path) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGroupsRefreshed(StickerManager.RefreshEvent event) {
+        setBackgroundData();
+    }
+
+    private void addImage(LinearLayout list, final String path) {
         ImageView item = new ImageView(mActivity);
+        item.setId(R.id.bg_group_image);
         int size = DisplayUtils.dpToPx(mActivity, 56);
         item.setScaleType(ImageView.ScaleType.CENTER_CROP);
         BackgroundImageLoader.loadThumbnail(mActivity, path, item);
@@ -107,15 +121,68 @@ public class BackgroundView implements View.OnClickListener {
         });
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
         lp.setMargins(4, 4, 4, 4);
-        mImageList.addView(item, lp);
+        list.addView(item, lp);
     }
 
-    /** Scrolls to the first picture of the named downloaded group. */
+    /** Shows the pictures of the named downloaded group on the third level; a tap sets one. */
     public void openBackgroundFolder(String groupName) {
-        int index = mGroupNames.indexOf(groupName);
-        if (index >= 0) {
-            final View first = mImageList.getChildAt(mGroupStarts.get(index));
-            mScrollView.post(() -> mScrollView.smoothScrollTo(first.getLeft(), 0));
+        List<String> images = BackgroundGroups.getImages(groupName);
+        if (images.isEmpty()) {
+            return;
+        }
+        mSelectedGroup = BackgroundGroups.indexOf(mGroups, groupName);
+        mGroupAdapter.notifyCheckChanged();
+        LinearLayout row = new LinearLayout(mActivity);
+        row.setBackgroundColor(0xFF222222);
+        for (String image : images) {
+            addImage(row, image);
+        }
+        HorizontalScrollView page = new HorizontalScrollView(mActivity);
+        page.addView(row);
+        // The picture set stays when the page closes.
+        mThreeLevelMenuView.showMenu(new OnBackPressListener() {
+            @Override
+            public void onBackPressed() {
+            }
+        }, page);
+    }
+
+    @Override
+    public int getSelectedPosition() {
+        return mSelectedGroup;
+    }
+
+    /** A group not downloaded yet: its pictures are downloaded, its cell shows the progress. */
+    @Override
+    public void onGroupReady(ResourceBean.GroupBean groupBean) {
+        BackgroundGroups.download(groupBean, new DownloadListener() {
+            @Override
+            public void onDownloadStart(String key) {
+            }
+
+            @Override
+            public void onDownloadProgress(String key, long currentSize, long totalSize) {
+            }
+
+            @Override
+            public void onDownloadEnd(String key, int status) {
+                if (status == 1) {
+                    DownloadManager.showDownloadError(mActivity);
+                } else if (status == 2) {
+                    DownloadManager.showStorageDialog(mActivity);
+                }
+                mGroupAdapter.notifyCheckChanged();
+            }
+        });
+    }
+
+    /** The default group picks a picture from the gallery; a downloaded group shows its pictures. */
+    @Override
+    public void onGroupClick(int pos, ResourceBean.GroupBean groupBean) {
+        if (pos == 0) {
+            ActivityLauncher.pickImage(mActivity, GridCollageActivity.REQUEST_PICK_PICTURE_CODE);
+        } else {
+            openBackgroundFolder(groupBean.getGroup_name());
         }
     }
 
@@ -153,6 +220,10 @@ public class BackgroundView implements View.OnClickListener {
             showBlurPage();
         } else if (id == R.id.bg_gallery_btn) {
             ActivityLauncher.pickImage(mActivity, GridCollageActivity.REQUEST_PICK_PICTURE_CODE);
+        } else if (id == R.id.bg_more) {
+            ShopActivity.openActivity(mActivity, 1, ShopActivity.TAB_BACKGROUND, false,
+                    GridCollageActivity.REQUEST_MORE_BACKGROUND_CODE);
+            return;
         }
         setNoneBorder();
         v.setSelected(true);

@@ -144,20 +144,20 @@ public class DownloadManager {
         return dir + "/" + com.prisario.photoeditor.utils.FileUtil.getFileName(url, true);
     }
 
-    // 0: none of the files, 1: downloading, 2: some of the files, 3: all of them
+    // 0: not downloaded (or only some of the files), 1: queued, 2: downloading, 3: all the files
     public static int getGroupState(String groupName, String dir, List<String> urls) {
         synchronized (groupTasks) {
-            if (groupTasks.containsKey(groupName)) {
-                return 1;
+            GroupDownloadTask task = groupTasks.get(groupName);
+            if (task != null) {
+                return task.started ? 2 : 1;
             }
         }
-        int present = 0;
         for (String url : urls) {
-            if (FileUtil.exists(groupFile(dir, url))) {
-                present++;
+            if (!FileUtil.exists(groupFile(dir, url))) {
+                return 0;
             }
         }
-        return present == urls.size() ? 3 : present == 0 ? 0 : 2;
+        return 3;
     }
 
     /**

@@ -22,6 +22,7 @@ class GroupDownloadTask implements Runnable {
     private final long totalSize;
     private final String dir;
     volatile DownloadListener listener;
+    volatile boolean started;
 
     GroupDownloadTask(String groupName, List<String> urls, long totalSize, String dir, DownloadListener listener) {
         this.groupName = groupName;
@@ -53,6 +54,7 @@ class GroupDownloadTask implements Runnable {
 
     @Override
     public void run() {
+        started = true;
         mainHandler.post(() -> {
             for (DownloadListener l : targets()) {
                 l.onDownloadStart(groupName);

@@ -120,7 +120,7 @@ public class DownloadManagerTest {
         dir.mkdirs();
         Files.copy(SERVED, new File(dir, "crafty_girls").toPath());
         long total = Files.size(SERVED) + Files.size(SERVED.resolveSibling("zeyada"));
-        assertEquals(2, DownloadManager.getGroupState("fonts", dir.getPath(), urls));
+        assertEquals(0, DownloadManager.getGroupState("fonts", dir.getPath(), urls));
         setExecutor(queued::add);
         final List<String> events = new ArrayList<>();
         com.prisario.download.DownloadListener listener = new com.prisario.download.DownloadListener() {

@@ -1,0 +1,68 @@
+package com.prisario.camera.utils;
+
+import android.content.Context;
+
+import com.prisario.download.DownloadListener;
+import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.model.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadPaths;
+import com.prisario.photoeditor.model.resource.StickerManager;
+import com.prisario.photoeditor.utils.FileUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The background groups the background panels of free style and the collage list: position 0 is
+ * the default group (a picture from the gallery), then the resource server's groups. A group's
+ * pictures are kept in DownloadPaths.GROUP_PATH + its name.
+ */
+public class BackgroundGroups {
+
+    /** The default group, then the server's background groups (the kept list). */
+    public static List<ResourceBean.GroupBean> load(Context context) {
+        List<ResourceBean.GroupBean> groups = new ArrayList<>();
+        groups.add(new ResourceBean.GroupBean());
+        groups.addAll(StickerManager.getInstance(context).getBackgrounds());
+        return groups;
+    }
+
+    /** The position of the named group in the list, -1 when it isn't listed. */
+    public static int indexOf(List<ResourceBean.GroupBean> groups, String name) {
+        for (int i = 1; i < groups.size(); i++) {
+            if (groups.get(i).getGroup_name() != null && groups.get(i).getGroup_name().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Downloads the group's pictures into its folder; the events go to the listener and the group's cells. */
+    public static void download(ResourceBean.GroupBean group, DownloadListener listener) {
+        List<String> urls = new ArrayList<>();
+        for (ResourceBean.GroupBean.DataListBean data : group.getDataList()) {
+            urls.add(DownloadPaths.BASE_URL + data.getUrl());
+        }
+        long totalSize;
+        try {
+            totalSize = Long.parseLong(group.getTotalSize());
+        } catch (NumberFormatException | NullPointerException e) {
+            totalSize = 0;
+        }
+        DownloadManager.downloadGroup(group.getGroup_name(), urls, totalSize,
+                DownloadPaths.GROUP_PATH + group.getGroup_name(), listener);
+    }
+
+    /** The pictures of the downloaded group, in name order. */
+    public static List<String> getImages(String groupName) {
+        List<String> images = new ArrayList<>();
+        for (File file : FileUtil.listFiles(new File(DownloadPaths.GROUP_PATH + groupName), false)) {
+            String name = file.getName().toLowerCase();
+            if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".webp")) {
+                images.add(file.getPath());
+            }
+        }
+        return images;
+    }
+}

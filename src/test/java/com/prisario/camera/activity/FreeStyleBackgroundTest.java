@@ -1,0 +1,84 @@
+package com.prisario.camera.activity;
+
+import static com.prisario.camera.activity.EditorTestPhotos.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.camera.entity.Photo;
+import com.prisario.camera.view.freestyle.FreeStyleView;
+import com.prisario.photoeditor.model.download.DownloadPaths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import device.net.LocalNetwork;
+import photo.filter.selfie.beauty.camera.R;
+
+/** Free style's background panel: a background group of the server, and the whole palette. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FreeStyleBackgroundTest {
+
+    @Test
+    public void aDownloadedGroupsPictureAndAPaletteColourBecomeTheBackground() throws Exception {
+        LocalNetwork.install();
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        ArrayList<Photo> photos = new ArrayList<>();
+        photos.add(new Photo(EditorTestPhotos.write(bitmap, "bg0.jpg").getPath(), 300, 200));
+        FreeStyleActivity activity = Robolectric.buildActivity(FreeStyleActivity.class,
+                new Intent().putParcelableArrayListExtra("PHOTO_DATUM", photos)).setup().get();
+        FreeStyleView canvas = activity.findViewById(R.id.freestyle_view);
+        activity.findViewById(R.id.background).performClick();
+
+        // The server's list comes in: the default group, then "pastel" and "twotone".
+        RecyclerView groups = activity.findViewById(R.id.freestyle_bg_groups);
+        waitFor(() -> groups.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        groups.findViewHolderForAdapterPosition(1).itemView.performClick();
+        File picture = new File(DownloadPaths.GROUP_PATH + "pastel/1.png");
+        waitFor(() -> new File(DownloadPaths.GROUP_PATH + "pastel/3.png").exists());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The downloaded group shows its pictures on the third level; a tap sets one.
+        groups.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ViewGroup sheet = activity.findViewById(R.id.freestyle_three_level_layout);
+        ViewGroup row = (ViewGroup) ((ViewGroup) sheet.getChildAt(0)).getChildAt(0);
+        assertEquals(3, row.getChildCount());
+        row.getChildAt(0).performClick();
+        waitFor(() -> canvas.getBackground() instanceof BitmapDrawable);
+        Bitmap bg = ((BitmapDrawable) canvas.getBackground()).getBitmap();
+        Bitmap expected = BitmapFactory.decodeFile(picture.getPath());
+        assertEquals(expected.getPixel(128, 128), bg.getPixel(bg.getWidth() / 2, bg.getHeight() / 2));
+
+        // The row's picker opens the palette (no colour, the slider, the colours); a colour fills the canvas.
+        RecyclerView colorRow = activity.findViewById(R.id.freestyle_color_list);
+        colorRow.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView palette = (RecyclerView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(0);
+        int[] colors = activity.getResources().getIntArray(R.array.freestyle_colors);
+        palette.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals(colors[2], canvas.getBgColor());
+        palette.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(0, canvas.getBgColor());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(palette.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frame_null).getForeground() != null);
+    }
+}
