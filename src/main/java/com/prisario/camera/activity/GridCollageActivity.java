@@ -44,7 +44,7 @@ import com.prisario.camera.ui.collage.GridCollageDoodleView;
 import com.prisario.camera.ui.collage.GridCollageFrameView;
 import com.prisario.camera.ui.collage.GridCollagePropertyView;
 import com.prisario.camera.ui.collage.ThreeLevelMenuView;
-import com.prisario.camera.ui.sticker.EditorStickerView;
+import com.prisario.camera.ui.sticker.CollageStickerView;
 import com.prisario.camera.ui.sticker.EditorTextStickerView;
 import com.prisario.camera.ui.sticker.StickerFunctionView;
 import com.prisario.camera.utils.ActivityLauncher;
@@ -880,7 +880,7 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
     private StickerView mStickerView;
 
     private EditorTextStickerView collageTextStickerView;
-    private EditorStickerView collageStickerView;
+    private CollageStickerView collageStickerView;
 
 
     /**
@@ -891,14 +891,14 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
     public void showStickerFunctionView(boolean show) {
         if (show) {
             if (collageStickerView == null) {
-                collageStickerView = new EditorStickerView(this, mStickerView);
+                collageStickerView = new CollageStickerView(this, mStickerView);
                 collageStickerView.show(false, true);
             } else {
                 collageStickerView.show(false, false);
             }
             stickerFunctionView = collageStickerView;
         } else {
-            if (collageStickerView != null && stickerFunctionView instanceof EditorStickerView) {
+            if (collageStickerView != null && stickerFunctionView instanceof CollageStickerView) {
                 collageStickerView.hide(true);
             }
         }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import java.io.File;
 
@@ -64,6 +65,12 @@ public class ActivityLauncher {
     public static void pickImage(Activity activity, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Picks an image with the system's picker for the fragment, which receives the result. */
+    public static void pickImage(Fragment fragment, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     /** Takes a picture with a camera into {@link #capturedPath}; the result comes under request code 1. */

@@ -18,8 +18,14 @@ import android.widget.LinearLayout;
 import com.prisario.camera.entity.Photo;
 import com.prisario.camera.view.collage.widget.JigsawModelLayout;
 import com.prisario.camera.view.collage.widget.JigsawModelView;
+import com.prisario.camera.ui.sticker.StickerPages;
 import com.prisario.camera.view.sticker.StickerView;
+import com.prisario.photoeditor.fragment.pager.DefaultStickerFragment;
+import com.prisario.photoeditor.fragment.pager.DownloadStickerFragment;
+import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.photoeditor.view.doodle.DoodleView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +43,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import device.media.MediaStoreProvider;
+import device.net.LocalNetwork;
 import host.DeviceMediaScanner;
 import photo.filter.selfie.beauty.camera.R;
 
@@ -112,7 +119,7 @@ public class GridCollageActivityTest {
         // A sticker from the sticker panel and a text sticker, as the edit field's OK adds it.
         StickerView stickers = activity.findViewById(R.id.sticker_view);
         activity.findViewById(R.id.sticker).performClick();
-        ((LinearLayout) activity.findViewById(R.id.sticker_list)).getChildAt(0).performClick();
+        StickerPages.tap(StickerPages.currentPage(activity, DefaultStickerFragment.class), R.id.default_recycler_view, 1);
         stickers.addSticker(activity.createTextStickerWithColor("Hello"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, stickers.getStickerCount());
@@ -177,5 +184,33 @@ public class GridCollageActivityTest {
     private static int centre(JigsawModelView cell) {
         Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) cell.getDrawable()).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    public void aStickerGroupDownloadsInTheStickerPanelAndItsStickerIsAdded() throws Exception {
+        LocalNetwork.install();
+        File group = new File(DownloadManager.rootPath + "/Sticker/shapes");
+        if (group.exists()) {
+            for (File file : group.listFiles()) {
+                file.delete();
+            }
+        }
+        GridCollageActivity activity = open();
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        activity.findViewById(R.id.sticker).performClick();
+        // Once the server's list is in, the tabs are the two fixed pages and one per group.
+        RecyclerView tabs = activity.findViewById(R.id.tab_recycler_view);
+        StickerPages.waitFor(() -> tabs.getAdapter().getItemCount() == 4 && tabs.findViewHolderForAdapterPosition(2) != null);
+        tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        View page = StickerPages.currentPage(activity, DownloadStickerFragment.class);
+        View download = page.findViewById(R.id.button_progress);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        StickerPages.waitFor(() -> download.getVisibility() == View.GONE);
+        assertEquals(3, group.list().length);
+
+        StickerPages.tap(page, R.id.sticker_recycler_view, 0);
+        assertEquals(1, stickers.getStickerCount());
     }
 }

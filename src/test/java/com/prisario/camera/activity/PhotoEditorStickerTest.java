@@ -12,10 +12,13 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.LinearLayout;
+import android.view.View;
 
+import com.prisario.camera.ui.sticker.StickerPages;
 import com.prisario.camera.view.sticker.StickerView;
 import com.prisario.camera.view.sticker.TextSticker;
+
+import com.prisario.photoeditor.fragment.pager.DefaultStickerFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,9 +62,9 @@ public class PhotoEditorStickerTest {
         PhotoEditorActivity activity = open();
         StickerView stickerView = activity.findViewById(R.id.sticker_view);
         activity.findViewById(R.id.sticker_btn).performClick();
-        LinearLayout list = activity.findViewById(R.id.sticker_list);
-        list.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The panel opens on the built-in page; row 1 is its first sticker.
+        View page = StickerPages.currentPage(activity, DefaultStickerFragment.class);
+        StickerPages.tap(page, R.id.default_recycler_view, 1);
         assertEquals(1, stickerView.getStickerCount());
 
         activity.findViewById(R.id.main_undo_btn).performClick();

@@ -1,145 +1,178 @@
 package com.prisario.camera.ui.sticker;
 
-import android.app.Activity;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
-import com.prisario.camera.utils.AppUiUtils;
-import com.prisario.camera.view.sticker.DrawableSticker;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.prisario.camera.activity.PhotoEditorActivity;
+import com.prisario.camera.ui.sticker.adapter.StickerGroupAdapter;
+import com.prisario.camera.ui.sticker.adapter.StickerPagerAdapter;
 import com.prisario.camera.view.sticker.StickerView;
+import com.prisario.faceunity.utils.CenterLayoutManager;
+import com.prisario.photoeditor.R;
+import com.prisario.photoeditor.activity.ShopActivity;
+import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.model.event.StickerSelectEvent;
+import com.prisario.photoeditor.model.resource.StickerManager;
 
-import java.io.File;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-import photo.filter.selfie.beauty.camera.R;
-
-/**
- * The photo editor's sticker panel: built-in stickers, then the images of each downloaded
- * sticker group (a folder under PhotoEditor/download/sticker). A tap adds the sticker to the
- * sticker view, at most seven stickers in all.
- */
 public class EditorStickerView extends StickerFunctionView implements View.OnClickListener {
-    public static final int MAX_STICKERS = 7;
-    private static final int[] BUILT_IN_COLORS = {0xFFFFC107, 0xFFE91E63, 0xFF4CAF50, 0xFF2196F3, 0xFF9C27B0, 0xFFFF5722};
+    private StickerView mStickerView;
 
-    private final StickerView mStickerView;
-    private final LinearLayout listLayout;
-    private final HorizontalScrollView scrollView;
-    /** Index in the list of each group's first sticker, by group name. */
-    private final List<String> groupNames = new ArrayList<>();
-    private final List<Integer> groupStarts = new ArrayList<>();
-
-    public EditorStickerView(Activity activity, StickerView stickerView) {
+    private RecyclerView tabRecyclerView;
+    private ViewPager viewPager;
+    /**
+     * Page index shared by the tabs and the pager; starting at 1 opens on the second fixed group.
+     */
+    private int currentPager = 1;
+    private List<ResourceBean.GroupBean> groupList = new ArrayList<>();
+    private CenterLayoutManager centerLayoutManager;
+    private StickerGroupAdapter groupAdapter;
+    private StickerPagerAdapter stickerPagerAdapter;
+    private List<ResourceBean.GroupBean> groupBeans; //全部
+    public EditorStickerView(AppCompatActivity activity, StickerView stickerView){
         super(activity);
         mStickerView = stickerView;
-        mView = activity.getLayoutInflater().inflate(R.layout.layout_sticker, mFunctionViewGroup, false);
-        // The panel consumes its touches so they never reach the photo or stickers underneath.
+        this.mView = activity.getLayoutInflater().inflate(R.layout.layout_sticker, null);
+        // Returning true consumes every touch so it never reaches the photo or stickers
+        // underneath.
         mView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
+        mView.findViewById(R.id.shop).setOnClickListener(this);
         mView.findViewById(R.id.close).setOnClickListener(this);
-        listLayout = mView.findViewById(R.id.sticker_list);
-        scrollView = mView.findViewById(R.id.sticker_scroll);
-        setData();
-    }
 
-    public static File getStickerDir() {
-        return new File(Environment.getExternalStorageDirectory(), "PhotoEditor/download/sticker");
-    }
+        tabRecyclerView = (RecyclerView) mView.findViewById(R.id.tab_recycler_view);
+        viewPager = (ViewPager) mView.findViewById(R.id.view_pager);
 
-    /** Rebuilds the list: built-in stickers first, then each downloaded group in name order. */
-    public void setData() {
-        listLayout.removeAllViews();
-        groupNames.clear();
-        groupStarts.clear();
-        for (int i = 0; i < BUILT_IN_COLORS.length; i++) {
-            GradientDrawable d = new GradientDrawable();
-            d.setShape(i % 2 == 0 ? GradientDrawable.OVAL : GradientDrawable.RECTANGLE);
-            d.setColor(BUILT_IN_COLORS[i]);
-            int size = mActivity.getResources().getDisplayMetrics().widthPixels / 4;
-            d.setSize(size, size);
-            addItem(d);
-        }
-        File[] groups = getStickerDir().listFiles(File::isDirectory);
-        if (groups == null) {
-            return;
-        }
-        Arrays.sort(groups);
-        for (File group : groups) {
-            File[] images = group.listFiles((dir, name) -> name.toLowerCase().endsWith(".png")
-                    || name.toLowerCase().endsWith(".jpg") || name.toLowerCase().endsWith(".webp"));
-            if (images == null || images.length == 0) {
-                continue;
+        tabRecyclerView.setHasFixedSize(true);
+        centerLayoutManager = new CenterLayoutManager(mActivity,LinearLayoutManager.HORIZONTAL,false);
+        tabRecyclerView.setLayoutManager(centerLayoutManager);
+        groupAdapter = new StickerGroupAdapter(mActivity, new StickerGroupAdapter.GroupChangeListener() {
+            @Override
+            public int getCurrentPosition() {
+                return currentPager;
             }
-            Arrays.sort(images);
-            groupNames.add(group.getName());
-            groupStarts.add(listLayout.getChildCount());
-            for (File image : images) {
-                Drawable d = Drawable.createFromPath(image.getPath());
-                if (d != null) {
-                    addItem(d);
+
+            @Override
+            public void onGroupSelected(int groupId) {
+                // Updating currentPager first makes onPageSelected treat this page as already
+                // handled, so the tabs scroll once.
+                currentPager = groupId;
+                viewPager.setCurrentItem(currentPager,false);
+                centerLayoutManager.smoothScrollToPosition(tabRecyclerView,new RecyclerView.State(),groupId);
+            }
+        });
+        tabRecyclerView.setAdapter(groupAdapter);
+
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int arg0) {
+
+            }
+
+            @Override
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+            }
+
+            @Override
+            public void onPageSelected(int index) {
+                // Skips pages already set by a tab tap; swipes refresh the tab highlight and
+                // centre the new tab.
+                if(currentPager != index){
+                    currentPager = index;
+                    groupAdapter.notifySelectChanged();
+                    centerLayoutManager.smoothScrollToPosition(tabRecyclerView,new RecyclerView.State(),index);
+                }
+            }
+        });
+        setData();
+        StickerManager.refresh();
+        registerEventBus();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.shop) {
+            // The second argument differs from the collage panel (0 here, 1 there); the other
+            // values are the same.
+            ShopActivity.openActivity(mActivity, 0, 1, false, PhotoEditorActivity.REQUEST_MORE_STICKER_CODE);
+        } else if (id == R.id.close) {
+            hide(true);
+        }
+    }
+
+    /**
+     * Both adapters get the same groupList so that tab positions match page positions.
+     */
+    public void setData(){
+        groupList.clear();
+        //前两页为固定分组
+        groupList.add(new ResourceBean.GroupBean());
+        groupList.add(new ResourceBean.GroupBean());
+        groupBeans = StickerManager.getInstance(mActivity).getStickers();
+        groupList.addAll(groupBeans);
+        groupAdapter.setGroupList(groupList);
+        stickerPagerAdapter = new StickerPagerAdapter(mActivity,mStickerView,groupList);
+        viewPager.setAdapter(stickerPagerAdapter);
+        // Put back the stored page after the new adapter resets the pager to its first item.
+        viewPager.setCurrentItem(currentPager,false);
+    }
+
+    /**
+     * Runs at once rather than posted, so the pager must already have its adapter when this is
+     * called.
+     */
+    public void setSelectPager(String groupName){
+        if(groupBeans != null){
+            for(ResourceBean.GroupBean resourceBean : groupBeans){
+                if(resourceBean.getGroup_name().equals(groupName)){
+                    // Offsets past the two fixed pages; the third downloaded group (index 2)
+                    // becomes page 4.
+                    int positon = groupBeans.indexOf(resourceBean) + 2;
+                    viewPager.setCurrentItem(positon);
+                    break;
                 }
             }
         }
     }
 
-    private void addItem(final Drawable drawable) {
-        ImageView item = new ImageView(mActivity);
-        int size = (int) (64 * mActivity.getResources().getDisplayMetrics().density);
-        int pad = size / 8;
-        item.setPadding(pad, pad, pad, pad);
-        item.setImageDrawable(drawable);
-        item.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                addSticker(drawable.getConstantState() != null ? drawable.getConstantState().newDrawable().mutate() : drawable);
-            }
-        });
-        listLayout.addView(item, new LinearLayout.LayoutParams(size, size));
-    }
-
-    /** Adds the sticker unless seven are there already, which shows the limit tip instead. */
-    public boolean addSticker(Drawable drawable) {
-        if (mStickerView.getStickerCount() >= MAX_STICKERS) {
-            AppUiUtils.showStickerLimitTip(mActivity);
-            return false;
-        }
-        mStickerView.addSticker(new DrawableSticker(drawable));
-        return true;
-    }
-
-    /** Scrolls to the first sticker of the named downloaded group. */
-    public void setSelectPager(String groupName) {
-        int index = groupNames.indexOf(groupName);
-        if (index >= 0) {
-            final View first = listLayout.getChildAt(groupStarts.get(index));
-            scrollView.post(() -> scrollView.smoothScrollTo(first.getLeft(), 0));
+    public void show(boolean toTop, boolean mask) {
+        super.show(toTop);
+        if (mask) {
+            this.mFunctionViewGroup.addView(this.mView);
+        } else {
+            this.mFunctionViewGroup.bringChildToFront(this.mView);
         }
     }
 
-    public int getItemCount() {
-        return listLayout.getChildCount();
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.close) {
-            hide(true);
+    /** A sticker page picked a sticker: the shown panel adds it to its sticker view. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStickerSelect(StickerSelectEvent event) {
+        if (isShow()) {
+            addSticker(mStickerView, event.getPath());
         }
     }
 
-    public void show(boolean toTop, boolean add) {
-        attach(toTop, add);
+    /** The server's group list came in: a changed list rebuilds the pages. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStickerGroupsRefresh(StickerManager.RefreshEvent event) {
+        if (groupBeans == null || groupBeans.size() != StickerManager.getInstance(mActivity).getStickers().size()) {
+            setData();
+        }
     }
 }

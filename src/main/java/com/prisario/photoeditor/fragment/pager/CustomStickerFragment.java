@@ -1,5 +1,9 @@
 package com.prisario.photoeditor.fragment.pager;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -7,48 +11,48 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.photoeditor.activity.PhotoSelectActivity;
+import com.prisario.camera.utils.ActivityLauncher;
+import com.prisario.camera.utils.BackgroundImageLoader;
+import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.base.BaseFragment;
-import com.prisario.photoeditor.manager.PhotoSelectListener;
-import com.prisario.photoeditor.manager.params.PhotoSelectParams;
+import com.prisario.photoeditor.model.event.CustomStickerEvent;
+import com.prisario.photoeditor.model.event.StickerSelectEvent;
 import com.prisario.photoeditor.utils.FileUtil;
-import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.utils.PathUtil;
 import com.prisario.photoeditor.view.VisibleFrameLayout;
-import com.prisario.photoeditor.view.recycler.CanScrollGridLayoutManager;
-import com.lb.library.FileHelper;
 
-import appbus.AppBus;
-
-import eventbus.Subscribe;
-
-import resources.LayoutRes;
-import resources.ViewIds;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-
-import events.CustomStickerEvent;
-import events.StickerSelectEvent;
 
 /**
  * Page of the user's own stickers. Position 0 is always the "add" cell, so adapter position N maps
  * to files[N - 1].
  */
 public class CustomStickerFragment extends BaseFragment {
+    private static final int REQUEST_PICK_STICKER = 81;
+    /** Longest side of a custom sticker's image. */
+    private static final int MAX_SIZE = 512;
     private RecyclerView stickerRecyclerView;
     private View choosePhotoBtn;
-    private CanScrollGridLayoutManager layoutManager;
+    private GridLayoutManager layoutManager;
     private CustomStickerAdapter adapter;
     private boolean isDeleteMode;
 
     @Override
     protected int getViewLayoutId() {
-        return LayoutRes.fragment_custom_sticker;
+        return R.layout.fragment_custom_sticker;
     }
 
     @Override
@@ -65,18 +69,17 @@ public class CustomStickerFragment extends BaseFragment {
                 return true;
             }
         });
-        stickerRecyclerView = view.findViewById(ViewIds.recycler_view);
-        choosePhotoBtn = view.findViewById(ViewIds.choose_photo_btn);
+        stickerRecyclerView = view.findViewById(R.id.recycler_view);
+        choosePhotoBtn = view.findViewById(R.id.choose_photo_btn);
         choosePhotoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the picker for a single photo; request code 81 and mode 6 are passed as
-                // they stand. The "add" cell opens it the same way.
-                PhotoSelectActivity.openActivity(mActivity, 81, new PhotoSelectParams().setMaxCount(1).setMode(6).setListener(new PhotoSelectListener()));
+                // Opens the picker for a single photo; the "add" cell opens it the same way.
+                ActivityLauncher.pickImage(CustomStickerFragment.this, REQUEST_PICK_STICKER);
             }
         });
         stickerRecyclerView.setHasFixedSize(true);
-        layoutManager = new CanScrollGridLayoutManager(mActivity, 4);
+        layoutManager = new GridLayoutManager(mActivity, 4);
         stickerRecyclerView.setLayoutManager(layoutManager);
         adapter = new CustomStickerAdapter();
         stickerRecyclerView.setAdapter(adapter);
@@ -98,6 +101,59 @@ public class CustomStickerFragment extends BaseFragment {
     @Subscribe
     public void onCustomSticker(CustomStickerEvent event) {
         refreshData();
+    }
+
+    /** The picked photo becomes a custom sticker: scaled to 512 px at most, saved as PNG. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK_STICKER || resultCode != android.app.Activity.RESULT_OK
+                || data == null || data.getData() == null) {
+            return;
+        }
+        Bitmap bitmap = decode(data.getData());
+        if (bitmap == null) {
+            return;
+        }
+        File root = new File(PathUtil.getPath("CustomSticker"));
+        root.mkdirs();
+        // File names are the time of adding, which the list sorts by.
+        try (OutputStream out = new FileOutputStream(new File(root, String.valueOf(System.currentTimeMillis())))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return;
+        }
+        EventBus.getDefault().post(new CustomStickerEvent());
+    }
+
+    private Bitmap decode(Uri uri) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = mActivity.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIZE * 2) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap;
+        try (InputStream in = mActivity.getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+        if (bitmap == null) {
+            return null;
+        }
+        float scale = Math.min(1f, MAX_SIZE / (float) Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        if (scale < 1f) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+                    Math.round(bitmap.getHeight() * scale), true);
+        }
+        return bitmap;
     }
 
     public void refreshData() {
@@ -178,9 +234,9 @@ public class CustomStickerFragment extends BaseFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 0) {
-                return new CustomAddHolder(LayoutInflater.from(mActivity).inflate(LayoutRes.item_custom_sticker_add, parent, false));
+                return new CustomAddHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_custom_sticker_add, parent, false));
             }
-            return new CustomStickerHolder(LayoutInflater.from(mActivity).inflate(LayoutRes.item_custom_sticker, parent, false));
+            return new CustomStickerHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_custom_sticker, parent, false));
         }
     }
 
@@ -196,7 +252,7 @@ public class CustomStickerFragment extends BaseFragment {
 
         @Override
         public void onClick(View v) {
-            PhotoSelectActivity.openActivity(mActivity, 81, new PhotoSelectParams().setMaxCount(1).setMode(6).setListener(new PhotoSelectListener()));
+            ActivityLauncher.pickImage(CustomStickerFragment.this, REQUEST_PICK_STICKER);
         }
     }
 
@@ -206,16 +262,16 @@ public class CustomStickerFragment extends BaseFragment {
 
         public CustomStickerHolder(View itemView) {
             super(itemView);
-            stickerDeleteBtn = itemView.findViewById(ViewIds.sticker_delete_btn);
+            stickerDeleteBtn = itemView.findViewById(R.id.sticker_delete_btn);
             stickerDeleteBtn.setOnClickListener(this);
-            stickerItemThumb = itemView.findViewById(ViewIds.sticker_item_thumb);
+            stickerItemThumb = itemView.findViewById(R.id.sticker_item_thumb);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }
 
         public void bind(int position) {
             showDeleteBtn();
-            ImageLoader.loadThumbnail(mActivity, adapter.files.get(position - 1).getPath(), stickerItemThumb);
+            BackgroundImageLoader.loadThumbnail(mActivity, adapter.files.get(position - 1).getPath(), stickerItemThumb);
         }
 
         @Override
@@ -224,13 +280,13 @@ public class CustomStickerFragment extends BaseFragment {
             // The position shifts by one for the "add" cell. A delete or select reads the file the
             // holder shows now, so this must follow the adapter position, not the bind position.
             File file = adapter.files.get(getAdapterPosition() - 1);
-            if (viewId == ViewIds.sticker_delete_btn) {
-                FileHelper.delete(file);
+            if (viewId == R.id.sticker_delete_btn) {
+                com.lb.library.FileUtil.deleteFile(file);
                 // Reloads from disk rather than removing one item, so order and count come from
                 // the folder again.
                 refreshData();
             } else {
-                AppBus.getInstance().post(new StickerSelectEvent(0, file.getPath()));
+                EventBus.getDefault().post(new StickerSelectEvent(0, file.getPath()));
             }
         }
 

@@ -9,6 +9,9 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.camera.ui.sticker.adapter.DownloadStickerAdapter;
+import com.prisario.download.DownloadListener;
+import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.activity.ShopDetailsActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.DialogResourceDownload;
@@ -17,23 +20,15 @@ import com.prisario.photoeditor.manager.PhotoEditor;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadPaths;
-import com.prisario.photoeditor.ui.sticker.adapter.DownloadStickerAdapter;
+import com.prisario.photoeditor.model.event.StickerPathEvent;
 import com.prisario.photoeditor.utils.FileUtil;
-import com.lb.library.NetworkUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.NetworkUtils;
+import com.lb.library.ToastUtils;
 
-import res.LayoutRes;
-import res.StringRes;
-import res.ViewIds;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import event.StickerPathEvent;
-
-import listener.DownloadListener;
-
-import bus.AppBus;
 
 /**
  * Sticker page for one downloadable group. It lists remote URLs until the whole group is on disk,
@@ -67,7 +62,7 @@ public class DecorateStickerFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected int getViewLayoutId() {
-        return LayoutRes.STICKER_LIST_FRAGMENT;
+        return R.layout.sticker_list_fragment;
     }
 
     /**
@@ -139,13 +134,13 @@ public class DecorateStickerFragment extends BaseFragment implements View.OnClic
         for (ResourceBean.GroupBean.DataListBean imgPathBean : groupBean.getDataList()) {
             // Each entry's URL is relative and gets prefixed with baseUrl. urls keeps the data
             // list order, which the adapter relies on.
-            urls.add(DownloadPaths.baseUrl + imgPathBean.getUrl());
+            urls.add(DownloadPaths.BASE_URL + imgPathBean.getUrl());
         }
         // The local paths are computed up front even when nothing is downloaded. They are shown
         // only once state is 3.
         imagePaths = FileUtil.getLocalPaths(groupBean.getDataList(), groupBean.getGroup_name(), 1);
-        stickerRecyclerView = (RecyclerView) view.findViewById(ViewIds.STICKER_RECYCLER_VIEW);
-        buttonProgressView = (ButtonProgressView) view.findViewById(ViewIds.BUTTON_PROGRESS);
+        stickerRecyclerView = (RecyclerView) view.findViewById(R.id.sticker_recycler_view);
+        buttonProgressView = (ButtonProgressView) view.findViewById(R.id.button_progress);
         buttonProgressView.setOnClickListener(this);
         stickerRecyclerView.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 4);
@@ -162,7 +157,7 @@ public class DecorateStickerFragment extends BaseFragment implements View.OnClic
                     }
                     ShopDetailsActivity.openActivity(DecorateStickerFragment.this, 2, groupBean, 38);
                 } else {
-                    AppBus.getInstance().post(new StickerPathEvent(path));
+                    EventBus.getDefault().post(new StickerPathEvent(path));
                 }
             }
         });
@@ -178,8 +173,8 @@ public class DecorateStickerFragment extends BaseFragment implements View.OnClic
         if (state != 0) {
             return;
         }
-        if (!NetworkUtil.isNetworkAvailable(mActivity)) {
-            ToastUtil.show(mActivity, StringRes.STRING_NO_NETWORK, 500);
+        if (!NetworkUtils.isConnected(mActivity)) {
+            ToastUtils.show(mActivity, R.string.no_network);
             return;
         }
         if (PhotoEditor.showDownloadDialog) {
@@ -222,7 +217,7 @@ public class DecorateStickerFragment extends BaseFragment implements View.OnClic
                 if (state == 2) {
                     DownloadManager.showStorageDialog(mActivity);
                 } else if (state == 1) {
-                    ToastUtil.show(mActivity, StringRes.STRING_DOWNLOAD_FAILED, 500);
+                    ToastUtils.show(mActivity, R.string.download_failed);
                 }
                 if (dialogDownload != null && dialogDownload.isVisible()) {
                     dialogDownload.onDownloadEnd(groupId, state);

@@ -11,23 +11,19 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.DefaultSticker;
+import com.prisario.photoeditor.model.event.RecentStickerEvent;
+import com.prisario.photoeditor.model.event.StickerSelectEvent;
 import com.prisario.photoeditor.utils.GroupNameUtils;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.sticker.StickerListProvider;
 
-import subscription.Subscriber;
-
-import res.LayoutRes;
-import res.ViewIds;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
-
-import event.RecentStickerEvent;
-import event.StickerSelectEvent;
-
-import bus.AppBus;
 
 /**
  * The built-in sticker grid is a mix of title rows and sticker cells. It is registered on the
@@ -44,7 +40,7 @@ public class DefaultStickerFragment extends BaseFragment {
 
     @Override
     protected int getViewLayoutId() {
-        return LayoutRes.DEFAULT_STICKER_FRAGMENT;
+        return R.layout.default_sticker_fragment;
     }
 
     @Override
@@ -55,7 +51,7 @@ public class DefaultStickerFragment extends BaseFragment {
                 return true;
             }
         });
-        defaultRecyclerView = (RecyclerView) view.findViewById(ViewIds.DEFAULT_RECYCLER_VIEW);
+        defaultRecyclerView = (RecyclerView) view.findViewById(R.id.default_recycler_view);
         // There are 7 columns. Through the span lookup, only sticker cells take one column each.
         final GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 7);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -105,9 +101,9 @@ public class DefaultStickerFragment extends BaseFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 0) {
-                return new TitleViewHolder(LayoutInflater.from(mActivity).inflate(LayoutRes.ITEM_STICKER_TITLE, parent, false));
+                return new TitleViewHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_sticker_title, parent, false));
             } else {
-                return new DefaultStickerHolder(LayoutInflater.from(mActivity).inflate(LayoutRes.ITEM_STICKER, parent, false));
+                return new DefaultStickerHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_sticker, parent, false));
             }
         }
     }
@@ -119,7 +115,7 @@ public class DefaultStickerFragment extends BaseFragment {
         }
 
         public void bind(String title) {
-            ((TextView) itemView).setText(GroupNameUtils.getDisplayName(mActivity, title));
+            ((TextView) itemView).setText(GroupNameUtils.getGroupName(mActivity, title));
         }
     }
 
@@ -133,24 +129,24 @@ public class DefaultStickerFragment extends BaseFragment {
 
         public DefaultStickerHolder(View itemView) {
             super(itemView);
-            stickerThumb = (AppCompatImageView) itemView.findViewById(ViewIds.STICKER_THUMB);
+            stickerThumb = (AppCompatImageView) itemView.findViewById(R.id.sticker_thumb);
             itemView.setOnClickListener(this);
         }
 
         public void bind(String path) {
             this.path = path;
-            ImageLoader.display(mActivity, path, stickerThumb);
+            ImageLoader.loadUrl(mActivity, path, stickerThumb);
         }
 
         @Override
         public void onClick(View v) {
             // Type 1 marks the sticker as coming from the default set, unlike type 2 in the
             // download page.
-            AppBus.getInstance().post(new StickerSelectEvent(1, path));
+            EventBus.getDefault().post(new StickerSelectEvent(1, path));
         }
     }
 
-    @Subscriber
+    @Subscribe
     public void onRecentSticker(RecentStickerEvent event) {
         // The list is rebuilt from the provider when recent stickers change, presumably because it
         // includes the recent group.

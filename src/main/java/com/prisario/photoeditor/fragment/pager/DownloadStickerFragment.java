@@ -9,6 +9,9 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.camera.ui.sticker.adapter.DownloadStickerAdapter;
+import com.prisario.download.DownloadListener;
+import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.activity.ShopDetailsActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.DialogResourceDownload;
@@ -17,23 +20,15 @@ import com.prisario.photoeditor.manager.PhotoEditor;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadPaths;
-import com.prisario.photoeditor.ui.sticker.adapter.DownloadStickerAdapter;
+import com.prisario.photoeditor.model.event.StickerSelectEvent;
 import com.prisario.photoeditor.utils.FileUtil;
-import com.lb.library.NetworkUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.NetworkUtils;
+import com.lb.library.ToastUtils;
 
-import res.LayoutRes;
-import res.StringRes;
-import res.ViewIds;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import event.StickerSelectEvent;
-
-import listener.DownloadListener;
-
-import bus.AppBus;
 
 /**
  * Sticker page for one downloadable group. Once the group is local, picking a sticker posts
@@ -65,7 +60,7 @@ public class DownloadStickerFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected int getViewLayoutId() {
-        return LayoutRes.STICKER_LIST_FRAGMENT;
+        return R.layout.sticker_list_fragment;
     }
 
     /**
@@ -129,12 +124,12 @@ public class DownloadStickerFragment extends BaseFragment implements View.OnClic
         saveFolderPath = DownloadManager.rootPath + "/Sticker/" + groupBean.getGroup_name();
         urls.clear();
         for (ResourceBean.GroupBean.DataListBean imgPathBean : groupBean.getDataList()) {
-            urls.add(DownloadPaths.baseUrl + imgPathBean.getUrl());
+            urls.add(DownloadPaths.BASE_URL + imgPathBean.getUrl());
         }
         // The local paths are computed now but shown only when state is 3.
         imagePaths = FileUtil.getLocalPaths(groupBean.getDataList(), groupBean.getGroup_name(), 1);
-        stickerRecyclerView = (RecyclerView) view.findViewById(ViewIds.STICKER_RECYCLER_VIEW);
-        buttonProgressView = (ButtonProgressView) view.findViewById(ViewIds.BUTTON_PROGRESS);
+        stickerRecyclerView = (RecyclerView) view.findViewById(R.id.sticker_recycler_view);
+        buttonProgressView = (ButtonProgressView) view.findViewById(R.id.button_progress);
         buttonProgressView.setOnClickListener(this);
         stickerRecyclerView.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 4);
@@ -151,7 +146,7 @@ public class DownloadStickerFragment extends BaseFragment implements View.OnClic
                     }
                     ShopDetailsActivity.openActivity(DownloadStickerFragment.this, 1, groupBean, 38);
                 } else {
-                    AppBus.getInstance().post(new StickerSelectEvent(2, path));
+                    EventBus.getDefault().post(new StickerSelectEvent(2, path));
                 }
             }
         });
@@ -166,8 +161,8 @@ public class DownloadStickerFragment extends BaseFragment implements View.OnClic
         if (state != 0) {
             return;
         }
-        if (!NetworkUtil.isNetworkAvailable(mActivity)) {
-            ToastUtil.show(mActivity, StringRes.STRING_NO_NETWORK, 500);
+        if (!NetworkUtils.isConnected(mActivity)) {
+            ToastUtils.show(mActivity, R.string.no_network);
             return;
         }
         if (PhotoEditor.showDownloadDialog) {
@@ -208,7 +203,7 @@ public class DownloadStickerFragment extends BaseFragment implements View.OnClic
                 if (state == 2) {
                     DownloadManager.showStorageDialog(mActivity);
                 } else if (state == 1) {
-                    ToastUtil.show(mActivity, StringRes.STRING_DOWNLOAD_FAILED, 500);
+                    ToastUtils.show(mActivity, R.string.download_failed);
                 }
                 if (dialogDownload != null && dialogDownload.isVisible()) {
                     dialogDownload.onDownloadEnd(groupId, state);

@@ -8,7 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.Layout;
@@ -18,6 +22,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.DisplayUtils;
 
@@ -27,6 +32,8 @@ import com.prisario.camera.model.operation.StickerTextEditOperation;
 import com.prisario.camera.view.sticker.EditIconEvent;
 import com.prisario.camera.view.sticker.StickerView;
 import com.prisario.camera.view.sticker.TextSticker;
+import com.prisario.photoeditor.fragment.pager.CustomStickerFragment;
+import com.prisario.photoeditor.fragment.pager.DefaultStickerFragment;
 import com.prisario.photoeditor.model.download.DownloadManager;
 
 import org.junit.Before;
@@ -35,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import device.net.LocalNetwork;
 import photo.filter.selfie.beauty.camera.R;
@@ -84,19 +93,47 @@ public class StickerPanelsTest {
     }
 
     @Test
-    public void stickerPanelAddsATappedStickerUpToSeven() {
+    public void stickerPanelAddsATappedStickerUpToSeven() throws Exception {
         EditorStickerView panel = new EditorStickerView(activity, stickerView);
         panel.show(false, true);
         assertTrue(panel.isShow());
-        LinearLayout list = activity.findViewById(R.id.sticker_list);
+        // The panel opens on the built-in page: its row 0 is a title, row 1 a sticker.
+        View page = StickerPages.currentPage(activity, DefaultStickerFragment.class);
         for (int i = 0; i < 8; i++) {
-            list.getChildAt(0).performClick();
+            StickerPages.tap(page, R.id.default_recycler_view, 1);
         }
         assertEquals(EditorStickerView.MAX_STICKERS, stickerView.getStickerCount());
 
         assertTrue(panel.onBackPressed());
         assertFalse(panel.isShow());
         assertFalse(panel.onBackPressed());
+    }
+
+    @Test
+    public void aPhotoPickedOnTheOwnPageBecomesACustomStickerThatATapAdds() throws Exception {
+        EditorStickerView panel = new EditorStickerView(activity, stickerView);
+        panel.show(false, true);
+        RecyclerView tabs = activity.findViewById(R.id.tab_recycler_view);
+        StickerPages.waitFor(() -> tabs.findViewHolderForAdapterPosition(0) != null);
+        tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View page = StickerPages.currentPage(activity, CustomStickerFragment.class);
+        page.findViewById(R.id.choose_photo_btn).performClick();
+
+        // The gallery answers the pick with a photo.
+        File photo = new File(activity.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.MAGENTA);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        // Cell 0 adds another; cell 1 is the new sticker, at most 512 px wide.
+        StickerPages.tap(page, R.id.recycler_view, 1);
+        assertEquals(1, stickerView.getStickerCount());
+        assertEquals(512, stickerView.getStickers().get(0).getWidth());
     }
 
     @Test

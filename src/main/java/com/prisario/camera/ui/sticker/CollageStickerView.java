@@ -1,4 +1,4 @@
-package com.prisario.photoeditor.ui.sticker;
+package com.prisario.camera.ui.sticker;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -7,27 +7,31 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.prisario.camera.activity.GridCollageActivity;
+import com.prisario.camera.ui.sticker.adapter.StickerGroupAdapter;
+import com.prisario.camera.ui.sticker.adapter.StickerPagerAdapter;
+import com.prisario.camera.view.sticker.StickerView;
+import com.prisario.faceunity.utils.CenterLayoutManager;
 import com.prisario.photoeditor.R;
-import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.model.event.StickerSelectEvent;
 import com.prisario.photoeditor.model.resource.StickerManager;
-import com.prisario.photoeditor.ui.sticker.adapter.StickerGroupAdapter;
-import com.prisario.photoeditor.ui.sticker.adapter.StickerPagerAdapter;
-import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
-import com.prisario.photoeditor.view.sticker.StickerView;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class EditorStickerView extends BaseEditorStickerView implements View.OnClickListener {
-    private View mView;
+public class CollageStickerView extends StickerFunctionView implements View.OnClickListener {
     private StickerView mStickerView;
 
     private RecyclerView tabRecyclerView;
     private ViewPager viewPager;
     /**
-     * Page index shared by the tabs and the pager; starting at 1 opens on the second fixed group.
+     * Page index shared by the tab strip and the pager; it starts at 1 so the second fixed group
+     * is shown first.
      */
     private int currentPager = 1;
     private List<ResourceBean.GroupBean> groupList = new ArrayList<>();
@@ -35,12 +39,16 @@ public class EditorStickerView extends BaseEditorStickerView implements View.OnC
     private StickerGroupAdapter groupAdapter;
     private StickerPagerAdapter stickerPagerAdapter;
     private List<ResourceBean.GroupBean> groupBeans; //全部
-    public EditorStickerView(PhotoEditorActivity activity, StickerView stickerView){
+    /**
+     * Builds the sticker panel: a tab strip and a pager kept in step through currentPager, then
+     * fills both from StickerManager.
+     */
+    public CollageStickerView(GridCollageActivity activity,StickerView stickerView){
         super(activity);
         mStickerView = stickerView;
         this.mView = activity.getLayoutInflater().inflate(R.layout.layout_sticker, null);
-        // Returning true consumes every touch so it never reaches the photo or stickers
-        // underneath.
+        // Returning true consumes every touch on the panel, so taps never fall through to the
+        // sticker canvas below.
         mView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -64,8 +72,8 @@ public class EditorStickerView extends BaseEditorStickerView implements View.OnC
 
             @Override
             public void onGroupSelected(int groupId) {
-                // Updating currentPager first makes onPageSelected treat this page as already
-                // handled, so the tabs scroll once.
+                // Set currentPager before moving the pager, so onPageSelected sees equal values
+                // and does not scroll the tabs a second time.
                 currentPager = groupId;
                 viewPager.setCurrentItem(currentPager,false);
                 centerLayoutManager.smoothScrollToPosition(tabRecyclerView,new RecyclerView.State(),groupId);
@@ -86,8 +94,8 @@ public class EditorStickerView extends BaseEditorStickerView implements View.OnC
 
             @Override
             public void onPageSelected(int index) {
-                // Skips pages already set by a tab tap; swipes refresh the tab highlight and
-                // centre the new tab.
+                // The guard skips pages the tab callback already handled, so each change refreshes
+                // and scrolls the tab strip once.
                 if(currentPager != index){
                     currentPager = index;
                     groupAdapter.notifySelectChanged();
@@ -97,22 +105,23 @@ public class EditorStickerView extends BaseEditorStickerView implements View.OnC
         });
         setData();
         StickerManager.refresh();
+        registerEventBus();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.shop) {
-            // The second argument differs from the collage panel (0 here, 1 there); the other
-            // values are the same.
-            ShopActivity.openActivity(mActivity, 0, 1, false, 33);
+            ShopActivity.openActivity(mActivity, 1, 1, false, GridCollageActivity.REQUEST_MORE_STICKER_CODE);
         } else if (id == R.id.close) {
             hide(true);
         }
+
     }
 
     /**
-     * Both adapters get the same groupList so that tab positions match page positions.
+     * Rebuilds both adapters from scratch; both must get the same groupList, or tab positions and
+     * page positions drift apart.
      */
     public void setData(){
         groupList.clear();
@@ -124,34 +133,57 @@ public class EditorStickerView extends BaseEditorStickerView implements View.OnC
         groupAdapter.setGroupList(groupList);
         stickerPagerAdapter = new StickerPagerAdapter(mActivity,mStickerView,groupList);
         viewPager.setAdapter(stickerPagerAdapter);
-        // Put back the stored page after the new adapter resets the pager to its first item.
+        // Restores the previous page after the adapter is replaced, since setAdapter resets the
+        // pager.
         viewPager.setCurrentItem(currentPager,false);
     }
 
-    /**
-     * Runs at once rather than posted, so the pager must already have its adapter when this is
-     * called.
-     */
     public void setSelectPager(String groupName){
-        if(groupBeans != null){
-            for(ResourceBean.GroupBean resourceBean : groupBeans){
-                if(resourceBean.getGroup_name().equals(groupName)){
-                    // Offsets past the two fixed pages; the third downloaded group (index 2)
-                    // becomes page 4.
-                    int positon = groupBeans.indexOf(resourceBean) + 2;
-                    viewPager.setCurrentItem(positon);
-                    break;
+        // Posted so the page change runs after any pending layout or adapter update on the pager.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                if(groupBeans != null){
+                    for(ResourceBean.GroupBean resourceBean : groupBeans){
+                        if(resourceBean.getGroup_name().equals(groupName)){
+                            // Skips the two fixed pages; for example, the first downloaded group
+                            // (index 0) opens page 2.
+                            int positon = groupBeans.indexOf(resourceBean) + 2;
+                            viewPager.setCurrentItem(positon);
+                            break;
+                        }
+                    }
                 }
             }
-        }
+        });
     }
 
+    /**
+     * With mask the panel view is added to mFunctionViewGroup; without it the view must already be
+     * a child, and is only raised to the front.
+     */
     public void show(boolean toTop, boolean mask) {
         super.show(toTop);
         if (mask) {
             this.mFunctionViewGroup.addView(this.mView);
         } else {
             this.mFunctionViewGroup.bringChildToFront(this.mView);
+        }
+    }
+
+    /** A sticker page picked a sticker: the shown panel adds it to its sticker view. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStickerSelect(StickerSelectEvent event) {
+        if (isShow()) {
+            addSticker(mStickerView, event.getPath());
+        }
+    }
+
+    /** The server's group list came in: a changed list rebuilds the pages. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStickerGroupsRefresh(StickerManager.RefreshEvent event) {
+        if (groupBeans == null || groupBeans.size() != StickerManager.getInstance(mActivity).getStickers().size()) {
+            setData();
         }
     }
 }
