@@ -69,6 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
  * options: --media DIR   copy DIR's files into the emulated storage (Pictures/) first
  *          --activity CLASS [--action A] [--data URI] [--es K V] [--ei K N] [--ez K true|false]
  * steps:   click:ID  longclick:ID  type:ID=TEXT  back  menu:ID|TITLE  pick:FILE  wait:MS
+ *          (ID#N names the N-th, from 0, shown view with that id)
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -229,12 +230,34 @@ public class AppHost {
     }
 
     private View find(String name) {
+        // ID#N: the N-th (from 0) shown view with the id, as found top to bottom (a list's rows).
+        int index = name.contains("#") ? Integer.parseInt(name.substring(name.indexOf('#') + 1)) : -1;
+        name = index >= 0 ? name.substring(0, name.indexOf('#')) : name;
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        View view = id == 0 ? null : root().findViewById(id);
+        View view = id == 0 ? null : index >= 0 ? shownWithId(root(), id, new int[]{index}) : root().findViewById(id);
         if (view == null) {
             throw new IllegalArgumentException("no view with id " + name + " on screen");
         }
         return view;
+    }
+
+    /** The shown view with the id that comes after left[0] others, depth first, or null. */
+    private static View shownWithId(View view, int id, int[] left) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id && left[0]-- == 0) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownWithId(((ViewGroup) view).getChildAt(i), id, left);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void perform(String step) throws Exception {

@@ -93,7 +93,7 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
     public static final int REQUEST_PICK_PICTURE_CODE = 6;
     public static final int REQUEST_MORE_BACKGROUND_CODE = 7;
     public static final int REQUEST_MORE_STICKER_CODE = 8;
-    private FreeStyleView mFreeStyleView;
+    public FreeStyleView mFreeStyleView;
     private ValueAnimator hideAnimator;
     private ValueAnimator showAnimator;
     private StickerView mStickerView;
@@ -537,6 +537,13 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
         }
     }
 
+    /** Closes the shown tool panel (the frame menu's confirm). */
+    public void hideMenu() {
+        if (mFunctionView != null) {
+            mFunctionView.hide();
+        }
+    }
+
     public void hideOperationBar() {
         mBottomBar.setVisibility(View.INVISIBLE);
     }
@@ -761,7 +768,7 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
                 break;
             case R.id.frame:
                 if (mFrameView == null) {
-                    mFrameView = new FreestyleFrameView(this, mFreeStyleView);
+                    mFrameView = new FreestyleFrameView(this);
                     mFrameView.show(true);
                 } else {
                     mFrameView.show(false);

@@ -59,6 +59,7 @@ import com.prisario.camera.view.collage.entity.CollageTemplate;
 import com.prisario.camera.view.collage.util.TemplateFactory;
 import com.prisario.camera.view.collage.widget.JigsawModelLayout;
 import com.prisario.camera.view.collage.widget.JigsawModelView;
+import com.prisario.photoeditor.view.collage.CollageFrameView;
 import com.prisario.camera.view.sticker.DeleteIconEvent;
 import com.prisario.camera.view.sticker.EditIconEvent;
 import com.prisario.camera.view.sticker.RotateIconEvent;
@@ -106,6 +107,8 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
     private FrameLayout mActionBar;
     private FrameLayout mCollageParent;
     private JigsawModelLayout mCollageView;
+    /** The frame over the whole collage (the frame panel's pages set it). */
+    public CollageFrameView collageFrameView;
     private FunctionView mFunctionView;
     private LinearLayout.LayoutParams mActionBarLayoutParams;
     private ThreeLevelMenuView mThreeLevelView;
@@ -246,6 +249,7 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
         });
 
         mCollageView = findViewById(R.id.collage_view);
+        collageFrameView = findViewById(R.id.collage_frame_view);
         mCollageParent = findViewById(R.id.collage_parent);
         // Photos must be set before reDrawModelArea, which lays them out. The first layout is a
         // square as wide as the screen.
@@ -782,7 +786,7 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
                 break;
             case R.id.frame:
                 if (mFrameView == null) {
-                    mFrameView = new GridCollageFrameView(this, mCollageView);
+                    mFrameView = new GridCollageFrameView(this);
                     mFrameView.show(true);
                 } else {
                     mFrameView.show(false);

@@ -1,60 +1,83 @@
 package com.prisario.camera.ui.collage;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.prisario.camera.activity.GridCollageActivity;
+import com.prisario.camera.gallery.util.thread.ThreadPools.BackgroundExecutor;
 import com.prisario.camera.ui.function.FunctionView;
-import com.prisario.camera.view.collage.widget.JigsawModelLayout;
-import com.lb.library.DisplayUtils;
+import com.prisario.photoeditor.entity.FrameBean;
+import com.prisario.photoeditor.fragment.pager.CollageFramePagerFragment;
+import com.prisario.photoeditor.utils.FrameUtils;
+import com.prisario.photoeditor.utils.GroupNameUtils;
 
 import photo.filter.selfie.beauty.camera.R;
 
-/** The collage's frame panel: no frame or one of the frames drawn over the whole collage. */
+/**
+ * The collage's frame panel: a tab per frame type of the resource server's list, each a page of
+ * its frames (CollageFramePagerFragment); a tap sets the frame over the whole collage
+ * (GridCollageActivity.collageFrameView), downloading it first where needed.
+ */
 public class GridCollageFrameView extends FunctionView {
-    private static final int[] FRAMES = {0, R.drawable.collage_frame_white, R.drawable.collage_frame_black,
-            R.drawable.collage_frame_gold};
+    private final GridCollageActivity mCollageActivity;
+    private TabLayout mTabLayout;
+    private ViewPager2 mViewPager;
+    private FrameBean mFrameBean;
 
-    private final JigsawModelLayout mCollageView;
-    private LinearLayout mList;
-
-    public GridCollageFrameView(GridCollageActivity activity, JigsawModelLayout collageView) {
+    public GridCollageFrameView(GridCollageActivity activity) {
         super(activity);
-        mCollageView = collageView;
+        mCollageActivity = activity;
     }
 
     @Override
     protected View createView() {
-        View view = mActivity.getLayoutInflater().inflate(R.layout.collage_function_list, mFunctionLayout, false);
+        View view = mActivity.getLayoutInflater().inflate(R.layout.collage_frame_menu, mFunctionLayout, false);
         ((TextView) view.findViewById(R.id.function_title)).setText(R.string.photoeditor_frame);
         view.findViewById(R.id.function_close).setOnClickListener(v -> hide());
-        mList = view.findViewById(R.id.function_list);
-        int size = DisplayUtils.dpToPx(mActivity, 56);
-        for (final int frame : FRAMES) {
-            ImageView item = new ImageView(mActivity);
-            item.setBackgroundResource(R.drawable.collage_item_selector);
-            if (frame != 0) {
-                item.setImageResource(frame);
-            } else {
-                item.setImageResource(R.drawable.vector_color_transparent);
-            }
-            item.setOnClickListener(v -> {
-                mCollageView.setFrameDrawableId(frame);
-                mark();
+        mTabLayout = view.findViewById(R.id.tab_layout);
+        mViewPager = view.findViewById(R.id.view_pager);
+        // The list comes from the server (or its kept copy) off the main thread; the screen waits.
+        mCollageActivity.processing(true);
+        BackgroundExecutor.execute(() -> {
+            final FrameBean frameBean = FrameUtils.loadFrameBean(mActivity);
+            mActivity.runOnUiThread(() -> {
+                mCollageActivity.processing(false);
+                if (frameBean != null) {
+                    mFrameBean = frameBean;
+                    setData();
+                }
             });
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-            lp.setMargins(6, 6, 6, 6);
-            mList.addView(item, lp);
-        }
-        mark();
+        });
         return view;
     }
 
-    private void mark() {
-        for (int i = 0; i < mList.getChildCount(); i++) {
-            mList.getChildAt(i).setSelected(FRAMES[i] == mCollageView.getFrameDrawableId());
-        }
+    private void setData() {
+        mViewPager.setAdapter(new FragmentStateAdapter(mCollageActivity) {
+            @Override
+            public int getItemCount() {
+                return mFrameBean.getTypes().size();
+            }
+
+            @NonNull
+            @Override
+            public Fragment createFragment(int position) {
+                return CollageFramePagerFragment.create(FrameUtils.getFramesOfType(mFrameBean,
+                        mFrameBean.getTypes().get(position).getType()));
+            }
+        });
+        new TabLayoutMediator(mTabLayout, mViewPager, (tab, position) -> {
+            View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_tab_item, tab.view, false);
+            TextView title = view.findViewById(R.id.tab_title);
+            title.setText(GroupNameUtils.getGroupName(mActivity, mFrameBean.getTypes().get(position).getType()));
+            tab.setCustomView(view);
+        }).attach();
     }
 }

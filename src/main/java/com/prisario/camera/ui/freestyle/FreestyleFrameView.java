@@ -1,64 +1,101 @@
 package com.prisario.camera.ui.freestyle;
 
-import android.graphics.Color;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
-import android.widget.LinearLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
-import com.lb.library.DisplayUtils;
 import com.prisario.camera.activity.FreeStyleActivity;
-import com.prisario.camera.view.freestyle.FreeStyleView;
+import com.prisario.camera.ui.function.FunctionView;
+import com.prisario.photoeditor.ui.freestyle.FreestyleFrameMenu;
+import com.prisario.photoeditor.ui.menu.MenuPanel;
 
 import photo.filter.selfie.beauty.camera.R;
 
 /**
- * The frame panel with the built-in frames (plain borders over the whole canvas); a tap lays the
- * frame over the canvas, "None" takes it away. Frame groups to download are not offered here.
+ * The frame panel: the frame menu (FreestyleFrameMenu, a tab per frame type of the resource
+ * server's list) in the panel area, in the bottom bar's place. While it shows, the canvas is
+ * shrunk (keeping its ratio) to the space left above it, so the whole frame stays in sight, and it
+ * gets its size back when the menu closes. Back or a touch outside closes it and puts back the
+ * frame it opened with; the menu's confirm keeps the new one.
  */
-public class FreestyleFrameView extends FreestyleFunctionView {
-    static final String[] NAMES = {"None", "White", "Black", "Gold", "Round", "Film"};
+public class FreestyleFrameView extends FunctionView implements View.OnLayoutChangeListener {
+    private final FreeStyleActivity mFreeStyleActivity;
+    private final MenuPanel mMenu;
+    private final View mSpace;
+    private final View mCanvas;
+    /** The canvas size before the menu showed; null while it is hidden. */
+    private int[] mCanvasSize;
 
-    private final FreeStyleView mFreeStyleView;
-
-    public FreestyleFrameView(FreeStyleActivity activity, FreeStyleView freeStyleView) {
-        super(activity, R.string.photoeditor_frame);
-        mFreeStyleView = freeStyleView;
-        activity.getLayoutInflater().inflate(R.layout.layout_freestyle_choice_row, mContent, true);
-        LinearLayout list = mContent.findViewById(R.id.freestyle_choice_list);
-        for (int i = 0; i < NAMES.length; i++) {
-            list.addView(createItem(list, i, NAMES[i]));
-        }
-    }
-
-    /** The i-th built-in frame; null for "None". */
-    Drawable createFrame(int index) {
-        int unit = DisplayUtils.dpToPx(mFreeStyleActivity, 4);
-        GradientDrawable frame = new GradientDrawable();
-        frame.setColor(Color.TRANSPARENT);
-        switch (index) {
-            case 1:
-                frame.setStroke(unit * 3, Color.WHITE);
-                return frame;
-            case 2:
-                frame.setStroke(unit * 3, Color.BLACK);
-                return frame;
-            case 3:
-                frame.setStroke(unit * 2, 0xFFD4AF37);
-                return frame;
-            case 4:
-                frame.setStroke(unit * 2, Color.WHITE);
-                frame.setCornerRadius(unit * 8);
-                return frame;
-            case 5:
-                frame.setStroke(unit * 4, 0xFF222222, unit * 2, unit);
-                return frame;
-            default:
-                return null;
-        }
+    public FreestyleFrameView(FreeStyleActivity activity) {
+        super(activity);
+        mFreeStyleActivity = activity;
+        mMenu = new FreestyleFrameMenu(activity);
+        mSpace = activity.findViewById(R.id.collage_space);
+        mCanvas = activity.findViewById(R.id.collage_parent);
     }
 
     @Override
-    protected void onItemClick(int index) {
-        mFreeStyleView.setFrame(createFrame(index));
+    protected View createView() {
+        View view = mMenu.getMenuView();
+        view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mMenu.getMenuHeight()));
+        return view;
+    }
+
+    @Override
+    protected void onShow() {
+        mFreeStyleActivity.hideOperationBar();
+        if (mMenu.isHideActionBar()) {
+            mFreeStyleActivity.hideActionBar();
+        }
+        if (mCanvasSize == null) {
+            mCanvasSize = new int[]{mCanvas.getWidth(), mCanvas.getHeight()};
+            mSpace.addOnLayoutChangeListener(this);
+        }
+        mMenu.show();
+    }
+
+    @Override
+    protected void onHide() {
+        mMenu.hide();
+        if (mCanvasSize != null) {
+            mSpace.removeOnLayoutChangeListener(this);
+            if (mCanvas.getWidth() != mCanvasSize[0] || mCanvas.getHeight() != mCanvasSize[1]) {
+                mFreeStyleActivity.reDrawModelArea(mCanvasSize[0], mCanvasSize[1]);
+            }
+            mCanvasSize = null;
+        }
+        mFreeStyleActivity.showOperationBar();
+        if (mMenu.isHideActionBar()) {
+            mFreeStyleActivity.showActionBar();
+        }
+    }
+
+    /** The space above the menu changed: the canvas takes its first size, scaled down to fit. */
+    @Override
+    public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                               int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        if (right - left == oldRight - oldLeft && bottom - top == oldBottom - oldTop) {
+            return;
+        }
+        v.post(() -> {
+            if (mCanvasSize == null || mCanvasSize[0] == 0 || mCanvasSize[1] == 0) {
+                return;
+            }
+            float scale = Math.min(1f, Math.min(mSpace.getWidth() / (float) mCanvasSize[0],
+                    mSpace.getHeight() / (float) mCanvasSize[1]));
+            int width = Math.round(mCanvasSize[0] * scale);
+            int height = Math.round(mCanvasSize[1] * scale);
+            if (width != mCanvas.getWidth() || height != mCanvas.getHeight()) {
+                mFreeStyleActivity.reDrawModelArea(width, height);
+            }
+        });
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        if (isWholeShow() && mMenu.onBackPressed()) {
+            return true;
+        }
+        return super.onBackPressed();
     }
 }

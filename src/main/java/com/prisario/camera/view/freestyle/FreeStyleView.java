@@ -12,6 +12,11 @@ import android.util.AttributeSet;
 
 import com.prisario.camera.view.sticker.Sticker;
 import com.prisario.camera.view.sticker.StickerView;
+import com.prisario.photoeditor.entity.FrameBean;
+import com.prisario.photoeditor.model.event.FrameSelectEvent;
+import com.prisario.photoeditor.utils.FrameUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +28,8 @@ import java.util.List;
  * an optional doodle layer and frame.
  */
 public class FreeStyleView extends StickerView {
-    private Drawable frame;
+    private FrameBean.Frame frame;
+    private Drawable frameDrawable;
     private Bitmap doodle;
     private float borderWidth;
     private int borderColor = 0xFFFFFFFF;
@@ -152,13 +158,18 @@ public class FreeStyleView extends StickerView {
         return getBackground() instanceof ColorDrawable ? ((ColorDrawable) getBackground()).getColor() : 0;
     }
 
-    /** A frame drawn over the whole canvas; null for none. */
-    public void setFrame(Drawable frame) {
+    /**
+     * A frame drawn over the whole canvas (FrameUtils.createFrameDrawable); null for none. The
+     * frame lists hear of it.
+     */
+    public void setFrame(FrameBean.Frame frame) {
         this.frame = frame;
+        frameDrawable = FrameUtils.createFrameDrawable(getContext(), frame);
         invalidate();
+        EventBus.getDefault().post(new FrameSelectEvent());
     }
 
-    public Drawable getFrame() {
+    public FrameBean.Frame getFrame() {
         return frame;
     }
 
@@ -205,9 +216,9 @@ public class FreeStyleView extends StickerView {
         if (doodle != null) {
             canvas.drawBitmap(doodle, null, new android.graphics.Rect(0, 0, getWidth(), getHeight()), null);
         }
-        if (frame != null) {
-            frame.setBounds(0, 0, getWidth(), getHeight());
-            frame.draw(canvas);
+        if (frameDrawable != null) {
+            frameDrawable.setBounds(0, 0, getWidth(), getHeight());
+            frameDrawable.draw(canvas);
         }
     }
 }

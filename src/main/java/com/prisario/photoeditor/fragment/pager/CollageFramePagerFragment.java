@@ -14,38 +14,30 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.photoeditor.activity.CollageActivity;
+import com.prisario.camera.activity.GridCollageActivity;
+import com.prisario.camera.ui.decoration.SpaceItemDecoration;
+import com.prisario.download.DownloadListener;
+import com.prisario.download.DownloadRegistry;
+import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.DialogFrameDownload;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.manager.PhotoEditor;
+import com.prisario.photoeditor.model.event.FrameSelectEvent;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadPaths;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.FileUtil;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.utils.ZipUtil;
-import com.lb.library.DensityUtil;
-import com.lb.library.NetworkUtil;
-import com.lb.library.ScreenUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.DisplayUtils;
+import com.lb.library.NetworkUtils;
+import com.lb.library.ToastUtils;
 
-import eventbus.Subscribe;
-
-import events.FrameSelectEvent;
-
-import resources.DrawableRes;
-import resources.LayoutRes;
-import resources.StringRes;
-import resources.ViewIds;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import decoration.SpaceItemDecoration;
-
-import downloader.DownloadListener;
-import downloader.DownloadRegistry;
 
 /**
  * Grid of collage frames for one pager page. Position 0 is always the "no frame" cell, so adapter
@@ -54,7 +46,7 @@ import downloader.DownloadRegistry;
 public class CollageFramePagerFragment extends BaseFragment {
     private static final String KEY_FRAME = "key_frame";
 
-    private CollageActivity mActivity;
+    private GridCollageActivity mActivity;
     private FrameAdapter frameAdapter;
     private List<FrameBean.Frame> frames;
     private DialogFrameDownload dialogDownload;
@@ -69,7 +61,7 @@ public class CollageFramePagerFragment extends BaseFragment {
 
     @Override
     protected int getViewLayoutId() {
-        return LayoutRes.fragment_collage_frame_pager;
+        return R.layout.fragment_collage_frame_pager;
     }
 
     @Override
@@ -80,7 +72,7 @@ public class CollageFramePagerFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        mActivity = (CollageActivity) context;
+        mActivity = (GridCollageActivity) context;
     }
 
     @Override
@@ -88,10 +80,10 @@ public class CollageFramePagerFragment extends BaseFragment {
         // Frames come from the arguments written by create(), so they survive fragment
         // re-creation; a fragment built without create() has no arguments here.
         frames = getArguments().getParcelableArrayList(KEY_FRAME);
-        final RecyclerView recyclerView = view.findViewById(ViewIds.recycler_view);
+        final RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         // Wide screens get 6 columns, others 4.
-        int count = ScreenUtil.isWideScreen(mActivity) ? 6 : 4;
-        int space = DensityUtil.dp2px(mActivity, 4f);
+        int count = DisplayUtils.isTablet(mActivity) ? 6 : 4;
+        int space = DisplayUtils.dpToPx(mActivity, 4f);
         recyclerView.addItemDecoration(new SpaceItemDecoration(space));
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, count);
         recyclerView.setLayoutManager(layoutManager);
@@ -114,7 +106,7 @@ public class CollageFramePagerFragment extends BaseFragment {
 
         public FrameAdapter(Activity activity) {
             inflater = activity.getLayoutInflater();
-            selectedForeground = ContextCompat.getDrawable(mActivity, DrawableRes.frame_selected_foreground);
+            selectedForeground = ContextCompat.getDrawable(mActivity, R.drawable.frame_selected_foreground);
         }
 
         private void refreshChecks() {
@@ -148,7 +140,7 @@ public class CollageFramePagerFragment extends BaseFragment {
 
         @Override
         public FrameHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new FrameHolder(inflater.inflate(LayoutRes.item_collage_frame, parent, false));
+            return new FrameHolder(inflater.inflate(R.layout.item_collage_frame, parent, false));
         }
 
         public void setFrames(List<FrameBean.Frame> frames) {
@@ -165,9 +157,9 @@ public class CollageFramePagerFragment extends BaseFragment {
 
         public FrameHolder(View view) {
             super(view);
-            rootView = view.findViewById(ViewIds.root_view);
-            ivPreview = view.findViewById(ViewIds.iv_preview);
-            downloadProgressView = view.findViewById(ViewIds.download_progress_view);
+            rootView = view.findViewById(R.id.root_view);
+            ivPreview = view.findViewById(R.id.iv_preview);
+            downloadProgressView = view.findViewById(R.id.download_progress_view);
             view.setOnClickListener(this);
         }
 
@@ -182,7 +174,7 @@ public class CollageFramePagerFragment extends BaseFragment {
                 // Clearing any pending load first keeps a request from the holder's previous frame
                 // from overwriting the local "none" drawable.
                 ImageLoader.clear(mActivity, ivPreview);
-                ivPreview.setImageResource(DrawableRes.frame_none);
+                ivPreview.setImageResource(R.drawable.vector_frame_none);
             } else {
                 ivPreview.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 if (frame.getType().equals("Simple")) {
@@ -198,7 +190,7 @@ public class CollageFramePagerFragment extends BaseFragment {
                     // refreshCheckState hides the progress view for.
                     if (DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) == 3) {
                         if (FileUtil.exists(frame.getUnzipPath())) {
-                            ImageLoader.loadLocal(mActivity, frame.getUnzipPath().concat("/preview"), ivPreview);
+                            ImageLoader.loadFile(mActivity, frame.getUnzipPath().concat("/preview"), ivPreview);
                         } else {
                             // The archive is downloaded but not yet unpacked, so the remote
                             // preview is shown while unzipping starts; the local preview is used
@@ -228,8 +220,8 @@ public class CollageFramePagerFragment extends BaseFragment {
                     case 2:
                         break;
                     case 0:
-                        if (!NetworkUtil.isConnected(mActivity)) {
-                            ToastUtil.show(mActivity, StringRes.network_error, 500);
+                        if (!NetworkUtils.isConnected(mActivity)) {
+                            ToastUtils.show(mActivity, R.string.network_error);
                             return;
                         }
                         downloadProgressView.setState(1);
@@ -267,7 +259,7 @@ public class CollageFramePagerFragment extends BaseFragment {
             // other status resets the badge to the not-downloaded look without notice.
             if (status == 2) {
                 downloadProgressView.setState(0);
-                DownloadManager.notifyDownloadFailed(mActivity);
+                DownloadManager.showDownloadError(mActivity);
             } else if (status == 0) {
                 downloadProgressView.setState(3);
                 ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());

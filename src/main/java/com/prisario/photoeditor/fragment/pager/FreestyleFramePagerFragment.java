@@ -15,34 +15,30 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.camera.activity.FreeStyleActivity;
+import com.prisario.camera.ui.decoration.SpaceItemDecoration;
+import com.prisario.download.DownloadListener;
+import com.prisario.download.DownloadRegistry;
 import com.prisario.photoeditor.R;
-import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.dialog.DialogFrameDownload;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.manager.PhotoEditor;
+import com.prisario.photoeditor.model.event.FrameSelectEvent;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadPaths;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.utils.FileUtil;
 import com.prisario.photoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.utils.ZipUtil;
-import com.lb.library.DensityUtil;
-import com.lb.library.NetworkUtil;
-import com.lb.library.ScreenUtil;
-import com.lb.library.ToastUtil;
+import com.lb.library.DisplayUtils;
+import com.lb.library.NetworkUtils;
+import com.lb.library.ToastUtils;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import events.FrameSelectEvent;
-
-import decoration.SpaceItemDecoration;
-
-import downloader.DownloadListener;
-import downloader.DownloadRegistry;
 
 /**
  * Grid page of frames for the freestyle editor; position 0 is a "no frame" cell and the rest map
@@ -50,7 +46,7 @@ import downloader.DownloadRegistry;
  */
 public class FreestyleFramePagerFragment extends BaseFragment {
 
-    private FreestyleActivity mActivity;
+    private FreeStyleActivity mActivity;
     private FrameAdapter frameAdapter;
     private DialogFrameDownload dialogDownload;
 
@@ -84,7 +80,7 @@ public class FreestyleFramePagerFragment extends BaseFragment {
         super.onAttach(context);
         // The cast means this fragment can only be attached to a FreestyleActivity; any other host
         // throws ClassCastException here.
-        mActivity = (FreestyleActivity) context;
+        mActivity = (FreeStyleActivity) context;
     }
 
     @Override
@@ -92,8 +88,8 @@ public class FreestyleFramePagerFragment extends BaseFragment {
         frames = getArguments().getParcelableArrayList(KEY_FRAME);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         // Landscape shows 6 columns and portrait 4, chosen once per view creation.
-        int spanCount = ScreenUtil.isLandscape(mActivity) ? 6 : 4;
-        int padding = DensityUtil.dp2px(mActivity, 4.0f);
+        int spanCount = DisplayUtils.isLandscape(mActivity) ? 6 : 4;
+        int padding = DisplayUtils.dpToPx(mActivity, 4.0f);
         recyclerView.addItemDecoration(new SpaceItemDecoration(padding));
         recyclerView.setLayoutManager(new GridLayoutManager(mActivity, spanCount));
         frameAdapter = new FrameAdapter(mActivity);
@@ -119,7 +115,7 @@ public class FreestyleFramePagerFragment extends BaseFragment {
 
         public FrameAdapter(Activity activity) {
             this.inflater = activity.getLayoutInflater();
-            checkForeground = ContextCompat.getDrawable(mActivity, R.drawable.ic_frame_check_foreground);
+            checkForeground = ContextCompat.getDrawable(mActivity, R.drawable.frame_selected_foreground);
         }
 
         private void refreshCheckStates() {
@@ -192,7 +188,7 @@ public class FreestyleFramePagerFragment extends BaseFragment {
                 // The pending remote load is cleared first so a late network image cannot
                 // overwrite the "none" icon.
                 ImageLoader.clear(mActivity, ivPreview);
-                ivPreview.setImageResource(R.drawable.ic_frame_none);
+                ivPreview.setImageResource(R.drawable.vector_frame_none);
             } else {
                 ivPreview.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 if (frame.getType().equals("Simple")) {
@@ -202,7 +198,7 @@ public class FreestyleFramePagerFragment extends BaseFragment {
                     // written onto the frame, so onClick and the listener callbacks can read them
                     // later.
                     frame.setDownloadPath(DownloadPaths.BASE_URL + frame.getFrame());
-                    String p = DownloadPaths.DOWNLOAD_DIR;
+                    String p = DownloadPaths.SAVE_DIR;
                     frame.setSavePath(p + FileUtil.getFileName(frame.getDownloadPath(), true));
                     frame.setUnzipPath(p + FileUtil.getFileName(frame.getDownloadPath(), false));
                     int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
@@ -210,7 +206,7 @@ public class FreestyleFramePagerFragment extends BaseFragment {
                     // has been unpacked.
                     if (state == 3) {
                         if (FileUtil.exists(frame.getUnzipPath())) {
-                            ImageLoader.loadPath(mActivity, frame.getUnzipPath().concat("/preview"), ivPreview);
+                            ImageLoader.loadFile(mActivity, frame.getUnzipPath().concat("/preview"), ivPreview);
                         } else {
                             ImageLoader.loadUrl(mActivity, DownloadPaths.BASE_URL + frame.getPreview(), ivPreview);
                             // The archive exists but is not unpacked yet, so the remote preview is
@@ -243,7 +239,7 @@ public class FreestyleFramePagerFragment extends BaseFragment {
             // State 0 starts a download; this holder is the listener, and progress then arrives
             // through the callbacks below.
             if (state == 0) {
-                if (NetworkUtil.isConnected(mActivity)) {
+                if (NetworkUtils.isConnected(mActivity)) {
                     downloadProgressView.setState(1);
                     DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, this);
 
@@ -253,12 +249,12 @@ public class FreestyleFramePagerFragment extends BaseFragment {
                     }
                 } else {
                     // With no connection, nothing is queued and the cell stays in state 0.
-                    ToastUtil.show(mActivity, R.string.no_Connection, 500);
+                    ToastUtils.show(mActivity, R.string.network_error);
                 }
             } else {
                 // Any other state is treated as downloaded; the frame is applied only after its
                 // archive is confirmed unpacked.
-                if (ZipUtil.isUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
+                if (ZipUtil.ensureUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
                     mActivity.mFreeStyleView.setFrame(frame);
                 }
             }
@@ -276,7 +272,7 @@ public class FreestyleFramePagerFragment extends BaseFragment {
 
                     // Registration repeats on every refresh so a recycled holder also receives
                     // events for its new frame's path.
-                    DownloadRegistry.registerListener(frame.getDownloadPath(), this);
+                    DownloadRegistry.register(frame.getDownloadPath(), this);
 
                     downloadProgressView.setVisibility(state != 3 ? View.VISIBLE : View.GONE);
                 } else {

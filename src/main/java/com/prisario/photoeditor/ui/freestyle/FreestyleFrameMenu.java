@@ -10,24 +10,22 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
-import com.prisario.photoeditor.activity.FreestyleActivity;
+import com.prisario.camera.activity.FreeStyleActivity;
+import com.prisario.camera.gallery.util.thread.ThreadPools.BackgroundExecutor;
+import com.prisario.photoeditor.R;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.fragment.pager.FreestyleFramePagerFragment;
+import com.prisario.photoeditor.ui.menu.MenuPanel;
 import com.prisario.photoeditor.utils.FrameUtils;
 import com.prisario.photoeditor.utils.GroupNameUtils;
-import com.lb.library.ScreenUtils;
-
-import executor.TaskExecutor;
-import resource.ViewIds;
-import resource.LayoutRes;
-import menu.MenuPanel;
+import com.lb.library.DisplayUtils;
 
 /**
  * Frame menu whose tabs group frames by type; frame data is loaded off the UI thread.
  */
 public class FreestyleFrameMenu implements MenuPanel, View.OnClickListener {
-	private FreestyleActivity mActivity;
+	private FreeStyleActivity mActivity;
 	private View view;
 
 	private TabLayout tabLayout;
@@ -37,18 +35,18 @@ public class FreestyleFrameMenu implements MenuPanel, View.OnClickListener {
 
 	private FrameBean frameBean;
 
-	public FreestyleFrameMenu(FreestyleActivity activity) {
+	public FreestyleFrameMenu(FreeStyleActivity activity) {
 		this.mActivity = activity;
-		view = activity.getLayoutInflater().inflate(LayoutRes.layout_freestyle_frame_menu, null);
-		view.findViewById(ViewIds.btn_frame_shop).setOnClickListener(this);
-		view.findViewById(ViewIds.btn_frame_confirm).setOnClickListener(this);
-		tabLayout = view.findViewById(ViewIds.tab_layout);
-		viewPager = view.findViewById(ViewIds.view_pager);
+		view = activity.getLayoutInflater().inflate(R.layout.layout_freestyle_frame_menu, null);
+		view.findViewById(R.id.btn_frame_shop).setOnClickListener(this);
+		view.findViewById(R.id.btn_frame_confirm).setOnClickListener(this);
+		tabLayout = view.findViewById(R.id.tab_layout);
+		viewPager = view.findViewById(R.id.view_pager);
 
 		// The busy indicator is shown until loading finishes; if no FrameBean is returned the
 		// pager stays without an adapter.
 		mActivity.processing(true);
-		TaskExecutor.getInstance().execute(new Runnable() {
+		BackgroundExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				frameBean = FrameUtils.loadFrameBean(activity);
@@ -99,8 +97,8 @@ public class FreestyleFrameMenu implements MenuPanel, View.OnClickListener {
 		new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
 			@Override
 			public void onConfigureTab(TabLayout.Tab tab, int position) {
-				View view = LayoutInflater.from(mActivity).inflate(LayoutRes.layout_tab_item, tab.view, false);
-				TextView textView = view.findViewById(ViewIds.tab_title);
+				View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_tab_item, tab.view, false);
+				TextView textView = view.findViewById(R.id.tab_title);
 				textView.setText(GroupNameUtils.getGroupName(mActivity, frameBean.getTypes().get(position).getType()));
 				tab.setCustomView(view);
 			}
@@ -110,7 +108,7 @@ public class FreestyleFrameMenu implements MenuPanel, View.OnClickListener {
 	@Override
 	public int getMenuHeight() {
 		// The menu takes 40% of the screen height.
-		return (int) (ScreenUtils.getScreenHeight(mActivity) * 0.4f);
+		return (int) (DisplayUtils.getScreenHeight(mActivity) * 0.4f);
 	}
 
 	@Override
@@ -147,11 +145,11 @@ public class FreestyleFrameMenu implements MenuPanel, View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ViewIds.btn_frame_confirm) {
+		if (id == R.id.btn_frame_confirm) {
 			// Saving the frame before hideMenu stops hide from undoing the confirmed choice.
 			lastFrame = mActivity.mFreeStyleView.getFrame();
 			mActivity.hideMenu();
-		} else if (id == ViewIds.btn_frame_shop) {
+		} else if (id == R.id.btn_frame_shop) {
 			ShopActivity.openActivity(mActivity, 2, 5, false, 36);
 		}
 	}
