@@ -1,5 +1,6 @@
 package com.prisario.camera.utils;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.prisario.download.DownloadListener;
@@ -38,20 +39,35 @@ public class BackgroundGroups {
         return -1;
     }
 
-    /** Downloads the group's pictures into its folder; the events go to the listener and the group's cells. */
-    public static void download(ResourceBean.GroupBean group, DownloadListener listener) {
+    /**
+     * Downloads the group's pictures into its folder (the group's cells follow it); at the end a
+     * failure is shown and onEnd runs.
+     */
+    public static void download(final Activity activity, ResourceBean.GroupBean group, final Runnable onEnd) {
         List<String> urls = new ArrayList<>();
         for (ResourceBean.GroupBean.DataListBean data : group.getDataList()) {
             urls.add(DownloadPaths.BASE_URL + data.getUrl());
         }
-        long totalSize;
-        try {
-            totalSize = Long.parseLong(group.getTotalSize());
-        } catch (NumberFormatException | NullPointerException e) {
-            totalSize = 0;
-        }
-        DownloadManager.downloadGroup(group.getGroup_name(), urls, totalSize,
-                DownloadPaths.GROUP_PATH + group.getGroup_name(), listener);
+        DownloadManager.downloadGroup(group.getGroup_name(), urls, Long.parseLong(group.getTotalSize()),
+                DownloadPaths.GROUP_PATH + group.getGroup_name(), new DownloadListener() {
+                    @Override
+                    public void onDownloadStart(String key) {
+                    }
+
+                    @Override
+                    public void onDownloadProgress(String key, long currentSize, long totalSize) {
+                    }
+
+                    @Override
+                    public void onDownloadEnd(String key, int status) {
+                        if (status == 1) {
+                            DownloadManager.showDownloadError(activity);
+                        } else if (status == 2) {
+                            DownloadManager.showStorageDialog(activity);
+                        }
+                        onEnd.run();
+                    }
+                });
     }
 
     /** The pictures of the downloaded group, in name order. */

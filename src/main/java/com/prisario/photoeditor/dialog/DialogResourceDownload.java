@@ -20,14 +20,18 @@ import com.prisario.photoeditor.utils.GroupNameUtils;
  * group (only when PhotoEditor.showDownloadDialog is on) and hand it their download's calls.
  */
 public class DialogResourceDownload extends DialogFragment {
-    private static final String KEY_GROUP = "group";
+    private static final String KEY_NAME = "name";
     private ProgressBar progressBar;
     private TextView percentText;
 
     public static DialogResourceDownload create(ResourceBean.GroupBean group) {
-        DialogResourceDownload dialog = new DialogResourceDownload();
+        return named(new DialogResourceDownload(), group.getGroup_name());
+    }
+
+    /** The dialog with the name of what downloads (a group's, or a frame's type) in its title. */
+    static <T extends DialogResourceDownload> T named(T dialog, String name) {
         Bundle args = new Bundle();
-        args.putParcelable(KEY_GROUP, group);
+        args.putString(KEY_NAME, name);
         dialog.setArguments(args);
         return dialog;
     }
@@ -36,11 +40,8 @@ public class DialogResourceDownload extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_resource_download, container, false);
-        ResourceBean.GroupBean group = requireArguments().getParcelable(KEY_GROUP);
         TextView title = view.findViewById(R.id.resource_download_title);
-        if (group != null) {
-            title.setText(getString(R.string.shop_downloading, GroupNameUtils.getGroupName(requireContext(), group.getGroup_name())));
-        }
+        title.setText(getString(R.string.shop_downloading, GroupNameUtils.getGroupName(requireContext(), requireArguments().getString(KEY_NAME))));
         progressBar = view.findViewById(R.id.resource_download_progress);
         percentText = view.findViewById(R.id.resource_download_percent);
         return view;

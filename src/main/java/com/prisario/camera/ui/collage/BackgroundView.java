@@ -16,11 +16,9 @@ import com.prisario.camera.utils.ActivityLauncher;
 import com.prisario.camera.utils.BackgroundGroups;
 import com.prisario.camera.utils.BackgroundImageLoader;
 import com.prisario.camera.view.collage.widget.JigsawModelLayout;
-import com.prisario.download.DownloadListener;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.adapter.BgImageGroupAdapter;
 import com.prisario.photoeditor.entity.ResourceBean;
-import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.resource.StickerManager;
 import com.lb.library.DisplayUtils;
 
@@ -155,22 +153,9 @@ public class BackgroundView implements View.OnClickListener, BgImageGroupAdapter
     /** A group not downloaded yet: its pictures are downloaded, its cell shows the progress. */
     @Override
     public void onGroupReady(ResourceBean.GroupBean groupBean) {
-        BackgroundGroups.download(groupBean, new DownloadListener() {
+        BackgroundGroups.download(mActivity, groupBean, new Runnable() {
             @Override
-            public void onDownloadStart(String key) {
-            }
-
-            @Override
-            public void onDownloadProgress(String key, long currentSize, long totalSize) {
-            }
-
-            @Override
-            public void onDownloadEnd(String key, int status) {
-                if (status == 1) {
-                    DownloadManager.showDownloadError(mActivity);
-                } else if (status == 2) {
-                    DownloadManager.showStorageDialog(mActivity);
-                }
+            public void run() {
                 mGroupAdapter.notifyCheckChanged();
             }
         });

@@ -20,13 +20,11 @@ import com.prisario.camera.utils.BackgroundImageLoader;
 import com.prisario.camera.utils.BlurHelper;
 import com.prisario.camera.view.freestyle.FreeStyleView;
 import com.prisario.camera.view.freestyle.PhotoSticker;
-import com.prisario.download.DownloadListener;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.adapter.BgImageGroupAdapter;
 import com.prisario.photoeditor.adapter.ColorButtonAdapter;
 import com.prisario.photoeditor.adapter.ColorProAdapter;
 import com.prisario.photoeditor.entity.ResourceBean;
-import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.resource.StickerManager;
 import com.prisario.photoeditor.photoeditor.view.ColorSeekBar;
 
@@ -140,22 +138,9 @@ public class BackgroundView extends FreestyleFunctionView implements ColorButton
     /** A group not downloaded yet: its pictures are downloaded, its cell shows the progress. */
     @Override
     public void onGroupReady(ResourceBean.GroupBean groupBean) {
-        BackgroundGroups.download(groupBean, new DownloadListener() {
+        BackgroundGroups.download(mFreeStyleActivity, groupBean, new Runnable() {
             @Override
-            public void onDownloadStart(String key) {
-            }
-
-            @Override
-            public void onDownloadProgress(String key, long currentSize, long totalSize) {
-            }
-
-            @Override
-            public void onDownloadEnd(String key, int status) {
-                if (status == 1) {
-                    DownloadManager.showDownloadError(mFreeStyleActivity);
-                } else if (status == 2) {
-                    DownloadManager.showStorageDialog(mFreeStyleActivity);
-                }
+            public void run() {
                 mGroupAdapter.notifyCheckChanged();
             }
         });
