@@ -70,6 +70,7 @@ import com.prisario.camera.view.sticker.Sticker;
 import com.prisario.camera.view.sticker.TextSticker;
 import com.prisario.camera.view.sticker.StickerView;
 import com.prisario.cleaner.AppCleaner;
+import com.prisario.photoeditor.ui.freestyle.FreestyleGlitchMenu;
 import com.lb.library.DisplayUtils;
 import com.lb.library.InputMethodUtil;
 import com.lb.library.ToastUtils;
@@ -116,6 +117,7 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
     private FreestyleStickerView mFreestyleStickerView;
     private FreestyleDoodleView mDoodleView;
     private FreestyleFrameView mFrameView;
+    private FreestyleFrameView mGlitchView;
     private boolean needPopSaveDialog;
     private View mAdBannerView;
     private FreestyleTextStickerView mFreestyleTextStickView;
@@ -486,6 +488,10 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
         LinearLayout frame = findViewById(R.id.frame);
         frame.setOnClickListener(this);
         AppUiUtils.setupMenuItem(frame, R.drawable.vector_main_frame, R.string.photoeditor_frame);
+
+        LinearLayout glitch = findViewById(R.id.glitch);
+        glitch.setOnClickListener(this);
+        AppUiUtils.setupMenuItem(glitch, R.drawable.vector_main_filter, R.string.glitch);
         mAdBannerView = findViewById(R.id.layout_ad_banner);
         needPopSaveDialog = true;
     }
@@ -537,11 +543,16 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
         }
     }
 
-    /** Closes the shown tool panel (the frame menu's confirm). */
+    /** Closes the shown tool panel (the frame menu's confirm, the glitch menu's close). */
     public void hideMenu() {
         if (mFunctionView != null) {
             mFunctionView.hide();
         }
+    }
+
+    /** The ratio page's choice: the canvas at width / height ratio, -1 the first photo's ratio. */
+    public void setCollageViewRatio(float ratio) {
+        mRatioView.setRatio(ratio);
     }
 
     public void hideOperationBar() {
@@ -774,6 +785,17 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
                     mFrameView.show(false);
                 }
                 mFunctionView = mFrameView;
+                break;
+            case R.id.glitch:
+                // The glitch menu works on the selected photo, or on the whole canvas.
+                mFreeStyleView.setCurrentPhoto(mFreeStyleView.getCurrentSticker());
+                if (mGlitchView == null) {
+                    mGlitchView = new FreestyleFrameView(this, new FreestyleGlitchMenu(this, mFreeStyleView));
+                    mGlitchView.show(true);
+                } else {
+                    mGlitchView.show(false);
+                }
+                mFunctionView = mGlitchView;
                 break;
             case R.id.save_btn:
                 if (stickerFunctionView != null && stickerFunctionView.isShow()) {

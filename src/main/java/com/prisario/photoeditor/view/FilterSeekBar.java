@@ -13,7 +13,6 @@ import android.view.View;
 import androidx.core.graphics.ColorUtils;
 
 import com.lb.library.DisplayUtils;
-import com.lb.library.DimensionUtils;
 
 /**
  * Horizontal slider. In DEFAULT mode it draws a filled track; in GRADIENT mode it draws a
@@ -54,12 +53,12 @@ public class FilterSeekBar extends View {
 
     public FilterSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        progressHeight = DimensionUtils.dp2px(context, 4.0F);
-        progressRadius = DimensionUtils.dp2px(context, 2.0F);
-        thumbRadius = DimensionUtils.dp2px(context, 10.0F);
+        progressHeight = DisplayUtils.dpToPx(context, 4.0F);
+        progressRadius = DisplayUtils.dpToPx(context, 2.0F);
+        thumbRadius = DisplayUtils.dpToPx(context, 10.0F);
         // The shadow ring is the thumb radius plus 3 dp. The track is inset by this amount, so the
         // thumb never gets clipped at either end.
-        thumbShadowRadius = thumbRadius + DimensionUtils.dp2px(context, 3.0F);
+        thumbShadowRadius = thumbRadius + DisplayUtils.dpToPx(context, 3.0F);
 
         backgroundColor = 0x8affffff;
         progressColor = 0xffffffff;

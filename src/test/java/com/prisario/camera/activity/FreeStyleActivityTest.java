@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,8 +83,7 @@ public class FreeStyleActivityTest {
 
         // Ratio 16:9 reshapes the canvas; a background colour fills it.
         activity.findViewById(R.id.ratio).performClick();
-        LinearLayout ratios = activity.findViewById(R.id.freestyle_choice_list);
-        ratios.getChildAt(12).performClick();
+        activity.findViewById(R.id.ratio_16_9).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup.LayoutParams lp = parent.getLayoutParams();
         assertEquals(16f / 9, lp.width / (float) lp.height, 0.02f);

@@ -27,9 +27,14 @@ public class FreestyleFrameView extends FunctionView implements View.OnLayoutCha
     private int[] mCanvasSize;
 
     public FreestyleFrameView(FreeStyleActivity activity) {
+        this(activity, new FreestyleFrameMenu(activity));
+    }
+
+    /** Hosts another menu of the screen (the glitch menu) the same way. */
+    public FreestyleFrameView(FreeStyleActivity activity, MenuPanel menu) {
         super(activity);
         mFreeStyleActivity = activity;
-        mMenu = new FreestyleFrameMenu(activity);
+        mMenu = menu;
         mSpace = activity.findViewById(R.id.collage_space);
         mCanvas = activity.findViewById(R.id.collage_parent);
     }

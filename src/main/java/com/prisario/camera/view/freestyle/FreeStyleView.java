@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import com.prisario.camera.model.filter.GpuImageRenderer;
 import com.prisario.camera.view.sticker.Sticker;
 import com.prisario.camera.view.sticker.StickerView;
 import com.prisario.photoeditor.entity.FrameBean;
@@ -22,10 +23,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import glitch.ProgressFilter;
+import gpufilter.GlitchFilter;
+
 /**
  * The free style canvas: the photos are stickers of the sticker view (moved with one finger,
  * scaled and turned with two or with the rotate icon), over a colour or image background, under
- * an optional doodle layer and frame.
+ * an optional doodle layer and frame, the whole seen through an optional glitch.
  */
 public class FreeStyleView extends StickerView {
     private FrameBean.Frame frame;
@@ -33,6 +37,8 @@ public class FreeStyleView extends StickerView {
     private Bitmap doodle;
     private float borderWidth;
     private int borderColor = 0xFFFFFFFF;
+    private GlitchFilter glitchFilter;
+    private PhotoSticker currentPhoto;
 
     public FreeStyleView(Context context) {
         super(context);
@@ -208,6 +214,60 @@ public class FreeStyleView extends StickerView {
                     / Math.max(sticker.getWidth(), sticker.getHeight());
         }
         sticker.setBorder(borderWidth / scale, borderColor);
+    }
+
+    /** The photo the glitch menu works on; null for the whole canvas. */
+    public void setCurrentPhoto(PhotoSticker photo) {
+        currentPhoto = photo;
+    }
+
+    public PhotoSticker getCurrentPhoto() {
+        return currentPhoto;
+    }
+
+    /**
+     * The glitch of the current photo, or of the whole canvas when there is none. A filter that is
+     * no ProgressFilter (the glitch list's "none" entry) takes the glitch away.
+     */
+    public void setGlitchFilter(GlitchFilter filter) {
+        GlitchFilter glitch = filter instanceof ProgressFilter ? filter : null;
+        if (currentPhoto != null) {
+            currentPhoto.setGlitchFilter(glitch);
+        } else {
+            glitchFilter = glitch;
+        }
+        invalidate();
+    }
+
+    /** The whole canvas's glitch; null for none. */
+    public GlitchFilter getGlitchFilter() {
+        return glitchFilter;
+    }
+
+    /**
+     * With a glitch, the canvas (background, photos, doodle, frame) is drawn into a bitmap at the
+     * target's scale (the saved picture's size when saving) and that is drawn through the glitch
+     * on the GPU renderer.
+     */
+    @Override
+    public void draw(Canvas canvas) {
+        if (glitchFilter == null || getWidth() == 0 || getHeight() == 0) {
+            super.draw(canvas);
+            return;
+        }
+        float[] values = new float[9];
+        canvas.getMatrix().getValues(values);
+        float scale = Math.max(1f, Math.abs(values[Matrix.MSCALE_X]));
+        Bitmap content = Bitmap.createBitmap(Math.round(getWidth() * scale), Math.round(getHeight() * scale),
+                Bitmap.Config.ARGB_8888);
+        Canvas contentCanvas = new Canvas(content);
+        contentCanvas.scale(scale, scale);
+        super.draw(contentCanvas);
+        GpuImageRenderer renderer = new GpuImageRenderer(getContext());
+        renderer.setImage(content);
+        renderer.setFilter(glitchFilter);
+        Bitmap result = renderer.getResultBitmap();
+        canvas.drawBitmap(result, null, new android.graphics.Rect(0, 0, getWidth(), getHeight()), null);
     }
 
     @Override

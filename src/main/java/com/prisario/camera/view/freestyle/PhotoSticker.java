@@ -7,11 +7,16 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.prisario.camera.model.filter.GpuImageRenderer;
 import com.prisario.camera.view.sticker.DrawableSticker;
+
+import glitch.ProgressFilter;
+import gpufilter.GlitchFilter;
 
 /**
  * One photo of the free style canvas: a movable, scalable, rotatable sticker with an optional
- * border around it. The photo can be shown through a filter (setFilteredBitmap) and reset.
+ * border around it. The photo can be shown through a filter (setFilteredBitmap) and reset, and
+ * through a glitch over that (setGlitchFilter).
  */
 public class PhotoSticker extends DrawableSticker {
     private final Context context;
@@ -20,6 +25,11 @@ public class PhotoSticker extends DrawableSticker {
     private final String path;
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float borderWidth;
+    private GlitchFilter glitchFilter;
+    /** The last glitch rendering, of glitchSource at glitchProgress. */
+    private Drawable glitchDrawable;
+    private Drawable glitchSource;
+    private int glitchProgress;
 
     /**
      * @param sourcePath the photo this one was made from (the same path for a photo as picked, the
@@ -64,9 +74,42 @@ public class PhotoSticker extends DrawableSticker {
         return borderWidth;
     }
 
+    /** The photo's own glitch (the free style glitch menu); null for none. */
+    public void setGlitchFilter(GlitchFilter filter) {
+        glitchFilter = filter;
+        glitchDrawable = null;
+    }
+
+    public GlitchFilter getGlitchFilter() {
+        return glitchFilter;
+    }
+
+    /**
+     * The shown photo through its glitch on the GPU renderer, rendered again only when the photo
+     * (filter) or the glitch's progress changed.
+     */
+    private Drawable glitched() {
+        if (glitchFilter == null || !(drawable instanceof BitmapDrawable)) {
+            return drawable;
+        }
+        int progress = glitchFilter instanceof ProgressFilter ? ((ProgressFilter) glitchFilter).getProgress() : 0;
+        if (glitchDrawable == null || glitchSource != drawable || glitchProgress != progress) {
+            GpuImageRenderer renderer = new GpuImageRenderer(context);
+            renderer.setImage(((BitmapDrawable) drawable).getBitmap());
+            renderer.setFilter(glitchFilter);
+            glitchDrawable = new BitmapDrawable(context.getResources(), renderer.getResultBitmap());
+            glitchSource = drawable;
+            glitchProgress = progress;
+        }
+        return glitchDrawable;
+    }
+
     @Override
     public void draw(Canvas canvas) {
+        Drawable shown = drawable;
+        drawable = glitched();
         super.draw(canvas);
+        drawable = shown;
         if (borderWidth > 0) {
             canvas.save();
             canvas.concat(matrix);

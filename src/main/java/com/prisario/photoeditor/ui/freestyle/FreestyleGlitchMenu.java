@@ -11,25 +11,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.photoeditor.activity.FreestyleActivity;
+import com.prisario.camera.activity.FreeStyleActivity;
 import com.prisario.photoeditor.utils.FilterUtils;
-import com.prisario.photoeditor.view.freestyle.FreeStyleView;
-import com.prisario.photoeditor.view.freestyle.FreestylePhoto;
-import com.prisario.photoeditor.view.seekbar.FilterSeekBar;
-import com.prisario.photoeditor.view.seekbar.OnSeekBarChangeListener;
-import com.prisario.photoeditor.view.seekbar.SeekBar;
-import com.lb.library.DensityUtils;
+import com.prisario.camera.view.freestyle.FreeStyleView;
+import com.prisario.camera.view.freestyle.PhotoSticker;
+import com.prisario.photoeditor.view.FilterSeekBar;
+import com.lb.library.DisplayUtils;
 
-import resource.ColorRes;
-import resource.DrawableRes;
-import resource.ViewIds;
-import resource.LayoutRes;
-import resource.StringRes;
+import com.prisario.photoeditor.R;
 
 import gpufilter.GlitchFilter;
-import decoration.SpacingItemDecoration;
+import com.prisario.camera.ui.decoration.SpaceItemDecoration;
 import glitch.ProgressFilter;
-import menu.MenuPanel;
+import com.prisario.photoeditor.ui.menu.MenuPanel;
 
 import java.util.List;
 
@@ -40,7 +34,7 @@ import java.util.List;
 public class FreestyleGlitchMenu implements MenuPanel, View.OnClickListener {
 
 	private TextView tvProgress;
-	private FreestyleActivity mActivity;
+	private FreeStyleActivity mActivity;
 	private GlitchAdapter glitchAdapter;
 	private GlitchFilter currentFilter;
 	private FilterSeekBar seekBarFilter;
@@ -49,22 +43,22 @@ public class FreestyleGlitchMenu implements MenuPanel, View.OnClickListener {
 	private List<GlitchFilter> gpuGlitchFilters;
 	private View view;
 
-	public FreestyleGlitchMenu(FreestyleActivity activity, FreeStyleView freeStyleView) {
+	public FreestyleGlitchMenu(FreeStyleActivity activity, FreeStyleView freeStyleView) {
 		this.mActivity = activity;
 		this.freeStyleView = freeStyleView;
-		view = activity.getLayoutInflater().inflate(LayoutRes.layout_freestyle_glitch_menu, null);
-		view.findViewById(ViewIds.btn_close_glitch).setOnClickListener(this);
+		view = activity.getLayoutInflater().inflate(R.layout.layout_freestyle_glitch_menu, null);
+		view.findViewById(R.id.btn_close_glitch).setOnClickListener(this);
 
 		gpuGlitchFilters = FilterUtils.getGlitchFilters(mActivity);
 
 		// The seek bar belongs to the activity layout, not this menu: child 0 must be the
 		// FilterSeekBar and child 1 the progress label.
-		this.layoutSeekBar = mActivity.findViewById(ViewIds.layout_seek_bar);
+		this.layoutSeekBar = mActivity.findViewById(R.id.layout_seek_bar);
 		tvProgress = (TextView) this.layoutSeekBar.getChildAt(1);
 		seekBarFilter = (FilterSeekBar) this.layoutSeekBar.getChildAt(0);
-		seekBarFilter.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+		seekBarFilter.setOnSeekBarChangeListener(new FilterSeekBar.SeekBarListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			public void onProgressChanged(FilterSeekBar seekBar, int progress, boolean fromUser) {
 				// Progress changes update only the filter object and label. The view gets the
 				// filter when the drag stops.
 				if (currentFilter instanceof ProgressFilter) {
@@ -74,19 +68,19 @@ public class FreestyleGlitchMenu implements MenuPanel, View.OnClickListener {
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar seekBar) {
+			public void onStartTrackingTouch(FilterSeekBar seekBar) {
 
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar seekBar) {
+			public void onStopTrackingTouch(FilterSeekBar seekBar) {
 				freeStyleView.setGlitchFilter(currentFilter);
 			}
 		});
 
-		int space = DensityUtils.dpToPx(mActivity, 2);
-		RecyclerView recyclerView = view.findViewById(ViewIds.rv_glitch);
-		recyclerView.addItemDecoration(new SpacingItemDecoration(space, true, false, space, space));
+		int space = DisplayUtils.dpToPx(mActivity, 2);
+		RecyclerView recyclerView = view.findViewById(R.id.rv_glitch);
+		recyclerView.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
 		recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
 		glitchAdapter = new GlitchAdapter();
 		recyclerView.setAdapter(glitchAdapter);
@@ -94,7 +88,7 @@ public class FreestyleGlitchMenu implements MenuPanel, View.OnClickListener {
 
 	@Override
 	public int getMenuHeight() {
-		return DensityUtils.dpToPx(mActivity, 152);
+		return DisplayUtils.dpToPx(mActivity, 152);
 	}
 
 	@Override
@@ -136,7 +130,7 @@ public class FreestyleGlitchMenu implements MenuPanel, View.OnClickListener {
 	public void show() {
 		// With no selected photo the canvas-wide filter is edited, otherwise the photo's own. Both
 		// fall back to the "none" entry, so the list must not be empty.
-		FreestylePhoto p = freeStyleView.getCurrentPhoto();
+		PhotoSticker p = freeStyleView.getCurrentPhoto();
 		if (p == null) {
 			if (freeStyleView.getGlitchFilter() != null) {
 				currentFilter = freeStyleView.getGlitchFilter();
@@ -192,7 +186,7 @@ public class FreestyleGlitchMenu implements MenuPanel, View.OnClickListener {
 
 		@Override
 		public GlitchHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			return new GlitchHolder(LayoutInflater.from(mActivity).inflate(LayoutRes.item_glitch, parent, false));
+			return new GlitchHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_glitch, parent, false));
 		}
 	}
 
@@ -203,17 +197,17 @@ public class FreestyleGlitchMenu implements MenuPanel, View.OnClickListener {
 
 		public GlitchHolder(View itemView) {
 			super(itemView);
-			ivGlitchThumb = itemView.findViewById(ViewIds.iv_glitch_thumb);
-			tvGlitchName = itemView.findViewById(ViewIds.tv_glitch_name);
-			ivSelectFrame = itemView.findViewById(ViewIds.iv_select_frame);
+			ivGlitchThumb = itemView.findViewById(R.id.iv_glitch_thumb);
+			tvGlitchName = itemView.findViewById(R.id.tv_glitch_name);
+			ivSelectFrame = itemView.findViewById(R.id.iv_select_frame);
 			itemView.setOnClickListener(this);
 		}
 
 		public void onBind(int position) {
 			// Position 0 uses the fixed "none" icon and label in place of the filter's own.
 			if (position == 0) {
-				ivGlitchThumb.setImageResource(DrawableRes.ic_glitch_none);
-				tvGlitchName.setText(StringRes.glitch_none);
+				ivGlitchThumb.setImageResource(R.drawable.ic_glitch_none);
+				tvGlitchName.setText(R.string.glitch_none);
 			} else {
 				GlitchFilter filter = gpuGlitchFilters.get(position);
 				ivGlitchThumb.setImageResource(filter.getThumbRes());
@@ -248,10 +242,10 @@ public class FreestyleGlitchMenu implements MenuPanel, View.OnClickListener {
 				ivSelectFrame.setVisibility(View.VISIBLE);
 				if (position == 0) {
 					ivSelectFrame.setBackgroundColor(Color.TRANSPARENT);
-					ivSelectFrame.setImageResource(DrawableRes.ic_glitch_none_selected);
+					ivSelectFrame.setImageResource(R.drawable.ic_glitch_none_selected);
 				} else {
-					ivSelectFrame.setBackgroundColor(androidx.core.content.ContextCompat.getColor(mActivity, ColorRes.glitch_select_background));
-					ivSelectFrame.setImageResource(DrawableRes.ic_glitch_selected);
+					ivSelectFrame.setBackgroundColor(androidx.core.content.ContextCompat.getColor(mActivity, R.color.glitch_select_background));
+					ivSelectFrame.setImageResource(R.drawable.ic_glitch_selected);
 				}
 			} else {
 				ivSelectFrame.setVisibility(View.GONE);

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.prisario.camera.activity.FreeStyleActivity;
 import com.prisario.photoeditor.R;
-import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.utils.ViewUtils;
 import com.lb.library.DisplayUtils;
@@ -19,10 +19,10 @@ import com.lb.library.DisplayUtils;
  */
 public class FreestyleRatioPager extends BasePagerItem implements View.OnClickListener {
 
-    private FreestyleActivity mActivity;
+    private FreeStyleActivity mActivity;
     private ViewGroup mSelectedView;
 
-    public FreestyleRatioPager(FreestyleActivity activity) {
+    public FreestyleRatioPager(FreeStyleActivity activity) {
         super(activity);
         this.mActivity = activity;
         initView();
@@ -69,7 +69,7 @@ public class FreestyleRatioPager extends BasePagerItem implements View.OnClickLi
             ((TextView) oldView.getChildAt(1)).setTextColor(-7434610);
         }
         if (newView != null) {
-            int c = mActivity.getResources().getColor(R.color.colorPrimary);
+            int c = mActivity.getResources().getColor(R.color.activity_theme);
             ((AppCompatImageView) newView.getChildAt(0)).setColorFilter(c);
             ((TextView) newView.getChildAt(1)).setTextColor(c);
         }
@@ -126,7 +126,7 @@ public class FreestyleRatioPager extends BasePagerItem implements View.OnClickLi
         } else if (id == R.id.ratio_screen) {
             // Screen width over screen height, for example 1080 / 2340 ≈ 0.4615 on a portrait
             // phone, so the ratio follows the current orientation.
-            mActivity.setCollageViewRatio((float) DisplayUtils.getScreenWidth(mActivity, true) / DisplayUtils.getScreenHeight(mActivity, true));
+            mActivity.setCollageViewRatio((float) DisplayUtils.getScreenWidth(mActivity) / DisplayUtils.getScreenHeight(mActivity));
         } else if (id == R.id.ratio_cover_135_76) {
             mActivity.setCollageViewRatio(1.7763158f);
         } else if (id == R.id.ratio_post_2_1) {
