@@ -2,6 +2,7 @@ package com.prisario.camera.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import com.prisario.download.DownloadListener;
 import com.prisario.photoeditor.entity.ResourceBean;
@@ -9,6 +10,8 @@ import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadPaths;
 import com.prisario.photoeditor.model.resource.StickerManager;
 import com.prisario.photoeditor.utils.FileUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,6 +30,27 @@ public class BackgroundGroups {
         groups.add(new ResourceBean.GroupBean());
         groups.addAll(StickerManager.getInstance(context).getBackgrounds());
         return groups;
+    }
+
+    /**
+     * While the row is on screen the subscriber is on the event bus (for the server's new lists);
+     * each time the row comes on screen, reload shows a list that came in while it was off.
+     */
+    public static void followRefresh(View row, final Object subscriber, final Runnable reload) {
+        row.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(subscriber)) {
+                    EventBus.getDefault().register(subscriber);
+                }
+                reload.run();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        });
     }
 
     /** The position of the named group in the list, -1 when it isn't listed. */

@@ -22,7 +22,6 @@ import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.resource.StickerManager;
 import com.lb.library.DisplayUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -64,21 +63,7 @@ public class BackgroundView implements View.OnClickListener, BgImageGroupAdapter
         mGroupAdapter = new BgImageGroupAdapter(activity, this);
         groups.setAdapter(mGroupAdapter);
         // The server's list is fetched anew while the row is on screen; onGroupsRefreshed shows it.
-        groups.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                if (!EventBus.getDefault().isRegistered(BackgroundView.this)) {
-                    EventBus.getDefault().register(BackgroundView.this);
-                }
-                // A list that came in while the row was off screen.
-                setBackgroundData();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                EventBus.getDefault().unregister(BackgroundView.this);
-            }
-        });
+        BackgroundGroups.followRefresh(groups, this, this::setBackgroundData);
         setBackgroundData();
         StickerManager.refresh();
     }

@@ -28,7 +28,6 @@ import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.resource.StickerManager;
 import com.prisario.photoeditor.photoeditor.view.ColorSeekBar;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -72,21 +71,7 @@ public class BackgroundView extends FreestyleFunctionView implements ColorButton
         mGroupAdapter = new BgImageGroupAdapter(activity, this);
         groups.setAdapter(mGroupAdapter);
         // The server's list is fetched anew while the row is on screen; onGroupsRefreshed shows it.
-        groups.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                if (!EventBus.getDefault().isRegistered(BackgroundView.this)) {
-                    EventBus.getDefault().register(BackgroundView.this);
-                }
-                // A list that came in while the row was off screen.
-                setData();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                EventBus.getDefault().unregister(BackgroundView.this);
-            }
-        });
+        BackgroundGroups.followRefresh(groups, this, this::setData);
         setData();
         StickerManager.refresh();
     }
