@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import com.lb.library.l;
+import com.lb.library.DisplayUtils;
 
 import photo.filter.selfie.beauty.camera.R;
 
@@ -46,7 +46,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         }
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeWidth(l.a(context, 2.0f));
+        paint.setStrokeWidth(DisplayUtils.dpToPx(context, 2.0f));
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         paint.setShadowLayer(1, 0, 0, 0x90000000);

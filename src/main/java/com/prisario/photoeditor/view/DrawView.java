@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.prisario.photoeditor.view.doodle.ArrowMath;
-import com.lb.library.DimensionUtils;
+import com.lb.library.DisplayUtils;
 
 import java.util.Stack;
 
@@ -210,7 +210,7 @@ public class DrawView extends FrameLayout {
 
     public void setPenSize(int size) {
         // The size is given in dp and stored in pixels.
-        this.penSize = DimensionUtils.dp2px(getContext(), size);
+        this.penSize = DisplayUtils.dpToPx(getContext(), size);
     }
 
     public void setPenStyle(PenStyle penStyle) {

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.core.graphics.ColorUtils;
 
 import com.prisario.photoeditor.R;
-import com.lb.library.DimensionUtils;
+import com.lb.library.DisplayUtils;
 
 /**
  * SeekBar that draws its current progress as a number inside a filled circle above the thumb,
@@ -39,15 +39,15 @@ public class NumberSeekBar extends AppCompatSeekBar implements ValueAnimator.Ani
      */
     public NumberSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.StyleableAttrs.NumberSeekBar, 0, 0);
-        circleColor = typedArray.getColor(R.StyleableAttrs.NumberSeekBar_circleColor, 0xff414141);
-        textColor = typedArray.getColor(R.StyleableAttrs.NumberSeekBar_textColor, 0xffffffff);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NumberSeekBar, 0, 0);
+        circleColor = typedArray.getColor(R.styleable.NumberSeekBar_circleColor, 0xff414141);
+        textColor = typedArray.getColor(R.styleable.NumberSeekBar_textColor, 0xffffffff);
         // the bubble starts hidden and is faded in by animStart
-        circleColor = ColorUtils.c(circleColor, 0);
-        textColor = ColorUtils.c(textColor, 0);
+        circleColor = ColorUtils.setAlphaComponent(circleColor, 0);
+        textColor = ColorUtils.setAlphaComponent(textColor, 0);
         typedArray.recycle();
         paint = new Paint();
-        paint.setTextSize(DimensionUtils.spToPx(context, 12F));
+        paint.setTextSize(DisplayUtils.spToPx(context, 12F));
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(0xff00ffff);
         paint.setAntiAlias(true);
@@ -56,7 +56,7 @@ public class NumberSeekBar extends AppCompatSeekBar implements ValueAnimator.Ani
         // applied through onAnimationUpdate.
         valueAnimator = ObjectAnimator.ofInt();
         valueAnimator.addUpdateListener(this);
-        radius = DimensionUtils.dpToPx(context, 14F);
+        radius = DisplayUtils.dpToPx(context, 14F);
     }
 
     public NumberSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {

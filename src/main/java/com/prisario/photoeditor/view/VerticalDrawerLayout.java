@@ -11,7 +11,7 @@ import androidx.core.view.MotionEventCompat;
 import androidx.customview.widget.ViewDragHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lb.library.DimensionUtils;
+import com.lb.library.DisplayUtils;
 
 /**
  * Layout with a full-size content view (child 0) and a bottom menu (child 1) that slides up by
@@ -50,8 +50,8 @@ public class VerticalDrawerLayout extends FrameLayout {
     private void init() {
         mDragHelper = ViewDragHelper.create(this, 1.0f, new DragCallback());
         scroller = new Scroller(getContext());
-        menuViewHeight = DimensionUtils.dpToPx(getContext(), 400F);
-        mDragRange = DimensionUtils.dpToPx(getContext(), 200F);
+        menuViewHeight = DisplayUtils.dpToPx(getContext(), 400F);
+        mDragRange = DisplayUtils.dpToPx(getContext(), 200F);
     }
 
     private boolean isTouchPointInMenuView(View view, float x, float y) {
@@ -98,10 +98,10 @@ public class VerticalDrawerLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (MotionEventCompat.a(ev)) {
+        switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                mDragHelper.f();
+                mDragHelper.cancel();
                 return false;
             case MotionEvent.ACTION_DOWN:
                 closeTag = false;
@@ -182,7 +182,7 @@ public class VerticalDrawerLayout extends FrameLayout {
             if (yvel > 0 || (yvel == 0 && mDragOffset < 0.5f)) {
                 top += mDragRange;
             }
-            mDragHelper.a(releasedChild.getLeft(), top);
+            mDragHelper.settleCapturedViewAt(releasedChild.getLeft(), top);
             invalidate();
         }
     }
