@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -14,13 +15,17 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -34,7 +39,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,6 +58,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import device.media.MediaStoreProvider;
@@ -67,14 +75,16 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * <pre>
  * options: --media DIR   copy DIR's files into the emulated storage (Pictures/) first
- *          --activity CLASS [--action A] [--data URI] [--es K V] [--ei K N] [--ez K true|false]
+ *          --locale TAG  (e.g. de-DE)   --keep DIR  (see {@link HostApp})
+ *          [--activity CLASS] [--action A] [--data URI] [--type T] [--es K V] [--ei K N] [--ez K true|false]
  * steps:   click:ID  longclick:ID  type:ID=TEXT  back  menu:ID|TITLE  pick:FILE  wait:MS
- *          (ID#N names the N-th, from 0, shown view with that id)
+ *          tap:ID@X,Y  drag:ID@X1,Y1-X2,Y2  pinch:ID@IN|OUT  (points as fractions of the view)
+ *          (ID#N names the N-th, from 0, shown view with that id; android:id/NAME a framework id)
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {DeviceCamera.class, DeviceVideo.class, DeviceMediaScanner.class,
+@Config(application = HostApp.class, shadows = {DeviceCamera.class, DeviceKeyboard.class, DeviceVideo.class, DeviceMediaScanner.class,
         DeviceMp4.Extractor.class, DeviceMp4.Muxer.class, DeviceMp4.Retriever.class, DeviceMp4.Player.class})
 public class AppHost {
     /** The command line, handed over as a system property: Robolectric loads this class anew in its sandbox. */
@@ -82,8 +92,13 @@ public class AppHost {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Set<View> surfaces = new HashSet<>();
+    private final Set<Activity> finished = new HashSet<>();
     private Application app;
     private int screen;
+    private int toasts;
+    /** A request for a result that no activity answered (a system picker): pick:FILE answers it. */
+    private ShadowActivity.IntentForResult picker;
+    private Activity pickerOwner;
 
     public static void main(String[] arguments) {
         System.setProperty(ARGS, String.join("\u0000", arguments));
@@ -100,21 +115,32 @@ public class AppHost {
         String[] args = line.isEmpty() ? new String[0] : line.split("\u0000");
         app = RuntimeEnvironment.getApplication();
         grantRequestedPermissions();
-        Intent launch = null;
+        Intent launch = new Intent();
         List<String> steps = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--media":
                     copyMedia(Path.of(args[++i]));
                     break;
+                case "--keep":
+                    i++; // HostApp brought the kept data in before the app started
+                    break;
+                case "--locale":
+                    Locale locale = Locale.forLanguageTag(args[++i]);
+                    Locale.setDefault(locale);
+                    RuntimeEnvironment.setQualifiers("+" + locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "-r" + locale.getCountry()));
+                    break;
                 case "--activity":
-                    launch = new Intent().setComponent(new ComponentName(app, args[++i]));
+                    launch.setComponent(new ComponentName(app, args[++i]));
+                    break;
+                case "--type":
+                    launch.setType(args[++i]);
                     break;
                 case "--action":
                     launch.setAction(args[++i]);
                     break;
                 case "--data":
-                    launch.setData(Uri.parse(args[++i]));
+                    launch.setDataAndType(Uri.parse(args[++i]), launch.getType());
                     break;
                 case "--es":
                     launch.putExtra(args[++i], args[++i]);
@@ -131,11 +157,39 @@ public class AppHost {
         }
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         LocalNetwork.install();
-        start(launch != null ? launch : launcherIntent());
+        installShareTarget();
+        ((ShadowInputMethodManager) Shadow.extract(app.getSystemService(InputMethodManager.class))).setSoftInputVisibilityHandler(this::keyboard);
+        start(launch.getComponent() != null || launch.getAction() != null ? launch : launcherIntent());
         report("start");
         for (String step : steps) {
             perform(step);
             report(step);
+        }
+        HostApp.keep(app);
+    }
+
+    /** One app besides this one: it takes the images and videos shared with it (see {@link ShareTarget}). */
+    private void installShareTarget() {
+        ComponentName target = new ComponentName(app, ShareTarget.class.getName());
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(target).nonLocalizedLabel = "Share target";
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addAction(Intent.ACTION_SEND_MULTIPLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("image/*");
+            filter.addDataType("video/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
+    }
+
+    /** The soft keyboard shows over the lower 40% of the screen, or hides; the windows are laid out again. */
+    private void keyboard(boolean shown) {
+        DeviceKeyboard.height = shown ? app.getResources().getDisplayMetrics().heightPixels * 2 / 5 : 0;
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View window : windows) {
+            window.requestLayout();
         }
     }
 
@@ -167,14 +221,21 @@ public class AppHost {
         return main.setClassName(app, found.get(0).activityInfo.name);
     }
 
+    /** Starts the activity that answers the intent, as the system would; false where none does. */
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) throws ClassNotFoundException {
+    private boolean start(Intent intent) throws ClassNotFoundException {
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            intent = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
+            if (intent.getType() == null && intent.getData() != null) {
+                intent.setDataAndType(intent.getData(), intent.resolveType(app));
+            }
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
             if (found.isEmpty()) {
                 System.out.println("no activity answers " + intent);
-                return;
+                return false;
             }
             component = new ComponentName(app, found.get(0).activityInfo.name);
         }
@@ -183,6 +244,7 @@ public class AppHost {
             stack.peek().pause().stop();
         }
         stack.push(Robolectric.buildActivity(type, intent).setup());
+        return true;
     }
 
     private Activity foreground() {
@@ -233,7 +295,8 @@ public class AppHost {
         // ID#N: the N-th (from 0) shown view with the id, as found top to bottom (a list's rows).
         int index = name.contains("#") ? Integer.parseInt(name.substring(name.indexOf('#') + 1)) : -1;
         name = index >= 0 ? name.substring(0, name.indexOf('#')) : name;
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        int id = name.contains(":") ? app.getResources().getIdentifier(name, null, null)
+                : app.getResources().getIdentifier(name, "id", app.getPackageName());
         View view = id == 0 ? null : index >= 0 ? shownWithId(root(), id, new int[]{index}) : root().findViewById(id);
         if (view == null) {
             throw new IllegalArgumentException("no view with id " + name + " on screen");
@@ -265,15 +328,20 @@ public class AppHost {
         String arg = step.substring(verb.length() + (step.contains(":") ? 1 : 0));
         switch (verb) {
             case "click":
-                // As a tap: a view that takes no clicks passes it to its nearest clickable parent.
-                View tapped = find(arg);
-                while (!tapped.isClickable() && tapped.getParent() instanceof View) {
-                    tapped = (View) tapped.getParent();
-                }
+                // As a tap: pressed, clicked, released; a view that takes no clicks passes it to its
+                // nearest clickable parent.
+                View tapped = taker(find(arg), View::isClickable);
+                tapped.setPressed(true);
                 tapped.performClick();
+                tapped.setPressed(false);
                 break;
             case "longclick":
-                find(arg).performLongClick();
+                taker(find(arg), View::isLongClickable).performLongClick();
+                break;
+            case "tap":
+            case "drag":
+            case "pinch":
+                gesture(verb, find(arg.substring(0, arg.indexOf('@'))), arg.substring(arg.indexOf('@') + 1));
                 break;
             case "type":
                 ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
@@ -289,10 +357,7 @@ public class AppHost {
                 // An open popup menu's row is picked by its title; else the options menu's item by id.
                 View row = popup() != null ? withText(popup(), arg) : null;
                 if (row != null) {
-                    while (!row.isClickable() && row.getParent() instanceof View) {
-                        row = (View) row.getParent();
-                    }
-                    row.performClick();
+                    taker(row, View::isClickable).performClick();
                 } else {
                     shadowOf(foreground()).clickMenuItem(app.getResources().getIdentifier(arg, "id", app.getPackageName()));
                 }
@@ -301,9 +366,12 @@ public class AppHost {
                 pick(new File(arg));
                 break;
             case "wait":
-                // Real time passes for the app's background threads, then the main thread's clock follows.
-                Thread.sleep(Long.parseLong(arg));
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(arg)));
+                // Real time passes for the app's background threads and the main thread's clock
+                // follows, in slices, so that work handed between them goes on within the wait.
+                for (long left = Long.parseLong(arg); left > 0; left -= 50) {
+                    Thread.sleep(Math.min(50, left));
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(50, left)));
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
@@ -311,12 +379,93 @@ public class AppHost {
         settle();
     }
 
-    /** Answers the picker that the foreground activity started last with {@code file}, entered in the media store. */
+    /** The view itself, or its nearest parent, that takes the touch. */
+    private static View taker(View view, Predicate<View> takes) {
+        while (!takes.test(view) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /**
+     * A finger on the screen over the view: tap at X,Y; drag from X1,Y1 to X2,Y2; pinch IN (two
+     * fingers closing about the centre) or OUT (opening). Points are fractions of the view; the
+     * events go through the view's window, 16 ms apart.
+     */
+    private void gesture(String verb, View view, String where) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float w = view.getWidth(), h = view.getHeight();
+        float[][][] path; // [step][finger]{x, y} as fractions
+        if (verb.equals("pinch")) {
+            float from = where.equals("IN") ? 0.4f : 0.1f, to = where.equals("IN") ? 0.1f : 0.4f;
+            path = new float[11][][];
+            for (int i = 0; i <= 10; i++) {
+                float d = from + (to - from) * i / 10;
+                path[i] = new float[][]{{0.5f - d, 0.5f}, {0.5f + d, 0.5f}};
+            }
+        } else {
+            String[] ends = where.split("-");
+            float[] a = fractions(ends[0]), b = fractions(ends[ends.length - 1]);
+            int steps = verb.equals("tap") ? 1 : 10;
+            path = new float[steps + 1][][];
+            for (int i = 0; i <= steps; i++) {
+                path[i] = new float[][]{{a[0] + (b[0] - a[0]) * i / steps, a[1] + (b[1] - a[1]) * i / steps}};
+            }
+        }
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        int fingers = path[0].length;
+        for (int i = 0; i < path.length; i++) {
+            boolean first = i == 0, last = i == path.length - 1;
+            for (int n = first ? 1 : fingers; n <= fingers; n++) {
+                int action = first ? (n == 1 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_POINTER_DOWN | (n - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                        : last ? MotionEvent.ACTION_POINTER_UP | (fingers - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT : MotionEvent.ACTION_MOVE;
+                if (last && fingers == 1) {
+                    action = MotionEvent.ACTION_UP;
+                }
+                send(window, down, action, path[i], n, at, w, h);
+            }
+            if (last && fingers > 1) {
+                send(window, down, MotionEvent.ACTION_UP, path[i], 1, at, w, h);
+            }
+            if (!last) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            }
+        }
+    }
+
+    private static float[] fractions(String point) {
+        String[] xy = point.split(",");
+        return new float[]{Float.parseFloat(xy[0]), Float.parseFloat(xy[1])};
+    }
+
+    private static void send(View window, long down, int action, float[][] points, int fingers, int[] at, float w, float h) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int n = 0; n < fingers; n++) {
+            properties[n] = new MotionEvent.PointerProperties();
+            properties[n].id = n;
+            properties[n].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[n] = new MotionEvent.PointerCoords();
+            coords[n].x = at[0] + points[n][0] * w;
+            coords[n].y = at[1] + points[n][1] * h;
+            coords[n].pressure = 1;
+            coords[n].size = 1;
+        }
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, fingers, properties, coords,
+                0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Answers the open picker (a request that no activity answered) with {@code file}, entered in the media store. */
     private void pick(File file) throws IOException {
-        ShadowActivity.IntentForResult request = shadowOf(foreground()).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = picker;
         if (request == null) {
             throw new IllegalStateException("no picker is open");
         }
+        picker = null;
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File copy = new File(dir, file.getName());
@@ -324,7 +473,7 @@ public class AppHost {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, copy.getAbsolutePath());
         Uri uri = app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
-        shadowOf(foreground()).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(pickerOwner).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     /** Lets the app run until it waits for the user: starts what it started, closes what it finished. */
@@ -335,8 +484,16 @@ public class AppHost {
             Activity top = foreground();
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null) {
-                start(next.intent);
+                if (!start(next.intent) && next.requestCode >= 0) {
+                    picker = next;
+                    pickerOwner = top;
+                }
                 continue;
+            }
+            if (top.isFinishing() && stack.size() == 1 && finished.add(top)) {
+                Intent data = shadowOf(top).getResultIntent();
+                System.out.println("result: " + shadowOf(top).getResultCode()
+                        + (data == null ? "" : " " + data.getData() + " " + data.getExtras()));
             }
             if (top.isFinishing() && stack.size() > 1) {
                 ActivityController<? extends Activity> done = stack.pop();
@@ -370,11 +527,19 @@ public class AppHost {
         List<String> ids = new ArrayList<>();
         collect(root, texts, ids);
         System.out.println("== " + step);
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
+        }
         System.out.println("activity: " + foreground().getClass().getName() + (popup() != null ? " (popup open)" : dialog() != null ? " (dialog open)" : "")
                 + (foreground().isFinishing() ? " (finishing)" : ""));
         System.out.println("texts: " + texts);
         System.out.println("clickable: " + ids);
         File file = new File("target/screens", String.format(Locale.ROOT, "%02d-%s.png", screen++, step.replaceAll("[^A-Za-z0-9_.-]", "_")));
+        File[] old = screen == 1 ? file.getParentFile().listFiles() : null;
+        for (File earlier : old == null ? new File[0] : old) {
+            earlier.delete(); // a new run's screens only
+        }
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -393,7 +558,8 @@ public class AppHost {
         }
         if (view.isClickable() && view.getId() != View.NO_ID) {
             try {
-                ids.add(view.getResources().getResourceEntryName(view.getId()));
+                boolean framework = "android".equals(view.getResources().getResourcePackageName(view.getId()));
+                ids.add(framework ? view.getResources().getResourceName(view.getId()) : view.getResources().getResourceEntryName(view.getId()));
             } catch (RuntimeException unnamed) {
                 ids.add("#" + view.getId());
             }
