@@ -75,7 +75,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {DeviceCamera.class, DeviceVideo.class, DeviceMediaScanner.class,
-        DeviceMp4.Extractor.class, DeviceMp4.Muxer.class, DeviceMp4.Retriever.class, DeviceMp4.Player.class})
+        DeviceMp4.Extractor.class, DeviceMp4.Muxer.class, DeviceMp4.Retriever.class, DeviceMp4.Player.class, DeviceEncoder.class})
 public class AppHost {
     /** The command line, handed over as a system property: Robolectric loads this class anew in its sandbox. */
     private static final String ARGS = "host.args";

@@ -33,6 +33,7 @@ import com.prisario.camera.ui.ImagePreviewPager;
 import com.prisario.camera.ui.decoration.SpaceItemDecoration;
 import com.prisario.camera.utils.ActivityLauncher;
 import com.prisario.faceunity.activity.FUEditActivity;
+import com.prisario.gallery.util.SlideVideoTask;
 import com.lb.library.AndroidUtil;
 import com.lb.library.DisplayUtils;
 import com.lb.library.ObjectCache;
@@ -54,6 +55,7 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
     public static final int FREESTYLE_ID = 2;
     public static final int PIC_SEW_ID = 3;
     public static final int BEAUTIFY_ID = 4;
+    public static final int VIDEO_ID = 5;
     public static final String MODULE_ID = "MODULE_ID";
     public static final String SELECTED_PATH = "SELECTED_PATH";
     public static final String SELECT_ONE = "PICTURE_SELECT_ACTIVITY_SELECT_ONE";
@@ -457,6 +459,8 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
                         intent = new Intent(this, FreeStyleActivity.class);
                         intent.putParcelableArrayListExtra(PHOTO_DATUM, mSelectImageAdapter.getSelectedPhotos());
                         startActivityForResult(intent, START_FREE_STYLE);
+                    } else if (mModuleId == VIDEO_ID) {
+                        new SlideVideoTask(this, mSelectImageAdapter.getSelectedPhotos()).execute();
                     }
                     // The page, album and scroll position are saved after the next screen is
                     // started, so that restorePagerAndAlbum can reopen them when the result comes

@@ -70,8 +70,8 @@ public class GalleryActions {
         }
     }
 
-    /** The video maker is not part of the gallery build yet: says so. */
+    /** Opens the picker for the photos of a slide-show video (at most 9), whose Next makes it. */
     public static void createVideo(Activity activity) {
-        ToastUtils.show(activity, R.string.gallery_create_video_unavailable);
+        PictureSelectActivity.openActivity((BaseActivity) activity, PictureSelectActivity.VIDEO_ID, false);
     }
 }

@@ -2,7 +2,9 @@ package com.prisario.camera.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.MediaExtractor;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -11,15 +13,19 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.camera.gallery.util.GalleryConfig;
+import com.android.camera.util.CameraSettings;
 import com.prisario.base.BaseActivity;
 import com.prisario.camera.entity.Photo;
 import com.prisario.camera.utils.ActivityLauncher;
+import com.prisario.gallery.util.GalleryActions;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -29,13 +35,16 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import device.media.MediaStoreProvider;
+import host.DeviceEncoder;
+import host.DeviceMediaScanner;
+import host.DeviceMp4;
 import photo.filter.selfie.beauty.camera.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The picker over four photos: for the grid collage, and picking one for a caller. */
+/** The picker over four photos: for the grid collage, for a video, and picking one for a caller. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureSelectActivityTest {
 
@@ -121,5 +130,40 @@ public class PictureSelectActivityTest {
         Photo photo = shadow.getResultIntent().getParcelableExtra(PictureSelectActivity.PHOTO_DATUM);
         assertTrue(photo.getPath().startsWith(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Trip").getPath()));
         assertEquals(30, photo.getResWidth());
+    }
+
+    @Test
+    @Config(shadows = {DeviceEncoder.class, DeviceMp4.Muxer.class, DeviceMp4.Extractor.class,
+            DeviceMp4.Retriever.class, DeviceMediaScanner.class})
+    public void createVideoWritesASlideShowOfThePickedPhotos() throws Exception {
+        GalleryConfig.slideTime = 2;
+        Caller caller = Robolectric.buildActivity(Caller.class).setup().get();
+        GalleryActions.createVideo(caller);
+        PictureSelectActivity picker = open(shadowOf(caller).getNextStartedActivity());
+
+        RecyclerView grid = picker.findViewById(R.id.select_pager).findViewById(R.id.recycler_view);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        picker.findViewById(R.id.select_btn_next).performClick();
+        waitFor(picker::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        String path;
+        try (Cursor cursor = picker.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            path = cursor.getString(0);
+            assertEquals(4000, cursor.getLong(1));
+        }
+        assertEquals(CameraSettings.getInstance().getSaveDirectory(), new File(path).getParentFile());
+        assertTrue(new File(path).getName().matches("VID_\\d{8}_\\d{6}\\.mp4"));
+        MediaExtractor extractor = new MediaExtractor();
+        extractor.setDataSource(path);
+        extractor.selectTrack(0);
+        int samples = 1;
+        while (extractor.advance()) {
+            samples++;
+        }
+        assertEquals(4, samples);
     }
 }
