@@ -3,7 +3,8 @@ package com.android.camera;
 import android.location.Location;
 
 /**
- * Receives the JPEG of a shot, with the place where it was taken, and has it saved.
+ * Receives the JPEG of a shot, with the place where it was taken, and has it saved: through the
+ * chosen filter where there is one, else as it is.
  */
 final class JpegPictureCallback implements PictureDataCallback {
     final PhotoModule module;
@@ -17,6 +18,8 @@ final class JpegPictureCallback implements PictureDataCallback {
     @Override
     public void onPictureTaken(byte[] data, CameraProxy camera) {
         module.onPictureTaken(data);
-        new PictureSaveHandler(this).save(data);
+        if (!module.saveFiltered(data, this)) {
+            new PictureSaveHandler(this).save(data);
+        }
     }
 }

@@ -15,15 +15,21 @@ import android.util.Log;
 import android.view.View;
 
 import com.android.camera.activity.CameraActivity;
+import com.android.camera.filters.gpu.factory.FilterFactory;
+import com.android.camera.filters.gpu.group.base.ImageFilter;
 import com.android.camera.ui.CountDownFinishedListener;
 import com.android.camera.ui.CountDownView;
 import com.android.camera.ui.ShutterButton;
 import com.android.camera.util.CameraSettings;
 import com.android.camera.util.CameraUtil;
+import com.android.camera.util.ResultNotifier;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.List;
+
+import device.gl.GPUImage;
 
 import photo.filter.selfie.beauty.camera.R;
 
@@ -48,6 +54,8 @@ public class PhotoModule extends ShutterButtonListener implements CountDownFinis
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final CameraCallback cameraCallback = new CameraBinder(this);
     private final SettingsMenuController settingsMenu;
+    final GPUImage gpuImage;
+    private JpegPictureCallback filteredShot;
     CameraProxy cameraProxy;
     FocusManager focusManager;
     int repeatShotCount;
@@ -69,6 +77,7 @@ public class PhotoModule extends ShutterButtonListener implements CountDownFinis
         isImageCaptureIntent = MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction());
         quickCapture = intent.getBooleanExtra("android.intent.extra.quickCapture", false);
         ui = new PhotoUI(activity, this);
+        gpuImage = new GPUImage(activity);
         autoFocusMoveListener = ui;
         shutterButton = activity.findViewById(R.id.shutter_button);
         countDownView = activity.findViewById(R.id.count_down_view);
@@ -178,6 +187,29 @@ public class PhotoModule extends ShutterButtonListener implements CountDownFinis
         if (cameraProxy != null && !isImageCaptureIntent) {
             cameraProxy.startPreview();
         }
+    }
+
+    /**
+     * With a filter chosen (not for an app that asked for the picture), the shot is drawn through
+     * that filter and saved as a bitmap; false where there is no filter and the JPEG is saved as it is.
+     */
+    boolean saveFiltered(byte[] jpeg, JpegPictureCallback callback) {
+        ImageFilter filter = FilterFactory.create(activity.filterPreview.getFilterType(), activity);
+        if (filter == null || isImageCaptureIntent) {
+            return false;
+        }
+        filteredShot = callback;
+        gpuImage.setFilter(filter);
+        Bitmap picture = gpuImage.getBitmapWithFilterApplied(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
+        savePictures(Collections.singletonList(picture));
+        return true;
+    }
+
+    /** The filtered shot is saved: it ends as a saved JPEG does, and the thumbnail shows it. */
+    @Override
+    void onPicturesSaved() {
+        new PictureSavedRunnable(new PictureSaveHandler(filteredShot), capturedJpeg, 0).run();
+        ResultNotifier.notifyResult(true);
     }
 
     void takeRepeatShot() {

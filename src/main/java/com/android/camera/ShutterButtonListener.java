@@ -36,6 +36,10 @@ public abstract class ShutterButtonListener implements CameraModule {
         new BackgroundThread(this).start();
     }
 
+    /** Runs on the main thread once the pictures given to savePictures are saved. */
+    void onPicturesSaved() {
+    }
+
     void runBackgroundTask() {
         savedImagePaths.clear();
         for (Bitmap bitmap : pendingBitmaps) {
@@ -44,5 +48,6 @@ public abstract class ShutterButtonListener implements CameraModule {
         pendingBitmaps.clear();
         MediaScannerConnection.scanFile(context, savedImagePaths.toArray(new String[0]), null,
                 new EmptyMediaScanListener(this));
+        holder.runOnUiThread(this::onPicturesSaved);
     }
 }

@@ -4,6 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.android.camera.activity.CameraActivity;
+import com.android.camera.filters.gpu.factory.FilterType;
 import com.android.camera.util.CameraSettings;
 import com.android.camera.util.ThumbnailLoadTask;
 
@@ -37,8 +42,13 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+
+import device.gl.GPUImage;
 import device.media.MediaStoreProvider;
 import host.DeviceCamera;
+import host.DeviceMediaScanner;
 import photo.filter.selfie.beauty.camera.R;
 
 import static org.junit.Assert.assertEquals;
@@ -49,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = DeviceCamera.class)
+@Config(shadows = {DeviceCamera.class, DeviceMediaScanner.class})
 public class PhotoModuleTest {
 
     /** The storage outlives a test: pictures are counted from what the media store held at the start. */
@@ -113,6 +123,38 @@ public class PhotoModuleTest {
         assertNotNull(((ImageView) activity.findViewById(R.id.preview_thumb)).getDrawable());
         assertTrue(activity.findViewById(R.id.shutter_button).isEnabled());
         assertEquals(View.GONE, activity.findViewById(R.id.main_progress).getVisibility());
+    }
+
+    @Test
+    public void shotWithAFilterGoesThroughItAndIsSavedAsABitmap() throws Exception {
+        CameraActivity activity = start(new Intent(Intent.ACTION_MAIN)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.filter_btn).performClick();
+        assertEquals(FilterType.GRAYSCALE, activity.filterPreview.getFilterType());
+        activity.findViewById(R.id.shutter_button).performClick();
+        for (int i = 0; i < 100 && newPictures() == 0; i++) {
+            Thread.sleep(20);
+            settle();
+        }
+
+        PhotoModule module = (PhotoModule) activityModule(activity);
+        GPUImageFilter filter = (GPUImageFilter) field(GPUImage.class, module.gpuImage, "filter");
+        assertEquals(GPUImageGrayscaleFilter.GRAYSCALE_FRAGMENT_SHADER, field(GPUImageFilter.class, filter, "fragmentShader"));
+        assertTrue(filter.isInitialized());
+        assertEquals(1, newPictures());
+        File file = new File(module.savedImagePaths.get(0));
+        assertEquals(CameraSettings.getInstance().getSaveDirectory(), file.getParentFile());
+        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+        Camera.Size size = module.cameraProxy.getParameters().getPictureSize();
+        assertEquals(size.width, saved.getWidth());
+        assertEquals(Color.red(Color.GRAY), Color.red(saved.getPixel(1, 1)), 8);
+        assertTrue(activity.findViewById(R.id.shutter_button).isEnabled());
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test

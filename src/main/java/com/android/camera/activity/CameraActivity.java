@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.android.camera.CameraModule;
 import com.android.camera.PhotoModule;
 import com.android.camera.filter.widget.MagicCameraView;
+import com.android.camera.filters.gpu.factory.FilterType;
 import com.android.camera.util.CameraSettings;
 import com.android.camera.util.ResultNotifier;
 import com.android.camera.util.ThumbnailLoadTask;
@@ -45,7 +46,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     View mCameraModuleRootView;
     View linearLayoutTopbar;
     public ProgressBar circleProgressBar;
-    MagicCameraView filterPreview;
+    public MagicCameraView filterPreview;
 
     private SurfaceHolder surfaceHolder;
     Camera camera;
@@ -66,6 +67,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         findViewById(R.id.filter_btn).setOnClickListener(this);
         findViewById(R.id.switch_camera_btn).setOnClickListener(this);
         filterPreview = findViewById(R.id.filter_preview);
+        filterPreview.setOnTextureCreatedListener(this::restartPreview);
         SurfaceView preview = findViewById(R.id.camera_preview);
         surfaceHolder = preview.getHolder();
         surfaceHolder.addCallback(this);
@@ -153,15 +155,28 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         }
     }
 
+    /** Previews into the filter view's texture where a filter is chosen, else onto the plain surface. */
     private void startPreview() {
         if (camera == null) {
             return;
         }
         try {
-            camera.setPreviewDisplay(surfaceHolder);
+            if (filterPreview.getFilterType() != FilterType.NONE && filterPreview.getSurfaceTexture() != null) {
+                camera.setPreviewTexture(filterPreview.getSurfaceTexture());
+            } else {
+                camera.setPreviewDisplay(surfaceHolder);
+            }
             camera.startPreview();
         } catch (IOException e) {
             Log.e(TAG, "the preview can't be shown", e);
+        }
+    }
+
+    /** Points the running preview anew, after the filter or the filter view's texture changed. */
+    private void restartPreview() {
+        if (camera != null && surfaceReady) {
+            camera.stopPreview();
+            startPreview();
         }
     }
 
@@ -198,6 +213,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
             openCamera();
         } else if (id == R.id.filter_btn) {
             filterPreview.nextFilter();
+            restartPreview();
         } else if (id == R.id.top_settings) {
             startActivity(new Intent(this, FUSettingsActivity.class));
         }

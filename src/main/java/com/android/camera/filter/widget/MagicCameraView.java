@@ -43,9 +43,15 @@ public class MagicCameraView extends MagicBaseView {
     private int cameraProgram;
     private final int[] frameBuffer = {0};
     private final int[] frameBufferTexture = {0};
+    private Runnable textureListener;
 
     public MagicCameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Runs on the main thread each time a new texture for the camera is made (a new GL surface). */
+    public void setOnTextureCreatedListener(Runnable listener) {
+        textureListener = listener;
     }
 
     /** The texture the camera's preview goes to; null until the GL surface is made. */
@@ -71,6 +77,9 @@ public class MagicCameraView extends MagicBaseView {
             }
             surfaceTexture = new SurfaceTexture(textureId);
             surfaceTexture.setOnFrameAvailableListener(new FrameAvailableListener(this));
+            if (textureListener != null) {
+                post(textureListener);
+            }
         }
     }
 

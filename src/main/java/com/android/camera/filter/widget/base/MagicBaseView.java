@@ -85,6 +85,11 @@ public abstract class MagicBaseView extends GLSurfaceView implements GLSurfaceVi
         requestRender();
     }
 
+    /** The filter type chosen, NONE where the input is shown as it is. */
+    public FilterType getFilterType() {
+        return filterType;
+    }
+
     /** Steps to the next filter type, after the last back to none: the filter button's job. */
     public void nextFilter() {
         FilterType[] types = FilterType.values();
