@@ -39,6 +39,7 @@ import photo.filter.selfie.beauty.camera.R;
 public class CameraActivity extends Activity implements SurfaceHolder.Callback, View.OnClickListener {
     private static final String TAG = "CameraActivity";
     private static final int REQUEST_PERMISSIONS = 1;
+    private static final int REQUEST_SETTINGS = 2;
     private static final long LOW_STORAGE_BYTES = 50L * 1024 * 1024;
     private static final String PRIVACY_POLICY_URL = "https://policy.example/AppPrivacy.txt";
 
@@ -215,7 +216,15 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
             filterPreview.nextFilter();
             restartPreview();
         } else if (id == R.id.top_settings) {
-            startActivity(new Intent(this, FUSettingsActivity.class));
+            startActivityForResult(new Intent(this, FUSettingsActivity.class), REQUEST_SETTINGS);
+        }
+    }
+
+    /** Back from the settings screen: a new language shows on this screen made anew. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_SETTINGS && data != null && data.getBooleanExtra("is_language_changed", false)) {
+            recreate();
         }
     }
 

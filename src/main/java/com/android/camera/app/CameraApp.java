@@ -69,6 +69,7 @@ public class CameraApp extends Application {
         AppInitializer.init(this);
         AndroidUtil.init(this, -1060430843, -1616850778);
         CameraSettings.getInstance().init(this);
+        registerActivityLifecycleCallbacks(new LanguageCallbacks());
 
         // init returns the shared config, so setDebug, setColor and setProgressDrawable all apply
         // to the same instance.

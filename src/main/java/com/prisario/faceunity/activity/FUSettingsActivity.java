@@ -243,15 +243,15 @@ public class FUSettingsActivity extends BaseActivity implements View.OnClickList
             // The checked state means English is forced, so unchecking it restores the default
             // locale. setValue runs before the configuration change so the new layout reads the
             // updated preference.
-            boolean systemLanguage = !mLanguageOptionsItemView.getPreference().isChecked();
-            mLanguageOptionsItemView.getPreference().setValue(systemLanguage);
-            Locale systemLocale = systemLanguage ? Locale.getDefault() : new Locale("en", "");
+            boolean useEnglish = !mLanguageOptionsItemView.getPreference().isChecked();
+            mLanguageOptionsItemView.getPreference().setValue(useEnglish);
+            Locale locale = useEnglish ? new Locale("en", "") : Locale.getDefault();
             Configuration config = getResources().getConfiguration();
-            config.setLocale(systemLocale);
+            config.setLocale(locale);
             // setLocales exists only from API 24, while setLocale alone sets the single primary
             // locale on older releases.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                LocaleList localeList = new LocaleList(systemLocale);
+                LocaleList localeList = new LocaleList(locale);
                 config.setLocales(localeList);
             }
             onConfigurationChanged(config);

@@ -1,6 +1,7 @@
 package com.android.camera.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -15,15 +16,19 @@ import android.view.SurfaceView;
 import android.widget.ImageView;
 
 import com.android.camera.app.CameraApp;
+import com.android.camera.util.CameraSettings;
 import com.android.camera.util.ThumbnailLoadTask;
+import com.prisario.faceunity.activity.FUSettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
@@ -38,6 +43,7 @@ import photo.filter.selfie.beauty.camera.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,5 +109,32 @@ public class CameraActivityTest {
         Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
         assertEquals(64, shown.getWidth());
         assertEquals(48, shown.getHeight());
+    }
+
+    private static String language(Activity activity) {
+        return activity.getResources().getConfiguration().getLocales().get(0).getLanguage();
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void useEnglishFromTheSettingsHoldsOnTheCameraAfterBackAndAtTheNextStart() {
+        CameraSettings.getInstance().getPreferences().edit().putBoolean(FragmentGuide.KEY_GUIDE_SHOWN, true).commit();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        CameraActivity camera = controller.get();
+        assertEquals("de", language(camera));
+
+        camera.findViewById(R.id.top_settings).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(camera).getNextStartedActivityForResult();
+        FUSettingsActivity settings = Robolectric.buildActivity(FUSettingsActivity.class, request.intent).setup().get();
+        settings.findViewById(R.id.setting_language_options).performClick();
+        assertEquals("en", language(settings));
+        settings.onBackPressed();
+        shadowOf(camera).receiveResult(request.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotSame(camera, controller.get());
+        assertEquals("en", language(controller.get()));
+        RuntimeEnvironment.setQualifiers("de-rDE");
+        assertEquals("en", language(Robolectric.buildActivity(CameraActivity.class).setup().get()));
     }
 }
