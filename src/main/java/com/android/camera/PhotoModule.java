@@ -23,6 +23,7 @@ import com.android.camera.ui.ShutterButton;
 import com.android.camera.util.CameraSettings;
 import com.android.camera.util.CameraUtil;
 import com.android.camera.util.ResultNotifier;
+import com.android.camera.util.TimeStamp;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -201,6 +202,7 @@ public class PhotoModule extends ShutterButtonListener implements CountDownFinis
         filteredShot = callback;
         gpuImage.setFilter(filter);
         Bitmap picture = gpuImage.getBitmapWithFilterApplied(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
+        TimeStamp.draw(activity, picture);
         savePictures(Collections.singletonList(picture));
         return true;
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.android.camera.exif.ExifData;
 import com.android.camera.gallery.util.executor.ExecutorPools;
 import com.android.camera.util.ResultNotifier;
+import com.android.camera.util.TimeStamp;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -14,8 +15,9 @@ import java.util.Date;
 import photo.filter.selfie.beauty.camera.R;
 
 /**
- * Saves a shot's JPEG off the main thread (not for a capture intent, which hands it back instead),
- * then finishes the shot on the main thread and tells the listeners of saved pictures.
+ * Saves a shot's JPEG, with the time stamp where it is on, off the main thread (not for a capture
+ * intent, which hands it back instead), then finishes the shot on the main thread and tells the
+ * listeners of saved pictures.
  */
 final class PictureSaveHandler {
     final JpegPictureCallback pictureCallback;
@@ -51,10 +53,9 @@ final class PictureSaveHandler {
                 .format(new Date(dateTaken)));
         Camera.Size size = module.cameraProxy.getParameters().getPictureSize();
         boolean portrait = orientation % 180 != 0;
-        final SaveImageRunnable saver = new SaveImageRunnable(this, title, dateTaken, orientation, exif, data,
-                portrait ? size.height : size.width, portrait ? size.width : size.height);
         ExecutorPools.getCachedExecutor().execute(() -> {
-            saver.run();
+            new SaveImageRunnable(this, title, dateTaken, orientation, exif, TimeStamp.draw(module.activity, data),
+                    portrait ? size.height : size.width, portrait ? size.width : size.height).run();
             mainHandler.post(new PictureSavedRunnable(this, data, orientation));
             mainHandler.post(() -> ResultNotifier.notifyResult(true));
         });

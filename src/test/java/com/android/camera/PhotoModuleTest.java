@@ -24,6 +24,7 @@ import com.android.camera.activity.CameraActivity;
 import com.android.camera.filters.gpu.factory.FilterType;
 import com.android.camera.util.CameraSettings;
 import com.android.camera.util.ThumbnailLoadTask;
+import com.prisario.faceunity.activity.FUSettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -155,6 +156,32 @@ public class PhotoModuleTest {
         java.lang.reflect.Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    @Test
+    public void timeStampSetInTheSettingsIsDrawnIntoTheCornerOfTheShot() throws Exception {
+        CameraActivity activity = start(new Intent(Intent.ACTION_MAIN)).get();
+        activity.findViewById(R.id.shutter_button).performClick();
+        settle();
+        Robolectric.buildActivity(FUSettingsActivity.class).setup().get().findViewById(R.id.setting_time_stamp).performClick();
+        activity.findViewById(R.id.shutter_button).performClick();
+        settle();
+
+        assertEquals(2, newPictures());
+        int[] brightest = new int[2];
+        try (Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media._ID + " DESC")) {
+            for (int i = 0; i < 2 && cursor.moveToNext(); i++) {
+                Bitmap shot = BitmapFactory.decodeFile(cursor.getString(0));
+                for (int x = shot.getWidth() / 2; x < shot.getWidth(); x++) {
+                    for (int y = shot.getHeight() * 3 / 4; y < shot.getHeight(); y++) {
+                        brightest[i] = Math.max(brightest[i], Color.red(shot.getPixel(x, y)));
+                    }
+                }
+            }
+        }
+        assertTrue(brightest[0] > 200);
+        assertTrue(brightest[1] < 160);
     }
 
     @Test

@@ -15,6 +15,7 @@ public class CameraSettings {
     public static final String KEY_SAVE_PATH = "storage_path";
     public static final String KEY_LOCATION = "location_photo";
     public static final String KEY_TIMER = "timer_enabled";
+    public static final String KEY_TIME_STAMP = "time_stamp";
     public static final String KEY_REPEAT_SHOT = "repeat_shot";
     public static final String KEY_ADDRESS = "address";
     public static final String KEY_PRIMARY_EFFECT = "primary_effect";
@@ -82,6 +83,11 @@ public class CameraSettings {
     /** The repeat shot entry of the camera's settings menu: "on" takes three pictures a shot. */
     public boolean isRepeatShotEnabled() {
         return "on".equals(preferences.getString(KEY_REPEAT_SHOT, "off"));
+    }
+
+    /** The settings screen's "Time stamp": pictures get their date and time drawn in. */
+    public boolean isTimeStampEnabled() {
+        return preferences.getBoolean(KEY_TIME_STAMP, false);
     }
 
     public boolean isPrimaryEffectEnabled() {
