@@ -1,9 +1,11 @@
 package com.prisario.privacy;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 
 import com.android.camera.activity.CameraActivity;
+import com.android.camera.activity.FragmentGuide;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,9 +22,11 @@ import java.util.Locale;
 import host.DeviceCamera;
 import photo.filter.selfie.beauty.camera.R;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +40,7 @@ public class PrivacyPolicyDialogTest {
     }
 
     private static CameraActivity startCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         return Robolectric.buildActivity(CameraActivity.class).setup().get();
     }
 
@@ -48,15 +53,17 @@ public class PrivacyPolicyDialogTest {
     public void cameraAsksForConsentInTheEuUntilTheUserAgrees() {
         Application app = RuntimeEnvironment.getApplication();
         Locale.setDefault(Locale.US);
-        startCamera();
+        assertEquals(FragmentGuide.class.getName(), shadowOf(startCamera()).getNextStartedActivity().getComponent().getClassName());
         assertNull(consentDialog());
 
         Locale.setDefault(Locale.GERMANY);
         assertTrue(PrivacyPolicyHelper.shouldShowPolicy(app));
         CameraActivity camera = startCamera();
+        assertNull(shadowOf(camera).getNextStartedActivity());
         consentDialog().findViewById(R.id.privacy_agree).performClick();
 
         assertNull(consentDialog());
+        assertEquals(FragmentGuide.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
         assertFalse(camera.isFinishing());
         assertFalse(PrivacyPolicyHelper.shouldShowPolicy(app));
     }
@@ -69,6 +76,7 @@ public class PrivacyPolicyDialogTest {
         consentDialog().findViewById(R.id.privacy_refuse).performClick();
 
         assertTrue(camera.isFinishing());
+        assertNull(shadowOf(camera).getNextStartedActivity());
         assertTrue(PrivacyPolicyHelper.shouldShowPolicy(RuntimeEnvironment.getApplication()));
     }
 }

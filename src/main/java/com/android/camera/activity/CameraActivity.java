@@ -80,10 +80,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
         }
-        FragmentGuide.showOnFirstRun(this);
         AdManager.getInstance().preload(this);
         if (PrivacyPolicyHelper.shouldShowPolicy(this)) {
-            // Asks for consent where the law wants it; without it the app closes.
+            // Asks for consent where the law wants it, before the first-run guide: without it the
+            // app closes, and no screen of it stays.
             PrivacyPolicyDialog.showDialog(this, PRIVACY_POLICY_URL, new PrivacyPolicyListener() {
                 @Override
                 public void onRefused() {
@@ -92,8 +92,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 
                 @Override
                 public void onAgreed() {
+                    FragmentGuide.showOnFirstRun(CameraActivity.this);
                 }
             });
+        } else {
+            FragmentGuide.showOnFirstRun(this);
         }
     }
 
