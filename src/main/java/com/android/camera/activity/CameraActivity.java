@@ -68,7 +68,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         findViewById(R.id.filter_btn).setOnClickListener(this);
         findViewById(R.id.switch_camera_btn).setOnClickListener(this);
         filterPreview = findViewById(R.id.filter_preview);
-        filterPreview.setOnTextureCreatedListener(this::restartPreview);
+        filterPreview.setOnTextureCreatedListener(() -> {
+            if (filterPreview.getFilterType() != FilterType.NONE) {
+                restartPreview();
+            }
+        });
         SurfaceView preview = findViewById(R.id.camera_preview);
         surfaceHolder = preview.getHolder();
         surfaceHolder.addCallback(this);
@@ -176,7 +180,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         }
     }
 
-    /** Points the running preview anew, after the filter or the filter view's texture changed. */
+    /** Points the running preview anew, after the filter or the filter view's texture changed (a resume). */
     private void restartPreview() {
         if (camera != null && surfaceReady) {
             camera.stopPreview();
