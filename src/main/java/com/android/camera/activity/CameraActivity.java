@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.android.camera.CameraModule;
 import com.android.camera.PhotoModule;
 import com.android.camera.filter.widget.MagicCameraView;
+import com.android.camera.filters.gpu.factory.FilterType;
 import com.android.camera.util.CameraSettings;
 import com.android.camera.util.ResultNotifier;
 import com.android.camera.util.ThumbnailLoadTask;
@@ -38,6 +39,7 @@ import photo.filter.selfie.beauty.camera.R;
 public class CameraActivity extends Activity implements SurfaceHolder.Callback, View.OnClickListener {
     private static final String TAG = "CameraActivity";
     private static final int REQUEST_PERMISSIONS = 1;
+    private static final int REQUEST_SETTINGS = 2;
     private static final long LOW_STORAGE_BYTES = 50L * 1024 * 1024;
     private static final String PRIVACY_POLICY_URL = "https://policy.example/AppPrivacy.txt";
 
@@ -45,7 +47,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     View mCameraModuleRootView;
     View linearLayoutTopbar;
     public ProgressBar circleProgressBar;
-    MagicCameraView filterPreview;
+    public MagicCameraView filterPreview;
 
     private SurfaceHolder surfaceHolder;
     Camera camera;
@@ -66,6 +68,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         findViewById(R.id.filter_btn).setOnClickListener(this);
         findViewById(R.id.switch_camera_btn).setOnClickListener(this);
         filterPreview = findViewById(R.id.filter_preview);
+        filterPreview.setOnTextureCreatedListener(() -> {
+            if (filterPreview.getFilterType() != FilterType.NONE) {
+                restartPreview();
+            }
+        });
         SurfaceView preview = findViewById(R.id.camera_preview);
         surfaceHolder = preview.getHolder();
         surfaceHolder.addCallback(this);
@@ -77,10 +84,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
         }
-        FragmentGuide.showOnFirstRun(this);
         AdManager.getInstance().preload(this);
         if (PrivacyPolicyHelper.shouldShowPolicy(this)) {
-            // Asks for consent where the law wants it; without it the app closes.
+            // Asks for consent where the law wants it, before the first-run guide: without it the
+            // app closes, and no screen of it stays.
             PrivacyPolicyDialog.showDialog(this, PRIVACY_POLICY_URL, new PrivacyPolicyListener() {
                 @Override
                 public void onRefused() {
@@ -89,8 +96,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 
                 @Override
                 public void onAgreed() {
+                    FragmentGuide.showOnFirstRun(CameraActivity.this);
                 }
             });
+        } else {
+            FragmentGuide.showOnFirstRun(this);
         }
     }
 
@@ -153,15 +163,28 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         }
     }
 
+    /** Previews into the filter view's texture where a filter is chosen, else onto the plain surface. */
     private void startPreview() {
         if (camera == null) {
             return;
         }
         try {
-            camera.setPreviewDisplay(surfaceHolder);
+            if (filterPreview.getFilterType() != FilterType.NONE && filterPreview.getSurfaceTexture() != null) {
+                camera.setPreviewTexture(filterPreview.getSurfaceTexture());
+            } else {
+                camera.setPreviewDisplay(surfaceHolder);
+            }
             camera.startPreview();
         } catch (IOException e) {
             Log.e(TAG, "the preview can't be shown", e);
+        }
+    }
+
+    /** Points the running preview anew, after the filter or the filter view's texture changed (a resume). */
+    private void restartPreview() {
+        if (camera != null && surfaceReady) {
+            camera.stopPreview();
+            startPreview();
         }
     }
 
@@ -198,8 +221,17 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
             openCamera();
         } else if (id == R.id.filter_btn) {
             filterPreview.nextFilter();
+            restartPreview();
         } else if (id == R.id.top_settings) {
-            startActivity(new Intent(this, FUSettingsActivity.class));
+            startActivityForResult(new Intent(this, FUSettingsActivity.class), REQUEST_SETTINGS);
+        }
+    }
+
+    /** Back from the settings screen: a new language shows on this screen made anew. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_SETTINGS && data != null && data.getBooleanExtra("is_language_changed", false)) {
+            recreate();
         }
     }
 
