@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static com.prisario.camera.activity.EditorTestPhotos.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,6 +74,36 @@ public class PhotoEditorStickerTest {
         assertEquals(0, stickerView.getStickerCount());
         activity.findViewById(R.id.main_redo_btn).performClick();
         assertEquals(1, stickerView.getStickerCount());
+    }
+
+    private static String newestPicture(PhotoEditorActivity activity) {
+        try (Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media._ID + " DESC")) {
+            return cursor.moveToFirst() ? cursor.getString(0) : "";
+        }
+    }
+
+    @Test
+    public void aStickerAddedOverTheShrunkPictureIsInTheMiddleOfTheSavedJpeg() throws Exception {
+        Bitmap blue = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        photo = EditorTestPhotos.write(blue, "IMG_sticker_blue.jpg");
+        PhotoEditorActivity activity = open();
+        StickerView stickerView = activity.findViewById(R.id.sticker_view);
+        int full = stickerView.getWidth();
+        activity.findViewById(R.id.sticker_btn).performClick();
+        waitFor(() -> stickerView.getWidth() < full);
+        StickerPages.tap(StickerPages.currentPage(activity, DefaultStickerFragment.class), R.id.default_recycler_view, 1);
+        activity.findViewById(R.id.close).performClick();
+        waitFor(() -> stickerView.getWidth() == full);
+
+        activity.findViewById(R.id.save_btn).performClick();
+        String[] path = new String[1];
+        StickerPages.waitFor(() -> (path[0] = newestPicture(activity)).contains("IMG_EDIT"));
+        Bitmap saved = BitmapFactory.decodeFile(path[0]);
+        // The sticker, not the blue photo, covers the middle of the saved picture.
+        int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 150 && Color.blue(pixel) < 100);
     }
 
     @Test

@@ -129,23 +129,10 @@ public class FreeStyleView extends StickerView {
     }
 
     /**
-     * The canvas changes from its present size to width x height: each photo keeps its place
-     * relative to the canvas and is scaled by the smaller of the two size ratios.
+     * The canvas changes to width x height: the sticker view's size change keeps each photo's
+     * place relative to the canvas (StickerView.onSizeChanged).
      */
     public void reLayoutSticker(int width, int height) {
-        if (getWidth() == 0 || getHeight() == 0) {
-            return;
-        }
-        float sx = width / (float) getWidth();
-        float sy = height / (float) getHeight();
-        float s = Math.min(sx, sy);
-        for (Sticker sticker : getStickers()) {
-            PointF c = sticker.getMappedCenterPoint();
-            Matrix m = sticker.getMatrix();
-            m.postScale(s, s, c.x, c.y);
-            m.postTranslate(c.x * sx - c.x, c.y * sy - c.y);
-            sticker.setMatrix(m);
-        }
         invalidate();
     }
 
