@@ -41,6 +41,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.prisario.cleaner.AppCleaner;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
+import com.prisario.appwall.data.DataChangedListener;
 import com.prisario.adv.AdImageLoader;
 import com.prisario.adv.AdManager;
 import com.prisario.appwall.model.filter.GiftFilter;
@@ -100,7 +101,7 @@ import java.util.concurrent.Executors;
 import lib.image.io.AppUtils;
 import photo.filter.selfie.beauty.camera.R;
 
-public class PhotoEditorActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, EditHistory.StackChangeListener, EditIconEvent.Host {
+public class PhotoEditorActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, EditHistory.StackChangeListener, EditIconEvent.Host, DataChangedListener {
     public static final String IS_FROM_BEAUTIFY_KEY = "IS_FROM_BEAUTIFY_KEY";
     public static final int REQUEST_MORE_STICKER_CODE = 0x11;
     private EditorStickerView editorStickerView;
@@ -125,6 +126,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     private StickerFunctionView stickerFunctionView;
     private StickerDragOperation stickerDragOperation;
     private boolean isFromBeautify;
+    private View mGiftView;
 
     //历史的图片
     private File getOutputFile() {
@@ -291,39 +293,9 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         mAutoFixBtn.setOnClickListener(this);
         View compareBtn = findViewById(R.id.compare_btn);
         compareBtn.setOnTouchListener(this);
-        // Only an available, not-installed gift for the photo editor placement adds a button,
-        // placed first in the bottom bar.
-        GiftEntity giftEntity = AppWallManager.getInstance().getGiftList().selectGift(new GiftFilter() {
-            public GiftEntity findPhotoEditorGift(List<GiftEntity> list) {
-                for (GiftEntity entity : list) {
-                    if (entity.isAvailable() && !entity.isInstalled() && "photoeditor".equals(entity.getPlacement())) {
-                        return entity;
-                    }
-                }
-                return null;
-            }
-
-            @Override
-            public Object select(List list) {
-                return findPhotoEditorGift(list);
-            }
-        });
-        if (giftEntity != null) {
-            ViewGroup editorBottomBar = findViewById(R.id.editor_bottom_bar);
-            Context context = editorBottomBar.getContext();
-            View giftView = LayoutInflater.from(context).inflate(R.layout.photo_editor_gift_layout, null, false);
-            ImageView iconView = giftView.findViewById(R.id.btn_icon);
-            TextView nameView = giftView.findViewById(R.id.btn_name);
-            nameView.setText("Editor");
-            AdImageLoader.display(iconView, giftEntity.getIconUrl(), context.getResources().getDrawable(R.drawable.gift_default_icon));
-            editorBottomBar.addView(giftView, 0, new LinearLayout.LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.image_button_w), ViewGroup.LayoutParams.MATCH_PARENT));
-            giftView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    AppWallManager.getInstance().openGift(giftEntity);
-                }
-            });
-        }
+        // The gift list loads in the background, so the button is picked again when it changes.
+        onDataChanged();
+        AppWallManager.getInstance().registerDataChangedListener(this);
 
         LinearLayout stickerBtn = findViewById(R.id.sticker_btn);
         stickerBtn.setOnClickListener(this);
@@ -677,6 +649,44 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    /** Adds the gift button once the app wall's list holds a gift for the editor. */
+    @Override
+    public void onDataChanged() {
+        // Only an available, not-installed gift for the photo editor placement adds a button,
+        // placed first in the bottom bar.
+        GiftEntity giftEntity = AppWallManager.getInstance().getGiftList().selectGift(new GiftFilter() {
+            public GiftEntity findPhotoEditorGift(List<GiftEntity> list) {
+                for (GiftEntity entity : list) {
+                    if (entity.isAvailable() && !entity.isInstalled() && "photoeditor".equals(entity.getPlacement())) {
+                        return entity;
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            public Object select(List list) {
+                return findPhotoEditorGift(list);
+            }
+        });
+        if (giftEntity != null && mGiftView == null) {
+            ViewGroup editorBottomBar = findViewById(R.id.editor_bottom_bar);
+            Context context = editorBottomBar.getContext();
+            View giftView = mGiftView = LayoutInflater.from(context).inflate(R.layout.photo_editor_gift_layout, null, false);
+            ImageView iconView = giftView.findViewById(R.id.btn_icon);
+            TextView nameView = giftView.findViewById(R.id.btn_name);
+            nameView.setText("Editor");
+            AdImageLoader.display(iconView, giftEntity.getIconUrl(), context.getResources().getDrawable(R.drawable.gift_default_icon));
+            editorBottomBar.addView(giftView, 0, new LinearLayout.LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.image_button_w), ViewGroup.LayoutParams.MATCH_PARENT));
+            giftView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AppWallManager.getInstance().openGift(giftEntity);
+                }
+            });
+        }
+    }
+
     /**
      * History, caches and the edit cache folder are removed on a background thread, because
      * deleting files can be slow. The keyboard listener is unregistered before the activity goes
@@ -684,6 +694,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     protected void onDestroy() {
+        AppWallManager.getInstance().unregisterDataChangedListener(this);
         ThreadPools.getBackgroundExecutor().execute(new Runnable() {
             public void run() {
                 EditHistory.getInstance().clear();

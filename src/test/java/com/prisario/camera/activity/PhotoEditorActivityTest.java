@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import device.net.LocalNetwork;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.List;
@@ -82,6 +84,18 @@ public class PhotoEditorActivityTest {
         assertFalse(activity.findViewById(R.id.main_undo_btn).isEnabled());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theGiftButtonShowsOnceTheGiftListHasLoadedAndOpensTheGift() throws Exception {
+        LocalNetwork.install();
+        PhotoEditorActivity activity = open();
+        ViewGroup bar = activity.findViewById(R.id.editor_bottom_bar);
+        // The gift is the first button, before the tools.
+        waitFor(() -> bar.getChildAt(0).getId() != R.id.sticker_btn);
+        bar.getChildAt(0).performClick();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=example.gift.notes", store.getDataString());
     }
 
     @Test
