@@ -1,9 +1,11 @@
 package com.prisario.adv;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
+import com.prisario.adv.dialog.RateDialog;
 import com.prisario.adv.request.AdRequestHelper;
 import com.prisario.adv.util.AdUtils;
 
@@ -11,8 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import photo.filter.selfie.beauty.camera.R;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -44,5 +49,24 @@ public class AdManagerTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(1, AdUtils.getShowCount(activity));
+    }
+
+    @Test
+    public void afterARateDialogLeftWithoutRatingTheNextTwoLeavesShowTheInterstitial() {
+        for (int leave = 1; leave <= 4; leave++) {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            AdManager.getInstance().preload(activity);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+            Dialog before = ShadowDialog.getLatestDialog();
+            AdManager.getInstance().showLeaveAd(activity);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            // Show counts 0, 1, 2, 3: the rate dialog comes at count 1 only.
+            assertEquals("leave " + leave, leave == 2, dialog != before && dialog instanceof RateDialog);
+            if (leave == 2) {
+                dialog.findViewById(R.id.adv_rate_exit).performClick();
+            }
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertTrue(activity.isFinishing());
+        }
     }
 }

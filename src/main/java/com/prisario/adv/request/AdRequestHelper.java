@@ -26,7 +26,7 @@ public class AdRequestHelper {
         }
     }
 
-    /** Counts one interstitial show by an ActivityShower (AdUtils.getShowCount). */
+    /** Counts one show by an ActivityShower or a RateShower (AdUtils.getShowCount). */
     public static void prepareShow(Activity activity) {
         AdUtils.increaseShowCount(activity);
     }

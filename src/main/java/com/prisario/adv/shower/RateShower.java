@@ -41,6 +41,8 @@ public class RateShower extends AdShower {
                 onFinish.run();
             }
         } else {
+            // The rate dialog counts as a show too, so the next leaves show the interstitial.
+            AdRequestHelper.prepareShow(activity);
             ShowAdTask rateAdShower = new ShowAdTask(this, agent);
             if (finishEnabled && AdUtils.shouldShowRate(activity)) {
                 // The rate dialog receives the show task instead of the ad being shown here.

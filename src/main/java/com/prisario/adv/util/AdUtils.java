@@ -34,7 +34,7 @@ public class AdUtils {
         prefs(context).edit().putBoolean("rate_enabled", enabled).apply();
     }
 
-    /** How many interstitials an ActivityShower has shown (counted by AdRequestHelper.prepareShow). */
+    /** How many leave ads (interstitials or rate dialogs) the showers have shown (counted by AdRequestHelper.prepareShow). */
     public static int getShowCount(Context context) {
         return prefs(context).getInt("show_count", 0);
     }
