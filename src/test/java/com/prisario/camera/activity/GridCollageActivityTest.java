@@ -48,6 +48,7 @@ import host.DeviceMediaScanner;
 import photo.filter.selfie.beauty.camera.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +150,21 @@ public class GridCollageActivityTest {
             assertEquals(Color.YELLOW, saved.getPixel(2, 2));
             assertNotEquals(Color.YELLOW, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 4));
         }
+    }
+
+    @Test
+    public void anUnreadablePictureIsLeftOut() throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File bad = new File(dir, "not_a_picture.jpg");
+        try (FileOutputStream out = new FileOutputStream(bad)) {
+            out.write("not a picture".getBytes());
+        }
+        // As the picker lets it through: its size unknown.
+        photos.add(1, new Photo(bad.getPath(), -1, -1));
+        GridCollageActivity activity = open();
+        JigsawModelLayout collage = activity.findViewById(R.id.collage_view);
+        assertEquals(3, collage.getItemCount());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

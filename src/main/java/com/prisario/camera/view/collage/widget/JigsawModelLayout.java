@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.lb.library.AndroidUtil;
 import com.prisario.camera.activity.GridCollageActivity;
 import com.prisario.camera.entity.CollagePhoto;
 import com.prisario.camera.gallery.util.thread.ThreadPools.BackgroundExecutor;
@@ -606,13 +607,15 @@ public class JigsawModelLayout extends RelativeLayout implements
                 // other. The UI-thread part posted below runs outside this lock.
                 synchronized (JigsawModelLayout.this) {
                     final ArrayList<Bitmap> bitmaps = new ArrayList<>();
+                    final ArrayList<CollagePhoto> failed = new ArrayList<>();
                     for (int i = 0; i < photos.size(); i++) {
+                        CollagePhoto collagePhoto = photos.get(i);
                         try {
-                            CollagePhoto collagePhoto = photos.get(i);
                             Bitmap bitmap = BackgroundImageLoader.load(mActivity, collagePhoto.getPath(), collagePhoto.getTransformation());
                             bitmaps.add(bitmap);
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            failed.add(collagePhoto);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -625,11 +628,18 @@ public class JigsawModelLayout extends RelativeLayout implements
                             } else {
                                 modelViewList.clear();
                             }
+                            // A picture that can't be loaded is left out, as a deleted file is
+                            // (GridCollageActivity.onDataChanged); with none left the screen closes.
+                            if (!failed.isEmpty()) {
+                                if (failed.size() == photos.size()) {
+                                    AndroidUtil.end(mActivity);
+                                } else {
+                                    deleteSomeBitmap(failed);
+                                }
+                                return;
+                            }
                             int width = w - getPaddingLeft() - getPaddingRight();
                             int height = h - getPaddingTop() - getPaddingBottom();
-                            // bitmaps.get(i) assumes every load succeeded. A failed load is only
-                            // logged and leaves bitmaps shorter than photos, so a later index
-                            // throws here.
                             for (int i = 0; i < photos.size(); i++) {
                                 JigsawModelView view = new JigsawModelView(mActivity);
 
