@@ -391,6 +391,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                 float ty = 0;
                 float stickTy = 0;
                 int half = borderWidth / 2;
+                boolean leftOut = false;
                 int firstVisibleItemPosition = getFirstVisibleItemPosition();
                 for (int i = 0; i < data.size(); i++) {
                     PicSewPhoto photo = data.get(i);
@@ -425,6 +426,12 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                     } catch (ExecutionException | InterruptedException e) {
                         e.printStackTrace();
                     }
+                    // A picture that can't be loaded is left out, with the border above it.
+                    if (sourceBmp == null) {
+                        ty -= borderWidth;
+                        leftOut = true;
+                        continue;
+                    }
                     sourceBitmapWidth = sourceBmp.getWidth();
                     // Uniform scale, so the aspect ratio is kept: the photo width maps to output
                     // width minus two borders, and the height follows from it.
@@ -439,6 +446,14 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                     // photo stays alive besides the output bitmap.
                     sourceBmp.recycle();
                     ty += renderHeight;
+                }
+                // Then the picture is cut to what was drawn.
+                if (leftOut) {
+                    outputBmpHeight = Math.max(1, (int) ty + borderWidth);
+                    Bitmap cut = Bitmap.createBitmap(outputBmpWidth, outputBmpHeight, Bitmap.Config.ARGB_8888);
+                    canvas = new Canvas(cut);
+                    canvas.drawBitmap(outputBmp, 0, 0, null);
+                    outputBmp = cut;
                 }
                 // The closing horizontal line goes under the last photo, and the two vertical
                 // lines span the full height for the left and right edges.

@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import device.media.MediaStoreProvider;
@@ -129,6 +130,24 @@ public class PicsewActivityTest {
         assertEquals(Color.WHITE, saved.getPixel(border / 2, saved.getHeight() / 2));
         assertEquals(Color.WHITE, saved.getPixel(width / 2, border / 2));
         assertTrue(Color.red(colorAt(saved, border + inner / 4)) > 200 && Color.green(colorAt(saved, border + inner / 4)) < 60);
+    }
+
+    @Test
+    public void anUnreadablePictureIsLeftOutOfTheStitch() throws Exception {
+        File bad = new File(new File(photos.get(0).getPath()).getParentFile(), "IMG_not_a_picture.jpg");
+        try (FileOutputStream out = new FileOutputStream(bad)) {
+            out.write("not a picture".getBytes());
+        }
+        photos.add(1, new Photo(bad.getAbsolutePath(), -1, -1));
+        Intent intent = new Intent().putParcelableArrayListExtra("PHOTO_DATUM", photos);
+        PicsewActivity activity = Robolectric.buildActivity(PicsewActivity.class, intent).setup().get();
+        waitFor(() -> activity.mPicSewAdapter.getItemCount() == 4);
+
+        activity.findViewById(R.id.save_btn).performClick();
+        Bitmap saved = savedImage(activity);
+        int width = CameraSettings.getInstance().getSaveWidth();
+        assertEquals(width / 2 + width + width * 3, saved.getHeight());
+        assertTrue(Color.green(colorAt(saved, width / 2 + width / 2)) > 200);
     }
 
     /** The image the save opened in the detail screen, read through the media store. */
