@@ -236,6 +236,9 @@ public class MosaicActivity extends BaseActivity
                     }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    // Without a picture there is nothing to paint on, so the screen closes itself,
+                    // as the crop screen does.
+                    finish();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

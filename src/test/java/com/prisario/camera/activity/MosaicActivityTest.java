@@ -16,9 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import photo.filter.selfie.beauty.camera.R;
 
@@ -72,6 +74,17 @@ public class MosaicActivityTest {
         assertTrue("stripes stay off the stroke", edges(saved, saved.getHeight() / 20) > 60);
         int stroke = edges(saved, saved.getHeight() / 2);
         assertTrue("the photo's blocks on the stroke, not a flat paint", stroke > 0 && stroke < 20);
+    }
+
+    @Test
+    public void anUnreadablePictureClosesTheScreen() throws Exception {
+        File bad = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_bad.jpg");
+        try (FileOutputStream out = new FileOutputStream(bad)) {
+            out.write("not a picture".getBytes());
+        }
+        Intent intent = new Intent().putExtra(MosaicActivity.MOSAIC_PATH, bad.getAbsolutePath());
+        MosaicActivity mosaic = Robolectric.buildActivity(MosaicActivity.class, intent).setup().get();
+        waitFor(mosaic::isFinishing);
     }
 
     /** How often the row turns between dark and light over its middle 80%. */
