@@ -43,6 +43,7 @@ import com.prisario.camera.ui.freestyle.BorderView;
 import com.prisario.camera.ui.freestyle.FilterView;
 import com.prisario.camera.ui.freestyle.FreestyleDoodleView;
 import com.prisario.camera.ui.freestyle.FreestyleFrameView;
+import com.prisario.photoeditor.ui.freestyle.FreestyleFrameMenu;
 import com.prisario.camera.ui.freestyle.FreestyleSinglePhotoView;
 import com.prisario.camera.ui.freestyle.RatioView;
 import com.prisario.camera.ui.function.FunctionView;
@@ -94,6 +95,7 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
     public static final int REQUEST_PICK_PICTURE_CODE = 6;
     public static final int REQUEST_MORE_BACKGROUND_CODE = 7;
     public static final int REQUEST_MORE_STICKER_CODE = 8;
+    public static final int REQUEST_FRAME_SHOP_CODE = 36;
     public FreeStyleView mFreeStyleView;
     private ValueAnimator hideAnimator;
     private ValueAnimator showAnimator;
@@ -117,6 +119,7 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
     private FreestyleStickerView mFreestyleStickerView;
     private FreestyleDoodleView mDoodleView;
     private FreestyleFrameView mFrameView;
+    private FreestyleFrameMenu mFrameMenu;
     private FreestyleFrameView mGlitchView;
     private boolean needPopSaveDialog;
     private View mAdBannerView;
@@ -647,6 +650,11 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
                     mFreestyleStickerView.setSelectPager(albumName);
                 }
             }
+            // Frames downloaded in the shop show in the frame menu.
+        } else if (requestCode == REQUEST_FRAME_SHOP_CODE && RESULT_OK == resultCode) {
+            if (mFrameMenu != null && data.getBooleanExtra("LOCAL_DATA_CHANGE", false)) {
+                mFrameMenu.reload();
+            }
         }
     }
 
@@ -779,7 +787,7 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
                 break;
             case R.id.frame:
                 if (mFrameView == null) {
-                    mFrameView = new FreestyleFrameView(this);
+                    mFrameView = new FreestyleFrameView(this, mFrameMenu = new FreestyleFrameMenu(this));
                     mFrameView.show(true);
                 } else {
                     mFrameView.show(false);

@@ -3,6 +3,7 @@ package com.prisario.camera.activity;
 import static com.prisario.camera.activity.EditorTestPhotos.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.camera.entity.Photo;
+import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.model.download.DownloadPaths;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,6 +94,31 @@ public class FrameDownloadTest {
         // Done keeps it.
         activity.findViewById(R.id.btn_frame_confirm).performClick();
         assertEquals("resource/frame/classic_wood.zip", activity.mFreeStyleView.getFrame().getFrame());
+    }
+
+    @Test
+    public void theFrameMenusShopDownloadsAFrameThatTheReloadedMenuAppliesAtOnce() throws Exception {
+        FreeStyleActivity activity = Robolectric.buildActivity(FreeStyleActivity.class, intent).setup().get();
+        activity.findViewById(R.id.frame).performClick();
+        page(activity, 1, 3);
+        ViewPager2 pager = activity.findViewById(R.id.view_pager);
+        Object pages = pager.getAdapter();
+        activity.findViewById(R.id.btn_frame_shop).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FreeStyleActivity.REQUEST_FRAME_SHOP_CODE, started.requestCode);
+
+        // The shop opens on its frames: the Classic and Color zips.
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, started.intent).setup().get();
+        RecyclerView list = shop.findViewById(R.id.shop_list);
+        waitFor(() -> list.getChildCount() == 4);
+        list.getChildAt(1).performClick();
+        waitFor(() -> new File(DownloadPaths.SAVE_DIR + "classic_silver").isDirectory());
+        shop.onBackPressed();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+
+        waitFor(() -> pager.getAdapter() != pages);
+        page(activity, 1, 3).findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("resource/frame/classic_silver.zip", activity.mFreeStyleView.getFrame().getFrame());
     }
 
     @Test

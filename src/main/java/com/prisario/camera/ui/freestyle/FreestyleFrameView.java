@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 
 import com.prisario.camera.activity.FreeStyleActivity;
 import com.prisario.camera.ui.function.FunctionView;
-import com.prisario.photoeditor.ui.freestyle.FreestyleFrameMenu;
 import com.prisario.photoeditor.ui.menu.MenuPanel;
 
 import photo.filter.selfie.beauty.camera.R;
@@ -26,11 +25,7 @@ public class FreestyleFrameView extends FunctionView implements View.OnLayoutCha
     /** The canvas size before the menu showed; null while it is hidden. */
     private int[] mCanvasSize;
 
-    public FreestyleFrameView(FreeStyleActivity activity) {
-        this(activity, new FreestyleFrameMenu(activity));
-    }
-
-    /** Hosts another menu of the screen (the glitch menu) the same way. */
+    /** Hosts the frame menu, or another menu of the screen (the glitch menu) the same way. */
     public FreestyleFrameView(FreeStyleActivity activity, MenuPanel menu) {
         super(activity);
         mFreeStyleActivity = activity;

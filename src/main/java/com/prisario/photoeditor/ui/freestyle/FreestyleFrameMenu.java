@@ -35,6 +35,8 @@ public class FreestyleFrameMenu implements MenuPanel, View.OnClickListener {
 
 	private FrameBean frameBean;
 
+	private TabLayoutMediator mediator;
+
 	public FreestyleFrameMenu(FreeStyleActivity activity) {
 		this.mActivity = activity;
 		view = activity.getLayoutInflater().inflate(R.layout.layout_freestyle_frame_menu, null);
@@ -42,14 +44,18 @@ public class FreestyleFrameMenu implements MenuPanel, View.OnClickListener {
 		view.findViewById(R.id.btn_frame_confirm).setOnClickListener(this);
 		tabLayout = view.findViewById(R.id.tab_layout);
 		viewPager = view.findViewById(R.id.view_pager);
+		reload();
+	}
 
+	/** Loads the frame list anew (after frames were downloaded in the shop) and shows it. */
+	public void reload() {
 		// The busy indicator is shown until loading finishes; if no FrameBean is returned the
 		// pager stays without an adapter.
 		mActivity.processing(true);
 		BackgroundExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				frameBean = FrameUtils.loadFrameBean(activity);
+				frameBean = FrameUtils.loadFrameBean(mActivity);
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -94,7 +100,10 @@ public class FreestyleFrameMenu implements MenuPanel, View.OnClickListener {
 			}
 		});
 
-		new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
+		if (mediator != null) {
+			mediator.detach();
+		}
+		mediator = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
 			@Override
 			public void onConfigureTab(TabLayout.Tab tab, int position) {
 				View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_tab_item, tab.view, false);
@@ -102,7 +111,8 @@ public class FreestyleFrameMenu implements MenuPanel, View.OnClickListener {
 				textView.setText(GroupNameUtils.getGroupName(mActivity, frameBean.getTypes().get(position).getType()));
 				tab.setCustomView(view);
 			}
-		}).attach();
+		});
+		mediator.attach();
 	}
 
 	@Override
