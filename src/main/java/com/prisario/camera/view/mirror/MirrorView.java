@@ -110,25 +110,25 @@ public class MirrorView extends View {
 		canvas.translate(getWidth() / 2f, getHeight() / 2f);
 		canvas.rotate(rotateDegree, 0, 0);
 		if (imageNumber == 2) {
-			int x = 0;
-			int y = 0;
+			float x = 0;
+			float y = 0;
 			if (orientation == HORIZONTAL) {
-				x = -showImageWidth / 2;
+				x = -showImageWidth / 2f;
 			} else {
-				y = -showImageHeight / 2;
+				y = -showImageHeight / 2f;
 			}
 			drawImage(canvas, oneImageType, x, y, originBitmap, showImageRect, oneDrawRect);
 			x = 0;
 			y = 0;
 			if (orientation == HORIZONTAL) {
-				x = showImageWidth / 2;
+				x = showImageWidth / 2f;
 			} else {
-				y = showImageHeight / 2;
+				y = showImageHeight / 2f;
 			}
 			drawImage(canvas, twoImageType, x, y, originBitmap, showImageRect, twoDrawRect);
 		} else if (imageNumber == 3) {
-			int x = 0;
-			int y = 0;
+			float x = 0;
+			float y = 0;
 			if (orientation == HORIZONTAL) {
 				x = -showImageWidth;
 			} else {
@@ -149,43 +149,43 @@ public class MirrorView extends View {
 			}
 			drawImage(canvas, threeImageType, x, y, originBitmap, showImageRect, threeDrawRect);
 		} else if (imageNumber == 4) {
-			int x = 0;
-			int y = 0;
+			float x = 0;
+			float y = 0;
 			if (orientation == HORIZONTAL) {
-				x = -showImageWidth / 2 * 3;
+				x = -showImageWidth / 2f * 3;
 			} else {
-				x = -showImageWidth / 2;
-				y = -showImageHeight / 2;
+				x = -showImageWidth / 2f;
+				y = -showImageHeight / 2f;
 			}
 			drawImage(canvas, oneImageType, x, y, originBitmap, showImageRect, oneDrawRect);
 
 			x = 0;
 			y = 0;
 			if (orientation == HORIZONTAL) {
-				x = -showImageWidth / 2;
+				x = -showImageWidth / 2f;
 			} else {
-				x = showImageWidth / 2;
-				y = -showImageHeight / 2;
+				x = showImageWidth / 2f;
+				y = -showImageHeight / 2f;
 			}
 			drawImage(canvas, twoImageType, x, y, originBitmap, showImageRect, twoDrawRect);
 
 			x = 0;
 			y = 0;
 			if (orientation == HORIZONTAL) {
-				x = showImageWidth / 2;
+				x = showImageWidth / 2f;
 			} else {
-				x = -showImageWidth / 2;
-				y = showImageHeight / 2;
+				x = -showImageWidth / 2f;
+				y = showImageHeight / 2f;
 			}
 			drawImage(canvas, threeImageType, x, y, originBitmap, showImageRect, threeDrawRect);
 
 			x = 0;
 			y = 0;
 			if (orientation == HORIZONTAL) {
-				x = showImageWidth / 2 * 3;
+				x = showImageWidth / 2f * 3;
 			} else {
-				x = showImageWidth / 2;
-				y = showImageHeight / 2;
+				x = showImageWidth / 2f;
+				y = showImageHeight / 2f;
 			}
 			drawImage(canvas, fourImageType, x, y, originBitmap, showImageRect, fourDrawRect);
 
@@ -199,7 +199,7 @@ public class MirrorView extends View {
 		}
 	}
 
-	private void drawImage(Canvas canvas, int type, int x, int y, Bitmap bitmap, Rect showImageRect2, Rect drawRect) {
+	private void drawImage(Canvas canvas, int type, float x, float y, Bitmap bitmap, Rect showImageRect2, Rect drawRect) {
 		// Each flip pivots on (x, y), the centre of that tile's draw rect, so a mirrored tile
 		// stays in its own slot instead of jumping across the origin.
 		if (type == TYPE_HORIZONTAL) {

@@ -62,6 +62,18 @@ public class MirrorViewTest {
     }
 
     @Test
+    public void anOddTileWidthLeavesNoColumnUndrawnAtTheRightEdge() {
+        Context context = RuntimeEnvironment.getApplication();
+        MirrorView view = layout(context, 202); // two tiles of 101 px
+        view.initBitmap(stripes());
+        view.setMirrorEntity(null, MirrorEntityLoader.getInstance(context).getMirrorEntities(MirrorType.TWO_D).get(0));
+
+        Bitmap result = view.createBitmap(1f, 1f, 202, 202);
+
+        assertEquals(result.getPixel(0, 100), result.getPixel(201, 100));
+    }
+
+    @Test
     public void outputIsScaledToTheAskedSize() {
         Context context = RuntimeEnvironment.getApplication();
         MirrorView view = layout(context, 100);
