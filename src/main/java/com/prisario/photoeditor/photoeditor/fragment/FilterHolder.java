@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.prisario.camera.gallery.util.thread.ThreadPools;
 import com.prisario.camera.model.filter.GpuImageRenderer;
 import com.prisario.camera.model.gpu.factory.GpuFilterFactory;
+import com.prisario.photoeditor.model.download.DownloadProgressView;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
@@ -30,6 +31,8 @@ class FilterHolder extends RecyclerView.ViewHolder implements View.OnClickListen
         this.filterFragment = filterFragment;
         mFilterThumb = itemView.findViewById(R.id.filter_thumb);
         mFilterName = itemView.findViewById(R.id.filter_name);
+        // The editor's filters are all built in: nothing to download, so no download mark.
+        ((DownloadProgressView) itemView.findViewById(R.id.download_progress)).setState(3);
         itemView.setOnClickListener(this);
         gpuImage = new GpuImageRenderer(filterFragment.mActivity);
         gpuImage.setImage(filterFragment.scaledBitmap);

@@ -51,6 +51,8 @@ public class FilterFragmentTest {
         RecyclerView.ViewHolder none = cell(list, 0);
         assertEquals("None", ((TextView) none.itemView.findViewById(R.id.filter_name)).getText().toString());
         assertNotNull(((FrameLayout) none.itemView).getForeground());
+        // Built-in filters: no download mark.
+        assertEquals(View.GONE, none.itemView.findViewById(R.id.download_progress).getVisibility());
         RecyclerView.ViewHolder gray = cell(list, 1);
         assertEquals("Gray", ((TextView) gray.itemView.findViewById(R.id.filter_name)).getText().toString());
         ImageView thumb = gray.itemView.findViewById(R.id.filter_thumb);
