@@ -1,6 +1,7 @@
 package com.prisario.gallery.activity;
 
 import android.Manifest;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,9 +16,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.camera.data.image.store.AlbumManager;
+import com.android.camera.gallery.adapter.SelectAlbumAdapter;
 import com.android.camera.gallery.entity.GroupEntity;
 import com.android.camera.gallery.util.GallerySettings;
 import com.prisario.base.theme.Theme;
+import com.prisario.camera.gallery.activity.AlbumImageActivity;
 import com.prisario.base.theme.ThemeManager;
 import com.prisario.gallery.popup.PopupMenuItem;
 import com.prisario.gallery.view.MyViewPager;
@@ -236,6 +239,43 @@ public class GalleryMainActivityTest {
         launch();
         waitFor(() -> !HiddenAlbumManager.getInstance().isHidden(tripAlbum.getBucketId()));
         assertTrue(HiddenAlbumManager.getInstance().isHidden(camera.getBucketId()));
+    }
+
+    /** The albums page's album of the given type, or null. */
+    private static GroupEntity album(GalleryMainActivity activity, int type) {
+        RecyclerView albums = activity.findViewById(R.id.album_recyclerview);
+        for (GroupEntity album : ((SelectAlbumAdapter) albums.getAdapter()).getFilteredAlbums()) {
+            if (album.getType() == type) {
+                return album;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void favouritesFromSelectModeFormAnAlbumThatUnfavoriteEmpties() throws Exception {
+        photo("DCIM/Camera", "a.png");
+        GalleryMainActivity activity = launch();
+        RecyclerView pictures = activity.findViewById(R.id.sliding_select_layout).findViewById(R.id.recyclerview);
+        waitFor(() -> pictures.getChildCount() > 1);
+        pictures.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        idle();
+        activity.findViewById(R.id.select_menu).performClick();
+        clickRow(popupRows(), R.string.collection);
+        waitFor(() -> album(activity, GroupEntity.TYPE_FAVORITE) != null);
+
+        AlbumImageActivity.openAlbum(activity, album(activity, GroupEntity.TYPE_FAVORITE));
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        ActivityController<AlbumImageActivity> controller = Robolectric.buildActivity(AlbumImageActivity.class, open);
+        controller.get().setTheme(R.style.GalleryTheme);
+        AlbumImageActivity favorites = controller.setup().get();
+        RecyclerView list = favorites.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() > 1);
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        favorites.findViewById(R.id.select_unfavorite).performClick();
+        waitFor(() -> album(activity, GroupEntity.TYPE_FAVORITE) == null);
+        assertTrue(AlbumManager.getInstance().getFavorites().isEmpty());
+        controller.pause().stop().destroy();
     }
 
     @Test

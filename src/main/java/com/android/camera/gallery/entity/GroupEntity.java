@@ -9,8 +9,9 @@ import android.os.Parcelable;
  * the bucket id and the date of its newest item. Passed to the album screens as a Parcelable.
  */
 public class GroupEntity implements Parcelable {
-    /** Types of album: a folder of the media store. */
+    /** Types of album: a folder of the media store, the favourites. */
     public static final int TYPE_FOLDER = 0;
+    public static final int TYPE_FAVORITE = 2;
 
     private int type = TYPE_FOLDER;
     private int bucketId;
@@ -23,6 +24,11 @@ public class GroupEntity implements Parcelable {
     public GroupEntity(int bucketId, String name) {
         this.bucketId = bucketId;
         this.name = name;
+    }
+
+    public GroupEntity(int type, int bucketId, String name) {
+        this(bucketId, name);
+        this.type = type;
     }
 
     public int getType() {

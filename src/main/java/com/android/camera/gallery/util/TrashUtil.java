@@ -146,10 +146,10 @@ public final class TrashUtil {
         return old.size();
     }
 
-    /** The trash records, in the app's database "trash.db". */
-    private static final class Helper extends SQLiteOpenHelper implements AutoCloseable {
+    /** The trash records and the favourites (FavoriteUtil), in the app's database "trash.db". */
+    static final class Helper extends SQLiteOpenHelper implements AutoCloseable {
         Helper() {
-            super(CameraApp.appContext, "trash.db", null, 1);
+            super(CameraApp.appContext, "trash.db", null, 2);
         }
 
         @Override
@@ -157,10 +157,14 @@ public final class TrashUtil {
             db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT UNIQUE,"
                     + " original_path TEXT, delete_time INTEGER, size INTEGER, width INTEGER, height INTEGER,"
                     + " date_taken INTEGER, video INTEGER, duration INTEGER)");
+            onUpgrade(db, 1, 2);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            if (oldVersion < 2) {
+                db.execSQL("CREATE TABLE " + FavoriteUtil.TABLE + " (path TEXT PRIMARY KEY)");
+            }
         }
     }
 }

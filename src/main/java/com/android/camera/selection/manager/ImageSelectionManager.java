@@ -1,6 +1,7 @@
 package com.android.camera.selection.manager;
 
 import com.android.camera.gallery.entity.ImageEntity;
+import com.android.camera.gallery.util.FavoriteUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -129,6 +130,21 @@ public class ImageSelectionManager {
 		}
 
 		return true;
+	}
+
+	/**
+	 * Whether there is a selection and every selected item is a favourite.
+	 */
+	public boolean isAllFavorite() {
+		return !items.isEmpty() && FavoriteUtil.getFavoritePaths().containsAll(getPaths());
+	}
+
+	private List<String> getPaths() {
+		List<String> paths = new ArrayList<String>();
+		for (ImageEntity item : (List<ImageEntity>) items) {
+			paths.add(item.getPath());
+		}
+		return paths;
 	}
 
 	/**

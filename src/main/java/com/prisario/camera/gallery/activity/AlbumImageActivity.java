@@ -204,9 +204,8 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
                 }
                 return;
             }
-            // No version holds a favourites store, so the button does nothing.
-            // favourites (no store in any version): if (!ImageActions.a(this, list2, !this.isAllFavorite)) return;
-            // favourites (no store in any version): this.mAdapter.exitSelectMode();
+            if (!ImageActions.a(this, list2, !this.isAllFavorite)) return;
+            this.mAdapter.exitSelectMode();
         } else if (id == R.id.select_delete) {
             list = new ArrayList(this.mAdapter.getSelectionManager().getItems());
             if (list.isEmpty()) {
@@ -339,15 +338,14 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
 
     private void omSelectMenuClick(PopupMenuItem item) {
         List selectImageList = new ArrayList(this.mAdapter.getSelectionManager().getItems());
-        // Copy/move choose the album in MoveToAlbumActivity. Favourites (ImageActions) are not
-        // built yet; that entry is not offered (see getTopMorePopupItem).
+        // Copy/move choose the album in MoveToAlbumActivity.
         if (item.getTitleId() == R.string.copy_to) {
             MoveToAlbumActivity.openMoveActivity(this, selectImageList, true);
         } else if (item.getTitleId() == R.string.move_to) {
             MoveToAlbumActivity.openMoveActivity(this, selectImageList, false);
         } else if (item.getTitleId() == R.string.remove_collection || item.getTitleId() == R.string.collection) {
-            // favourites (no store in any version): if (!ImageActions.a(this, selectImageList, !this.isAllFavorite)) return;
-            // favourites (no store in any version): this.mAdapter.exitSelectMode();
+            if (!ImageActions.a(this, selectImageList, !this.isAllFavorite)) return;
+            this.mAdapter.exitSelectMode();
         } else if (item.getTitleId() == R.string.delete) {
             ImageActions.a(this, selectImageList, () -> AlbumImageActivity.this.mAdapter.exitSelectMode());
         } else if (item.getTitleId() == R.string.collage) {
@@ -384,7 +382,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
         // of selectable items.
         refreshAllSelectState(selectCount == this.mAdapter.getChildItemCount());
         // Cached here so the favorite toggle and its menu label match the latest selection.
-        isAllFavorite = false;
+        isAllFavorite = mAdapter.getSelectionManager().isAllFavorite();
     }
 
     @Override
@@ -461,12 +459,12 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
     public List<PopupMenuItem> getTopMorePopupItem() {
         List<ImageEntity> data = mAdapter.getSelectionManager().getItems();
         List<PopupMenuItem> list = new ArrayList();
-        // Copy and move (MoveToAlbumActivity); no version holds a favourites store:
+        // Copy and move (MoveToAlbumActivity):
         list.add(PopupMenuItem.create(R.string.copy_to));
         list.add(PopupMenuItem.create(R.string.move_to));
         // Group type 2 offers delete in this slot, otherwise a favorite toggle whose label follows
         // isAllFavorite.
-        // favourites (no store in any version): list.add(PopupMenuItem.create(this.mGroupEntity.getType() == 2 ? R.string.delete : this.isAllFavorite ? R.string.remove_collection : R.string.collection));
+        list.add(PopupMenuItem.create(this.mGroupEntity.getType() == 2 ? R.string.delete : this.isAllFavorite ? R.string.remove_collection : R.string.collection));
         if (!hasVideo(data)) {
             list.add(PopupMenuItem.create(R.string.collage));
         }

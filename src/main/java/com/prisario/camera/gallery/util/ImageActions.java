@@ -8,7 +8,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.android.camera.gallery.entity.ImageEntity;
+import com.android.camera.data.image.store.AlbumManager;
 import com.android.camera.gallery.util.DeleteOperation;
+import com.android.camera.gallery.util.FavoriteUtil;
 import com.android.camera.gallery.util.GalleryConfig;
 import com.android.camera.gallery.util.OnOperationListener;
 import com.android.camera.gallery.util.ThirdDeleteOperation;
@@ -26,7 +28,7 @@ import photo.filter.selfie.beauty.camera.R;
 
 /**
  * What the gallery does with chosen pictures and videos: delete them (after DeleteInfoDialog asks,
- * into the trash or for good), make a collage, share them with another app, set one as the
+ * into the trash or for good), mark them as favourites or take them out, make a collage, share them with another app, set one as the
  * wallpaper.
  */
 public final class ImageActions {
@@ -49,6 +51,13 @@ public final class ImageActions {
                 new DeleteOperation(activity, images, listener).moveToTrash();
             }
         }).show();
+    }
+
+    /** Marks the items as favourites, or takes them out; the gallery pages reload. True: done. */
+    public static boolean a(Activity activity, List<ImageEntity> images, boolean favorite) {
+        FavoriteUtil.setFavorite(images, favorite);
+        AlbumManager.getInstance().notifyChanged();
+        return true;
     }
 
     /** Makes a collage of the pictures (GalleryActions asks grid or freestyle); true: it started. */

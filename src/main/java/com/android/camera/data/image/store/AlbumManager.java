@@ -13,6 +13,7 @@ import com.android.camera.gallery.entity.GroupEntity;
 import com.android.camera.gallery.entity.ImageEntity;
 import com.android.camera.gallery.entity.ImageGroupEntity;
 import com.android.camera.gallery.util.DateUtils;
+import com.android.camera.gallery.util.FavoriteUtil;
 import com.android.camera.gallery.util.GalleryConfig;
 import com.android.camera.selection.manager.GroupSorter;
 import com.prisario.camera.gallery.module.b.MediaChangeEvent;
@@ -26,6 +27,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import photo.filter.selfie.beauty.camera.R;
 
 /**
  * The gallery's access to the pictures and videos of the media store: all of them (newest first),
@@ -69,6 +73,9 @@ public class AlbumManager {
 
     /** The items of one album, newest first. */
     public List<ImageEntity> loadAlbum(GroupEntity group) {
+        if (group.getType() == GroupEntity.TYPE_FAVORITE) {
+            return getFavorites();
+        }
         return queryAll(MediaStore.MediaColumns.BUCKET_ID + " = ?", new String[]{String.valueOf(group.getBucketId())});
     }
 
@@ -96,6 +103,30 @@ public class AlbumManager {
             album.add(image);
         }
         return new ArrayList<>(albums.values());
+    }
+
+    /** The pictures and videos marked as favourites, newest first. */
+    public List<ImageEntity> getFavorites() {
+        Set<String> paths = FavoriteUtil.getFavoritePaths();
+        List<ImageEntity> favorites = new ArrayList<>();
+        for (ImageEntity image : getAllImages()) {
+            if (paths.contains(image.getPath())) {
+                favorites.add(image);
+            }
+        }
+        return favorites;
+    }
+
+    /** Adds after the folders the albums the gallery makes itself: the favourites, while it holds any. */
+    public void addSpecialAlbums(List<GroupEntity> albums) {
+        GroupEntity favorites = new GroupEntity(GroupEntity.TYPE_FAVORITE, 0,
+                CameraApp.appContext.getString(R.string.favorite_album));
+        for (ImageEntity image : getFavorites()) {
+            favorites.add(image);
+        }
+        if (favorites.getCount() > 0) {
+            albums.add(favorites);
+        }
     }
 
     /** The given albums without the hidden ones. */

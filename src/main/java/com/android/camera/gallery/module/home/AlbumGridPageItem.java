@@ -45,6 +45,7 @@ public class AlbumGridPageItem extends AlbumPageItem {
         data.entries = AlbumManager.getInstance().getAllAlbums();
         data.albums = AlbumManager.getInstance().filterAlbums(data.entries);
         GroupSorter.sort(data.albums);
+        AlbumManager.getInstance().addSpecialAlbums(data.albums);
         return data;
     }
 
@@ -52,7 +53,7 @@ public class AlbumGridPageItem extends AlbumPageItem {
     protected void onLoadEnded(Object o) {
         AlbumPageData data = (AlbumPageData) o;
         List<GroupEntity> albums = data.albums;
-        int hidden = data.entries.size() - albums.size();
+        int hidden = data.entries.size() - AlbumManager.getInstance().filterAlbums(data.entries).size();
         String shown = mActivity.getResources().getQuantityString(R.plurals.album_header, albums.size(), albums.size());
         mHeaderView.setText(hidden > 0 ? mActivity.getString(R.string.album_header_hidden, shown, hidden) : shown);
         showAlbums(albums);

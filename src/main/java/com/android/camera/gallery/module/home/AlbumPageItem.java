@@ -90,7 +90,9 @@ public abstract class AlbumPageItem extends BaseCustomPagerItem implements Selec
 
     @Override
     protected Object loadInBackground() {
-        return AlbumManager.getInstance().getAlbums();
+        List<GroupEntity> albums = AlbumManager.getInstance().getAlbums();
+        AlbumManager.getInstance().addSpecialAlbums(albums);
+        return albums;
     }
 
     @Override

@@ -133,8 +133,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements ItemSelectio
         // Copies the selection so later changes to it do not alter the list handed to the actions
         // below.
         List<ImageEntity> s = new ArrayList<ImageEntity>(mAdapter.getSelectionManager().getItems());
-        // Copy/move choose the album in MoveToAlbumActivity. Favourites (ImageActions) are not
-        // built yet; that entry does nothing.
+        // Copy/move choose the album in MoveToAlbumActivity.
         if (popupItem.getTitleId() == R.string.copy_to) {
             MoveToAlbumActivity.openMoveActivity(mActivity, s, true);
         } else if (popupItem.getTitleId() == R.string.move_to) {
@@ -143,7 +142,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements ItemSelectio
             // Toggles favourites: if every selected image is already a favourite they are all
             // removed, otherwise all are added. Selection mode ends only when the action reports
             // success.
-            // favourites (no store in any version): if (ImageActions.a(mActivity, s, !isAllFavorite)) mAdapter.exitSelectMode();
+            if (ImageActions.a(mActivity, s, !isAllFavorite)) mAdapter.exitSelectMode();
         } else if (popupItem.getTitleId() == R.string.collage) {
             if (ImageActions.a(mActivity, s)) mAdapter.exitSelectMode();
         } else if (popupItem.getTitleId() == R.string.set_up_photos) {
@@ -417,8 +416,8 @@ public class PicturePageItem extends BaseCustomPagerItem implements ItemSelectio
         // All is shown as selected when the selected count equals the adapter's selectable total.
         refreshAllSelectState(selectSize == mAdapter.getChildItemCount());
         // Cached here so the top menu and favourite toggle use the state as of the latest
-        // selection change. No version holds a favourites store; none is one.
-        isAllFavorite = false;
+        // selection change.
+        isAllFavorite = mAdapter.getSelectionManager().isAllFavorite();
     }
 
     public void onSelectStateChanged(boolean isSelect) {
