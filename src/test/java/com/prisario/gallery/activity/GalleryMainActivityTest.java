@@ -12,16 +12,20 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.camera.data.image.store.AlbumManager;
+import com.android.camera.gallery.activity.AddressAlbumActivity;
+import com.android.camera.gallery.activity.GallerySettingActivity;
 import com.android.camera.gallery.adapter.SelectAlbumAdapter;
 import com.android.camera.gallery.entity.GroupEntity;
 import com.android.camera.gallery.util.GallerySettings;
 import com.prisario.base.theme.Theme;
 import com.prisario.camera.gallery.activity.AlbumImageActivity;
 import com.prisario.base.theme.ThemeManager;
+import com.prisario.gallery.adapter.PictureAdapter;
 import com.prisario.gallery.popup.PopupMenuItem;
 import com.prisario.gallery.view.MyViewPager;
 import com.prisario.gallery.view.PagerSlidingTabStrip;
@@ -276,6 +280,38 @@ public class GalleryMainActivityTest {
         waitFor(() -> album(activity, GroupEntity.TYPE_FAVORITE) == null);
         assertTrue(AlbumManager.getInstance().getFavorites().isEmpty());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void gallerySettingsHideTheClipAndShowThePlacesAlbum() throws Exception {
+        File placed = photo("DCIM/Camera", "a.png");
+        File jpeg = new File(placed.getParentFile(), "b.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(jpeg.getAbsolutePath());
+        exif.setLatLong(48.85, 2.35);
+        exif.saveAttributes();
+        try (FileOutputStream out = new FileOutputStream(new File(placed.getParentFile(), "clip.mp4"))) {
+            out.write(new byte[64]);
+        }
+        GalleryMainActivity activity = launch();
+        RecyclerView pictures = activity.findViewById(R.id.sliding_select_layout).findViewById(R.id.recyclerview);
+        waitFor(() -> ((PictureAdapter) pictures.getAdapter()).getChildItemCount() == 3);
+        waitFor(() -> album(activity, GroupEntity.TYPE_PLACES) != null);
+
+        ((MyViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+        idle();
+        RecyclerView albums = activity.findViewById(R.id.album_recyclerview);
+        waitFor(() -> albums.getChildCount() > 1);
+        // The albums page opens as a list: Camera, then the places album.
+        albums.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(AddressAlbumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        ActivityController<GallerySettingActivity> settings = Robolectric.buildActivity(GallerySettingActivity.class);
+        settings.get().setTheme(R.style.GalleryTheme);
+        settings.setup().get().findViewById(R.id.setting_hide_video).performClick();
+        waitFor(() -> ((PictureAdapter) pictures.getAdapter()).getChildItemCount() == 2);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.android.camera.data.image.store.AlbumManager;
 import com.android.camera.gallery.dialog.NumberDialog;
 import com.android.camera.gallery.util.GalleryConfig;
 import com.android.camera.gallery.util.TrashUtil;
@@ -127,5 +128,7 @@ public class GallerySettingActivity extends BaseGalleryActivity implements View.
             key = "is_auto_play_slide";
         }
         prefs().edit().putBoolean(key, checked).apply();
+        // The gallery's lists follow the hidden items and albums at once.
+        AlbumManager.getInstance().notifyChanged();
     }
 }

@@ -2,7 +2,9 @@ package com.android.camera.gallery.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Geocoder;
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.prisario.camera.gallery.base.BaseGalleryActivity;
 import com.prisario.camera.gallery.module.b.RotateEvent;
 import com.prisario.camera.gallery.module.slide.custom.SlideView;
 import com.prisario.camera.gallery.util.ImageActions;
+import com.prisario.camera.gallery.util.thread.ThreadPools;
 import com.prisario.gallery.popup.BasePopupMenu;
 import com.prisario.gallery.popup.GalleryPopupMenu;
 import com.prisario.gallery.popup.PopupMenuItem;
@@ -32,6 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -62,6 +66,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements View.On
     private TextView mTitle;
     private TextView mAlbum;
     private TextView mPageInfo;
+    private TextView mPicInfo;
     private ViewPager mViewPager;
     private PreviewPagerAdapter mAdapter;
     private SlideView mSlideView;
@@ -118,6 +123,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements View.On
         mTitle = findViewById(R.id.preview_title);
         mAlbum = findViewById(R.id.preview_album);
         mPageInfo = findViewById(R.id.preview_page_info);
+        mPicInfo = findViewById(R.id.preview_pic_info);
         mSlideView = findViewById(R.id.preview_slide_view);
         mSlideView.setOnClickListener(this);
         for (int id : new int[]{R.id.preview_back, R.id.preview_more, R.id.preview_share, R.id.preview_delete, R.id.preview_detail}) {
@@ -197,10 +203,31 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements View.On
         return mAdapter.getPage(mCurrentPosition);
     }
 
-    /** Shows the shown item's name and the page info ("3/10"). */
+    /**
+     * Shows the shown item's name and the page info ("3/10"), and where the gallery settings ask,
+     * the time it was taken and the place of its EXIF location (found in the background).
+     */
     void showPageInfo() {
-        mTitle.setText(currentImage().getName());
+        final ImageEntity image = currentImage();
+        mTitle.setText(image.getName());
         mPageInfo.setText(getString(R.string.preview_page_info, mCurrentPosition + 1, mImageList.size()));
+        Date date = new Date(image.getDateTaken());
+        final String time = GalleryConfig.isShowPicTime ? DateFormat.getDateFormat(this).format(date) + " "
+                + DateFormat.getTimeFormat(this).format(date) : "";
+        mPicInfo.setText(time);
+        mPicInfo.setVisibility(time.isEmpty() ? View.GONE : View.VISIBLE);
+        if (GalleryConfig.isShowPicAddress) {
+            final Geocoder geocoder = new Geocoder(this, getResources().getConfiguration().locale);
+            ThreadPools.getBackgroundExecutor().execute(() -> {
+                final String place = AddressAlbumActivity.getPlaceName(geocoder, image.getPath());
+                runOnUiThread(() -> {
+                    if (place != null && image == currentImage()) {
+                        mPicInfo.setText(time.isEmpty() ? place : time + "  " + place);
+                        mPicInfo.setVisibility(View.VISIBLE);
+                    }
+                });
+            });
+        }
     }
 
     /**

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.camera.data.image.store.AlbumManager;
+import com.android.camera.gallery.activity.AddressAlbumActivity;
+import com.android.camera.gallery.activity.TrashActivity;
 import com.android.camera.gallery.entity.GroupEntity;
 import com.android.camera.selection.manager.GroupSelectionManager;
 import com.prisario.camera.gallery.activity.AlbumImageActivity;
@@ -131,6 +133,10 @@ public class SelectAlbumAdapter extends HeaderRecyclerAdapter {
             if (selectionManager.isSelectionMode()) {
                 selectionManager.setGroupSelected(album, !selectionManager.isSelected(album));
                 refreshCheckState();
+            } else if (album.getType() == GroupEntity.TYPE_PLACES) {
+                AddressAlbumActivity.open(activity);
+            } else if (album.getType() == GroupEntity.TYPE_TRASH) {
+                TrashActivity.openTrashActivity(activity);
             } else {
                 AlbumImageActivity.openAlbum(activity, album);
             }

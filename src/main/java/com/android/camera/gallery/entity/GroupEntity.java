@@ -9,9 +9,11 @@ import android.os.Parcelable;
  * the bucket id and the date of its newest item. Passed to the album screens as a Parcelable.
  */
 public class GroupEntity implements Parcelable {
-    /** Types of album: a folder of the media store, the favourites. */
+    /** Types of album: a folder of the media store, the favourites, the places, the trash. */
     public static final int TYPE_FOLDER = 0;
     public static final int TYPE_FAVORITE = 2;
+    public static final int TYPE_PLACES = 4;
+    public static final int TYPE_TRASH = 5;
 
     private int type = TYPE_FOLDER;
     private int bucketId;

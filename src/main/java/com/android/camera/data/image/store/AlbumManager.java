@@ -15,13 +15,17 @@ import com.android.camera.gallery.entity.ImageGroupEntity;
 import com.android.camera.gallery.util.DateUtils;
 import com.android.camera.gallery.util.FavoriteUtil;
 import com.android.camera.gallery.util.GalleryConfig;
+import com.android.camera.gallery.util.TrashUtil;
 import com.android.camera.selection.manager.GroupSorter;
 import com.prisario.camera.gallery.module.b.MediaChangeEvent;
 import com.prisario.gallery.module.hide.data.HiddenAlbumManager;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -117,15 +121,37 @@ public class AlbumManager {
         return favorites;
     }
 
-    /** Adds after the folders the albums the gallery makes itself: the favourites, while it holds any. */
+    /**
+     * Adds after the folders the albums the gallery makes itself, each while it holds any: the
+     * favourites, the places (the pictures with a location; where the settings show it) and the
+     * trash (unless the settings hide it).
+     */
     public void addSpecialAlbums(List<GroupEntity> albums) {
-        GroupEntity favorites = new GroupEntity(GroupEntity.TYPE_FAVORITE, 0,
-                CameraApp.appContext.getString(R.string.favorite_album));
-        for (ImageEntity image : getFavorites()) {
-            favorites.add(image);
+        Context context = CameraApp.appContext;
+        List<ImageEntity> places = new ArrayList<>();
+        if (GalleryConfig.isShowLocationAlbum) {
+            for (ImageEntity image : getAllImages()) {
+                try {
+                    if (image.isImage() && new ExifInterface(image.getPath()).getLatLong() != null) {
+                        places.add(image);
+                    }
+                } catch (IOException e) {
+                    // An unreadable picture has no location.
+                }
+            }
         }
-        if (favorites.getCount() > 0) {
-            albums.add(favorites);
+        addAlbum(albums, new GroupEntity(GroupEntity.TYPE_FAVORITE, 0, context.getString(R.string.favorite_album)), getFavorites());
+        addAlbum(albums, new GroupEntity(GroupEntity.TYPE_PLACES, 0, context.getString(R.string.address_album_title)), places);
+        addAlbum(albums, new GroupEntity(GroupEntity.TYPE_TRASH, 0, context.getString(R.string.trash)),
+                GalleryConfig.isHideTrash ? new ArrayList<>() : TrashUtil.getTrashImages());
+    }
+
+    private static void addAlbum(List<GroupEntity> albums, GroupEntity album, List<ImageEntity> images) {
+        for (ImageEntity image : images) {
+            album.add(image);
+        }
+        if (album.getCount() > 0) {
+            albums.add(album);
         }
     }
 
@@ -241,10 +267,13 @@ public class AlbumManager {
         return groups;
     }
 
-    /** Pictures and videos matching {@code selection}, newest first. */
+    /** Pictures and videos matching {@code selection}, newest first, but those the gallery settings hide. */
     private static List<ImageEntity> queryAll(String selection, String[] args) {
-        List<ImageEntity> all = query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, args);
-        all.addAll(query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection, args));
+        List<ImageEntity> all = GalleryConfig.isHidePic ? new ArrayList<>()
+                : query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, args);
+        if (!GalleryConfig.isHideVideo) {
+            all.addAll(query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection, args));
+        }
         Collections.sort(all, (left, right) -> Long.compare(right.getDateTaken(), left.getDateTaken()));
         return all;
     }
