@@ -32,6 +32,8 @@ import com.prisario.camera.gallery.module.home.BaseCustomPagerItem;
 import com.prisario.camera.gallery.util.ImageActions;
 import com.prisario.camera.gallery.util.thread.ThreadPools;
 import com.prisario.gallery.activity.GalleryMainActivity;
+import com.prisario.gallery.dialog.UnhideDialog;
+import com.prisario.gallery.module.hide.data.HiddenAlbumManager;
 import com.prisario.gallery.module.manager.ViewModeManager;
 import com.prisario.gallery.popup.GalleryPopupMenu;
 import com.prisario.gallery.popup.PopupMenuItem;
@@ -54,6 +56,8 @@ public abstract class AlbumPageItem extends BaseCustomPagerItem implements Selec
     private final View mEmptyView;
     private final ImageView mSelectAll;
     private final TextView mSelectCount;
+    /** The hidden albums, as the unhide menu lists them. */
+    private List<GroupEntity> mHiddenAlbums = new ArrayList<>();
 
     AlbumPageItem(BaseGalleryActivity activity, boolean listMode) {
         super(activity);
@@ -168,6 +172,20 @@ public abstract class AlbumPageItem extends BaseCustomPagerItem implements Selec
         list.add(PopupMenuItem.create(R.string.select));
         list.add(PopupMenuItem.createSubMenu(R.string.sort_by));
         list.add(PopupMenuItem.createSubMenu(R.string.view_as));
+        if (HiddenAlbumManager.getInstance().hasHidden()) {
+            list.add(PopupMenuItem.createSubMenu(R.string.main_unencrypt));
+        }
+        return list;
+    }
+
+    /** The hidden albums by name; a row's id is the album's place in the list. */
+    @Override
+    public List<PopupMenuItem> getThirdSubPopupItem() {
+        mHiddenAlbums = HiddenAlbumManager.getInstance().loadHiddenItems();
+        List<PopupMenuItem> list = new ArrayList<>();
+        for (int i = 0; i < mHiddenAlbums.size(); i++) {
+            list.add(PopupMenuItem.create(i).setTitle(mHiddenAlbums.get(i).getName()));
+        }
         return list;
     }
 
@@ -192,7 +210,7 @@ public abstract class AlbumPageItem extends BaseCustomPagerItem implements Selec
         return items;
     }
 
-    /** The operations on the selected albums: details and rename for a single one, and delete. */
+    /** The operations on the selected albums: details and rename for a single one, hide and delete. */
     @Override
     public List<PopupMenuItem> getTopMorePopupItem() {
         List<PopupMenuItem> list = new ArrayList<>();
@@ -200,6 +218,7 @@ public abstract class AlbumPageItem extends BaseCustomPagerItem implements Selec
             list.add(PopupMenuItem.create(R.string.main_exif));
             list.add(PopupMenuItem.create(R.string.rename_title));
         }
+        list.add(PopupMenuItem.create(R.string.main_encrypt));
         list.add(PopupMenuItem.create(R.string.delete));
         return list;
     }
@@ -227,6 +246,16 @@ public abstract class AlbumPageItem extends BaseCustomPagerItem implements Selec
             stopSelectModel();
         } else if (id == R.string.delete) {
             deleteAlbums(new ArrayList<>(selectedAlbums()), getStopSelectListener());
+        } else if (id == R.string.main_encrypt) {
+            for (GroupEntity album : new ArrayList<>(selectedAlbums())) {
+                HiddenAlbumManager.getInstance().setHidden(album, true);
+            }
+            stopSelectModel();
+        } else if (id == R.string.main_unencrypt) {
+            new GalleryPopupMenu(mActivity, this, GalleryPopupMenu.THIRD_SUB).show(view);
+        } else if (id >= 0 && id < mHiddenAlbums.size()) {
+            final GroupEntity album = mHiddenAlbums.get(id);
+            new UnhideDialog(mActivity, album.getName(), v -> HiddenAlbumManager.getInstance().setHidden(album, false)).show();
         } else {
             for (int i = 0; i < SORT_MODES.length; i++) {
                 if (id == SORT_TITLES[i]) {

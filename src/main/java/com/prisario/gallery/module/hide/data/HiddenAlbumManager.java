@@ -40,6 +40,11 @@ public class HiddenAlbumManager {
         return prefs().getStringSet(KEY, Collections.emptySet()).contains(String.valueOf(bucketId));
     }
 
+    /** Whether any album is hidden. */
+    public boolean hasHidden() {
+        return !prefs().getStringSet(KEY, Collections.emptySet()).isEmpty();
+    }
+
     /** Hides or shows an album again; the gallery pages reload. */
     public void setHidden(GroupEntity album, boolean hide) {
         synchronized (this) {

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -192,5 +194,22 @@ public class AlbumPageItemTest {
         assertEquals(1, TrashUtil.getTrashImages().size());
         assertEquals("Zoo", text(0, R.id.album_item_name));
         assertFalse(adapter.getSelectionManager().isSelectionMode());
+    }
+
+    @Test
+    public void hidesTheSelectedAlbumAndUnhidesItThroughTheDialog() throws Exception {
+        launch(true);
+        row(1).performLongClick();
+        menu(R.string.main_encrypt);
+        waitFor(() -> adapter.getAlbumCount() == 1);
+        assertEquals("Zoo", text(0, R.id.album_item_name));
+
+        menu(R.string.main_unencrypt);
+        ViewGroup hidden = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(1, hidden.getChildCount());
+        hidden.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        waitFor(() -> adapter.getAlbumCount() == 2);
+        assertFalse(HiddenAlbumManager.getInstance().hasHidden());
     }
 }
