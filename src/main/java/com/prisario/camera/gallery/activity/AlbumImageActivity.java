@@ -353,8 +353,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
         } else if (item.getTitleId() == R.string.set_up_photos) {
             ImageActions.b(this, (ImageEntity) selectImageList.get(0));
         } else if (item.getTitleId() == R.string.main_exif) {
-            // The details screen shows one item: the last one selected.
-            DetailActivity.openDetailActivity(this, (ImageEntity) selectImageList.get(selectImageList.size() - 1));
+            DetailActivity.openDetailActivity(this, selectImageList);
         }
     }
 

@@ -149,8 +149,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements ItemSelectio
             // Only offered when exactly one image is selected, so index 0 is the only item.
             ImageActions.b(mActivity, s.get(0));
         } else if (popupItem.getTitleId() == R.string.main_exif) {
-            // The details screen shows one item: the last one selected.
-            DetailActivity.openDetailActivity(mActivity, s.get(s.size() - 1));
+            DetailActivity.openDetailActivity(mActivity, s);
         }
     }
 

@@ -1,10 +1,12 @@
 package com.prisario.camera.gallery.module.home;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,11 +14,13 @@ import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.camera.gallery.activity.DetailActivity;
 import com.android.camera.gallery.util.DateUtils;
 import com.android.camera.selection.manager.ImageSelectionManager;
 import com.prisario.camera.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.activity.GalleryMainActivity;
 import com.prisario.gallery.adapter.PictureAdapter;
+import com.prisario.gallery.popup.PopupMenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +144,25 @@ public class PicturePageItemTest {
         assertTrue(selection.getItems().isEmpty());
         assertEquals(0, title.getDisplayedChild());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void detailsOfTwoSelectedPhotosShowTheirCountSizeAndFolder() throws Exception {
+        photo("a.png", MARCH_1);
+        photo("b.png", MARCH_1 - 3_600_000L);
+        launchWithPhotos();
+        row(1).performLongClick();
+        row(2).performClick();
+        activity.onMenuItemClick(PopupMenuItem.create(R.string.main_exif), list);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        DetailActivity details = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
+
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        long size = new File(dir, "a.png").length() + new File(dir, "b.png").length();
+        assertEquals("2", ((TextView) details.findViewById(R.id.detail_count)).getText().toString());
+        assertEquals(Formatter.formatFileSize(details, size), ((TextView) details.findViewById(R.id.detail_size)).getText().toString());
+        assertEquals(dir.getAbsolutePath(), ((TextView) details.findViewById(R.id.detail_path)).getText().toString());
+        assertEquals(View.GONE, details.findViewById(R.id.detail_resolution).getVisibility());
     }
 
     @Test
