@@ -2,7 +2,8 @@
  * Stand-in for the device's media store (authority "media"), which Robolectric doesn't have: a
  * ContentProvider over real SQLite answering the MediaStore queries, inserts, updates, deletes and
  * file opens that the app makes, for the images, video and audio under the emulated external
- * storage. Like the device's media scanner it enters the files already in that storage when it is
+ * storage. Like the device it tells the observers of a changed row's images / video Uri (and its
+ * table) whichever Uri the change came through. Like the device's media scanner it enters the files already in that storage when it is
  * created. The host (the start command) and the tests register it.
  */
 package device.media;
@@ -27,7 +28,9 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.net.URLConnection;
+import java.util.LinkedHashSet;
 import java.util.Locale;
+import java.util.Set;
 
 public class MediaStoreProvider extends ContentProvider {
     private static final int FILES = 0;
@@ -212,6 +215,7 @@ public class MediaStoreProvider extends ContentProvider {
         String kindPath = PATHS[type < PATHS.length ? type : FILES];
         Uri inserted = ContentUris.withAppendedId(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/" + kindPath), id);
         getContext().getContentResolver().notifyChange(uri, null);
+        notifyChange(kindUris(where(inserted, null), null));
         return inserted;
     }
 
@@ -229,13 +233,41 @@ public class MediaStoreProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int count = helper.getWritableDatabase().update("files", values, where(uri, selection), selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
+        notifyChange(kindUris(where(uri, selection), selectionArgs));
         return count;
+    }
+
+    /**
+     * The images / video Uris of the rows that {@code where} names, with their tables: the device
+     * tells their observers of a change, whichever Uri it was made through.
+     */
+    private Set<Uri> kindUris(String where, String[] args) {
+        Set<Uri> uris = new LinkedHashSet<>();
+        try (Cursor cursor = helper.getReadableDatabase().query("files", new String[]{MediaStore.Files.FileColumns.MEDIA_TYPE,
+                BaseColumns._ID}, where, args, null, null, null)) {
+            while (cursor.moveToNext()) {
+                int type = cursor.getInt(0);
+                if (type == IMAGES || type == VIDEO) {
+                    Uri table = Uri.parse("content://" + MediaStore.AUTHORITY + "/external/" + PATHS[type]);
+                    uris.add(table);
+                    uris.add(ContentUris.withAppendedId(table, cursor.getLong(1)));
+                }
+            }
+        }
+        return uris;
+    }
+
+    private void notifyChange(Set<Uri> uris) {
+        for (Uri uri : uris) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
     }
 
     /** Deletes the rows and, as the device does, their files. */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         String where = where(uri, selection);
+        Set<Uri> changed = kindUris(where, selectionArgs);
         try (Cursor cursor = helper.getReadableDatabase().query("files", new String[]{MediaStore.MediaColumns.DATA},
                 where, selectionArgs, null, null, null)) {
             while (cursor.moveToNext()) {
@@ -244,6 +276,7 @@ public class MediaStoreProvider extends ContentProvider {
         }
         int count = helper.getWritableDatabase().delete("files", where, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
+        notifyChange(changed);
         return count;
     }
 

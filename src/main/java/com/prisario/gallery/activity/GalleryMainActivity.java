@@ -20,10 +20,12 @@ import com.prisario.camera.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.module.event.GalleryEventHandler;
 import com.prisario.gallery.module.event.ViewModeChangeEvent;
 import com.prisario.gallery.module.hide.data.HiddenAlbumManager;
+import com.android.camera.data.image.store.AlbumManager;
 import com.android.camera.gallery.activity.GallerySettingActivity;
 import com.android.camera.gallery.activity.SearchActivity;
 import com.android.camera.gallery.module.home.AlbumGridPageItem;
 import com.android.camera.gallery.receiver.DataChangeReceiver;
+import com.android.camera.media.MediaObserverManager;
 import com.android.camera.gallery.receiver.LocaleChangeReceiver;
 import com.android.camera.gallery.module.home.AlbumListPageItem;
 import com.prisario.camera.gallery.module.home.BaseCustomPagerItem;
@@ -90,6 +92,9 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
         // Day and language changes re-date the pages' lists while this screen exists.
         DataChangeReceiver.getInstance().register(this);
         LocaleChangeReceiver.getInstance().register(this);
+        // Saves made elsewhere (the editor, the makers) reach the pages through the media store.
+        MediaObserverManager.getInstance().register(this);
+        MediaObserverManager.getInstance().addListener(() -> AlbumManager.getInstance().notifyChanged());
 
         // Hidden items are loaded only when permission is already granted; the pager is still
         // built so the screen shows without it.
@@ -203,6 +208,7 @@ public class GalleryMainActivity extends BaseGalleryActivity implements View.OnC
         }
         DataChangeReceiver.getInstance().unregister(this);
         LocaleChangeReceiver.getInstance().unregister(this);
+        MediaObserverManager.getInstance().unregister(this);
         super.onDestroy();
     }
 

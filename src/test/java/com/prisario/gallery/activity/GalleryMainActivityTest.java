@@ -23,6 +23,7 @@ import com.android.camera.gallery.adapter.SelectAlbumAdapter;
 import com.android.camera.gallery.entity.GroupEntity;
 import com.android.camera.gallery.util.GallerySettings;
 import com.prisario.base.theme.Theme;
+import com.prisario.camera.utils.task.SaveBitmapTask;
 import com.prisario.camera.gallery.activity.AlbumImageActivity;
 import com.prisario.base.theme.ThemeManager;
 import com.prisario.gallery.adapter.PictureAdapter;
@@ -311,6 +312,18 @@ public class GalleryMainActivityTest {
         ActivityController<GallerySettingActivity> settings = Robolectric.buildActivity(GallerySettingActivity.class);
         settings.get().setTheme(R.style.GalleryTheme);
         settings.setup().get().findViewById(R.id.setting_hide_video).performClick();
+        waitFor(() -> ((PictureAdapter) pictures.getAdapter()).getChildItemCount() == 2);
+    }
+
+    @Test
+    public void aPictureTheEditorSavesIsListedByTheOpenHome() throws Exception {
+        photo("DCIM/Camera", "a.png");
+        GalleryMainActivity activity = launch();
+        RecyclerView pictures = activity.findViewById(R.id.sliding_select_layout).findViewById(R.id.recyclerview);
+        waitFor(() -> ((PictureAdapter) pictures.getAdapter()).getChildItemCount() == 1);
+
+        new SaveBitmapTask(RuntimeEnvironment.getApplication(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
+                (uri, path) -> { }).execute();
         waitFor(() -> ((PictureAdapter) pictures.getAdapter()).getChildItemCount() == 2);
     }
 
