@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +60,7 @@ public class PhotoPreviewActivityTest {
     public void tearDown() {
         GalleryConfig.slideTime = 3;
         GalleryConfig.isAutoPlaySlide = false;
+        GalleryConfig.isShowPicTime = false;
     }
 
     /** Three photos in DCIM/Camera, larger than the screen so they zoom; the list newest first. */
@@ -202,6 +205,19 @@ public class PhotoPreviewActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void showsThePicturesTimeWhereTheSettingsAsk() throws Exception {
+        List<ImageEntity> photos = threePhotos();
+        GalleryConfig.isShowPicTime = true;
+        PhotoPreviewActivity activity = launch(opener -> PhotoPreviewActivity.openPreviewActivity(opener, photos, 0, null));
+
+        TextView info = activity.findViewById(R.id.preview_pic_info);
+        Date date = new Date(photos.get(0).getDateTaken());
+        assertEquals(DateFormat.getDateFormat(activity).format(date) + " " + DateFormat.getTimeFormat(activity).format(date),
+                info.getText().toString());
+        assertEquals(View.VISIBLE, info.getVisibility());
     }
 
     @Test

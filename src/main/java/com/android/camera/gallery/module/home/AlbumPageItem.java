@@ -210,15 +210,26 @@ public abstract class AlbumPageItem extends BaseCustomPagerItem implements Selec
         return items;
     }
 
-    /** The operations on the selected albums: details and rename for a single one, hide and delete. */
+    /**
+     * The operations on the selected albums: details and rename for a single one, hide and delete;
+     * the albums the gallery makes itself (favourites, places, trash) are no folder to rename or hide.
+     */
     @Override
     public List<PopupMenuItem> getTopMorePopupItem() {
+        boolean folders = true;
+        for (GroupEntity album : selectedAlbums()) {
+            folders &= album.getType() == GroupEntity.TYPE_FOLDER;
+        }
         List<PopupMenuItem> list = new ArrayList<>();
         if (selectedAlbums().size() == 1) {
             list.add(PopupMenuItem.create(R.string.main_exif));
-            list.add(PopupMenuItem.create(R.string.rename_title));
+            if (folders) {
+                list.add(PopupMenuItem.create(R.string.rename_title));
+            }
         }
-        list.add(PopupMenuItem.create(R.string.main_encrypt));
+        if (folders) {
+            list.add(PopupMenuItem.create(R.string.main_encrypt));
+        }
         list.add(PopupMenuItem.create(R.string.delete));
         return list;
     }
