@@ -13,19 +13,27 @@ import com.android.camera.gallery.entity.GroupEntity;
 import com.android.camera.gallery.entity.ImageEntity;
 import com.android.camera.gallery.entity.ImageGroupEntity;
 import com.android.camera.gallery.util.DateUtils;
+import com.android.camera.gallery.util.FavoriteUtil;
 import com.android.camera.gallery.util.GalleryConfig;
+import com.android.camera.gallery.util.TrashUtil;
 import com.android.camera.selection.manager.GroupSorter;
 import com.prisario.camera.gallery.module.b.MediaChangeEvent;
 import com.prisario.gallery.module.hide.data.HiddenAlbumManager;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import photo.filter.selfie.beauty.camera.R;
 
 /**
  * The gallery's access to the pictures and videos of the media store: all of them (newest first),
@@ -69,6 +77,9 @@ public class AlbumManager {
 
     /** The items of one album, newest first. */
     public List<ImageEntity> loadAlbum(GroupEntity group) {
+        if (group.getType() == GroupEntity.TYPE_FAVORITE) {
+            return getFavorites();
+        }
         return queryAll(MediaStore.MediaColumns.BUCKET_ID + " = ?", new String[]{String.valueOf(group.getBucketId())});
     }
 
@@ -96,6 +107,52 @@ public class AlbumManager {
             album.add(image);
         }
         return new ArrayList<>(albums.values());
+    }
+
+    /** The pictures and videos marked as favourites, newest first. */
+    public List<ImageEntity> getFavorites() {
+        Set<String> paths = FavoriteUtil.getFavoritePaths();
+        List<ImageEntity> favorites = new ArrayList<>();
+        for (ImageEntity image : getAllImages()) {
+            if (paths.contains(image.getPath())) {
+                favorites.add(image);
+            }
+        }
+        return favorites;
+    }
+
+    /**
+     * Adds after the folders the albums the gallery makes itself, each while it holds any: the
+     * favourites, the places (the pictures with a location; where the settings show it) and the
+     * trash (unless the settings hide it).
+     */
+    public void addSpecialAlbums(List<GroupEntity> albums) {
+        Context context = CameraApp.appContext;
+        List<ImageEntity> places = new ArrayList<>();
+        if (GalleryConfig.isShowLocationAlbum) {
+            for (ImageEntity image : getAllImages()) {
+                try {
+                    if (image.isImage() && new ExifInterface(image.getPath()).getLatLong() != null) {
+                        places.add(image);
+                    }
+                } catch (IOException e) {
+                    // An unreadable picture has no location.
+                }
+            }
+        }
+        addAlbum(albums, new GroupEntity(GroupEntity.TYPE_FAVORITE, 0, context.getString(R.string.favorite_album)), getFavorites());
+        addAlbum(albums, new GroupEntity(GroupEntity.TYPE_PLACES, 0, context.getString(R.string.address_album_title)), places);
+        addAlbum(albums, new GroupEntity(GroupEntity.TYPE_TRASH, 0, context.getString(R.string.trash)),
+                GalleryConfig.isHideTrash ? new ArrayList<>() : TrashUtil.getTrashImages());
+    }
+
+    private static void addAlbum(List<GroupEntity> albums, GroupEntity album, List<ImageEntity> images) {
+        for (ImageEntity image : images) {
+            album.add(image);
+        }
+        if (album.getCount() > 0) {
+            albums.add(album);
+        }
     }
 
     /** The given albums without the hidden ones. */
@@ -210,10 +267,13 @@ public class AlbumManager {
         return groups;
     }
 
-    /** Pictures and videos matching {@code selection}, newest first. */
+    /** Pictures and videos matching {@code selection}, newest first, but those the gallery settings hide. */
     private static List<ImageEntity> queryAll(String selection, String[] args) {
-        List<ImageEntity> all = query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, args);
-        all.addAll(query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection, args));
+        List<ImageEntity> all = GalleryConfig.isHidePic ? new ArrayList<>()
+                : query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, args);
+        if (!GalleryConfig.isHideVideo) {
+            all.addAll(query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection, args));
+        }
         Collections.sort(all, (left, right) -> Long.compare(right.getDateTaken(), left.getDateTaken()));
         return all;
     }
