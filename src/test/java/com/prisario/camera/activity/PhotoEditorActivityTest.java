@@ -77,8 +77,9 @@ public class PhotoEditorActivityTest {
         assertEquals(100, bitmap.getHeight());
         int pixel = bitmap.getPixel(100, 50);
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) < 60);
-        // The banner of the ads stand-in is under the tools.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        // The banner of the ads stand-in is under the tools. Ad loads are spaced 500 ms apart in one
+        // static queue, which still holds the agents that earlier tests queued: a minute drains it.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.bottom_btn_layout)).getChildCount());
         // Nothing to undo yet: the buttons are hidden and Back leaves without asking.
         assertFalse(activity.findViewById(R.id.main_undo_btn).isEnabled());
