@@ -93,6 +93,8 @@ public class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Set<View> surfaces = new HashSet<>();
     private final Set<Activity> finished = new HashSet<>();
+    /** The request that started each activity, to answer the starter when it finishes. */
+    private final java.util.Map<Activity, ShadowActivity.IntentForResult> requests = new java.util.HashMap<>();
     private Application app;
     private int screen;
     private int toasts;
@@ -484,7 +486,9 @@ public class AppHost {
             Activity top = foreground();
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null) {
-                if (!start(next.intent) && next.requestCode >= 0) {
+                if (start(next.intent)) {
+                    requests.put(foreground(), next);
+                } else if (next.requestCode >= 0) {
                     picker = next;
                     pickerOwner = top;
                 }
@@ -498,7 +502,10 @@ public class AppHost {
             if (top.isFinishing() && stack.size() > 1) {
                 ActivityController<? extends Activity> done = stack.pop();
                 done.pause().stop().destroy();
-                shadowOf(foreground()).receiveResult(done.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                ShadowActivity.IntentForResult request = requests.remove(top);
+                if (request.requestCode >= 0) {
+                    shadowOf(foreground()).receiveResult(request.intent, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                }
                 stack.peek().restart().resume();
                 continue;
             }
