@@ -276,20 +276,28 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private class GroupHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private final ImageView icon;
-        private final TextView name;
-        private final TextView count;
-        private final TextView state;
-        private ResourceBean.GroupBean group;
+    /** A row of the shop's lists: icon, name, count and download state; a tap acts on it. */
+    private abstract class RowHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        final ImageView icon;
+        final TextView name;
+        final TextView count;
+        final TextView state;
 
-        GroupHolder(View itemView) {
+        RowHolder(View itemView) {
             super(itemView);
             icon = itemView.findViewById(R.id.shop_group_icon);
             name = itemView.findViewById(R.id.shop_group_name);
             count = itemView.findViewById(R.id.shop_group_count);
             state = itemView.findViewById(R.id.shop_group_state);
             itemView.setOnClickListener(this);
+        }
+    }
+
+    private class GroupHolder extends RowHolder {
+        private ResourceBean.GroupBean group;
+
+        GroupHolder(View itemView) {
+            super(itemView);
         }
 
         void bind(ResourceBean.GroupBean group) {
@@ -325,20 +333,11 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /** One frame: its preview, type and name, and its download's state; a tap downloads it. */
-    private class FrameHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DownloadListener {
-        private final ImageView icon;
-        private final TextView name;
-        private final TextView count;
-        private final TextView state;
+    private class FrameHolder extends RowHolder implements DownloadListener {
         private FrameBean.Frame frame;
 
         FrameHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(R.id.shop_group_icon);
-            name = itemView.findViewById(R.id.shop_group_name);
-            count = itemView.findViewById(R.id.shop_group_count);
-            state = itemView.findViewById(R.id.shop_group_state);
-            itemView.setOnClickListener(this);
         }
 
         void bind(FrameBean.Frame frame) {
