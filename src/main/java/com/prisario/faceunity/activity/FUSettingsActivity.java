@@ -243,15 +243,15 @@ public class FUSettingsActivity extends BaseActivity implements View.OnClickList
             // The checked state means English is forced, so unchecking it restores the default
             // locale. setValue runs before the configuration change so the new layout reads the
             // updated preference.
-            boolean useEnglish = !mLanguageOptionsItemView.getPreference().isChecked();
-            mLanguageOptionsItemView.getPreference().setValue(useEnglish);
-            Locale locale = useEnglish ? new Locale("en", "") : Locale.getDefault();
+            boolean systemLanguage = !mLanguageOptionsItemView.getPreference().isChecked();
+            mLanguageOptionsItemView.getPreference().setValue(systemLanguage);
+            Locale systemLocale = systemLanguage ? new Locale("en", "") : Locale.getDefault();
             Configuration config = getResources().getConfiguration();
-            config.setLocale(locale);
+            config.setLocale(systemLocale);
             // setLocales exists only from API 24, while setLocale alone sets the single primary
             // locale on older releases.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                LocaleList localeList = new LocaleList(locale);
+                LocaleList localeList = new LocaleList(systemLocale);
                 config.setLocales(localeList);
             }
             onConfigurationChanged(config);
