@@ -36,6 +36,8 @@ public class PhotoUI implements View.OnTouchListener {
     private final ScaleGestureDetector scaleDetector;
     private final ZoomChangeListener zoomChangeListener = new ZoomListener(this);
     private float zoomScale = 1f;
+    /** A scale began in this gesture, so its last finger lifting is no tap. */
+    private boolean scaled;
     private Camera.Face[] faces;
 
     PhotoUI(CameraActivity activity, PhotoModule module) {
@@ -49,6 +51,7 @@ public class PhotoUI implements View.OnTouchListener {
             @Override
             public boolean onScaleBegin(ScaleGestureDetector detector) {
                 zoomChangeListener.onZoomStart();
+                scaled = true;
                 return zoomValues != null;
             }
 
@@ -81,8 +84,11 @@ public class PhotoUI implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            scaled = false;
+        }
         scaleDetector.onTouchEvent(event);
-        if (event.getActionMasked() == MotionEvent.ACTION_UP && !scaleDetector.isInProgress()) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && !scaled) {
             ((PhotoModule) controller).onSingleTapUp((int) event.getX(), (int) event.getY());
         }
         return true;

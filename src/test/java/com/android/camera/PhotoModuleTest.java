@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -132,8 +133,10 @@ public class PhotoModuleTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.filter_btn).performClick();
         assertEquals(FilterType.GRAYSCALE, activity.filterPreview.getFilterType());
-        activity.findViewById(R.id.shutter_button).performClick();
-        for (int i = 0; i < 100 && newPictures() == 0; i++) {
+        View shutter = activity.findViewById(R.id.shutter_button);
+        shutter.performClick();
+        // The save thread enters the row, then hands onPicturesSaved to the main thread.
+        for (int i = 0; i < 100 && (newPictures() == 0 || !shutter.isEnabled()); i++) {
             Thread.sleep(20);
             settle();
         }
@@ -149,7 +152,7 @@ public class PhotoModuleTest {
         Camera.Size size = module.cameraProxy.getParameters().getPictureSize();
         assertEquals(size.width, saved.getWidth());
         assertEquals(Color.red(Color.GRAY), Color.red(saved.getPixel(1, 1)), 8);
-        assertTrue(activity.findViewById(R.id.shutter_button).isEnabled());
+        assertTrue(shutter.isEnabled());
     }
 
     private static Object field(Class<?> type, Object owner, String name) throws Exception {
@@ -222,6 +225,39 @@ public class PhotoModuleTest {
         PhotoModule module = (PhotoModule) activityModule(activity);
         new ZoomListener(module.ui).onZoomValueChanged(99);
         assertEquals(module.cameraProxy.getParameters().getMaxZoom(), module.cameraProxy.getParameters().getZoom());
+    }
+
+    @Test
+    public void pinchLeavesTheFocusWhereItWas() throws Exception {
+        CameraActivity activity = start(new Intent(Intent.ACTION_MAIN)).get();
+        View preview = activity.findViewById(R.id.camera_preview);
+        View indicator = activity.findViewById(R.id.focus_indicator);
+        int left = ((FrameLayout.LayoutParams) indicator.getLayoutParams()).leftMargin;
+        float[][] spans = {{400, 600}, {300, 700}, {200, 800}, {100, 900}};
+        for (int i = 0; i < spans.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
+                    : i == spans.length - 1 ? MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : MotionEvent.ACTION_MOVE;
+            if (i == 0) {
+                preview.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 400));
+            }
+            preview.dispatchTouchEvent(fingers(action, spans[i]));
+        }
+        preview.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 100));
+        assertEquals(left, ((FrameLayout.LayoutParams) indicator.getLayoutParams()).leftMargin);
+    }
+
+    /** Fingers at these x on one line, as one touch event of a gesture. */
+    private static MotionEvent fingers(int action, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int n = 0; n < xs.length; n++) {
+            properties[n] = new MotionEvent.PointerProperties();
+            properties[n].id = n;
+            coords[n] = new MotionEvent.PointerCoords();
+            coords[n].x = xs[n];
+            coords[n].y = 500;
+        }
+        return MotionEvent.obtain(0, 0, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static CameraModule activityModule(CameraActivity activity) throws Exception {

@@ -1,6 +1,7 @@
 package com.prisario.camera.activity;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -26,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -89,7 +92,7 @@ public class PictureSelectActivityTest {
     private static PictureSelectActivity open(Intent intent) throws Exception {
         PictureSelectActivity picker = Robolectric.buildActivity(PictureSelectActivity.class, intent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.select_pager).findViewById(R.id.recycler_view);
-        waitFor(() -> grid.getAdapter().getItemCount() == 4);
+        waitFor(() -> grid.getAdapter().getItemCount() >= 4);
         grid.measure(1080, 1920);
         grid.layout(0, 0, 1080, 1920);
         return picker;
@@ -165,5 +168,33 @@ public class PictureSelectActivityTest {
             samples++;
         }
         assertEquals(4, samples);
+    }
+
+    @Test
+    @Config(shadows = {DeviceEncoder.class, DeviceMp4.Muxer.class, DeviceMp4.Extractor.class,
+            DeviceMp4.Retriever.class, DeviceMediaScanner.class})
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void createVideoLeavesAnUnreadablePictureOut() throws Exception {
+        GalleryConfig.slideTime = 1;
+        File bad = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Trip/bad.png");
+        Files.write(bad.toPath(), "no picture".getBytes());
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, bad.getPath());
+        Caller caller = Robolectric.buildActivity(Caller.class).setup().get();
+        caller.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+        GalleryActions.createVideo(caller);
+        PictureSelectActivity picker = open(shadowOf(caller).getNextStartedActivity());
+
+        RecyclerView grid = picker.findViewById(R.id.select_pager).findViewById(R.id.recycler_view);
+        for (int i = 0; i < 5; i++) {
+            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        picker.findViewById(R.id.select_btn_next).performClick();
+        waitFor(picker::isFinishing);
+        try (Cursor cursor = picker.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media.DURATION}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(4000, cursor.getLong(0));
+        }
     }
 }
