@@ -3,8 +3,9 @@
  * ContentProvider over real SQLite answering the MediaStore queries, inserts, updates, deletes and
  * file opens that the app makes, for the images, video and audio under the emulated external
  * storage. Like the device it tells the observers of a changed row's images / video Uri (and its
- * table) whichever Uri the change came through. Like the device's media scanner it enters the files already in that storage when it is
- * created. The host (the start command) and the tests register it.
+ * table) whichever Uri the change came through. Like the device's media scanner, when it is
+ * created it enters the files in that storage that it doesn't have and drops the rows whose file
+ * is gone. The host (the start command) and the tests register it.
  */
 package device.media;
 
@@ -28,6 +29,7 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.net.URLConnection;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -68,10 +70,22 @@ public class MediaStoreProvider extends ContentProvider {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
+        // As the device's scanner does, it forgets the files that are gone and enters the new ones.
+        Set<String> known = new HashSet<>();
+        SQLiteDatabase db = helper.getWritableDatabase();
+        try (Cursor cursor = db.query("files", new String[]{MediaStore.MediaColumns.DATA}, null, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                if (new File(cursor.getString(0)).exists()) {
+                    known.add(cursor.getString(0));
+                } else {
+                    db.delete("files", MediaStore.MediaColumns.DATA + " = ?", new String[]{cursor.getString(0)});
+                }
+            }
+        }
         // Robolectric keeps the public folders (DCIM, Pictures, ...) apart from the storage root.
-        scan(Environment.getExternalStorageDirectory());
+        scan(Environment.getExternalStorageDirectory(), known);
         if (!storage().equals(Environment.getExternalStorageDirectory())) {
-            scan(storage());
+            scan(storage(), known);
         }
         return true;
     }
@@ -81,16 +95,16 @@ public class MediaStoreProvider extends ContentProvider {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile();
     }
 
-    /** Enters every image, video and audio file under {@code dir}, as the media scanner does. */
-    private void scan(File dir) {
+    /** Enters every image, video and audio file under {@code dir} that isn't known, as the media scanner does. */
+    private void scan(File dir, Set<String> known) {
         File[] children = dir.listFiles();
         if (children == null) {
             return;
         }
         for (File child : children) {
             if (child.isDirectory()) {
-                scan(child);
-            } else if (mediaType(child.getName()) != FILES) {
+                scan(child, known);
+            } else if (mediaType(child.getName()) != FILES && known.add(child.getAbsolutePath())) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, child.getAbsolutePath());
                 insert(MediaStore.Files.getContentUri("external"), values);

@@ -85,7 +85,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = HostApp.class, shadows = {DeviceCamera.class, DeviceKeyboard.class, DeviceVideo.class, DeviceMediaScanner.class,
-        DeviceMp4.Extractor.class, DeviceMp4.Muxer.class, DeviceMp4.Retriever.class, DeviceMp4.Player.class, DeviceEncoder.class})
+        DeviceMp4.Extractor.class, DeviceMp4.Muxer.class, DeviceMp4.Retriever.class, DeviceMp4.Player.class, DeviceEncoder.class,
+        DeviceGeocoder.class})
 public class AppHost {
     /** The command line, handed over as a system property: Robolectric loads this class anew in its sandbox. */
     private static final String ARGS = "host.args";
@@ -161,13 +162,17 @@ public class AppHost {
         LocalNetwork.install();
         installShareTarget();
         ((ShadowInputMethodManager) Shadow.extract(app.getSystemService(InputMethodManager.class))).setSoftInputVisibilityHandler(this::keyboard);
+        System.out.println("== start");
+        long began = SystemClock.uptimeMillis();
         start(launch.getComponent() != null || launch.getAction() != null ? launch : launcherIntent());
-        report("start");
+        report("start", began);
         for (String step : steps) {
+            System.out.println("== " + step);
+            began = SystemClock.uptimeMillis();
             perform(step);
-            report(step);
+            report(step, began);
         }
-        HostApp.keep(app);
+        HostApp.keep();
     }
 
     /** One app besides this one: it takes the images and videos shared with it (see {@link ShareTarget}). */
@@ -333,12 +338,17 @@ public class AppHost {
                 // As a tap: pressed, clicked, released; a view that takes no clicks passes it to its
                 // nearest clickable parent.
                 View tapped = taker(find(arg), View::isClickable);
-                tapped.setPressed(true);
-                tapped.performClick();
-                tapped.setPressed(false);
+                if (enabled(tapped, arg)) {
+                    tapped.setPressed(true);
+                    tapped.performClick();
+                    tapped.setPressed(false);
+                }
                 break;
             case "longclick":
-                taker(find(arg), View::isLongClickable).performLongClick();
+                View held = taker(find(arg), View::isLongClickable);
+                if (enabled(held, arg)) {
+                    held.performLongClick();
+                }
                 break;
             case "tap":
             case "drag":
@@ -359,7 +369,10 @@ public class AppHost {
                 // An open popup menu's row is picked by its title; else the options menu's item by id.
                 View row = popup() != null ? withText(popup(), arg) : null;
                 if (row != null) {
-                    taker(row, View::isClickable).performClick();
+                    View picked = taker(row, View::isClickable);
+                    if (enabled(picked, arg)) {
+                        picked.performClick();
+                    }
                 } else {
                     shadowOf(foreground()).clickMenuItem(app.getResources().getIdentifier(arg, "id", app.getPackageName()));
                 }
@@ -379,6 +392,14 @@ public class AppHost {
                 throw new IllegalArgumentException("unknown step " + step);
         }
         settle();
+    }
+
+    /** A disabled view takes the touch and does nothing, as on a device: that is printed. */
+    private static boolean enabled(View view, String name) {
+        if (!view.isEnabled()) {
+            System.out.println(name + " is disabled");
+        }
+        return view.isEnabled();
     }
 
     /** The view itself, or its nearest parent, that takes the touch. */
@@ -527,13 +548,14 @@ public class AppHost {
         }
     }
 
-    private void report(String step) throws Exception {
+    /** After the step, once the app waits: what the screen shows, and the device time that the step took. */
+    private void report(String step, long began) throws Exception {
         settle();
         View root = root();
         List<String> texts = new ArrayList<>();
         List<String> ids = new ArrayList<>();
         collect(root, texts, ids);
-        System.out.println("== " + step);
+        System.out.println(String.format(Locale.ROOT, "device time: %.1f s", (SystemClock.uptimeMillis() - began) / 1000.0));
         List<Toast> shown = shadowOf(app).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
             System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));

@@ -1,7 +1,9 @@
 package host;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,10 +17,10 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * The camera device's stand-in: Robolectric's shadow camera, whose takePicture hands out an empty
- * byte array, here hands the JPEG callback a real JPEG of the picture size (a plain grey image),
- * whose autofocus succeeds at once, as a lens that is in focus does, and which has a back camera
- * (0) and a front one (1), both zooming up to 2x. Registered by the start
- * command and the tests ({@code @Config(shadows = DeviceCamera.class)}); no app logic.
+ * byte array, here hands the JPEG callback a real JPEG of the picture size (a white disc on grey,
+ * larger by the zoom set), whose autofocus succeeds at once, as a lens that is in focus does, and
+ * which has a back camera (0) and a front one (1), both zooming up to 2x in steps of 5%.
+ * Registered by the start command and the tests ({@code @Config(shadows = DeviceCamera.class)}); no app logic.
  */
 @Implements(Camera.class)
 public class DeviceCamera extends ShadowCamera {
@@ -41,8 +43,13 @@ public class DeviceCamera extends ShadowCamera {
         Camera.Parameters parameters = super.getParameters();
         if (parameters.get("zoom-supported") == null) {
             parameters.set("zoom-supported", "true");
-            parameters.set("max-zoom", "2");
-            parameters.set("zoom-ratios", "100,150,200");
+            // 1x to 2x in steps of 5%, as a device's list runs.
+            StringBuilder ratios = new StringBuilder("100");
+            for (int ratio = 105; ratio <= 200; ratio += 5) {
+                ratios.append(',').append(ratio);
+            }
+            parameters.set("max-zoom", "20");
+            parameters.set("zoom-ratios", ratios.toString());
             parameters.set("zoom", "0");
             super.setParameters(parameters);
         }
@@ -55,9 +62,15 @@ public class DeviceCamera extends ShadowCamera {
         if (shutter != null) {
             shutter.onShutter();
         }
-        Camera.Size size = camera.getParameters().getPictureSize();
+        Camera.Parameters parameters = camera.getParameters();
+        Camera.Size size = parameters.getPictureSize();
         Bitmap picture = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GRAY);
+        // The scene: a white disc about the centre, drawn larger by the zoom.
+        float zoom = parameters.getZoomRatios().get(parameters.getZoom()) / 100f;
+        Paint white = new Paint(Paint.ANTI_ALIAS_FLAG);
+        white.setColor(Color.WHITE);
+        new Canvas(picture).drawCircle(size.width / 2f, size.height / 2f, Math.min(size.width, size.height) / 8f * zoom, white);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         if (jpeg != null) {

@@ -149,7 +149,8 @@ public class MediaOperationsTest {
     public void renamingAnAlbumRenamesItsFolderAndBucket() throws Exception {
         MediaOperations.showRenameAlbumDialog(activity, album("Zoo"));
         answerNameDialog("Safari");
-        waitFor(() -> album("Safari") != null);
+        // The rows change in the background; the event follows on the main thread.
+        waitFor(() -> album("Safari") != null && events.codes.contains(2));
 
         File safari = new File(zoo.getParentFile(), "Safari");
         assertFalse(zoo.exists());
@@ -157,7 +158,6 @@ public class MediaOperationsTest {
         assertEquals(2, album("Safari").getCount());
         assertTrue(album("Zoo") == null);
         assertEquals(safari.getAbsolutePath(), new File(album("Safari").getPath()).getParent());
-        assertTrue(events.codes.contains(2));
     }
 
     @Test

@@ -45,7 +45,8 @@ public class TrashUtilTest {
         ImageEntity image = AlbumManager.getInstance().getImageEntity(photo.getPath());
         boolean[] done = new boolean[1];
         new DeleteOperation(RuntimeEnvironment.getApplication(), Collections.singletonList(image), () -> done[0] = true).moveToTrash();
-        for (int i = 0; i < 500 && TrashUtil.getTrashImages().isEmpty(); i++) {
+        // The trash record is written in the background, then done is called on the main thread.
+        for (int i = 0; i < 500 && !done[0]; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
