@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.camera.entity.Photo;
 import com.prisario.camera.view.freestyle.FreeStyleView;
+import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadPaths;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import device.net.LocalNetwork;
 import photo.filter.selfie.beauty.camera.R;
@@ -54,7 +56,9 @@ public class FreeStyleBackgroundTest {
         shadowOf(Looper.getMainLooper()).idle();
         groups.findViewHolderForAdapterPosition(1).itemView.performClick();
         File picture = new File(DownloadPaths.GROUP_PATH + "pastel/1.png");
-        waitFor(() -> new File(DownloadPaths.GROUP_PATH + "pastel/3.png").exists());
+        // The last file comes in before the group's download task ends.
+        waitFor(() -> new File(DownloadPaths.GROUP_PATH + "pastel/3.png").exists()
+                && DownloadManager.getGroupState("pastel", DownloadPaths.GROUP_PATH + "pastel", Collections.emptyList()) == 3);
         shadowOf(Looper.getMainLooper()).idle();
 
         // The downloaded group shows its pictures on the third level; a tap sets one.

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.model.download.DownloadManager;
+import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.puzzle.PuzzleTestSupport;
 import com.prisario.photoeditor.puzzle.editor.PuzzleActivity;
 import com.prisario.photoeditor.view.sticker.Sticker;
@@ -50,7 +51,9 @@ public class PuzzleFreeControllerTest {
         RecyclerView skins = activity.findViewById(R.id.puzzle_free_recycler);
         waitFor(() -> skins.findViewHolderForAdapterPosition(3) != null);
         skins.findViewHolderForAdapterPosition(3).itemView.performClick();
-        waitFor(() -> DownloadManager.getState(SKIN) == 3 && new File(DownloadManager.getFilePath(SKIN)).length() > 0);
+        // The download ends in the background, then its item turns ready on the main thread.
+        DownloadProgressView progress = skins.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.download_progress);
+        waitFor(() -> progress.getState() == 3 && new File(DownloadManager.getFilePath(SKIN)).length() > 0);
         skins.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(DownloadManager.getFilePath(SKIN), activity.getPuzzleSharedPreference().getFreeSkin());
         ImageView background = activity.findViewById(R.id.puzzle_free_background);
