@@ -465,7 +465,7 @@ public class MediaLibrary {
             // The update goes through the files table, so one call covers image, video and audio
             // rows. Rows are matched by their old path.
             int result = resolver.update(filesUri, values, MediaColumns.DATA + "=?", selectionArgs);
-            if (result != -1) {
+            if (result > 0) {
                 Logger.log(tag,  "--->>> 更新媒体库文件成功");
             }else {
                 Logger.log(tag,  "--->>> 更新媒体库文件失败");
