@@ -187,6 +187,7 @@ public class PhotoModule extends ShutterButtonListener implements CountDownFinis
         capturedJpeg = jpeg;
         if (cameraProxy != null && !isImageCaptureIntent) {
             cameraProxy.startPreview();
+            cameraProxy.startFaceDetection(handler, ui);
         }
     }
 
