@@ -63,6 +63,6 @@ public class LocationTracker {
                 newest = updater.location;
             }
         }
-        return newest;
+        return newest == null ? null : new Location(newest);
     }
 }

@@ -14,16 +14,20 @@ import photo.filter.selfie.beauty.camera.R;
 class ReverseGeocodeTask implements Runnable {
     final LocationUpdater updater;
 
+    private final double latitude;
+    private final double longitude;
+
     ReverseGeocodeTask(LocationUpdater locationUpdater) {
         this.updater = locationUpdater;
+        // Read on the main thread, where fixes are set, before a newer fix can overwrite them.
+        this.latitude = locationUpdater.location.getLatitude();
+        this.longitude = locationUpdater.location.getLongitude();
     }
 
     @Override
     public void run() {
     	// The owner's context must be an Activity.
     	Activity activity = (Activity)this.updater.owner.context;
-        double latitude = this.updater.location.getLatitude();
-        double longitude = this.updater.location.getLongitude();
         Geocoder geocoder = new Geocoder(activity);
         StringBuilder address = new StringBuilder();
         String pro;
