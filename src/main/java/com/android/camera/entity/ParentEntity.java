@@ -164,4 +164,9 @@ public abstract class ParentEntity implements Parcelable {
         }
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * getClass().hashCode() + (path == null ? 0 : path.hashCode());
+    }
 }
