@@ -173,9 +173,9 @@ public class ExifData {
         {
             IfdData ifddata1 = exifdata.getIfdData(j);
             IfdData ifddata = getIfdData(j);
-            // A pair is skipped when both entries are the same object or the other object's IFD is
-            // null. Only otherwise is IfdData.equals consulted.
-            if(ifddata1 != ifddata && ifddata1 != null && !ifddata1.equals(ifddata))
+            // A pair is skipped when both entries are the same object. Otherwise a null on one side
+            // only is a difference, and IfdData.equals decides the rest.
+            if(ifddata1 != ifddata && (ifddata1 == null || !ifddata1.equals(ifddata)))
                 return false;
         }
 
@@ -301,11 +301,17 @@ public class ExifData {
             }
             int number = size == 4 ? ByteBuffer.wrap(value).order(byteOrder).getInt() : 0;
             if (tagId == TAG_EXIF_IFD) {
-                readIfd(tiff, number, ExifTag.IFD_EXIF);
+                if (ifd == ExifTag.IFD_0) {
+                    readIfd(tiff, number, ExifTag.IFD_EXIF);
+                }
             } else if (tagId == TAG_GPS_IFD) {
-                readIfd(tiff, number, ExifTag.IFD_GPS);
+                if (ifd == ExifTag.IFD_0) {
+                    readIfd(tiff, number, ExifTag.IFD_GPS);
+                }
             } else if (tagId == TAG_INTEROPERABILITY_IFD) {
-                readIfd(tiff, number, ExifTag.IFD_INTEROPERABILITY);
+                if (ifd == ExifTag.IFD_EXIF) {
+                    readIfd(tiff, number, ExifTag.IFD_INTEROPERABILITY);
+                }
             } else if (ifd == ExifTag.IFD_1 && tagId == TAG_THUMBNAIL_OFFSET) {
                 thumbnailOffset = number;
             } else if (ifd == ExifTag.IFD_1 && tagId == TAG_THUMBNAIL_LENGTH) {
