@@ -37,7 +37,7 @@ class OrderedInputStream extends FilterInputStream {
     public int readInt() {
         // Fills the first four bytes, then rewinds so getInt decodes from index 0 in the current
         // byte order. The cast selects the Buffer.rewind signature.
-        this.read(baseArray, 0, 4);
+        readFully(4);
         ((Buffer) buffer).rewind();
         return buffer.getInt();
     }
@@ -49,7 +49,7 @@ class OrderedInputStream extends FilterInputStream {
     }
 
     public short readShort() {
-        this.read(baseArray, 0, 2);
+        readFully(2);
         ((Buffer) buffer).rewind();
         return buffer.getShort();
     }
@@ -98,6 +98,16 @@ class OrderedInputStream extends FilterInputStream {
         // position is an int, so offsets past Integer.MAX_VALUE wrap.
         position = (int) (position + skipped);
         return skipped;
+    }
+
+    private void readFully(int length) {
+        int total = 0;
+        while (total < length) {
+            int n = this.read(baseArray, total, length - total);
+            if (n < 0)
+                throw sneakyThrow(new EOFException());
+            total += n;
+        }
     }
 
     /** 不包装地重新抛出受检异常 */
