@@ -302,6 +302,8 @@ public abstract class AlbumPageItem extends BaseCustomPagerItem implements Selec
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (!images.isEmpty()) {
                     ImageActions.a(mActivity, images, listener);
+                } else {
+                    stopSelectModel();
                 }
             });
         });
