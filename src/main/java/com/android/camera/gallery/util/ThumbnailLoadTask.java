@@ -33,21 +33,25 @@ final class ThumbnailLoadTask implements Runnable {
       // When the scan is stopped, the task does nothing and does not count the image.
       if(!SimilarPhotoScanner.stopped) {
          Bitmap bitmap = null;
+         FutureTarget<Bitmap> target = null;
 
          try {
             RequestBuilder<Bitmap> builder = Glide.with(this.context).asBitmap();
             builder = builder.load(this.entity.getPath());
-            FutureTarget<Bitmap> target = builder.disallowHardwareConfig().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new ThumbnailTransform()).submit(32, 32);
+            target = builder.disallowHardwareConfig().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new ThumbnailTransform()).submit(32, 32);
             // Any load failure leaves bitmap null, and the image is then counted without a hash.
             bitmap = target.get();
          } catch (Exception e) {
             bitmap = null;
+            if(target != null) {
+               Glide.with(this.context).clear(target);
+            }
          }
 
          if(bitmap != null) {
             SimilarPhotoScanner.computeHash(bitmap, this.entity);
-            // The bitmap is recycled only after the hash is computed from it.
-            bitmap.recycle();
+            // The bitmap is handed back to the loader only after the hash is computed from it.
+            Glide.with(this.context).clear(target);
             if(this.listener != null) {
                this.listener.onProgress(SimilarPhotoScanner.processedCount.incrementAndGet());
             } else {
