@@ -8,10 +8,16 @@ public class DedupBlockingQueue extends LinkedBlockingQueue {
 
     @Override
     public boolean add(Object obj) {
-        // ThreadPoolExecutor.execute enqueues with offer, which this class does not override;
+        // ThreadPoolExecutor.execute enqueues with offer, which this class also overrides;
         // remove matches by equals.
         remove(obj);
         return super.add(obj);
+    }
+
+    @Override
+    public boolean offer(Object obj) {
+        remove(obj);
+        return super.offer(obj);
     }
 
     @Override
