@@ -223,19 +223,23 @@ public class FastBarRecyclerView extends RecyclerView {
             // list. The hide timer is held off while the thumb is pressed.
             if (mRangeRectf.contains(e.getX(), e.getY()) && iconAlpha > 0) {
                 isThumbPress = true;
+                stopScroll();
                 removeCallbacks(autoHideDelayed);
                 invalidate();
+                return true;
             }
 
             if (fastScrollVisibility) {
-                if (mFastTopRect.contains((int) e.getX(), (int) e.getY()) && iconAlpha > 0) {
+                if (showTopIcon() && yScrollOffset > 0
+                        && mFastTopRect.contains((int) e.getX(), (int) e.getY()) && iconAlpha > 0) {
                     scrollToPosition(0);
                     // Returning true intercepts the rest of the gesture, so the children do not
                     // receive it.
                     return true;
                 }
 
-                if (mFastBottomRect.contains((int) e.getX(), (int) e.getY()) && iconAlpha > 0) {
+                if (showBottomIcon() && yScrollOffset < visualHeight - scrollBarHeight
+                        && mFastBottomRect.contains((int) e.getX(), (int) e.getY()) && iconAlpha > 0) {
                     scrollToPosition(getAdapter().a() - 1);
                     return true;
                 }

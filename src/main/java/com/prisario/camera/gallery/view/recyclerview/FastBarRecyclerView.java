@@ -283,6 +283,7 @@ public class FastBarRecyclerView extends RecyclerView {
 
             if (mRangeRectf.contains(e.getX(), e.getY()) && iconAlpha > 0) {
                 isThumbPress = true;
+                stopScroll();
                 removeCallbacks(autoHideDelayed);
                 invalidate();
             }
@@ -295,7 +296,8 @@ public class FastBarRecyclerView extends RecyclerView {
                     mFastScrollClickListener.onFastTopClick();
                 }
                 return true;
-            } else if (showBottomIcon() && fastScrollVisibility && mFastBottomRect.contains((int) e.getX(), (int) e.getY()) && iconAlpha > 0) {
+            } else if (showBottomIcon() && fastScrollVisibility && mFastBottomRect.contains((int) e.getX(), (int) e.getY()) && iconAlpha > 0
+                    && yScrollOffset < visualHeight - scrollBarHeight - (isPaddingBottom ? mainBottomHeight : 0)) {
                 // With an empty adapter this scrolls to position -1.
                 scrollToPosition(getAdapter().getItemCount() - 1);
                 if (null != mFastScrollClickListener) {
