@@ -53,6 +53,7 @@ public class TextureLoader {
 
 			// An IOException also leaves bitmap null, so read and decode failures both return -1.
 			if (bitmap == null) {
+				GLES20.glDeleteTextures(1, textures, 0);
 				return -1;
 			}
 
@@ -98,6 +99,12 @@ public class TextureLoader {
 			}
 		} catch (IOException e) {
 			return null;
+		} finally {
+			try {
+				bufferedReader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return body.toString();
@@ -116,6 +123,7 @@ public class TextureLoader {
 		GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
 		if (compileStatus[0] == 0) {
 			Log.e("Load Shader Failed", "Compilation\n" + GLES20.glGetShaderInfoLog(shader));
+			GLES20.glDeleteShader(shader);
 			return 0;
 		}
 		return shader;
@@ -136,6 +144,7 @@ public class TextureLoader {
 		int fragmentShader = compileShader(fragment, GLES20.GL_FRAGMENT_SHADER);
 		if (fragmentShader == 0) {
 			Log.d("Load Program", "Fragment Shader Failed");
+			GLES20.glDeleteShader(vertexShader);
 			return 0;
 		}
 
@@ -150,6 +159,9 @@ public class TextureLoader {
 		// The link status is GL_TRUE (1) or GL_FALSE (0), so <= 0 means the link failed.
 		if (linkStatus[0] <= 0) {
 			Log.d("Load Program", "Linking Failed");
+			GLES20.glDeleteProgram(program);
+			GLES20.glDeleteShader(vertexShader);
+			GLES20.glDeleteShader(fragmentShader);
 			return 0;
 		}
 		// Attached shaders are only marked for deletion and live on with the program.
