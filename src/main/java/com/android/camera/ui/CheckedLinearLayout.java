@@ -23,11 +23,11 @@ public class CheckedLinearLayout extends LinearLayout implements Checkable {
 
     @Override
     public int[] onCreateDrawableState(int extraSpace) {
-        if (mChecked) {
-            // A child with id radio_btn must exist once checked, or this throws
-            // NullPointerException. Only true is pushed to it, so unchecking leaves the radio
-            // button as it was.
-            RadioButton radioButton = (RadioButton) findViewById(R.id.radio_btn);
+        // A child with id radio_btn must exist once checked, or this throws
+        // NullPointerException. Both states are pushed to it when it exists, so unchecking
+        // also unchecks the radio button.
+        RadioButton radioButton = (RadioButton) findViewById(R.id.radio_btn);
+        if (mChecked || radioButton != null) {
             radioButton.setChecked(mChecked);
         }
         final int[] drawableState = super.onCreateDrawableState(extraSpace);
