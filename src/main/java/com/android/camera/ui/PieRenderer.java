@@ -152,7 +152,7 @@ public class PieRenderer extends View {
                     mOpenItem = item;
                     invalidate();
                 }
-            } else {
+            } else if (item.isEnabled()) {
                 if (item.getOnItemClickListener() != null) {
                     item.getOnItemClickListener().onItemClick(item);
                 }
