@@ -50,6 +50,10 @@ public class BannerAdAgent extends AdAgent {
         // shared listener, which queues the agent for the following id.
         if (!this.pendingIds.isEmpty()) {
             String unitId = (String) this.pendingIds.remove(0);
+            if (this.adView != null) {
+                this.adView.setAdListener(null);
+                this.adView.destroy();
+            }
             this.adView = new AdView(getContext());
             this.adView.setAdSize(getAdSize());
             this.adView.setAdUnitId(unitId);

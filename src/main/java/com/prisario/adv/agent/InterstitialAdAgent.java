@@ -29,6 +29,9 @@ public class InterstitialAdAgent extends AdAgent {
         // one.
         if (!this.pendingIds.isEmpty()) {
             String unitId = (String) this.pendingIds.remove(0);
+            if (this.interstitialAd != null) {
+                this.interstitialAd.setAdListener(null);
+            }
             this.interstitialAd = new InterstitialAd(getContext());
             this.interstitialAd.setAdUnitId(unitId);
             this.interstitialAd.setAdListener(this.listener);
