@@ -111,10 +111,13 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
     }
 
     /**
-     * Dismissing either dialog clears both static references.
+     * Dismissing either current dialog clears both static references. A dialog that has already
+     * been replaced leaves them alone.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        dismissAll();
+        if (dialog == mLoadingDialog || dialog == mLeavingDialog) {
+            dismissAll();
+        }
     }
 }

@@ -178,7 +178,9 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        mRateDialog = null;
+        if (mRateDialog == this) {
+            mRateDialog = null;
+        }
     }
 
     @Override
