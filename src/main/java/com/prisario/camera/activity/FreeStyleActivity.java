@@ -125,7 +125,8 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
     private View mAdBannerView;
     private FreestyleTextStickerView mFreestyleTextStickView;
     private AppCompatEditText mEditText;
-    private BlurHelper mRsBlur;
+    private volatile BlurHelper mRsBlur;
+    private boolean mBlurReleased;
     private FunctionView mFunctionView;
     private ArrayList<String> mBackgroundBlurPictures;
 
@@ -137,7 +138,7 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
             return;
         }
         // The window stops taking touches until the UI-thread callback below calls
-        // processing(false), so nothing can be edited while the view is being drawn off-thread.
+        // processing(false), so nothing can be edited while the image is being saved.
         processing(true);
         // Menus, sticker selection handles and the parent foreground are cleared before capture so
         // they do not appear in the saved image.
@@ -147,20 +148,20 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
         if (mCollageParent.getForeground() != null) {
             mCollageParent.setForeground(null);
         }
+        int width = CameraSettings.getInstance().getSaveWidth();
+        // Both scale factors are the same ratio, so the capture keeps the on-screen
+        // aspect. Example: save width 1080 over a 540 px parent gives 2.0, and a 540x720
+        // parent becomes a 1080x1440 bitmap.
+        float scale = width / (float) mCollageParent.getWidth(), s = width / (float) mCollageParent.getWidth();
+        final Bitmap bitmap = Bitmap.createBitmap(width, (int) (mCollageParent.getHeight() * scale), Bitmap.Config.ARGB_8888);
+        Canvas cs = new Canvas(bitmap);
+        cs.scale(scale, s);
+        // This draws the live view hierarchy on the UI thread; only encoding and writing
+        // happen on the background thread.
+        mCollageParent.draw(cs);
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                int width = CameraSettings.getInstance().getSaveWidth();
-                // Both scale factors are the same ratio, so the capture keeps the on-screen
-                // aspect. Example: save width 1080 over a 540 px parent gives 2.0, and a 540x720
-                // parent becomes a 1080x1440 bitmap.
-                float scale = width / (float) mCollageParent.getWidth(), s = width / (float) mCollageParent.getWidth();
-                Bitmap bitmap = Bitmap.createBitmap(width, (int) (mCollageParent.getHeight() * scale), Bitmap.Config.ARGB_8888);
-                Canvas cs = new Canvas(bitmap);
-                cs.scale(scale, s);
-                // This draws the live view hierarchy from a background thread; input is blocked
-                // meanwhile, so the layout is not expected to change during the draw.
-                mCollageParent.draw(cs);
                 // The name comes from the current time to the second, so two saves within the same
                 // second produce the same file name.
                 String name = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", Locale.getDefault())
@@ -524,7 +525,14 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                mRsBlur = new BlurHelper(FreeStyleActivity.this);
+                BlurHelper helper = new BlurHelper(FreeStyleActivity.this);
+                synchronized (FreeStyleActivity.this) {
+                    if (mBlurReleased) {
+                        helper.release();
+                    } else {
+                        mRsBlur = helper;
+                    }
+                }
             }
         });
         return R.layout.activity_free_style;
@@ -615,9 +623,12 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
                 if (c == null) {
                     path = u.getPath();
                 } else {
-                    c.moveToFirst();
-                    path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
-                    c.close();
+                    try {
+                        int index = c.getColumnIndex(MediaStore.Images.Media.DATA);
+                        path = c.moveToFirst() && index >= 0 ? c.getString(index) : u.getPath();
+                    } finally {
+                        c.close();
+                    }
                 }
                 // Every picked background image is kept in this list for the activity's lifetime
                 // and exposed through getBackgroundBlurPictures.
@@ -858,11 +869,14 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
         AppUiUtils.release();
         super.onDestroy();
         // The keyboard listener is unregistered after super.onDestroy and the blur helper released
-        // after that. A blur helper still being built on the worker thread at this point is not
-        // released.
+        // after that. A blur helper still being built on the worker thread at this point is
+        // released by that task.
         KeyboardHelper.unregister(this);
-        if (mRsBlur != null) {
-            mRsBlur.release();
+        synchronized (this) {
+            mBlurReleased = true;
+            if (mRsBlur != null) {
+                mRsBlur.release();
+            }
         }
     }
 
@@ -921,8 +935,9 @@ public class FreeStyleActivity extends BaseActivity implements ValueAnimator.Ani
             if (mActionBarLayoutParams != null && mActionBarLayoutParams.topMargin == -mActionBar.getHeight()) {
                 mAdBannerView.setVisibility(View.VISIBLE);
                 showAnimator.setIntValues(-mActionBar.getHeight(), 0);
-                // A listener is added on every slide-in but removed only when the area is actually
-                // resized, so listeners can pile up on the shared animator.
+                // Any earlier listener is removed before one is added on each slide-in, so only one
+                // runs on the shared animator.
+                showAnimator.removeAllListeners();
                 showAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
