@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -119,7 +120,8 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
     private GridCollageFrameView mFrameView;
     private GridCollageDoodleView mDoodleView;
     private boolean needPopSaveDialog;
-    private BlurHelper mRsBlur;
+    private volatile BlurHelper mRsBlur;
+    private boolean mBlurReleased;
     private ValueAnimator showAnimator;
     private ValueAnimator hideAnimator;
     private ArrayList<String> mBackgroundBlurPictures;
@@ -151,7 +153,14 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
         ThreadPools.getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                mRsBlur = new BlurHelper(GridCollageActivity.this);
+                BlurHelper helper = new BlurHelper(GridCollageActivity.this);
+                synchronized (GridCollageActivity.this) {
+                    if (mBlurReleased) {
+                        helper.release();
+                    } else {
+                        mRsBlur = helper;
+                    }
+                }
             }
         });
         return R.layout.activity_grid_collage;
@@ -386,8 +395,8 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
             if (mActionBarLayoutParams != null && mActionBarLayoutParams.topMargin == -mActionBar.getHeight()) {
                 mAdBannerView.setVisibility(View.VISIBLE);
                 showAnimator.setIntValues(-mActionBar.getHeight(), 0);
-                // A new end listener is added on every such show, and it is removed only after a
-                // refit is done.
+                // A new end listener is added on every such show, and it is removed when the
+                // slide ends.
                 showAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -403,6 +412,7 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
                         float parentRatio = ((float) parent.getWidth()) / parent.getHeight();
                         float collageRatio = ((float) mCollageView.getWidth()) / mCollageView.getHeight();
                         if (parentRatio <= collageRatio) {
+                            showAnimator.removeAllListeners();
                             return;
                         }
                         int collageViewHeight = parent.getHeight();
@@ -551,23 +561,25 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
         // they do not appear in the saved image.
         mCollageView.setShowSelectedState(false);
         mStickerView.setHandlingSticker(null);
-        boolean foreGroundIsNull = mCollageParent.getForeground() == null;
+        final Drawable foreground = mCollageParent.getForeground();
+        boolean foreGroundIsNull = foreground == null;
         if (!foreGroundIsNull) {
             mCollageParent.setForeground(null);
         }
+        int saveWidth = CameraSettings.getInstance().getSaveWidth();
+        // Scales the on-screen collage to the configured save width. Example: save width
+        // 2160 and a 1080x1350 parent give times=2.0 and a 2160x2700 bitmap. The height is
+        // truncated, not rounded.
+        float times = ((float) saveWidth) / mCollageParent.getWidth();
+        int saveHeight = (int) (mCollageParent.getHeight() * times);
+        final Bitmap bitmap = Bitmap.createBitmap(saveWidth, saveHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.scale(times, times);
+        // The live views are drawn on the UI thread; only encoding and writing run in the background.
+        mCollageParent.draw(canvas);
         ThreadPools.getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                int saveWidth = CameraSettings.getInstance().getSaveWidth();
-                // Scales the on-screen collage to the configured save width. Example: save width
-                // 2160 and a 1080x1350 parent give times=2.0 and a 2160x2700 bitmap. The height is
-                // truncated, not rounded.
-                float times = ((float) saveWidth) / mCollageParent.getWidth();
-                int saveHeight = (int) (mCollageParent.getHeight() * times);
-                Bitmap bitmap = Bitmap.createBitmap(saveWidth, saveHeight, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap);
-                canvas.scale(times, times);
-                mCollageParent.draw(canvas);
                 String extension = ".png";
                 String name = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", Locale.getDefault()).format(System
                         .currentTimeMillis()) + extension;
@@ -590,6 +602,9 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
                         // Touches are unblocked and the dirty flag is cleared on the UI thread,
                         // after the file is written.
                         needPopSaveDialog = false;
+                        if (!foreGroundIsNull) {
+                            mCollageParent.setForeground(foreground);
+                        }
                         processing(false);
                         ActivityLauncher.openSavedImage(GridCollageActivity.this, file.getAbsolutePath());
                     }
@@ -638,10 +653,16 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
                     if (cursor == null) {
                         path = mImageCaptureUri.getPath();
                     } else {
-                        cursor.moveToFirst();
-                        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                        path = cursor.getString(column_index);
+                        if (cursor.moveToFirst()) {
+                            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            if (column_index >= 0) {
+                                path = cursor.getString(column_index);
+                            }
+                        }
                         cursor.close();
+                    }
+                    if (path == null) {
+                        return;
                     }
                     if (mBackgroundBlurPictures == null) {
                         mBackgroundBlurPictures = new ArrayList<>();
@@ -691,9 +712,12 @@ public class GridCollageActivity extends BaseActivity implements ValueAnimator.A
         if (mCollagePropertyView != null)
             mCollagePropertyView.onDestroy();
         KeyboardHelper.unregister(this);
-        if (mRsBlur != null) {
-            mRsBlur.release();
+        synchronized (this) {
+            mBlurReleased = true;
+            if (mRsBlur != null) {
+                mRsBlur.release();
 
+            }
         }
     }
 
