@@ -59,6 +59,7 @@ public class MosaicActivity extends BaseActivity
     private TextView mPenSizeText;
     private DoodleColor mBlurColor, mMosaicColor;
     private BlurHelper mRsBlur;
+    private boolean mBlurPending;
     private MosaicPen mMosaicPen;
     private View mCurrentSelectedView;
     private DoodleView mDoodleView;
@@ -67,11 +68,9 @@ public class MosaicActivity extends BaseActivity
     private FrameLayout mDoodleViewWrap;
 
     /**
-     * Runs on a background thread from onClick, yet it calls setPen on the doodle view from that
-     * thread.
+     * Runs on a background thread from onClick; the caller sets the pen on the main thread.
      */
     private DoodleColor getBlurColor(int radius) {
-        mDoodleView.setPen(mMosaicPen);
         return new DoodleColor(mRsBlur.blur(mDoodleView.getBitmap(), radius, 6));
     }
 
@@ -81,9 +80,9 @@ public class MosaicActivity extends BaseActivity
         int screenWidth = DisplayUtils.getScreenWidth(this);
         // Maps the on-screen block size to image pixels so blocks look the same size at any zoom;
         // e.g. a 1024px-wide bitmap on a 512px screen with mosaicSize 30 gives size 60. If the
-        // bitmap is much narrower than the screen, size can truncate to 0 and the 1/size scale
-        // below becomes infinite.
-        int size = (int) ((width / (float) screenWidth) * mosaicSize);
+        // bitmap is much narrower than the screen, size is kept at 1 so the 1/size scale below
+        // stays finite.
+        int size = Math.max(1, (int) ((width / (float) screenWidth) * mosaicSize));
         mDoodleView.setPen(mMosaicPen);
         Matrix matrix = new Matrix();
         float scale = 1 / (float) size;
@@ -222,14 +221,17 @@ public class MosaicActivity extends BaseActivity
                                     .load(getIntent().getStringExtra(MOSAIC_PATH)).override(1024, 1024).submit().get();
                     // Wait briefly for bindView before building the doodle view
                     countDownLatch.await(800, TimeUnit.MILLISECONDS);
-                    // Created off the main thread, before the doodle view exists, so the blur pen
-                    // can use it later.
-                    mRsBlur = new BlurHelper(MosaicActivity.this);
                     // Skips building the view if the activity closed while the image was loading.
                     if (!isDestroyed()) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) {
+                                    return;
+                                }
+                                // Created on the main thread, before the doodle view exists, so
+                                // the blur pen can use it later and onDestroy releases it.
+                                mRsBlur = new BlurHelper(MosaicActivity.this);
                                 initDoodleView(bitmap);
                             }
                         });
@@ -263,6 +265,9 @@ public class MosaicActivity extends BaseActivity
 
     @Override
     public void onClick(View v) {
+        if (mDoodleView == null) {
+            return;
+        }
         DoodleColor bitmapColor = null;
         int msgId = v.getId();
         if (msgId == R.id.mosaic_eraser) {
@@ -290,20 +295,24 @@ public class MosaicActivity extends BaseActivity
                 onClickSelectedView(v);
                 // Blurring is slow, so the result is computed once off the main thread and reused
                 // on later taps.
-                if (mBlurColor == null) {
+                if (mBlurColor == null && !mBlurPending) {
+                    mBlurPending = true;
                     ThreadPools.BackgroundExecutor.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            mBlurColor = getBlurColor(5);
+                            final DoodleColor blurColor = getBlurColor(5);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mBlurColor = blurColor;
+                                    mBlurPending = false;
+                                    mDoodleView.setPen(mMosaicPen);
                                     mDoodleView.setColor(mBlurColor);
                                 }
                             });
                         }
                     });
-                } else {
+                } else if (mBlurColor != null) {
                     mDoodleView.setColor(mBlurColor);
                 }
                 // Returns early because the selection and color are already handled above.
@@ -376,7 +385,10 @@ public class MosaicActivity extends BaseActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Every menu item triggers a save; the result arrives in onSaved.
+        // Once the image has loaded, every menu item triggers a save; the result arrives in onSaved.
+        if (mDoodleView == null) {
+            return true;
+        }
         mDoodleView.save();
         return true;
     }
@@ -397,6 +409,9 @@ public class MosaicActivity extends BaseActivity
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        if (mDoodleView == null) {
+            return;
+        }
         if (mPenSizeView == null) {
             mPenSizeView = new PenSizeView(this);
             // Sizes the preview for a value 10 above the seek bar maximum, so the largest circle
@@ -410,7 +425,9 @@ public class MosaicActivity extends BaseActivity
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        mDoodleViewWrap.removeView(mPenSizeView);
+        if (mDoodleViewWrap != null) {
+            mDoodleViewWrap.removeView(mPenSizeView);
+        }
     }
 
     @Override

@@ -41,7 +41,7 @@ public class MosaicFragment extends Fragment implements View.OnTouchListener, Vi
     DoodleView mDoodleView;
     DoodleColor mBlurColor;
     AppCompatSeekBar mPenSizeSb;
-    private MosaicPen mMosaicPen;
+    MosaicPen mMosaicPen;
     private DoodleColor mMosaicColor;
 
     private View mCurrentSelectedView;
@@ -52,7 +52,6 @@ public class MosaicFragment extends Fragment implements View.OnTouchListener, Vi
     private FrameLayout mDoodleViewWrap;
 
     final DoodleColor getBlurColor(final int power) {
-        this.mDoodleView.setPen(this.mMosaicPen);
         Bitmap bitmap = this.mDoodleView.getBitmap();
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();

@@ -15,12 +15,16 @@ class MosaicRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.mBlurColor == null) {
-            fragment.mBlurColor = fragment.getBlurColor(BLUR_RADIUS);
+        // A second quick tap waits for the first blur instead of building another one.
+        synchronized (fragment) {
+            if (fragment.mBlurColor == null) {
+                fragment.mBlurColor = fragment.getBlurColor(BLUR_RADIUS);
+            }
         }
         fragment.mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                fragment.mDoodleView.setPen(fragment.mMosaicPen);
                 fragment.mDoodleView.setColor(fragment.mBlurColor);
             }
         });
