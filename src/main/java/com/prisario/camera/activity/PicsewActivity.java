@@ -71,6 +71,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 
 import photo.filter.selfie.beauty.camera.R;
@@ -349,6 +350,10 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
         // Clearing the handling sticker means no sticker is in the selected state when the sticker
         // view is drawn into the output canvas.
         mStickerView.setHandlingSticker(null);
+        final int listWidth = picSewRecyclerView.getWidth();
+        final int stickerCount = mStickerView.getStickerCount();
+        final int firstVisibleItemPosition = getFirstVisibleItemPosition();
+        final int firstVisibleItemScrollY = stickerCount > 0 && firstVisibleItemPosition >= 0 ? getFirstVisibleItemScrollY() : 0;
         ThreadPools.BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -358,7 +363,7 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                 if (mPicSewAdapter.hasBorder()) {
                     // The on-screen border width is scaled by output width over list width. For
                     // example, 9 px on a 1080 px list with 2160 px output gives 18 px.
-                    borderWidth = (int) (((float) mPicSewAdapter.getBorderWidth() * outputBmpWidth / picSewRecyclerView.getWidth()));
+                    borderWidth = (int) (((float) mPicSewAdapter.getBorderWidth() * outputBmpWidth / listWidth));
                 }
                 int outputBmpHeight = 0;
                 if (mPicSewAdapter.hasBorder()) {
@@ -392,21 +397,20 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                 float stickTy = 0;
                 int half = borderWidth / 2;
                 boolean leftOut = false;
-                int firstVisibleItemPosition = getFirstVisibleItemPosition();
                 for (int i = 0; i < data.size(); i++) {
                     PicSewPhoto photo = data.get(i);
                     // The sticker layer lines up with the list's current scroll position. Its
                     // vertical offset is taken at the first visible item, using the output y that
                     // item starts at plus its scrolled-off amount, scaled to output pixels.
-                    if (mStickerView.getStickerCount() > 0 && i == firstVisibleItemPosition) {
-                        sy = (float) outputBmpWidth / picSewRecyclerView.getWidth();
+                    if (stickerCount > 0 && i == firstVisibleItemPosition) {
+                        sy = (float) outputBmpWidth / listWidth;
                         int topOffset = mPicSewAdapter.getBorderWidth();
                         // Items after the first get only half the border width added to this
                         // offset; the first item gets the full width.
                         if (i != 0) {
                             topOffset /= 2;
                         }
-                        stickTy = ty + (sy * (topOffset + getFirstVisibleItemScrollY()));
+                        stickTy = ty + (sy * (topOffset + firstVisibleItemScrollY));
                     }
                     if (borderWidth != 0) {
                         canvas.drawLine(0, ty + half, outputBmpWidth, ty + half, borderPaint);
@@ -463,14 +467,27 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
                     canvas.drawLine(outputBmpWidth - half, 0, outputBmpWidth - half, outputBmpHeight, borderPaint);
                 }
 
-                if (mStickerView.getStickerCount() > 0) {
+                if (stickerCount > 0) {
                     // The sticker view is drawn in its own on-screen coordinates, then shifted to
                     // stickTy and scaled by output width over list width to match the stitched
                     // image.
-                    sy = (float) outputBmpWidth / picSewRecyclerView.getWidth();
+                    sy = (float) outputBmpWidth / listWidth;
                     canvas.translate(0, stickTy);
                     canvas.scale(sy, sy);
-                    mStickerView.draw(canvas);
+                    final Canvas stickerCanvas = canvas;
+                    final CountDownLatch drawn = new CountDownLatch(1);
+                    PicsewActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mStickerView.draw(stickerCanvas);
+                            drawn.countDown();
+                        }
+                    });
+                    try {
+                        drawn.await();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
                 int format = CameraSettings.getInstance().getSaveFormat();
                 // Save format 0 means JPEG; any other value means PNG. The file extension and the
@@ -636,7 +653,8 @@ public class PicsewActivity extends BaseActivity implements View.OnClickListener
             String cropPath = data.getStringExtra("MOSAIC_PATH");
             mBottomEditMenu.updateCurrentPhoto(cropPath);
         }
-        needPopSaveDialog = true;
+        if (resultCode == RESULT_OK)
+            needPopSaveDialog = true;
     }
 
     @Override
