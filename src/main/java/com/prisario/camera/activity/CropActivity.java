@@ -375,6 +375,9 @@ public class CropActivity extends BaseActivity implements
             onCropViewClick(v, true, 148, 210);
         } else if (viewId == R.id.r_rotate_btn) {
             mCropImageView.rotateImage(90);
+            int rotatedWidth = imageHeight;
+            imageHeight = imageWidth;
+            imageWidth = rotatedWidth;
         } else if (viewId == R.id.v_flip_btn) {
             mCropImageView.flipImageVertically();
         } else if (viewId == R.id.h_flip_btn) {

@@ -268,6 +268,9 @@ public class CropFragment extends Fragment implements TextWatcher, View.OnClickL
             onCropViewClick(view, true, 148, 210);
         } else if (id == R.id.r_rotate_btn) {
             mCropImageView.rotateImage(90);
+            int rotatedWidth = imageHeight;
+            imageHeight = imageWidth;
+            imageWidth = rotatedWidth;
         } else if (id == R.id.v_flip_btn) {
             mCropImageView.flipImageVertically();
         } else if (id == R.id.h_flip_btn) {
