@@ -490,8 +490,13 @@ public class MirrorFragment extends Fragment implements View.OnClickListener {
                                 @Override
                                 public void run() {
                                     // If the user picks another entry while a mask is loading,
-                                    // this late callback can still apply the older entity, since
-                                    // nothing here checks it against the current selection.
+                                    // this late callback is ignored unless its entity is still
+                                    // the current selection of the active tab.
+                                    MirrorEntity current = underLineTextView2d.isSelected()
+                                            ? mCurrent2DMirrorEntity : mCurrent3DMirrorEntity;
+                                    if (current != entity) {
+                                        return;
+                                    }
                                     mirrorView.setMirrorEntity(bitmap, entity);
                                 }
                             });
