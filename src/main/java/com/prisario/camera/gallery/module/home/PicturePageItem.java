@@ -339,7 +339,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements ItemSelectio
         mExpainLayout.refreshData(mAdapter.countImages(), mAdapter.countVideos());
         mExpainLayout.showBottom(GalleryConfig.scrollToEnd);
         if (mActivity instanceof GalleryMainActivity) {
-            ((GalleryMainActivity) mActivity).changeAllImageCount(list.size());
+            ((GalleryMainActivity) mActivity).changeAllImageCount(mAdapter.getChildItemCount());
         }
     }
 
