@@ -37,9 +37,8 @@ public class CubeIntAnimation extends Animation {
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);
         centerX = width / 2;
-        // Uses width for centerY as well, so the vertical pivot is half the width, not half the
-        // height.
-        centerY = width / 2;
+        // The vertical pivot is half the height.
+        centerY = height / 2;
         setInterpolator(new AccelerateInterpolator());
     }
 }

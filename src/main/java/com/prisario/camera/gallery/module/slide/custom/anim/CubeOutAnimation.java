@@ -37,8 +37,8 @@ public class CubeOutAnimation extends Animation {
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);
         centerX = width / 2;
-        // Uses width for centerY as well; the vertical pivot is half the width.
-        centerY = width / 2;
+        // The vertical pivot is half the height.
+        centerY = height / 2;
         setInterpolator(new DecelerateInterpolator());
     }
 }
