@@ -205,6 +205,9 @@ public class SeekBar extends View {
             return;
         }
         mMax = max;
+        if (mProgress > mMax) {
+            mProgress = mMax;
+        }
         setupPosition(getWidth(), getHeight());
         invalidate();
     }
@@ -279,9 +282,9 @@ public class SeekBar extends View {
             progress = (int) ((eventX - mBgRect.left) / (float) mBgRect.width() * mMax);
             setProgress(progress, true);
         } else if (isVertical && (eventY < mThumbRect.top || eventY > mThumbRect.bottom)) {
-            // The vertical axis is inverted, so the bottom of the track maps to 0. The usable
-            // length excludes one thumb height.
-            progress = (int) ((mBgRect.bottom - mThumbRect.height() - eventY) / (float) (mBgRect.height() - mThumbRect.height()) * mMax);
+            // The vertical axis is inverted, so the bottom of the track maps to 0. The track
+            // rect already excludes one thumb height.
+            progress = (int) ((mBgRect.bottom - eventY) / (float) mBgRect.height() * mMax);
             setProgress(progress, true);
         }
     }
@@ -323,8 +326,8 @@ public class SeekBar extends View {
         float x2 = getWidth() - getPaddingRight();
         float x3 = x1 + (getWidth() - getPaddingLeft() - getPaddingRight()) / 4f;
         float x4 = x3 + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
-        float y = mBgRect.top + mThumbRect.height() / 2f;
-        float yGap = (mBgRect.height() - 2f * y) / 30f;
+        float y = mBgRect.top;
+        float yGap = mBgRect.height() / 30f;
         for (int i = 0; i < 31; i++) {
             if (i % 5 == 0) {
                 canvas.drawLine(x1, y, x2, y, mLinePaint); // 绘制长线
