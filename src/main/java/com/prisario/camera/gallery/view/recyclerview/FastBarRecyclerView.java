@@ -150,7 +150,7 @@ public class FastBarRecyclerView extends RecyclerView {
         scrollBarIcon.setAlpha(iconAlpha);
         scrollBarIcon.draw(canvas);
         //显示快速滑到底部或顶部的图标
-        if (showBottomIcon() && yScrollOffset < visualHeight - scrollBarHeight) {
+        if (showBottomIcon() && yScrollOffset < visualHeight - scrollBarHeight - (isPaddingBottom ? mainBottomHeight : 0)) {
             fastScrollBottomIcon.setBounds(mFastBottomRect);
             fastScrollBottomIcon.setAlpha(iconAlpha);
             fastScrollBottomIcon.draw(canvas);
@@ -247,6 +247,7 @@ public class FastBarRecyclerView extends RecyclerView {
         // and only when the content is taller than the view. Each later event pushes the hide
         // timer back.
         if (requestShowCount > 2 && visualHeight > 0 && contentHeight > visualHeight) {
+            autoHideAnimator.cancel();
             setIconAlpha(255);
             removeCallbacks(autoResetRunnable);
             removeCallbacks(autoHideDelayed);
@@ -286,11 +287,12 @@ public class FastBarRecyclerView extends RecyclerView {
                 stopScroll();
                 removeCallbacks(autoHideDelayed);
                 invalidate();
+                return true;
             }
 
             // A tap on the visible jump icon is consumed here, so the list never receives the
             // touch as a drag.
-            if (!showBottomIcon() && fastScrollVisibility && mFastTopRect.contains((int) e.getX(), (int) e.getY()) && iconAlpha > 0) {
+            if (!showBottomIcon() && fastScrollVisibility && mFastTopRect.contains((int) e.getX(), (int) e.getY()) && iconAlpha > 0 && yScrollOffset > 0) {
                 scrollToPosition(0);
                 if (null != mFastScrollClickListener) {
                     mFastScrollClickListener.onFastTopClick();
@@ -349,8 +351,8 @@ public class FastBarRecyclerView extends RecyclerView {
                 if (isThumbPress) {
                     // Inverse of the onScrolled mapping: thumb movement is scaled by range over
                     // track length. Example: a 95 px drag with track 952 and scrollable 2000
-                    // scrolls about 199 px. This ignores mainBottomHeight even when padding is on.
-                    scrollBy(0, (int) (distance / (visualHeight - scrollBarHeight) * (contentHeight - visualHeight)));
+                    // scrolls about 199 px. With padding on, mainBottomHeight is taken off the track.
+                    scrollBy(0, (int) (distance / (visualHeight - scrollBarHeight - (isPaddingBottom ? mainBottomHeight : 0)) * (contentHeight - visualHeight)));
                 }
                 break;
         }
@@ -362,9 +364,12 @@ public class FastBarRecyclerView extends RecyclerView {
     public void setAdapter(RecyclerView.Adapter adapter) {
         super.setAdapter(adapter);
         // Group labels are available only when the adapter implements e; otherwise a panelGetter
-        // from an earlier adapter is kept.
+        // from an earlier adapter is cleared.
         if (adapter instanceof GroupNameProvider) {
             this.panelGetter = (GroupNameProvider) adapter;
+        } else {
+            this.panelGetter = null;
+            groupName = null;
         }
     }
 
