@@ -134,11 +134,11 @@ public abstract class ExpainBaseView extends FrameLayout {
                 }
                 mChildView.setTranslationY(params.height);
                 expainHeaderView.setLayoutParams(params);
-                // Reaching 0 restores the idle state. Otherwise lastHeight is zeroed while the
-                // height stays nonzero, so the next drag starts again from 0.
+                // Reaching 0 restores the idle state. Otherwise lastHeight follows the height, so
+                // the next drag continues from the current panel height.
                 if (params.height == 0) {
                     resetView();
-                } else lastHeight = 0;
+                } else lastHeight = params.height;
             }
         });
 
@@ -156,14 +156,14 @@ public abstract class ExpainBaseView extends FrameLayout {
                         params.height -= (int) ((1 - temp) * params.height);
                         break;
                     case EXPAINED:
-                        params.height -= (int) temp * (params.height - expainViewHeight);
+                        params.height -= (int) ((1 - temp) * (params.height - expainViewHeight));
                         break;
                 }
                 mChildView.setTranslationY(-params.height);
                 expainBottomView.setLayoutParams(params);
                 if (params.height == 0) {
                     resetView();
-                } else lastHeight = 0;
+                } else lastHeight = params.height;
             }
         });
     }
