@@ -83,7 +83,7 @@ public class BackgroundView implements View.OnClickListener, BgImageGroupAdapter
         setBackgroundData();
     }
 
-    private void addImage(LinearLayout list, final String path) {
+    private void addImage(final LinearLayout list, final String path) {
         ImageView item = new ImageView(mActivity);
         item.setId(R.id.bg_group_image);
         int size = DisplayUtils.dpToPx(mActivity, 56);
@@ -98,6 +98,9 @@ public class BackgroundView implements View.OnClickListener, BgImageGroupAdapter
                     mCollageView.setBackgroundBlurProgress(0);
                     mCollageView.setBackgroundObj(bitmap);
                     setNoneBorder();
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        list.getChildAt(i).setSelected(false);
+                    }
                     v.setSelected(true);
                 }
             }
