@@ -218,7 +218,7 @@ public class GridCollagePropertyView implements View.OnClickListener, SeekBar.On
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (!fromUser && mCurrentTab != 2) {
+        if (!fromUser) {
             return;
         }
         int w = mCollageView.getWidth();
