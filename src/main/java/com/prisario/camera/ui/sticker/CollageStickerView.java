@@ -182,7 +182,7 @@ public class CollageStickerView extends StickerFunctionView implements View.OnCl
     /** The server's group list came in: a changed list rebuilds the pages. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStickerGroupsRefresh(StickerManager.RefreshEvent event) {
-        if (groupBeans == null || groupBeans.size() != StickerManager.getInstance(mActivity).getStickers().size()) {
+        if (groupBeans == null || !StickerManager.sameGroups(groupBeans, StickerManager.getInstance(mActivity).getStickers())) {
             setData();
         }
     }

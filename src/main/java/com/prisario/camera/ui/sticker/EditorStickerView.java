@@ -171,7 +171,7 @@ public class EditorStickerView extends StickerFunctionView implements View.OnCli
     /** The server's group list came in: a changed list rebuilds the pages. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStickerGroupsRefresh(StickerManager.RefreshEvent event) {
-        if (groupBeans == null || groupBeans.size() != StickerManager.getInstance(mActivity).getStickers().size()) {
+        if (groupBeans == null || !StickerManager.sameGroups(groupBeans, StickerManager.getInstance(mActivity).getStickers())) {
             setData();
         }
     }

@@ -186,7 +186,7 @@ public class FreestyleStickerView extends StickerFunctionView implements View.On
     /** The server's group list came in: a changed list rebuilds the pages. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStickerGroupsRefresh(StickerManager.RefreshEvent event) {
-        if (groupBeans == null || groupBeans.size() != StickerManager.getInstance(mActivity).getStickers().size()) {
+        if (groupBeans == null || !StickerManager.sameGroups(groupBeans, StickerManager.getInstance(mActivity).getStickers())) {
             setData();
         }
     }

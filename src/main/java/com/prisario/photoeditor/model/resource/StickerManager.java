@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.model.resource;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.prisario.download.DownloadListener;
@@ -60,6 +61,19 @@ public class StickerManager {
 
     public synchronized List<ResourceBean.GroupBean> getStickers() {
         return new ArrayList<>(stickers);
+    }
+
+    /** Whether both lists hold groups of the same names in the same order. */
+    public static boolean sameGroups(List<ResourceBean.GroupBean> a, List<ResourceBean.GroupBean> b) {
+        if (a.size() != b.size()) {
+            return false;
+        }
+        for (int i = 0; i < a.size(); i++) {
+            if (!TextUtils.equals(a.get(i).getGroup_name(), b.get(i).getGroup_name())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public synchronized List<ResourceBean.GroupBean> getBackgrounds() {
