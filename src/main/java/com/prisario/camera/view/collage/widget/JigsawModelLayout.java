@@ -69,6 +69,7 @@ public class JigsawModelLayout extends RelativeLayout implements
     private int mBackgroundBlurProgress;
     private List<Bundle> bundleList;
     private boolean isModelViewClicked;
+    private volatile boolean filterLoadFailed;
     private View.OnClickListener itemOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -829,6 +830,10 @@ public class JigsawModelLayout extends RelativeLayout implements
                     @Override
                     public void run() {
                         mActivity.processing(false);
+                        if (filterLoadFailed) {
+                            filterLoadFailed = false;
+                            reDraw(getWidth(), getHeight());
+                        }
                     }
                 });
             }
@@ -848,6 +853,10 @@ public class JigsawModelLayout extends RelativeLayout implements
                     @Override
                     public void run() {
                         mActivity.processing(false);
+                        if (filterLoadFailed) {
+                            filterLoadFailed = false;
+                            reDraw(getWidth(), getHeight());
+                        }
                     }
                 });
             }
@@ -873,6 +882,7 @@ public class JigsawModelLayout extends RelativeLayout implements
             });
         } catch (ExecutionException e) {
             e.printStackTrace();
+            filterLoadFailed = true;
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
