@@ -21,6 +21,7 @@ public class MirrorView extends View {
 	private static final int TYPE_HORIZONTAL_VERTICAL = 3;
 
 	private Bitmap originBitmap;
+	private Bitmap sourceBitmap;
 
 	private int oneImageType;
 	private int twoImageType;
@@ -84,6 +85,7 @@ public class MirrorView extends View {
 
 	public void initBitmap(Bitmap orginBitmap) {
 		this.originBitmap = orginBitmap;
+		this.sourceBitmap = orginBitmap;
 	}
 
 	@Override
@@ -285,9 +287,9 @@ public class MirrorView extends View {
 			showImageWidth = viewWidth / (imageNumber == 4 ? 2 : 1);
 			showImageHeight = viewHeight / (imageNumber == 4 ? 2 : imageNumber);
 		}
-		// The field is replaced by the scaled copy, so each later setMirrorEntity scales the
-		// already-scaled bitmap again.
-		originBitmap = BitmapScaler.scale(originBitmap, showImageWidth, showImageHeight);
+		// The field is replaced by a scaled copy of the bitmap passed to initBitmap, so each
+		// later setMirrorEntity scales from that bitmap again.
+		originBitmap = BitmapScaler.scale(sourceBitmap, showImageWidth, showImageHeight);
 		imageWidth = originBitmap.getWidth();
 		imageHeight = originBitmap.getHeight();
 
