@@ -61,8 +61,8 @@ public class TakenButton extends View implements a_2 {
 
 
     /**
-     * This constructor reads no attributes, so every icon is null, mPaint stays null and onDraw
-     * would fail on the paint; only the AttributeSet constructor builds a usable button.
+     * This constructor reads no attributes, so every icon is null and the ring width and icon
+     * size stay zero.
      */
     public TakenButton(Context context) {
         super(context);
@@ -70,6 +70,10 @@ public class TakenButton extends View implements a_2 {
         mContentRect = new Rect();
         mIconRect = new Rect();
         mRingRectF = new RectF();
+        mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mPaint.setStrokeWidth(mRingWidth);
+        startAnim = ObjectAnimator.ofFloat(this, "alpha", 1.0f, 0.4f).setDuration(130);
+        endAnim = ObjectAnimator.ofFloat(this, "alpha", 0.4f, 1.0f).setDuration(130);
     }
 
     public TakenButton(Context context, AttributeSet attrs) {
@@ -272,7 +276,7 @@ public class TakenButton extends View implements a_2 {
                 endAnim.end();
             }
             startAnim.start();
-        }else  if (event.getAction() == MotionEvent.ACTION_UP) {
+        }else  if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (startAnim.isRunning()){
                 startAnim.end();
             }
