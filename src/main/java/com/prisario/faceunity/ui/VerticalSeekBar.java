@@ -35,11 +35,15 @@ public class VerticalSeekBar extends AppCompatSeekBar {
     private boolean isThemeColor;
 
     public VerticalSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initPaint(context);
+    }
+
+    private void initPaint(Context context) {
         // Below API 28 the shadow layer on the track line only renders in software.
         if (Build.VERSION.SDK_INT < 28) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -60,6 +64,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         super(context, attrs, defStyle);
         ViewConfiguration config = ViewConfiguration.get(context);
         mScaledTouchSlop = config.getScaledTouchSlop();
+        initPaint(context);
     }
 
     /**
@@ -208,6 +213,13 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                 // Passing swapped sizes again makes the base recompute its thumb position for the
                 // new progress.
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
+                invalidate();
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                if (mIsDragging) {
+                    onStopTrackingTouch();
+                    setPressed(false);
+                }
                 invalidate();
                 return true;
             default:
