@@ -279,7 +279,11 @@ public class CustomStickerFragment extends BaseFragment {
             int viewId = v.getId();
             // The position shifts by one for the "add" cell. A delete or select reads the file the
             // holder shows now, so this must follow the adapter position, not the bind position.
-            File file = adapter.files.get(getAdapterPosition() - 1);
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            File file = adapter.files.get(position - 1);
             if (viewId == R.id.sticker_delete_btn) {
                 com.lb.library.FileUtil.deleteFile(file);
                 // Reloads from disk rather than removing one item, so order and count come from
