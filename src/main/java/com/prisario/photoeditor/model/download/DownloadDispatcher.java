@@ -16,7 +16,7 @@ public class DownloadDispatcher implements DownloadListener {
         return lastMessage;
     }
 
-    public void setListener(DownloadListener listener) {
+    public synchronized void setListener(DownloadListener listener) {
         this.listener = listener;
         if (lastMessage != null) {
             // The stored message is retargeted and posted again, not copied.
@@ -26,19 +26,19 @@ public class DownloadDispatcher implements DownloadListener {
     }
 
     @Override
-    public void onDownloadEnd(String url, boolean succeed) {
+    public synchronized void onDownloadEnd(String url, boolean succeed) {
         lastMessage = DownloadMessage.createEnd(listener, url, succeed);
         lastMessage.send();
     }
 
     @Override
-    public void onDownloadProgress(String url, long currentSize, long totalSize) {
+    public synchronized void onDownloadProgress(String url, long currentSize, long totalSize) {
         lastMessage = DownloadMessage.createProgress(listener, url, currentSize, totalSize);
         lastMessage.send();
     }
 
     @Override
-    public void onDownloadStart(String url) {
+    public synchronized void onDownloadStart(String url) {
         lastMessage = DownloadMessage.createStart(listener, url);
         lastMessage.send();
     }
