@@ -428,6 +428,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         } else {
             Bitmap bitmap = (Bitmap) ObjectStore.get("PHOTO_EDIT_BITMAP", true);
             if (bitmap == null) {
+                processing(false);
+                finish();
                 return;
             }
 
