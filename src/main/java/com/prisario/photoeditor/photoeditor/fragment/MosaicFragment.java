@@ -106,7 +106,9 @@ public class MosaicFragment extends Fragment implements View.OnTouchListener, Vi
         }
 
         m.reset();
-        m.postScale(6.0F, 6.0F);
+        if(width > 10 && height > 10) {
+            m.postScale(6.0F, 6.0F);
+        }
         Bitmap blurredBmp = Bitmap.createBitmap(inputBmp, 0, 0, inputBmp.getWidth(), inputBmp.getHeight(), m, false);
         return new DoodleColor(blurredBmp);
     }
@@ -123,7 +125,7 @@ public class MosaicFragment extends Fragment implements View.OnTouchListener, Vi
             // Block size in bitmap pixels is mosaicSize times the bitmap-to-screen width ratio.
             // For example, mosaicSize 30 on a 2160 px bitmap with a 1080 px screen gives 60, so
             // blocks look the same size on screen whatever the image resolution.
-            size = (int)((float)mosaicSize * scaleUnit);
+            size = Math.max(1, (int)((float)mosaicSize * scaleUnit));
         }
 
         this.mDoodleView.setPen(this.mMosaicPen);
