@@ -100,6 +100,6 @@ class BgHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         }
         // The refresh moves the frame to this cell.
         fragment.mCurrentBubbleDrawableRes = drawableRes;
-        fragment.mBgAdapter.refresh();
+        fragment.mBgAdapter.notifyDataSetChanged();
     }
 }
