@@ -41,11 +41,15 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
     private SizeChangedListener onSizeChangedListener;
 
     public SizeView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public SizeView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public SizeView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         // Each button is a 28dp square. The move positions in fold() and unfold() are computed
         // from this size.
         mViewSize = AppUtils.dpToPx(context, 28);
@@ -100,10 +104,6 @@ public class SizeView extends FrameLayout implements View.OnClickListener {
         animator = ObjectAnimator.ofFloat(mSmallView, "alpha", 1, 0);
         alphaAnimations = new ObjectAnimator[]{animator, animator.clone(), animator.clone()};
         mCurrentIndex = SIZE_NORMAL;
-    }
-
-    public SizeView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void fold() {
