@@ -22,7 +22,7 @@ import photo.filter.selfie.beauty.camera.R;
 
 /**
  * Writes the bitmap as JPEG, waits for the media scan, and returns the final path. The result is
- * null when there is no bitmap or the rename fails.
+ * null when there is no bitmap or the write or rename fails.
  */
 public class SaveBitmapTask extends AsyncTask<Void, Void, String> {
 
@@ -37,9 +37,10 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, String> {
         String zipPath = null;
         if (bitmap != null) {
             FileOutputStream fos = null;
+            boolean written = false;
             try {
                 fos = new FileOutputStream(out);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -50,17 +51,17 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, String> {
             // "IMG_<time>" becomes "IMG_<time>.jpg".
             String newPath = out.getAbsolutePath() + ".jpg";
             File newFile = new File(newPath);
-            if (out.renameTo(newFile)) {
+            if (written && out.renameTo(newFile)) {
                 zipPath = newFile.getAbsolutePath();
-            }
-            CountDownLatch latch = new CountDownLatch(1);
-            new MediaScanner(application, zipPath, "image/*", new CountDownCallback(this, latch));
-            try {
-                // Blocks the background thread until the scan callback counts down, so
-                // onPostExecute only runs after the scan.
-                latch.await();
-            } catch (Exception e) {
-                e.printStackTrace();
+                CountDownLatch latch = new CountDownLatch(1);
+                new MediaScanner(application, zipPath, "image/*", new CountDownCallback(this, latch));
+                try {
+                    // Blocks the background thread until the scan callback counts down, so
+                    // onPostExecute only runs after the scan.
+                    latch.await();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             // The bitmap is recycled here, so the caller must not use it after execute.
             bitmap.recycle();
