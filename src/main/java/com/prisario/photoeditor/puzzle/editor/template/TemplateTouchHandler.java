@@ -107,6 +107,7 @@ public class TemplateTouchHandler {
                     mSelectedView.onTouchEvent(event);
                 }
                 selectChild(null);
+                mDragging = false;
             }
             return true;
         }
