@@ -78,9 +78,10 @@ public class PuzzleSelectController implements View.OnClickListener {
     }
 
     public void addSelectImages(List<String> imagePaths) {
+        int startPosition = this.mAdapter.getItemCount();
         this.mSelectImageHolder.addAll(imagePaths);
         PuzzleSelectAdapter puzzleBodyController = this.mAdapter;
-        puzzleBodyController.notifyItemInserted(puzzleBodyController.getItemCount() - 1);
+        puzzleBodyController.notifyItemRangeInserted(startPosition, puzzleBodyController.getItemCount() - startPosition);
         ((LinearLayoutManager) this.mRecyclerView.getLayoutManager()).scrollToPosition(this.mAdapter.getItemCount() - 1);
         setSelectCount();
     }
