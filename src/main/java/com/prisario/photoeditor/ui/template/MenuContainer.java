@@ -64,6 +64,7 @@ public class MenuContainer implements ValueAnimator.AnimatorUpdateListener {
         }
         // For a 152dp panel this animates the bottom margin from -152dp, fully below the edge, up
         // to 0.
+        hideAnimator.cancel();
         showAnimator.setIntValues(-menu.getMenuHeight(), 0);
         showAnimator.start();
         if (menu.isHideActionBar()) {
@@ -133,7 +134,7 @@ public class MenuContainer implements ValueAnimator.AnimatorUpdateListener {
             layoutParams.height = this.menu.getMenuHeight();
             container.setLayoutParams(layoutParams);
             showMenu();
-        } else if (!isMenuShowing(menu)) {
+        } else if (!isMenuShowing(menu) || hideAnimator.isStarted()) {
             showMenu();
         }
         // show() runs even when the same panel is already on screen, so its state is refreshed on
