@@ -97,10 +97,10 @@ public abstract class BaseDialog extends DialogFragment {
         // A failed reflective lookup or write is printed and ignored, and the transaction below
         // still runs.
         try {
-            final Field mDismissed = this.getClass().getDeclaredField("mDismissed");
+            final Field mDismissed = DialogFragment.class.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
             mDismissed.set(this, false);
-            final Field mShownByMe = this.getClass().getDeclaredField("mShownByMe");
+            final Field mShownByMe = DialogFragment.class.getDeclaredField("mShownByMe");
             mShownByMe.setAccessible(true);
             mShownByMe.set(this, true);
         } catch (Exception e) {
