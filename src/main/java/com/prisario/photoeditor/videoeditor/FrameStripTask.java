@@ -77,6 +77,11 @@ public class FrameStripTask extends AsyncTask<Void, Integer, Void> {
 				}
 			}
 		}
+		try {
+			retriever.release();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		String fileName = null;
 		if (!frameList.isEmpty()) {
 			Bitmap finalBitmap = frameList.get(0);
