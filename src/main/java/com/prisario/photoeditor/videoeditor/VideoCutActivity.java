@@ -196,6 +196,8 @@ import photo.filter.selfie.beauty.camera.R;
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
@@ -231,6 +233,10 @@ import photo.filter.selfie.beauty.camera.R;
 
 			bestWidth = viewScopeWidth;
 			bestHeight = (int) (bestWidth / videoRatio);
+			if (bestHeight > viewScopeHeight) {
+				bestHeight = viewScopeHeight;
+				bestWidth = (int) (bestHeight * videoRatio);
+			}
 		} else {
 
 			// 高>=宽，则高取最大
@@ -328,6 +334,12 @@ import photo.filter.selfie.beauty.camera.R;
 	}
 
 	@Override public void surfaceDestroyed(SurfaceHolder holder) {
+		mediaProgressHandler.removeCallbacks(mediaProgressRunnable);
+		if(mediaPlayer!=null){
+			mediaPlayer.setOnCompletionListener(null);
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 	/**
 	 * Setting isEnd makes the next tap restart from the left thumb.
@@ -339,11 +351,11 @@ import photo.filter.selfie.beauty.camera.R;
 	}
 
 	/**
-	 * Shows the selected length in seconds. With 60000 ms, left 25 and right 75: 60000*76/100/1000
-	 * = 45, minus 15, shows 30. The +1 adds one tick.
+	 * Shows the selected length in seconds. With 60000 ms, left 25 and right 75: 60000*75/100/1000
+	 * = 45, minus 15, shows 30.
 	 */
 	public void setEndTime(){
-		end_time.setText(AppUtils.formatTime((video.getDuration() * (oldRightThumbIndex + 1) / 100/1000)
+		end_time.setText(AppUtils.formatTime((video.getDuration() * oldRightThumbIndex / 100/1000)
 				- video.getDuration() * oldLeftThumbIndex / 100/1000));
 	}
 
