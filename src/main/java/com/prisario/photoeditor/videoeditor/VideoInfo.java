@@ -51,7 +51,14 @@ public class VideoInfo implements Serializable {
 		if (VideoInfo.class != obj.getClass()) {
 			return false;
 		}
-		return 0 == ((VideoInfo) obj).timestamp;
+		VideoInfo other = (VideoInfo) obj;
+		return timestamp == other.timestamp
+				&& (path == null ? other.path == null : path.equals(other.path));
 
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * (path == null ? 0 : path.hashCode()) + (int) (timestamp ^ (timestamp >>> 32));
 	}
 }
