@@ -139,9 +139,8 @@ public class CustomSeekBar extends View
         {
             // Square corners so the fill meets the track centre with a flat edge.
             progressDrawable.setCornerRadius(0);
-            // The split is at the literal 50, not at maxProgress / 2. It matches the track centre
-            // only when maxProgress is 100.
-            if (progress <= 50)
+            // The split is at half of maxProgress, so it matches the track centre for any maximum.
+            if (progress * 2 <= maxProgress)
             {
                 progressDrawable.setBounds((int) (backgroundRect.left + progress * 1.0F / maxProgress * backgroundRect.width()), backgroundRect.top, backgroundRect.centerX(), backgroundRect.bottom);
             } else
