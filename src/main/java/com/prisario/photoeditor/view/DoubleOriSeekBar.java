@@ -118,7 +118,7 @@ public class DoubleOriSeekBar extends AppCompatSeekBar implements ValueAnimator.
                 int save = canvas.save();
                 // The thumb bounds are set by SeekBar relative to the padded area, so the canvas
                 // is shifted before drawing the thumb.
-                canvas.translate(getPaddingRight() - getThumbOffset(), getPaddingTop());
+                canvas.translate(getPaddingLeft() - getThumbOffset(), getPaddingTop());
                 getThumb().draw(canvas);
                 canvas.restoreToCount(save);
             }
@@ -137,8 +137,8 @@ public class DoubleOriSeekBar extends AppCompatSeekBar implements ValueAnimator.
             }
             paint.getTextBounds(progress, 0, progress.length(), rect);
             paint.setColor(circleColor);
-            // The label's x follows the progress across the width minus twice the left padding.
-            float x1 = (float) ((getWidth() - getPaddingLeft() * 2) * getProgress()) / getMax() + getPaddingLeft();
+            // The label's x follows the progress across the width between the paddings.
+            float x1 = (float) ((getWidth() - getPaddingLeft() - getPaddingRight()) * getProgress()) / getMax() + getPaddingLeft();
             float y1 = getHeight() / 2.0F - radius * 2;
             // The circle sits two radii above the vertical centre. It is lifted by half the text
             // height so the baseline-drawn text looks centred inside it.

@@ -97,9 +97,9 @@ public class NumberSeekBar extends AppCompatSeekBar implements ValueAnimator.Ani
         String str = getProgress() + "";
         paint.getTextBounds(str, 0, str.length(), rect);
         paint.setColor(circleColor);
-        // Maps progress to the track width, assuming equal left and right padding; for width 300,
-        // padding 20, progress 50 of max 100 the centre is 20 + 260 * 0.5 = 150.
-        float x = (getWidth() - getPaddingLeft() * 2) * getProgress() / (float) getMax() + getPaddingLeft();
+        // Maps progress to the track width between the paddings; for width 300, padding 20 on
+        // each side, progress 50 of max 100 the centre is 20 + 260 * 0.5 = 150.
+        float x = (getWidth() - getPaddingLeft() - getPaddingRight()) * getProgress() / (float) getMax() + getPaddingLeft();
         // Negative y places the bubble above the view's top, 1.5 radii up, so it shows only where
         // the parent does not clip children.
         float y = -radius * 3 / 2F;
