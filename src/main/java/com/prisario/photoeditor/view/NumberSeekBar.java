@@ -31,14 +31,19 @@ public class NumberSeekBar extends AppCompatSeekBar implements ValueAnimator.Ani
 
     public NumberSeekBar(Context context) {
         super(context);
+        init(context, null);
     }
 
     /**
-     * Only this constructor reads the attributes and creates paint and animator; the other two
-     * leave them null, so onDraw and animStart would fail.
+     * Every constructor calls init, which reads the attributes and creates paint and animator
+     * used by onDraw and animStart.
      */
     public NumberSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NumberSeekBar, 0, 0);
         circleColor = typedArray.getColor(R.styleable.NumberSeekBar_circleColor, 0xff414141);
         textColor = typedArray.getColor(R.styleable.NumberSeekBar_textColor, 0xffffffff);
@@ -61,6 +66,7 @@ public class NumberSeekBar extends AppCompatSeekBar implements ValueAnimator.Ani
 
     public NumberSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     /**
