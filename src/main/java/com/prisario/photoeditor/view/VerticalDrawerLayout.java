@@ -132,9 +132,9 @@ public class VerticalDrawerLayout extends FrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        contentView.layout(left, top, right, bottom);
+        contentView.layout(0, 0, right - left, bottom - top);
         // With 400dp height and 200dp range, closed shows the top 200dp and open the full 400dp.
-        menuView.layout(left, bottom - (menuViewHeight - mDragRange) - mDragDistance, right, bottom + mDragRange - mDragDistance);
+        menuView.layout(0, (bottom - top) - (menuViewHeight - mDragRange) - mDragDistance, right - left, (bottom - top) + mDragRange - mDragDistance);
     }
 
     @Override
