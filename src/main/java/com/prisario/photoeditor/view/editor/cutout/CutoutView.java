@@ -178,10 +178,10 @@ public class CutoutView extends View {
         float fingerTwoY = event.getY(1);
         twoFingerCenterPoint.x = (fingerTwoX - fingerOneX) / 2 + fingerOneX;
         twoFingerCenterPoint.y = (fingerTwoY - fingerOneY) / 2 + fingerOneY;
-        // The smaller per-finger delta on each axis is used as the pan, so fingers moving apart
-        // mostly scale rather than pan.
-        float moveOffsetX = Math.min(fingerOneX - fingerOnePoint.x, fingerTwoX - fingerTwoPoint.x);
-        float moveOffsetY = Math.min(fingerOneY - fingerOnePoint.y, fingerTwoY - fingerTwoPoint.y);
+        // The smaller per-finger delta on each axis is used as the pan, and none when the fingers
+        // move in opposite directions, so fingers moving apart scale rather than pan.
+        float moveOffsetX = smallerDelta(fingerOneX - fingerOnePoint.x, fingerTwoX - fingerTwoPoint.x);
+        float moveOffsetY = smallerDelta(fingerOneY - fingerOnePoint.y, fingerTwoY - fingerTwoPoint.y);
         float scaleRatio = k.a(fingerOnePoint.x, fingerOnePoint.y, fingerTwoPoint.x, fingerTwoPoint.y,
                 fingerOneX, fingerOneY, fingerTwoX, fingerTwoY);
         float currentScale = m.c(bitmapTransformationMatrix);
@@ -217,6 +217,13 @@ public class CutoutView extends View {
             shapeMatrixTemp.postConcat(shapeTransformationMatrix);
             setShapeRect();
         }
+    }
+
+    private static float smallerDelta(float a, float b) {
+        if (a * b <= 0) {
+            return 0;
+        }
+        return Math.abs(a) < Math.abs(b) ? a : b;
     }
 
     private void onDoubleFingerUp(MotionEvent event) {
@@ -295,6 +302,9 @@ public class CutoutView extends View {
 
     private void onSingleFingerDown(MotionEvent event) {
         if (model == CutoutView.Model.CUTOUT) {
+            if (mZoomAnimator != null && mZoomAnimator.isRunning()) {
+                mZoomAnimator.end();
+            }
             // Stroke width is divided by the value taken from the gesture matrix. The paths are
             // drawn under that matrix in onDraw, so this keeps the on-screen width tied to
             // paintCurrentWidth at the current zoom.
@@ -762,8 +772,10 @@ public class CutoutView extends View {
         // Progress 0 to 100 maps linearly onto 0 .. paintMaxBlur. New filters are set on the live
         // paints only; recorded strokes keep their own copies.
         paintCurrentBlur = (paintBlurProgress * paintMaxBlur) / 100f;
-        clearPathPaint.setMaskFilter(new BlurMaskFilter(paintCurrentBlur, BlurMaskFilter.Blur.NORMAL));
-        eraserPathPaint.setMaskFilter(new BlurMaskFilter(paintCurrentBlur, BlurMaskFilter.Blur.NORMAL));
+        clearPathPaint.setMaskFilter(paintCurrentBlur > 0
+                ? new BlurMaskFilter(paintCurrentBlur, BlurMaskFilter.Blur.NORMAL) : null);
+        eraserPathPaint.setMaskFilter(paintCurrentBlur > 0
+                ? new BlurMaskFilter(paintCurrentBlur, BlurMaskFilter.Blur.NORMAL) : null);
     }
 
     public int getPaintBlurProgress() {
