@@ -36,9 +36,13 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         open(context, null, builder.url, builder.fileName);
     }
 
-    /** The same screen under the given title; the copy is kept under the URL's last path segment. */
+    /**
+     * The same screen under the given title; the copy is kept under the URL's last path segment, or
+     * under the encoded URL where it has none.
+     */
     public static void open(Context context, String title, String url) {
-        open(context, title, url, Uri.parse(url).getLastPathSegment());
+        String fileName = Uri.parse(url).getLastPathSegment();
+        open(context, title, url, fileName != null ? fileName : Uri.encode(url));
     }
 
     private static void open(Context context, String title, String url, String fileName) {
