@@ -129,7 +129,7 @@ public class PrivacyPolicyDialog extends Dialog implements DialogInterface.OnDis
 	public void onClick(View v) {
 		// Dismisses first, then saves the choice before the listener runs, so the listener sees
 		// the stored value.
-		dismissAll();
+		dismiss();
 		if (v.getId() == R.id.privacy_agree) {
 			PrivacyPolicyHelper.saveAgreement(getContext(), true);
 			if (null != listener) {
@@ -146,7 +146,9 @@ public class PrivacyPolicyDialog extends Dialog implements DialogInterface.OnDis
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		// Drops the static reference so a dismissed dialog and its context are not retained.
-		sPrivacyPolicyDialog = null;
+		if (sPrivacyPolicyDialog == this) {
+			sPrivacyPolicyDialog = null;
+		}
 	}
 
 	@Override

@@ -165,7 +165,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     @Override
     public void onClick(View v) {
         if (R.id.adv_rate_exit == v.getId()) {
-            dismissAll();
+            dismiss();
             Runnable runnable = this.mThenOperation;
             if (runnable != null) {
                 runnable.run();
@@ -194,7 +194,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             return;
         }
         AppWallUtils.openLink(getContext(), "https://play.google.com/store/apps/details?id=" + getContext().getPackageName());
-        dismissAll();
+        dismiss();
         if (this.mThenOperation != null) {
             this.mThenOperation.run();
         }
