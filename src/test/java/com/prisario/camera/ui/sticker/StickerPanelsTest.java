@@ -35,6 +35,7 @@ import com.prisario.camera.view.sticker.TextSticker;
 import com.prisario.photoeditor.fragment.pager.CustomStickerFragment;
 import com.prisario.photoeditor.fragment.pager.DefaultStickerFragment;
 import com.prisario.photoeditor.model.download.DownloadManager;
+import com.prisario.photoeditor.utils.PathUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +135,45 @@ public class StickerPanelsTest {
         StickerPages.tap(page, R.id.recycler_view, 1);
         assertEquals(1, stickerView.getStickerCount());
         assertEquals(512, stickerView.getStickers().get(0).getWidth());
+    }
+
+    @Test
+    public void aSecondDeleteTappedBeforeTheListRedrawsDoesNotCrash() throws Exception {
+        // Two own stickers on disk (names are the time added; the newest is listed first).
+        File root = new File(PathUtil.getPath("CustomSticker"));
+        com.lb.library.FileUtil.deleteFile(root);
+        root.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.MAGENTA);
+        for (String name : new String[]{"1000", "2000"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(root, name))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+
+        EditorStickerView panel = new EditorStickerView(activity, stickerView);
+        panel.show(false, true);
+        RecyclerView tabs = activity.findViewById(R.id.tab_recycler_view);
+        StickerPages.waitFor(() -> tabs.findViewHolderForAdapterPosition(0) != null);
+        tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View page = StickerPages.currentPage(activity, CustomStickerFragment.class);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        StickerPages.waitFor(() -> list.isShown() && list.findViewHolderForAdapterPosition(2) != null);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(1);
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(2);
+
+        // A long press shows the delete buttons; the user taps two of them quickly.
+        first.itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.itemView.findViewById(R.id.sticker_delete_btn).performClick();
+        second.itemView.findViewById(R.id.sticker_delete_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The first delete went through; the stale tap is ignored and one sticker is left.
+        String[] left = root.list();
+        assertEquals(1, left.length);
+        assertEquals("1000", left[0]);
+        assertEquals(0, stickerView.getStickerCount());
     }
 
     @Test
