@@ -6,13 +6,16 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.prisario.camera.activity.EditorTestPhotos;
 import com.prisario.camera.activity.PhotoEditorActivity;
+import com.prisario.photoeditor.photoeditor.view.doodle.DoodleColor;
 import com.prisario.photoeditor.photoeditor.view.doodle.DoodleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -92,5 +95,29 @@ public class MosaicFragmentTest {
         activity.findViewById(R.id.ok_btn).performClick();
         waitFor(() -> activity.getCurrentBitmap() != tiled);
         assertEquals(DoodleFragmentTest.middle(tiled), DoodleFragmentTest.middle(activity.getCurrentBitmap()));
+    }
+
+    /** A small photo (an icon, a thumbnail) on a phone-sized screen: the Mosaic tool opens and edits. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aPhotoMuchNarrowerThanTheScreenOpensTheMosaicTool() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 30; x++) {
+            for (int y = 0; y < 20; y++) {
+                photo.setPixel(x, y, Color.rgb(x * 255 / 29, 80, 160));
+            }
+        }
+        PhotoEditorActivity activity = EditorTestPhotos.open(EditorTestPhotos.write(photo, "IMG_tiny.png"));
+        Bitmap before = activity.getCurrentBitmap();
+        assertEquals(30, before.getWidth());
+
+        DoodleView view = openDoodle(activity, R.id.mosaic_btn, "MosaicFragment");
+        assertEquals("blocks of one pixel", 1f, ((DoodleColor) view.getColor()).getScale(), 0f);
+
+        strokeAcross(view);
+        activity.findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> activity.getCurrentBitmap() != before);
+        assertEquals(30, activity.getCurrentBitmap().getWidth());
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 }
