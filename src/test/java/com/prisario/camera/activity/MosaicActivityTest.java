@@ -9,7 +9,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
 
+import com.prisario.camera.gallery.util.thread.ThreadPools;
 import com.prisario.camera.utils.ActivityLauncher;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import photo.filter.selfie.beauty.camera.R;
 
@@ -85,6 +88,54 @@ public class MosaicActivityTest {
         Intent intent = new Intent().putExtra(MosaicActivity.MOSAIC_PATH, bad.getAbsolutePath());
         MosaicActivity mosaic = Robolectric.buildActivity(MosaicActivity.class, intent).setup().get();
         waitFor(mosaic::isFinishing);
+    }
+
+    @Test
+    public void tapsBeforeThePictureIsInDoNothingAndTheScreenWorksOnceItIs() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GRAY);
+        File file = EditorTestPhotos.write(photo, "IMG_mosaic_early.png");
+        Intent intent = new Intent().putExtra(MosaicActivity.MOSAIC_PATH, file.getAbsolutePath());
+        // The background threads are busy with other work, so the picture is still loading while
+        // the user taps.
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 3; i++) {
+            ThreadPools.getBackgroundExecutor().execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        MosaicActivity mosaic;
+        try {
+            mosaic = Robolectric.buildActivity(MosaicActivity.class, intent).setup().get();
+            // A tile effect, the blur, the pen size bar and Save, all before the picture is in.
+            mosaic.findViewById(R.id.mosaic_btn2).performClick();
+            mosaic.findViewById(R.id.mosaic_btn1).performClick();
+            SeekBar size = mosaic.findViewById(R.id.pen_size_seek_bar);
+            if (size.getWidth() == 0) {
+                size.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+                size.layout(0, 0, 400, 40);
+            }
+            long t = SystemClock.uptimeMillis();
+            size.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+            size.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300, 20, 0));
+            size.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, 20, 0));
+            shadowOf(mosaic).clickMenuItem(R.id.mosaic_save);
+        } finally {
+            busy.countDown();
+        }
+
+        // The picture comes in; the screen is still open, and an effect and Save work.
+        FrameLayout wrap = mosaic.findViewById(R.id.mosaic_view_wrap);
+        waitFor(() -> wrap.getChildCount() > 0);
+        assertTrue(!mosaic.isFinishing());
+        mosaic.findViewById(R.id.mosaic_btn2).performClick();
+        shadowOf(mosaic).clickMenuItem(R.id.mosaic_save);
+        waitFor(mosaic::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(mosaic).getResultCode());
     }
 
     /** How often the row turns between dark and light over its middle 80%. */
