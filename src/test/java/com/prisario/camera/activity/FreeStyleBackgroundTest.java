@@ -2,16 +2,20 @@ package com.prisario.camera.activity;
 
 import static com.prisario.camera.activity.EditorTestPhotos.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,5 +88,42 @@ public class FreeStyleBackgroundTest {
         assertEquals(0, canvas.getBgColor());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(palette.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frame_null).getForeground() != null);
+    }
+
+    @Test
+    public void aPickedPictureWithoutAFilePathLeavesTheScreenWorking() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        ArrayList<Photo> photos = new ArrayList<>();
+        photos.add(new Photo(EditorTestPhotos.write(bitmap, "bg_pick0.jpg").getPath(), 300, 200));
+        FreeStyleActivity activity = Robolectric.buildActivity(FreeStyleActivity.class,
+                new Intent().putParcelableArrayListExtra("PHOTO_DATUM", photos)).setup().get();
+        activity.findViewById(R.id.background).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.freestyle_bg_image).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+
+        // The picker answers with its own content Uri, whose rows have no _data column.
+        Robolectric.setupContentProvider(PickerProvider.class, "picker.test");
+        Uri uri = Uri.parse("content://picker.test/picture/1");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+
+        // The load ends and the screen takes touches again.
+        waitFor(() -> (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
+        assertFalse(activity.isFinishing());
+    }
+
+    /** A picker's own provider: it names its pictures but has no _data column, as most pickers do now. */
+    public static class PickerProvider extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"picked.jpg"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
     }
 }
