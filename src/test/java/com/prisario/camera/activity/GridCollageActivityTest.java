@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -150,6 +151,54 @@ public class GridCollageActivityTest {
             assertEquals(Color.YELLOW, saved.getPixel(2, 2));
             assertNotEquals(Color.YELLOW, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 4));
         }
+    }
+
+    /** The transparent background's border (the parent's foreground) is back after a save. */
+    @Test
+    public void theTransparentBackgroundsBorderComesBackAfterASave() throws Exception {
+        GridCollageActivity activity = open();
+        View parent = activity.findViewById(R.id.collage_parent);
+        activity.findViewById(R.id.background).performClick();
+        activity.findViewById(R.id.bg_color_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView colors = activity.findViewById(R.id.color_recyclerView);
+        colors.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(parent.getForeground() != null);
+
+        activity.findViewById(R.id.save_btn).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(parent.getForeground() != null);
+    }
+
+    /**
+     * A picker that answers with its own content Uri, whose rows have no _data column, neither
+     * crashes the screen nor leaves a broken row in the blur list.
+     */
+    @Test
+    public void aPickedPictureWithoutAFilePathLeavesNoBrokenRow() throws Exception {
+        GridCollageActivity activity = open();
+        activity.findViewById(R.id.background).performClick();
+        activity.findViewById(R.id.bg_gallery_btn).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        Robolectric.setupContentProvider(FreeStyleBackgroundTest.PickerProvider.class, "picker.test");
+        Uri uri = Uri.parse("content://picker.test/picture/1");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Every row after the picker tile of the blur page sets its picture as the background.
+        activity.findViewById(R.id.bg_blur_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView row = activity.findViewById(R.id.blur_photo_recyclerView);
+        JigsawModelLayout collage = activity.findViewById(R.id.collage_view);
+        for (int i = 1; i < row.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = row.findViewHolderForAdapterPosition(i);
+            if (holder != null) {
+                holder.itemView.performClick();
+                assertTrue(collage.getBackgroundImagePath() != null);
+            }
+        }
+        assertFalse(activity.isFinishing());
     }
 
     @Test
