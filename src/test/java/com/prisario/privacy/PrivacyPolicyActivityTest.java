@@ -75,6 +75,16 @@ public class PrivacyPolicyActivityTest {
     }
 
     @Test
+    public void aPolicyUrlWithoutAPathOpensTheScreen() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        PrivacyPolicyActivity.open(host, "Policy", "https://policy.example/");
+
+        PrivacyPolicyActivity policy = openStarted(host);
+        assertEquals(policy.getString(R.string.privacy_policy_load_failed), text(policy));
+    }
+
+    @Test
     public void dialogLinkOpensThePolicyUnderItsTitle() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PrivacyPolicyDialog.showDialog(host, "https://policy.example/AppPrivacy.txt", null);
