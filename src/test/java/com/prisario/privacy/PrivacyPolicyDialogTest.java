@@ -79,4 +79,21 @@ public class PrivacyPolicyDialogTest {
         assertNull(shadowOf(camera).getNextStartedActivity());
         assertTrue(PrivacyPolicyHelper.shouldShowPolicy(RuntimeEnvironment.getApplication()));
     }
+
+    @Test
+    public void agreeingClosesTheDialogThatWasTapped() {
+        Locale.setDefault(Locale.GERMANY);
+        CameraActivity first = startCamera();
+        Dialog firstDialog = consentDialog();
+        CameraActivity second = startCamera();
+        Dialog secondDialog = consentDialog();
+        assertTrue(firstDialog != secondDialog);
+
+        firstDialog.findViewById(R.id.privacy_agree).performClick();
+
+        assertFalse(firstDialog.isShowing());
+        assertTrue(secondDialog.isShowing());
+        assertEquals(FragmentGuide.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(second.isFinishing());
+    }
 }
