@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.prisario.adv.AdManager;
 import com.prisario.adv.agent.AdAgent;
 import com.prisario.adv.agent.InterstitialAdAgent;
+import com.prisario.adv.dialog.CustomProgressDialog;
 import com.prisario.adv.dialog.RateDialog;
 import com.prisario.adv.request.AdRequestHelper;
 import com.prisario.adv.util.AdUtils;
@@ -139,5 +140,19 @@ public class ShowerTest {
         assertEquals(0, finishes);
         display.findViewById(R.id.gift_display_close).performClick();
         assertEquals(1, finishes);
+    }
+
+    @Test
+    public void showingAProgressDialogWhileAnotherIsUpKeepsTheNewOne() {
+        CustomProgressDialog.showSmallLoadingDialog(activity);
+        Dialog first = ShadowDialog.getLatestDialog();
+        CustomProgressDialog.showLeavingDialog(activity, true);
+        Dialog second = ShadowDialog.getLatestDialog();
+        shadowOf(getMainLooper()).idle(); // delivers the first dialog's dismiss callback
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+        CustomProgressDialog.dismissAll();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(second.isShowing());
     }
 }
