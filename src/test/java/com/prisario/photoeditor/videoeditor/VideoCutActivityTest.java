@@ -75,13 +75,18 @@ public class VideoCutActivityTest {
 
     /** A 4 s clip: 100 frames at 25 fps, a key frame each second, written as the device's muxer does. */
     private static File clip() throws Exception {
-        File file = new File(camera(), "clip.mp4");
+        return clip("clip.mp4", 40_000L);
+    }
+
+    /** 100 frames, frameUs apart, a key frame every 25th, under the given name. */
+    private static File clip(String name, long frameUs) throws Exception {
+        File file = new File(camera(), name);
         MediaMuxer muxer = new MediaMuxer(file.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         int track = muxer.addTrack(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240));
         muxer.start();
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         for (int i = 0; i < 100; i++) {
-            info.set(0, 64, i * 40_000L, i % 25 == 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
+            info.set(0, 64, i * frameUs, i % 25 == 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
             muxer.writeSampleData(track, ByteBuffer.wrap(new byte[64]), info);
         }
         muxer.stop();
@@ -174,6 +179,33 @@ public class VideoCutActivityTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    // Without the mend the whole 200 s clip shows 200000*101/100/1000 = 202 s.
+    @Test
+    public void aLongClipShowsItsOwnLength() throws Exception {
+        clip("long.mp4", 2_000_000L);
+        Intent intent = cutFromPreview(new PhotoPreviewActivity[1]);
+        VideoCutActivity activity = Robolectric.buildActivity(VideoCutActivity.class, intent).setup().get();
+        assertEquals("03:20", ((TextView) activity.findViewById(R.id.end_time)).getText().toString());
+    }
+
+    // Without the mend a 4:3 clip in a frame 640 wide and under 480 high is sized 640x480 and cropped.
+    @Test
+    @Config(qualifiers = "w640dp-h360dp")
+    public void aWideClipFitsAShortFrame() throws Exception {
+        clip();
+        Intent intent = cutFromPreview(new PhotoPreviewActivity[1]);
+        VideoCutActivity activity = Robolectric.buildActivity(VideoCutActivity.class, intent).setup().get();
+        SurfaceView surface = activity.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        View frame = activity.findViewById(R.id.surfaceView_layout);
+        ViewGroup.LayoutParams lp = surface.getLayoutParams();
+        assertTrue(lp.height + " > " + frame.getHeight(), lp.height <= frame.getHeight());
+        assertTrue(lp.width <= frame.getWidth());
+        assertEquals(4f / 3f, lp.width / (float) lp.height, 0.02f);
     }
 
     @Test
