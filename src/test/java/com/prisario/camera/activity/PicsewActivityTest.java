@@ -1,5 +1,6 @@
 package com.prisario.camera.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -148,6 +149,22 @@ public class PicsewActivityTest {
         int width = CameraSettings.getInstance().getSaveWidth();
         assertEquals(width / 2 + width + width * 3, saved.getHeight());
         assertTrue(Color.green(colorAt(saved, width / 2 + width / 2)) > 200);
+    }
+
+    // Without the mend coming back from the saved photo's detail screen (RESULT_CANCELED) set the
+    // unsaved flag again, so Back asked to save the stitch just saved.
+    @Test
+    public void backAfterASaveAndReturningFromTheSavedPhotoLeavesWithoutAsking() throws Exception {
+        PicsewActivity activity = open();
+        activity.findViewById(R.id.save_btn).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(detail, Activity.RESULT_CANCELED, new Intent().setData(detail.getData()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     /** The image the save opened in the detail screen, read through the media store. */
