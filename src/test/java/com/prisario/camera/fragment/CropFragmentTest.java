@@ -6,6 +6,7 @@ import static com.prisario.camera.fragment.EditorPhotos.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prisario.camera.activity.PhotoEditorActivity;
@@ -48,5 +49,24 @@ public class CropFragmentTest {
 
         waitFor(() -> activity.getCurrentBitmap().getWidth() == height);
         assertEquals(width, activity.getCurrentBitmap().getHeight());
+    }
+
+    // Without the mend the bounds stayed unrotated, so a height up to the old width was refused.
+    @Test
+    public void afterARotateATypedHeightUpToTheOldWidthIsTaken() throws Exception {
+        PhotoEditorActivity activity = openStripedPhoto();
+        int width = activity.getCurrentBitmap().getWidth();
+        int height = activity.getCurrentBitmap().getHeight();
+        View tool = openTool(activity, R.id.crop_btn);
+
+        tool.findViewById(R.id.r_rotate_btn).performClick();
+        int typed = (width + height) / 2;
+        tool.findViewById(R.id.layout_height).performClick();
+        ((EditText) tool.findViewById(R.id.input_et)).setText(String.valueOf(typed));
+        tool.findViewById(R.id.input_ok_btn).performClick();
+        tool.findViewById(R.id.ok_btn).performClick();
+
+        waitFor(() -> activity.getCurrentBitmap().getWidth() == height);
+        assertEquals(typed, activity.getCurrentBitmap().getHeight());
     }
 }
