@@ -1,5 +1,8 @@
 package com.prisario.photoeditor.puzzle.editor;
 
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -19,6 +22,7 @@ import static com.prisario.photoeditor.puzzle.PuzzleTestSupport.COLORS;
 import static com.prisario.photoeditor.puzzle.PuzzleTestSupport.leftColor;
 import static com.prisario.photoeditor.puzzle.PuzzleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The template editor on four photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +64,39 @@ public class PuzzleActivityTest {
         activity.findViewById(R.id.puzzle_template_switch).performClick();
         assertEquals(1, activity.getPuzzleSharedPreference().getTemplateIndex(4));
         assertEquals(4, table(activity).getChildCount());
+    }
+
+    // Without the mend a drag released outside the cells left the handler dragging, so the next
+    // drag showed no floating preview.
+    @Test
+    public void aDragReleasedOutsideTheCellsLeavesTheNextDragItsPreview() throws Exception {
+        List<String> paths = PuzzleTestSupport.photos(4);
+        PuzzleActivity activity = PuzzleTestSupport.editor(paths).get();
+        TableLayout table = table(activity);
+        waitForCells(activity, COLORS[0], COLORS[1], COLORS[2], COLORS[3]);
+        ViewGroup container = (ViewGroup) table.getParent();
+        ImageView from = cell(activity, 0);
+        ImageView to = cell(activity, 1);
+        float x0 = (from.getLeft() + from.getRight()) / 2f;
+        float y0 = (from.getTop() + from.getBottom()) / 2f;
+        float x1 = (to.getLeft() + to.getRight()) / 2f;
+        float y1 = (to.getTop() + to.getBottom()) / 2f;
+
+        // First drag: over cell 1, then the finger lifts below the table, outside every cell.
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        assertEquals(2, container.getChildCount());
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x1, table.getHeight() + 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, container.getChildCount());
+
+        // Second drag: the floating copy shows again, and the drop swaps the photos.
+        table.dispatchTouchEvent(MotionEvent.obtain(100, 100, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(100, 110, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        assertEquals(2, container.getChildCount());
+        assertEquals(View.VISIBLE, container.getChildAt(1).getVisibility());
+        table.dispatchTouchEvent(MotionEvent.obtain(100, 120, MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForCells(activity, COLORS[1], COLORS[0], COLORS[2], COLORS[3]);
     }
 }
