@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -18,6 +19,7 @@ import com.android.camera.gallery.activity.DetailActivity;
 import com.android.camera.gallery.util.DateUtils;
 import com.android.camera.selection.manager.ImageSelectionManager;
 import com.prisario.camera.gallery.view.recyclerview.SlidingSelectLayout;
+import com.prisario.camera.gallery.view.refreshview.ExpainLayout;
 import com.prisario.gallery.activity.GalleryMainActivity;
 import com.prisario.gallery.adapter.PictureAdapter;
 import com.prisario.gallery.popup.PopupMenuItem;
@@ -30,10 +32,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import device.media.MediaStoreProvider;
+import lib.image.io.AppUtils;
 import photo.filter.selfie.beauty.camera.R;
 
 import static org.junit.Assert.assertEquals;
@@ -198,6 +202,39 @@ public class PicturePageItemTest {
 
         assertEquals(7, adapter.getSelectionManager().getItems().size());
         assertFalse(adapter.getSelectionManager().isSelected(adapter.getSelectedImages().get(7)));
+    }
+
+    // Without the mend, once the count panel had settled open a further pull started again from
+    // 0, so the panel jumped shut and the release collapsed it.
+    @Test
+    public void pullingTheOpenCountPanelFurtherKeepsItOpen() throws Exception {
+        photo("a.png", MARCH_1);
+        photo("b.png", MARCH_1 - 3_600_000L);
+        launchWithPhotos();
+        ExpainLayout expain = activity.findViewById(R.id.photo_expain_view);
+        View header = expain.getChildAt(0); // the top panel, added first by ExpainBaseView
+        int open = AppUtils.dpToPx(activity, 30);
+        float x = expain.getWidth() / 2f;
+        int slop = ViewConfiguration.get(activity).getScaledTouchSlop();
+
+        // The list is at its top: a long pull down opens the panel, which settles at its height.
+        pull(expain, x, 100, 100 + slop + 1, 400);
+        assertEquals(open, header.getLayoutParams().height);
+
+        // A short pull further down grows it; the release settles it open again.
+        pull(expain, x, 100, 100 + slop + 1, 100 + slop + 21);
+        assertEquals(open, header.getLayoutParams().height);
+        assertEquals(open, (int) list.getTranslationY());
+    }
+
+    /** Down at from, a move past the touch slop (taken by the panel), a move to to, up there. */
+    private static void pull(View layout, float x, float from, float past, float to) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, past, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, to, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     /** The centre of the item at {@code position}, in the layout's coordinates. */
