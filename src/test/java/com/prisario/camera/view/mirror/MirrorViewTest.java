@@ -2,6 +2,7 @@ package com.prisario.camera.view.mirror;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -84,5 +85,32 @@ public class MirrorViewTest {
 
         assertEquals(400, result.getWidth());
         assertEquals(result.getPixel(20, 200), result.getPixel(379, 200));
+    }
+
+    // Without the mend each mirror scaled the already scaled picture, so after the grid's smaller
+    // tiles the two tiles were drawn from a shrunk, blurred copy.
+    @Test
+    public void aMirrorWithSmallerTilesLeavesTheNextMirrorAsSharp() {
+        Context context = RuntimeEnvironment.getApplication();
+        // Two tiles side by side (100 x 200 each) and a 2 x 2 grid (100 x 100 each).
+        MirrorEntity two = new MirrorEntity(1, "two", 2, MirrorEntity.ORIENTATION_HORIZONTAL, 0,
+                MirrorEntity.FLIP_NONE, MirrorEntity.FLIP_HORIZONTAL);
+        MirrorEntity grid = new MirrorEntity(2, "grid", 4, MirrorEntity.ORIENTATION_VERTICAL, 0,
+                MirrorEntity.FLIP_NONE, MirrorEntity.FLIP_HORIZONTAL, MirrorEntity.FLIP_VERTICAL, MirrorEntity.FLIP_BOTH);
+
+        MirrorView fresh = layout(context, 200);
+        fresh.initBitmap(stripes());
+        fresh.setMirrorEntity(null, two);
+        Bitmap expected = fresh.createBitmap(1f, 1f, 200, 200);
+
+        // The grid is picked, then the two tiles again.
+        MirrorView view = layout(context, 200);
+        view.initBitmap(stripes());
+        view.setMirrorEntity(null, two);
+        view.setMirrorEntity(null, grid);
+        view.setMirrorEntity(null, two);
+        Bitmap result = view.createBitmap(1f, 1f, 200, 200);
+
+        assertTrue(expected.sameAs(result));
     }
 }
