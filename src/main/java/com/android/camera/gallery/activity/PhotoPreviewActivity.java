@@ -328,7 +328,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements View.On
         } else if (id == R.id.preview_share) {
             ImageActions.share(this, Collections.singletonList(currentImage()));
         } else if (id == R.id.preview_delete) {
-            ImageActions.a(this, Collections.singletonList(currentImage()), mPageChangeHandler.operationListener());
+            ImageActions.delete(this, Collections.singletonList(currentImage()), mPageChangeHandler.operationListener());
         } else if (id == R.id.preview_detail) {
             new PreviewDetailCallback(this).onClick();
         }
@@ -371,7 +371,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements View.On
         } else if (item.getTitleId() == R.string.preview_rename) {
             MediaOperations.showRenameDialog(this, currentImage(), mPageChangeHandler.operationListener());
         } else if (item.getTitleId() == R.string.set_up_photos) {
-            ImageActions.b(this, currentImage());
+            ImageActions.setWallpaper(this, currentImage());
         } else if (item.getTitleId() == R.string.play_slide_show) {
             startSlide();
         } else if (item.getTitleId() == R.string.video_cut) {

@@ -127,7 +127,7 @@ public class PhotoPreviewSimilarPhotoActivity extends BaseGalleryActivity implem
         if (view.getId() == R.id.back) {
             AndroidUtil.end(this);
         } else if (view == mBottomBar && image != null) {
-            ImageActions.a(this, Collections.singletonList(image), null);
+            ImageActions.delete(this, Collections.singletonList(image), null);
         }
     }
 

@@ -127,7 +127,7 @@ public class SimilarPhotoActivity extends BaseGalleryActivity implements View.On
             if (selected.isEmpty()) {
                 ToastUtils.show(this, R.string.selected_picture);
             } else {
-                ImageActions.a(this, selected, new SimilarPhotoTempDeleteCallback(this, selected));
+                ImageActions.delete(this, selected, new SimilarPhotoTempDeleteCallback(this, selected));
             }
         }
     }

@@ -204,7 +204,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
                 }
                 return;
             }
-            if (!ImageActions.a(this, list2, !this.isAllFavorite)) return;
+            if (!ImageActions.setFavorite(this, list2, !this.isAllFavorite)) return;
             this.mAdapter.exitSelectMode();
         } else if (id == R.id.select_delete) {
             list = new ArrayList(this.mAdapter.getSelectionManager().getItems());
@@ -215,7 +215,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
                     ToastUtils.show(this, R.string.selected_picture);
                 }
             } else {
-                ImageActions.a(this, list, () -> AlbumImageActivity.this.mAdapter.exitSelectMode());
+                ImageActions.delete(this, list, () -> AlbumImageActivity.this.mAdapter.exitSelectMode());
             }
         } else if (id == R.id.select_share) {
             list = new ArrayList(this.mAdapter.getSelectionManager().getItems());
@@ -344,14 +344,14 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
         } else if (item.getTitleId() == R.string.move_to) {
             MoveToAlbumActivity.openMoveActivity(this, selectImageList, false);
         } else if (item.getTitleId() == R.string.remove_collection || item.getTitleId() == R.string.collection) {
-            if (!ImageActions.a(this, selectImageList, !this.isAllFavorite)) return;
+            if (!ImageActions.setFavorite(this, selectImageList, !this.isAllFavorite)) return;
             this.mAdapter.exitSelectMode();
         } else if (item.getTitleId() == R.string.delete) {
-            ImageActions.a(this, selectImageList, () -> AlbumImageActivity.this.mAdapter.exitSelectMode());
+            ImageActions.delete(this, selectImageList, () -> AlbumImageActivity.this.mAdapter.exitSelectMode());
         } else if (item.getTitleId() == R.string.collage) {
             GalleryActions.openCollage(this, selectImageList);
         } else if (item.getTitleId() == R.string.set_up_photos) {
-            ImageActions.b(this, (ImageEntity) selectImageList.get(0));
+            ImageActions.setWallpaper(this, (ImageEntity) selectImageList.get(0));
         } else if (item.getTitleId() == R.string.main_exif) {
             DetailActivity.openDetailActivity(this, selectImageList);
         }

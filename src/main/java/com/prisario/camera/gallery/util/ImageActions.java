@@ -41,7 +41,7 @@ public final class ImageActions {
      * GalleryConfig.deleteMode is 0, for good, else into the trash. The listener hears when the
      * files are done with.
      */
-    public static void a(final Activity activity, final List<ImageEntity> images, final OnOperationListener listener) {
+    public static void delete(final Activity activity, final List<ImageEntity> images, final OnOperationListener listener) {
         new DeleteInfoDialog(activity, images, v -> {
             if (images.get(0).getDeleteTime() > 0) {
                 new ThirdDeleteOperation(activity, images, listener).delete();
@@ -54,14 +54,14 @@ public final class ImageActions {
     }
 
     /** Marks the items as favourites, or takes them out; the gallery pages reload. True: done. */
-    public static boolean a(Activity activity, List<ImageEntity> images, boolean favorite) {
+    public static boolean setFavorite(Activity activity, List<ImageEntity> images, boolean favorite) {
         FavoriteUtil.setFavorite(images, favorite);
         AlbumManager.getInstance().notifyChanged();
         return true;
     }
 
     /** Makes a collage of the pictures (GalleryActions asks grid or freestyle); true: it started. */
-    public static boolean a(Activity activity, List<ImageEntity> images) {
+    public static boolean openCollage(Activity activity, List<ImageEntity> images) {
         GalleryActions.openCollage(activity, images);
         return true;
     }
@@ -89,7 +89,7 @@ public final class ImageActions {
     }
 
     /** Sets the picture as the wallpaper, in the background; a toast tells how it went. */
-    public static void b(final Activity activity, final ImageEntity image) {
+    public static void setWallpaper(final Activity activity, final ImageEntity image) {
         ThreadPools.getBackgroundExecutor().execute(() -> {
             boolean done;
             try (InputStream in = new FileInputStream(image.getPath())) {

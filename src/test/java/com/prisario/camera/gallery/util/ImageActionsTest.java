@@ -118,7 +118,7 @@ public class ImageActionsTest {
 
     @Test
     public void setsThePictureAsWallpaper() throws Exception {
-        ImageActions.b(activity, image(b));
+        ImageActions.setWallpaper(activity, image(b));
         WallpaperManager wallpaper = WallpaperManager.getInstance(activity);
         waitFor(() -> shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
         assertEquals(16, shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
@@ -128,7 +128,7 @@ public class ImageActionsTest {
     public void withoutTrashDeleteRemovesTheFileForGood() throws Exception {
         GalleryConfig.deleteMode = 0;
         boolean[] done = new boolean[1];
-        ImageActions.a(activity, Collections.singletonList(image(a)), () -> done[0] = true);
+        ImageActions.delete(activity, Collections.singletonList(image(a)), () -> done[0] = true);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_button_ok).performClick();
         waitFor(() -> done[0] && !a.exists() && image(a) == null);

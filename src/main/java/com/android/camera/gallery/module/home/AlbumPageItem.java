@@ -301,7 +301,7 @@ public abstract class AlbumPageItem extends BaseCustomPagerItem implements Selec
             }
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (!images.isEmpty()) {
-                    ImageActions.a(mActivity, images, listener);
+                    ImageActions.delete(mActivity, images, listener);
                 } else {
                     stopSelectModel();
                 }

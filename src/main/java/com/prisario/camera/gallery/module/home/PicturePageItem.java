@@ -142,12 +142,12 @@ public class PicturePageItem extends BaseCustomPagerItem implements ItemSelectio
             // Toggles favourites: if every selected image is already a favourite they are all
             // removed, otherwise all are added. Selection mode ends only when the action reports
             // success.
-            if (ImageActions.a(mActivity, s, !isAllFavorite)) mAdapter.exitSelectMode();
+            if (ImageActions.setFavorite(mActivity, s, !isAllFavorite)) mAdapter.exitSelectMode();
         } else if (popupItem.getTitleId() == R.string.collage) {
-            if (ImageActions.a(mActivity, s)) mAdapter.exitSelectMode();
+            if (ImageActions.openCollage(mActivity, s)) mAdapter.exitSelectMode();
         } else if (popupItem.getTitleId() == R.string.set_up_photos) {
             // Only offered when exactly one image is selected, so index 0 is the only item.
-            ImageActions.b(mActivity, s.get(0));
+            ImageActions.setWallpaper(mActivity, s.get(0));
         } else if (popupItem.getTitleId() == R.string.main_exif) {
             DetailActivity.openDetailActivity(mActivity, s);
         }
@@ -267,7 +267,7 @@ public class PicturePageItem extends BaseCustomPagerItem implements ItemSelectio
             // Copied so the delete callback works on a fixed list.
             List<ImageEntity> s = new ArrayList<ImageEntity>(mAdapter.getSelectionManager().getItems());
             if (!s.isEmpty()) {
-                ImageActions.a((Activity) mActivity, s, () -> mAdapter.exitSelectMode());
+                ImageActions.delete((Activity) mActivity, s, () -> mAdapter.exitSelectMode());
             } else {
                 ToastUtils.show(mActivity, R.string.selected_picture);
             }
