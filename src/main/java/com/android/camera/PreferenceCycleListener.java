@@ -18,7 +18,7 @@ class PreferenceCycleListener implements OnItemClickListener {
     public void onItemClick(PieItem view) {
         // Taps on a disabled item are ignored.
         if (view.isEnabled()) {
-            IconListPreference preferenceGroup = (IconListPreference) this.owner.preferences.findPreference(this.key);
+            IconListPreference preferenceGroup = this.owner.preferences.findPreference(this.key);
             int index = preferenceGroup.findIndexOfValue(preferenceGroup.getValue());
             int length = preferenceGroup.getEntryValues().length;
             index++;

@@ -24,7 +24,7 @@ class ZoomListener implements ZoomChangeListener {
 		// zoomValues.
 		int index = ((PhotoModule) this.ui.controller).onZoomChanged(i);
 		if (this.ui.zoomRenderer != null) {
-			this.ui.zoomRenderer.setZoomValue((Integer) this.ui.zoomValues.get(index));
+			this.ui.zoomRenderer.setZoomValue(this.ui.zoomValues.get(index));
 		}
 	}
 

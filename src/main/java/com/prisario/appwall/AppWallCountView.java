@@ -69,7 +69,7 @@ public class AppWallCountView extends View {
 		textHeight += dp2px(this.getContext(), 3);
 		// Width and height both get this exact size, so the view is always square: the text height
 		// plus 3 dp, whatever the parent allows.
-		int mWidthMeasureSpec = MeasureSpec.makeMeasureSpec((int) textHeight,
+		int mWidthMeasureSpec = MeasureSpec.makeMeasureSpec(textHeight,
 				MeasureSpec.EXACTLY);
 		super.onMeasure(mWidthMeasureSpec, mWidthMeasureSpec);
 	}

@@ -107,10 +107,10 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     private void showGiftView() {
         GiftList giftList = AppWallManager.getInstance().getGiftList();
         if (giftList != null) {
-            ArrayList<GiftEntity> list = (ArrayList<GiftEntity>) giftList.filter(new RateGiftFilter(this));
+            ArrayList<GiftEntity> list = giftList.filter(new RateGiftFilter(this));
             if (!list.isEmpty()) {
                 // A priority-0 gift at the head moves to the end, so it is picked last.
-                if (((GiftEntity) list.get(0)).getPriority() == 0) {
+                if (list.get(0).getPriority() == 0) {
                     list.add(list.remove(0));
                 }
                 // pick the first gift whose show count breaks the every-third-time rotation
@@ -127,7 +127,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
                     lastDay = day;
                 }
                 if (gift == null) {
-                    gift = (GiftEntity) list.get(0);
+                    gift = list.get(0);
                 }
                 // The count is raised in memory at once and saved on a pool thread by
                 // GiftShowTask.

@@ -28,7 +28,7 @@ public class GiftAdHelper {
         if (appWallGiftList != null) {
             // Up to 3 extras are taken in list order, skipping any entry with the chosen gift's
             // priority.
-            ArrayList<GiftEntity> giftEntityList = (ArrayList<GiftEntity>) appWallGiftList.filter(new GiftPreloadFilter());
+            ArrayList<GiftEntity> giftEntityList = appWallGiftList.filter(new GiftPreloadFilter());
             if (giftEntityList.size() != 0) {
                 for (int i = 0; i < giftEntityList.size() && giftList.size() < 3; i++) {
                     GiftEntity gitEntity = giftEntityList.get(i);
@@ -62,7 +62,7 @@ public class GiftAdHelper {
         if (gitList == null) {
             return;
         }
-        ArrayList<GiftEntity> giftArrayList = (ArrayList<GiftEntity>) gitList.filter(new GiftDisplayFilter());
+        ArrayList<GiftEntity> giftArrayList = gitList.filter(new GiftDisplayFilter());
         if (giftArrayList.size() == 0) {
             return;
         }

@@ -416,7 +416,7 @@ public class MosaicActivity extends BaseActivity
             mPenSizeView = new PenSizeView(this);
             // Sizes the preview for a value 10 above the seek bar maximum, so the largest circle
             // still fits inside the view.
-            int penSize = (int) calculatePenSize(mPenSizeSb.getMax() + (int) (10));
+            int penSize = (int) calculatePenSize(mPenSizeSb.getMax() + 10);
             mPenSizeView.setLayoutParams(new FrameLayout.LayoutParams(penSize, penSize, Gravity.CENTER));
         }
         // Added on every touch start and removed on stop, so each add is matched by one removal.

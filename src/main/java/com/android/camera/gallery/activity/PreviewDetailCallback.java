@@ -4,7 +4,6 @@
  */
 package com.android.camera.gallery.activity;
 
-import com.android.camera.gallery.entity.ImageEntity;
 import com.android.camera.gallery.view.ClickCallback;
 
 class PreviewDetailCallback implements ClickCallback {
@@ -16,6 +15,6 @@ class PreviewDetailCallback implements ClickCallback {
 
     @Override
     public void onClick() {
-        DetailActivity.openDetailActivity(this.activity, (ImageEntity) this.activity.mImageList.get(this.activity.mCurrentPosition));
+        DetailActivity.openDetailActivity(this.activity, this.activity.mImageList.get(this.activity.mCurrentPosition));
     }
 }

@@ -77,7 +77,7 @@ public class PickAdapter extends SectionedRecyclerAdapter
         // Even an update that carries a payload does a full bind of the image.
         ItemHolder h = (ItemHolder) holder;
         // Payloads are not used
-        ImageEntity entity = (ImageEntity) ((ImageGroupEntity) groups
+        ImageEntity entity = ((ImageGroupEntity) groups
                 .get(group)).getImages().get(position);
         h.bind(entity, group, position);
     }

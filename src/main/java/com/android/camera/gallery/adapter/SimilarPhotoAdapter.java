@@ -73,7 +73,7 @@ public class SimilarPhotoAdapter extends SectionedRecyclerAdapter implements Gro
     public void bindItem(RecyclerView.ViewHolder holder, int section, int offset, List payloads) {
         ItemHolder imageBeanHolder = (ItemHolder) holder;
         if (payloads == null || payloads.isEmpty()) {
-            imageBeanHolder.bind((ImageEntity) this.items.get(section).getImages().get(offset), section, offset);
+            imageBeanHolder.bind(this.items.get(section).getImages().get(offset), section, offset);
         } else {
             imageBeanHolder.refreshCheckState();
         }

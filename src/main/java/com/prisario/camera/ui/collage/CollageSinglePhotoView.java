@@ -753,8 +753,8 @@ public class CollageSinglePhotoView implements ValueAnimator.AnimatorUpdateListe
 
 		// The photo's stored adjust list is found by the view's index in the model view list. That
 		// index must match the order of the image path list.
-		GPUImageFilterGroup filterList = (GPUImageFilterGroup) ((CollagePhoto) mCollageView.getImagePaths()
-				.get(mCollageView.getModelViewList().indexOf(jigsawModelView))).getAdjustFilter();
+		GPUImageFilterGroup filterList = (GPUImageFilterGroup) mCollageView.getImagePaths()
+				.get(mCollageView.getModelViewList().indexOf(jigsawModelView)).getAdjustFilter();
 		// With no stored list, fresh default adjust filters are used. Any change is later saved
 		// through setFilter.
 		gpuImageFilters = filterList != null ? (ArrayList<GPUImageFilter>) filterList.getFilters() : DefaultFilters.createAdjustFilters();

@@ -99,7 +99,7 @@ public class PhotoHolder implements View.OnClickListener {
 
     public ImageView getPhotoView() {
         if (mTarget != null && mTarget instanceof com.bumptech.glide.request.target.ViewTarget) {
-            return (ImageView) ((com.bumptech.glide.request.target.BitmapImageViewTarget) mTarget).getView();
+            return ((com.bumptech.glide.request.target.BitmapImageViewTarget) mTarget).getView();
         }
         return null;
     }

@@ -52,7 +52,7 @@ class LoadAlbumsTask extends AsyncTask<Void, Void, List<AlbumInfo>> {
         AlbumInfo allInfo = new AlbumInfo();
         allInfo.albumName = context.getString(R.string.puzzle_all_image);
         if (!albums.isEmpty()) {
-            allInfo.coverPath = ((AlbumInfo) albums.get(0)).coverPath;
+            allInfo.coverPath = albums.get(0).coverPath;
         }
         int imageCount = 0;
         for (AlbumInfo album : albums) {

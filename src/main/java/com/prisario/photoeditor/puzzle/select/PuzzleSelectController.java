@@ -114,7 +114,7 @@ public class PuzzleSelectController implements View.OnClickListener {
         // Indices are rewritten to strip order, 0 to n-1, just before sending. SelectImage.equals
         // compares index, so this also changes which items count as equal.
         for (int i = 0; i < listTheSelectImage.size(); i++) {
-            ((SelectImage) listTheSelectImage.get(i)).index = i;
+            listTheSelectImage.get(i).index = i;
         }
         intent.putParcelableArrayListExtra("images", listTheSelectImage);
         // Save directory and scale are passed on from the launching intent. The scale falls back

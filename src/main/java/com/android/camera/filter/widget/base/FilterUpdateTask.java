@@ -57,7 +57,7 @@ class FilterUpdateTask implements Runnable {
         // No filters leaves view.filter null and one filter is used directly. With the factory
         // filter plus the primary effect there are two, so the group branch runs.
         if (this.view.gpuImageFilters.size() < 2) {
-            this.view.filter = this.view.gpuImageFilters.isEmpty() ? null : (ImageFilter) this.view.gpuImageFilters.get(0);
+            this.view.filter = this.view.gpuImageFilters.isEmpty() ? null : this.view.gpuImageFilters.get(0);
         } else {
             // Several filters are chained in a group that ends with a pass-through filter
             this.view.gpuImageFilters.add(new ImageFilter("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}"));
