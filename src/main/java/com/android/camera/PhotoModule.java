@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.android.camera.activity.CameraActivity;
 import com.android.camera.filters.gpu.factory.FilterFactory;
@@ -174,7 +175,7 @@ public class PhotoModule extends ShutterButtonListener implements CountDownFinis
         shutterButton.setActive(false);
         activity.hideTopLayout();
         activity.findViewById(R.id.main_progress).setVisibility(View.VISIBLE);
-        activity.getWindow().addFlags(16);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         postViewCallbackTime = 0;
         rawCallbackTime = System.currentTimeMillis();
         Location location = locationTracker.getCurrentLocation();

@@ -1,6 +1,7 @@
 package com.android.camera;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import com.android.camera.util.CameraSettings;
 
@@ -64,7 +65,7 @@ class PictureSavedRunnable implements Runnable {
         this.owner.pictureCallback.module.activity.showTopLayout();
         View v = this.owner.pictureCallback.module.activity.findViewById(R.id.main_progress);
         v.setVisibility(View.GONE);
-        this.owner.pictureCallback.module.activity.getWindow().clearFlags(16);
+        this.owner.pictureCallback.module.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         if( this.owner.pictureCallback.module.shutterButton!= null)
         {
             this.owner.pictureCallback.module.shutterButton.setActive(true);

@@ -190,7 +190,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         // app's store page and closes the dialog.
         AdUtils.setRateEnabled(getContext(), false);
         if (rateValue < 3) {
-            findViewById(R.id.adv_rate_prompt).setVisibility(0);
+            findViewById(R.id.adv_rate_prompt).setVisibility(View.VISIBLE);
             return;
         }
         AppWallUtils.openLink(getContext(), "https://play.google.com/store/apps/details?id=" + getContext().getPackageName());

@@ -37,8 +37,8 @@ public class DetailAlbumActivity extends BaseGalleryActivity implements View.OnC
             ((TextView) findViewById(R.id.detail_path)).setText(new File(groupEntity.getPath()).getParentFile().getAbsolutePath());
             return;
         }
-        findViewById(R.id.path_view).setVisibility(8);
-        findViewById(R.id.detail_path).setVisibility(8);
+        findViewById(R.id.path_view).setVisibility(View.GONE);
+        findViewById(R.id.detail_path).setVisibility(View.GONE);
     }
 
     public static void openDetailAlbumActivity(BaseGalleryActivity baseActivity, GroupEntity groupEntity, boolean z) {

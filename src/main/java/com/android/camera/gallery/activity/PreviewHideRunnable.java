@@ -4,6 +4,8 @@
  */
 package com.android.camera.gallery.activity;
 
+import android.view.View;
+
 class PreviewHideRunnable implements Runnable {
     final PhotoPreviewActivity activity;
 
@@ -13,7 +15,7 @@ class PreviewHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.activity.mActionBarLayout.getVisibility() == 0) {
+        if (this.activity.mActionBarLayout.getVisibility() == View.VISIBLE) {
             this.activity.hideView();
         }
     }

@@ -4,6 +4,8 @@
  */
 package com.android.camera.gallery.activity;
 
+import android.view.View;
+
 class SimilarHideRunnable implements Runnable {
     final PhotoPreviewSimilarPhotoActivity activity;
 
@@ -13,7 +15,7 @@ class SimilarHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.activity.mActionBarLayout.getVisibility() == 0) {
+        if (this.activity.mActionBarLayout.getVisibility() == View.VISIBLE) {
             this.activity.hideView();
         }
     }

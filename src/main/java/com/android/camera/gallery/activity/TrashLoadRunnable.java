@@ -4,6 +4,7 @@
  */
 package com.android.camera.gallery.activity;
 
+import android.view.View;
 import java.util.List;
 
 class TrashLoadRunnable implements Runnable {
@@ -19,11 +20,11 @@ class TrashLoadRunnable implements Runnable {
     public void run() {
         this.activity.onLoadEnded(this.list);
         if (this.list.size() == 0) {
-            this.activity.mMainMorePop.setVisibility(8);
-            this.activity.mRestore.setVisibility(8);
+            this.activity.mMainMorePop.setVisibility(View.GONE);
+            this.activity.mRestore.setVisibility(View.GONE);
         } else {
-            this.activity.mMainMorePop.setVisibility(0);
-            this.activity.mRestore.setVisibility(0);
+            this.activity.mMainMorePop.setVisibility(View.VISIBLE);
+            this.activity.mRestore.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -54,9 +54,9 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         int remainingDays = days >= retentionDays ? 0 : Math.abs(retentionDays - days - 1);
         image.videoTime.setText(this.activity.getString(remainingDays < 2 ? R.string.setting_trash_time_value : R.string.setting_trash_times_value, String.valueOf(remainingDays)));
         if (!imageBean.isImage()) {
-            image.videoMark.setVisibility(0);
+            image.videoMark.setVisibility(View.VISIBLE);
         } else {
-            image.videoMark.setVisibility(8);
+            image.videoMark.setVisibility(View.GONE);
         }
         image.refreshCheckState(imageBean);
     }

@@ -155,7 +155,7 @@ public class FrameFragment extends Fragment implements View.OnTouchListener, Vie
             // work runs.
             if (this.mCurrentFilterIndex != 0) {
                 this.mActivity.processing(true);
-                this.mGpuImage.setVisibility(8);
+                this.mGpuImage.setVisibility(View.GONE);
                 ThreadPools.getBackgroundExecutor().execute(new FrameBitmapTask(this));
                 return;
             }

@@ -45,7 +45,7 @@ public class PuzzlePagerController {
                 if (child == this.viewPager) {
                     i++;
                 } else {
-                    child.setVisibility(visible ? 0 : 8);
+                    child.setVisibility(visible ? View.VISIBLE : View.GONE);
                     i++;
                 }
             }

@@ -91,8 +91,8 @@ public class PuzzleSelectController implements View.OnClickListener {
     }
 
     public void hide() {
-        this.mRecyclerView.setVisibility(8);
-        this.mSelectContainer.setVisibility(8);
+        this.mRecyclerView.setVisibility(View.GONE);
+        this.mSelectContainer.setVisibility(View.GONE);
     }
 
     /**

@@ -131,7 +131,7 @@ public class PuzzleShareActivity extends AppCompatActivity implements View.OnCli
             intent.setComponent(new ComponentName(packageName, activityName));
             Uri uri = pathToUri(this.mImagePath);
             if (Build.VERSION.SDK_INT >= 24) {
-                intent.addFlags(3);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             intent.setType("image/*");
             intent.putExtra("android.intent.extra.STREAM", uri);
@@ -149,7 +149,7 @@ public class PuzzleShareActivity extends AppCompatActivity implements View.OnCli
         shareIntent.setFlags(268435456);
         // setFlags replaces all earlier flags, so the API 24+ flags must be added after it.
         if (Build.VERSION.SDK_INT >= 24) {
-            shareIntent.addFlags(3);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         startActivity(Intent.createChooser(shareIntent, getString(R.string.puzzle_share_to)));
     }
