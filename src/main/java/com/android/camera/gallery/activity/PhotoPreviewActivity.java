@@ -280,7 +280,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements View.On
 
     /** Ends the slide show on the pager's page of the item it showed last. */
     private void stopSlide() {
-        int index = mImageList.indexOf(mSlideView.getImageIndex());
+        int index = mImageList.indexOf(mSlideView.getShownImage());
         mSlideView.stopSlide();
         if (index >= 0) {
             mViewPager.setCurrentItem(index, false);

@@ -165,7 +165,7 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
      * Past half the duration the incoming image counts, so the offset is 2 instead of 3. Example:
      * mImageIndex 1, count 5, early in the transition gives -2, wrapped to 3.
      */
-    public ImageEntity getImageIndex() {
+    public ImageEntity getShownImage() {
         long periodTime = (System.currentTimeMillis() - mAnimStartTime);
         long halfTime = (GalleryConfig.slideTime * 1000L) / 2;
         int index = this.mImageIndex;
@@ -282,7 +282,7 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
 
     @Override
     public void onAnimationStart(Animation animation) {
-        // Records when the transition began, for the half-time test in getImageIndex.
+        // Records when the transition began, for the half-time test in getShownImage.
         mAnimStartTime = System.currentTimeMillis();
         // Shows the incoming view only once its animation is running, so it never appears
         // untransformed before.
