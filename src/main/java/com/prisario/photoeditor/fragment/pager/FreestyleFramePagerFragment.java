@@ -311,15 +311,15 @@ public class FreestyleFramePagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadProgress(String path, long totalSize, long addSize) {
+        public void onDownloadProgress(String path, long currentSize, long totalSize) {
             if (frame == null || frame.getDownloadPath() == null || !frame.getDownloadPath().equals(path)) {
                 return;
             }
             downloadProgressView.setState(2);
-            downloadProgressView.setProgress((float) totalSize / addSize);
+            downloadProgressView.setProgress((float) currentSize / totalSize);
 
             if (dialogDownload != null && dialogDownload.isVisible()) {
-                dialogDownload.onDownloadProgress(path, totalSize, addSize);
+                dialogDownload.onDownloadProgress(path, currentSize, totalSize);
             }
         }
 
