@@ -121,7 +121,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
 
         mEmptyView = findViewById(R.id.empty_view);
         // Group type 2 swaps the delete button for an unfavorite button in the selection bar.
-        if (mGroupEntity.getType() == 2) {
+        if (mGroupEntity.getType() == GroupEntity.TYPE_FAVORITE) {
             mSelectDelete.setVisibility(View.GONE);
             mSelectUnfavorite.setVisibility(View.VISIBLE);
         }
@@ -417,7 +417,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
     private void onLoadEnded(List<ImageGroupEntity> imageGroupList) {
         // An empty result closes the screen only for groups whose a() is 0 or 6; every other group
         // stays open and shows the empty view.
-        if (imageGroupList.size() == 0 && (mGroupEntity.getType() == 0 || mGroupEntity.getType() == 6)) {
+        if (imageGroupList.size() == 0 && (mGroupEntity.getType() == GroupEntity.TYPE_FOLDER || mGroupEntity.getType() == 6)) {
             finish();
             return;
         }
@@ -463,7 +463,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
         list.add(PopupMenuItem.create(R.string.move_to));
         // Group type 2 offers delete in this slot, otherwise a favorite toggle whose label follows
         // isAllFavorite.
-        list.add(PopupMenuItem.create(this.mGroupEntity.getType() == 2 ? R.string.delete : this.isAllFavorite ? R.string.remove_collection : R.string.collection));
+        list.add(PopupMenuItem.create(this.mGroupEntity.getType() == GroupEntity.TYPE_FAVORITE ? R.string.delete : this.isAllFavorite ? R.string.remove_collection : R.string.collection));
         if (!hasVideo(data)) {
             list.add(PopupMenuItem.create(R.string.collage));
         }
