@@ -60,6 +60,18 @@ public class PickImageActivityTest {
         return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
     }
 
+    /** Starts the picker for GET_CONTENT and waits until its list has scrolled to the end. */
+    private static ActivityController<PickImageActivity> open() throws Exception {
+        ActivityController<PickImageActivity> controller = Robolectric.buildActivity(PickImageActivity.class, getContent());
+        controller.get().setTheme(R.style.GalleryTheme);
+        PickImageActivity activity = controller.setup().get();
+        for (int i = 0; i < 500 && activity.isScrollToBottom; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return controller;
+    }
+
     @Test
     public void getContentResolvesHere() {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -73,13 +85,8 @@ public class PickImageActivityTest {
 
     @Test
     public void tapOnPhotoReturnsItsContentUri() throws Exception {
-        ActivityController<PickImageActivity> controller = Robolectric.buildActivity(PickImageActivity.class, getContent());
-        controller.get().setTheme(R.style.GalleryTheme);
-        PickImageActivity activity = controller.setup().get();
-        for (int i = 0; i < 500 && activity.isScrollToBottom; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ActivityController<PickImageActivity> controller = open();
+        PickImageActivity activity = controller.get();
         // One day header and the photo
         assertEquals(2, activity.mAdapter.getItemCount());
         activity.mRecyclerView.measure(1080, 1920);
@@ -104,13 +111,8 @@ public class PickImageActivityTest {
             }
         }
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        ActivityController<PickImageActivity> controller = Robolectric.buildActivity(PickImageActivity.class, getContent());
-        controller.get().setTheme(R.style.GalleryTheme);
-        PickImageActivity activity = controller.setup().get();
-        for (int i = 0; i < 500 && activity.isScrollToBottom; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ActivityController<PickImageActivity> controller = open();
+        PickImageActivity activity = controller.get();
         GalleryRecyclerView list = activity.mRecyclerView;
         int width = list.getWidth();
         int height = list.getHeight();

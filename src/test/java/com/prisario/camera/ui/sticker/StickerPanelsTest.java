@@ -110,14 +110,20 @@ public class StickerPanelsTest {
         assertFalse(panel.onBackPressed());
     }
 
-    @Test
-    public void aPhotoPickedOnTheOwnPageBecomesACustomStickerThatATapAdds() throws Exception {
+    /** Opens the editor's sticker panel on its first tab, the own (custom) stickers page. */
+    private View openOwnPage() throws Exception {
         EditorStickerView panel = new EditorStickerView(activity, stickerView);
         panel.show(false, true);
         RecyclerView tabs = activity.findViewById(R.id.tab_recycler_view);
         StickerPages.waitFor(() -> tabs.findViewHolderForAdapterPosition(0) != null);
         tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
         View page = StickerPages.currentPage(activity, CustomStickerFragment.class);
+        return page;
+    }
+
+    @Test
+    public void aPhotoPickedOnTheOwnPageBecomesACustomStickerThatATapAdds() throws Exception {
+        View page = openOwnPage();
         page.findViewById(R.id.choose_photo_btn).performClick();
 
         // The gallery answers the pick with a photo.
@@ -151,12 +157,7 @@ public class StickerPanelsTest {
             }
         }
 
-        EditorStickerView panel = new EditorStickerView(activity, stickerView);
-        panel.show(false, true);
-        RecyclerView tabs = activity.findViewById(R.id.tab_recycler_view);
-        StickerPages.waitFor(() -> tabs.findViewHolderForAdapterPosition(0) != null);
-        tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
-        View page = StickerPages.currentPage(activity, CustomStickerFragment.class);
+        View page = openOwnPage();
         RecyclerView list = page.findViewById(R.id.recycler_view);
         StickerPages.waitFor(() -> list.isShown() && list.findViewHolderForAdapterPosition(2) != null);
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(1);
