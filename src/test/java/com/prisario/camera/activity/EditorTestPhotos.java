@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.prisario.camera.entity.Photo;
 import com.prisario.camera.model.operation.EditHistory;
 
 import org.robolectric.Robolectric;
@@ -14,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import device.media.MediaStoreProvider;
@@ -51,6 +53,16 @@ public final class EditorTestPhotos {
         PhotoEditorActivity activity = controller.setup().get();
         waitFor(() -> activity.getCurrentBitmap() != null);
         return activity;
+    }
+
+    /** Free style opened on one 300 by 200 photo of the colour, written under the name. */
+    public static FreeStyleActivity openFreeStyle(int color, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ArrayList<Photo> photos = new ArrayList<>();
+        photos.add(new Photo(write(bitmap, name).getPath(), 300, 200));
+        return Robolectric.buildActivity(FreeStyleActivity.class,
+                new Intent().putParcelableArrayListExtra("PHOTO_DATUM", photos)).setup().get();
     }
 
     public static void waitFor(BooleanSupplier done) throws Exception {

@@ -19,7 +19,6 @@ import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.camera.entity.Photo;
 import com.prisario.camera.view.freestyle.FreeStyleView;
 import com.prisario.photoeditor.model.download.DownloadManager;
 import com.prisario.photoeditor.model.download.DownloadPaths;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 
 import device.net.LocalNetwork;
@@ -45,12 +43,7 @@ public class FreeStyleBackgroundTest {
     @Test
     public void aDownloadedGroupsPictureAndAPaletteColourBecomeTheBackground() throws Exception {
         LocalNetwork.install();
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        ArrayList<Photo> photos = new ArrayList<>();
-        photos.add(new Photo(EditorTestPhotos.write(bitmap, "bg0.jpg").getPath(), 300, 200));
-        FreeStyleActivity activity = Robolectric.buildActivity(FreeStyleActivity.class,
-                new Intent().putParcelableArrayListExtra("PHOTO_DATUM", photos)).setup().get();
+        FreeStyleActivity activity = EditorTestPhotos.openFreeStyle(Color.RED, "bg0.jpg");
         FreeStyleView canvas = activity.findViewById(R.id.freestyle_view);
         activity.findViewById(R.id.background).performClick();
 
@@ -92,12 +85,7 @@ public class FreeStyleBackgroundTest {
 
     @Test
     public void aPickedPictureWithoutAFilePathLeavesTheScreenWorking() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        ArrayList<Photo> photos = new ArrayList<>();
-        photos.add(new Photo(EditorTestPhotos.write(bitmap, "bg_pick0.jpg").getPath(), 300, 200));
-        FreeStyleActivity activity = Robolectric.buildActivity(FreeStyleActivity.class,
-                new Intent().putParcelableArrayListExtra("PHOTO_DATUM", photos)).setup().get();
+        FreeStyleActivity activity = EditorTestPhotos.openFreeStyle(Color.RED, "bg_pick0.jpg");
         activity.findViewById(R.id.background).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.freestyle_bg_image).performClick();

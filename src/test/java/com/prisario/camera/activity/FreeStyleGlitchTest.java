@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,17 +16,14 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.camera.entity.Photo;
 import com.prisario.camera.view.freestyle.FreeStyleView;
 import com.prisario.photoeditor.view.FilterSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 
 import glitch.ProgressFilter;
 import photo.filter.selfie.beauty.camera.R;
@@ -44,12 +40,7 @@ public class FreeStyleGlitchTest {
 
     @Test
     public void aGlitchIsPickedAndItsStrengthSet() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
-        ArrayList<Photo> photos = new ArrayList<>();
-        photos.add(new Photo(EditorTestPhotos.write(bitmap, "glitch_src.jpg").getPath(), 300, 200));
-        FreeStyleActivity activity = Robolectric.buildActivity(FreeStyleActivity.class,
-                new Intent().putParcelableArrayListExtra("PHOTO_DATUM", photos)).setup().get();
+        FreeStyleActivity activity = EditorTestPhotos.openFreeStyle(Color.GREEN, "glitch_src.jpg");
         FreeStyleView canvas = activity.findViewById(R.id.freestyle_view);
         waitFor(() -> canvas.getPhotoStickers().size() == 1);
 
