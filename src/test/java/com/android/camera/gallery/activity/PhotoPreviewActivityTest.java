@@ -250,6 +250,17 @@ public class PhotoPreviewActivityTest {
     }
 
     @Test
+    public void backBeforeTheFirstTransitionStaysOnTheFirstPhoto() throws Exception {
+        List<ImageEntity> photos = threePhotos();
+        ShadowChoreographer.setPaused(true);
+        PhotoPreviewActivity activity = launch(opener -> PhotoPreviewActivity.openSlideActivity(opener, photos, null));
+        SlideView slide = activity.findViewById(R.id.preview_slide_view);
+        idleUntil(slide::isSliding);
+        activity.onBackPressed();
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.preview_pager)).getCurrentItem());
+    }
+
+    @Test
     public void slideShowStartsByItselfWhenAutoPlayIsOn() throws Exception {
         List<ImageEntity> photos = threePhotos();
         GalleryConfig.isAutoPlaySlide = true;

@@ -162,14 +162,15 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
 
     /**
      * Estimates the image on screen from mImageIndex, which runs three ahead of the outgoing view.
-     * Past half the duration the incoming image counts, so the offset is 2 instead of 3. Example:
+     * Past half the duration of a running transition the incoming image counts, so the offset is 2
+     * instead of 3; before the first transition and between two, it is 3. Example:
      * mImageIndex 1, count 5, early in the transition gives -2, wrapped to 3.
      */
     public ImageEntity getShownImage() {
         long periodTime = (System.currentTimeMillis() - mAnimStartTime);
         long halfTime = (GalleryConfig.slideTime * 1000L) / 2;
         int index = this.mImageIndex;
-        if (periodTime > halfTime) {
+        if (mAnimStartTime > 0 && periodTime > halfTime) {
             index = this.mImageIndex - 2;
         } else {
             index = this.mImageIndex - 3;
@@ -291,6 +292,8 @@ public class SlideView extends RelativeLayout implements Animation.AnimationList
 
     @Override
     public void onAnimationEnd(Animation animation) {
+        // No transition runs until the next one starts.
+        mAnimStartTime = 0L;
         // Restarts the cycle after each transition; stopping is handled by the isSliding check in
         // startAnimations.
         playNextAnimation();
