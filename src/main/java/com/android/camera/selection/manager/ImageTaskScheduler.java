@@ -50,6 +50,9 @@ public class ImageTaskScheduler {
 
 	int totalCount;
 	int doneCount;
+
+	/** The thread that works the queue; an earlier one stops once this is replaced. */
+	ProcessThread thread;
 	private ConnectivityManager connectivityManager;
 
 	public ImageTaskScheduler(Context context) {
@@ -65,7 +68,7 @@ public class ImageTaskScheduler {
 	// *************************** public interface ********************************
 	// ******************************************************************************
 
-	public void startLoading() {
+	public synchronized void startLoading() {
 		boolean shouldRunning = false;
 		// Clearing the flag stops an earlier ProcessThread after its current task.
 		if (isRunning()) {
@@ -107,7 +110,7 @@ public class ImageTaskScheduler {
 		}
 
 		setRunning(true);
-		Thread thread = new ProcessThread(this);
+		thread = new ProcessThread(this);
 		thread.start();
 	}
 }

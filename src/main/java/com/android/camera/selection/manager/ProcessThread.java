@@ -7,20 +7,29 @@ class ProcessThread extends Thread {
 
 	/**
 	 * Runs tasks in queue order until the queue is empty or running is cleared, then posts
-	 * ResetTask.
+	 * ResetTask. A thread that a later startLoading replaced stops after its current task and
+	 * leaves running and the reset to the new one.
 	 */
 	public void run() {
 		owner.totalCount = owner.tasks.size();
 		owner.doneCount = 0;
 
 		while (owner.running) {
-			if (owner.tasks.isEmpty()) {
-				break;
+			ImageTask task;
+			synchronized (owner) {
+				if (owner.thread != this || owner.tasks.isEmpty()) {
+					break;
+				}
+				task = (ImageTask) owner.tasks.remove(0);
 			}
-			ImageTask task = (ImageTask) owner.tasks.remove(0);
 			task.run();
 		}
-		owner.setRunning(false);
+		synchronized (owner) {
+			if (owner.thread != this) {
+				return;
+			}
+			owner.setRunning(false);
+		}
 		if (owner.listener != null) {
 			owner.handler.post(new ResetTask(owner));
 		}
