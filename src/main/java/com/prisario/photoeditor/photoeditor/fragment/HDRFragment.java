@@ -76,13 +76,13 @@ public class HDRFragment extends Fragment
     }
 
     /**
-     * Created on the first draw, after onSurfaceCreated has made mEffectContext. Later changes go
-     * through setParameter rather than a new effect.
+     * Created on the first draw after onSurfaceCreated has made mEffectContext, at the seek bar's
+     * scale. Later changes go through setParameter rather than a new effect.
      */
     private void initEffect() {
         if (this.mEffect == null) {
             this.mEffect = this.mEffectContext.getFactory().createEffect("android.media.effect.effects.AutoFixEffect");
-            this.mEffect.setParameter("scale", Float.valueOf(0.0f));
+            this.mEffect.setParameter("scale", Float.valueOf(((float) this.mHdrSb.getProgress()) / 100.0f));
         }
     }
 
@@ -159,10 +159,12 @@ public class HDRFragment extends Fragment
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         this.mHdrValueTxt.setText(String.valueOf(progress));
-        if (this.mEffect != null) {
+        // Read once: the GL thread drops the effect when the surface is recreated.
+        Effect effect = this.mEffect;
+        if (effect != null) {
             // Progress is divided by 100, so 50 gives a scale of 0.5. Before the first draw there
             // is no effect yet and only the label changes.
-            this.mEffect.setParameter("scale", Float.valueOf(((float) progress) / 100.0f));
+            effect.setParameter("scale", Float.valueOf(((float) progress) / 100.0f));
         }
         this.mGlView.requestRender();
     }
@@ -189,8 +191,9 @@ public class HDRFragment extends Fragment
                 ((float) Color.blue(color)) / 255.0f, 1.0f);
         GLES20.glDisable(2929);
         // Must be created while this surface's GL context is current, and before any textures are
-        // loaded.
+        // loaded. A recreated surface has a new GL context, so the effect is made again from it.
         this.mEffectContext = EffectContext.createWithCurrentGlContext();
+        this.mEffect = null;
         this.mTexRenderer.init();
         loadTextures();
     }
