@@ -21,12 +21,12 @@ class StickerBgAdapter extends RecyclerView.Adapter {
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       StickerTextFragment fragment = this.stickerFragment;
-      return fragment.new BgHolder(LayoutInflater.from(fragment.mActivity).inflate(R.layout.text_sticker_bg_item, parent, false));
+      return new BgHolder(fragment, LayoutInflater.from(fragment.mActivity).inflate(R.layout.text_sticker_bg_item, parent, false));
    }
 
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-      StickerTextFragment.BgHolder holder = (StickerTextFragment.BgHolder)viewHolder;
+      BgHolder holder = (BgHolder)viewHolder;
       holder.bind(position);
    }
 
